@@ -1,0 +1,7 @@
+package com.zenritec.media.player.core;
+
+public final class R {
+
+    private R() {
+    }
+}

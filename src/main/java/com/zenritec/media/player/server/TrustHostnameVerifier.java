@@ -1,0 +1,18 @@
+package com.zenritec.media.player.server;
+
+import android.util.Log;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+class TrustHostnameVerifier implements HostnameVerifier {
+
+    private static final String TAG = "TrustHostnameVerifier";
+
+    @Override
+    public boolean verify(String hostname, SSLSession session) {
+        Log.i(TAG, "verify = " + hostname);
+        return true;
+    }
+
+}

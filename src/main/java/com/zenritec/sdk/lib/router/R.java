@@ -1,0 +1,8 @@
+package com.zenritec.sdk.lib.router;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Landscape variant that reuses GetBenefitAfterPayActivity unchanged.
+ */
+package com.zenritec.sdk.module.benefit.ui
+
+class LandScapeGetBenefitAfterPayActivity : GetBenefitAfterPayActivity()

@@ -1,0 +1,6 @@
+/*
+ * Portrait variant that reuses GetBenefitAfterPayActivity unchanged.
+ */
+package com.zenritec.sdk.module.benefit.ui
+
+class PortraitGetBenefitAfterPayActivity : GetBenefitAfterPayActivity()
