@@ -4,12 +4,12 @@
 #     aapt2-style values XML readable by aapt v1
 #  2) aapt: R.java for the app package, every AAR package and our own module packages; target/resources.ap_
 #  3) Robolectric's com/android/tools/test_config.properties (binary resources mode)
-# Usage: android-prep.sh APP_PACKAGE OWN_EXTRA_PACKAGES(':'-separated, may be empty)
+# Usage: android-prep.sh APP_PACKAGE OWN_EXTRA_PACKAGES(':'-separated, may be empty) APPLICATION_ID
 set -euo pipefail
 base=$PWD                      # exec-maven-plugin runs in the module's basedir
 src=$(cd "$base/../src/main" && pwd)   # the sources stay at the top of the project
 T=$base/target
-app_pkg=$1; own_pkgs=${2:-}
+app_pkg=$1; own_pkgs=${2:-}; app_id=${3:-$1}
 FW=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null 2>&1 || ! command -v unzip >/dev/null 2>&1 || [ ! -f "$FW" ]; then
   echo "android-prep: installing Debian aapt android-framework-res unzip" >&2
@@ -35,9 +35,11 @@ find "$T/aar" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
 find "$T/aar" \( -path '*/res/layout*' -o -path '*/res/xml*' \) -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
 extra=$(printf '%s\n' "${pkgs[@]}" $(tr ':' '\n' <<<"$own_pkgs") | grep -vx "$app_pkg" | sort -u | paste -sd: -)
 assets=(); [ -d "$src/assets" ] && assets=(-A "$src/assets")
+# the merged manifest names the application id as its package, as Gradle's does; R stays in the app package
+sed "s#package=\"$app_pkg\"#package=\"$app_id\"#" "$src/AndroidManifest.xml" > "$T/AndroidManifest.xml"
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r" "$T/generated-test-resources/robolectric/com/android/tools"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$src/AndroidManifest.xml" -I "$FW" "${res_args[@]}" "${assets[@]}" \
+  -M "$T/AndroidManifest.xml" -I "$FW" "${res_args[@]}" "${assets[@]}" \
   -J "$T/generated-sources/r" --custom-package "$app_pkg" --extra-packages "$extra" \
   -F "$T/resources.ap_"
 # an R.java checked in under src/main/java wins over the generated one (else: duplicate class)
@@ -45,7 +47,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   [ -f "$src/java/$r" ] && rm -f "$T/generated-sources/r/$r"; true
 done
 cat > "$T/generated-test-resources/robolectric/com/android/tools/test_config.properties" <<P
-android_merged_manifest=$src/AndroidManifest.xml
+android_merged_manifest=$T/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=$app_pkg
 P

@@ -30,8 +30,10 @@ import com.zenritec.sdk.lib.callback.IHRouterDataProvider
 import com.zenritec.sdk.lib.callback.IHRouterGetMessageCallback
 import com.zenritec.sdk.lib.callback.StartActivityCallback
 import com.zenritec.sdk.lib.service.GetMessageService
+import com.zenritec.sdk.lib.service.GetMessageServiceImpl
 import com.zenritec.sdk.lib.service.MessageServiceManager
 import com.zenritec.sdk.lib.service.SendMessageService
+import com.zenritec.sdk.lib.service.SendMessageServiceImpl
 import com.zenritec.sdk.lib.service.SendMessageWithResultService
 import com.zenritec.sdk.lib.util.IHRouterLogger
 
@@ -83,6 +85,9 @@ class ZenriTecRouter {
         IHRouterLogger.initialize(debug)
         ARouter.init(application)
         hasInit = true
+        // The message services, at the paths where notifyAction and bindAction look them up
+        addRouteGroup(MessageServiceManager.GET_MESSAGE_PATH, "router", RouteType.PROVIDER, GetMessageServiceImpl::class.java)
+        addRouteGroup(MessageServiceManager.SEND_MESSAGE_PATH, "router", RouteType.PROVIDER, SendMessageServiceImpl::class.java)
     }
 
     /**

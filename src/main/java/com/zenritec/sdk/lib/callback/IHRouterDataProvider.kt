@@ -14,5 +14,5 @@ interface IHRouterDataProvider {
      * @param param 接获所需的参数
      * @param callback 获取数据的回调
      */
-    fun dataProvider(action: String, param: Bundle, callback: IHRouterGetMessageCallback)
+    fun dataProvider(action: String, param: Bundle?, callback: IHRouterGetMessageCallback)
 }

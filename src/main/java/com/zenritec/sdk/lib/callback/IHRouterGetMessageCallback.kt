@@ -8,6 +8,6 @@ import android.os.Bundle
 interface IHRouterGetMessageCallback {
     fun routerCallback(
         action: String,
-        bundle: Bundle
+        bundle: Bundle?
     )
 }

@@ -345,7 +345,7 @@ object IHAppUtils {
         versionStr.append(" (").append(systemName).append(": ").append(systemVersion).append(" ; ")
         versionStr.append(brand).append(":").append(IHDeviceUtils.getDeviceModel()).append("; ")
         val isOtt =
-            IHEnvironmentComponent.instance.isOTT(UtilsModule.getApp()) || UtilsModule.getApp().resources.configuration.uiMode == Configuration.UI_MODE_TYPE_TELEVISION
+            IHEnvironmentComponent.getInstance().isOTT(UtilsModule.getApp()) || UtilsModule.getApp().resources.configuration.uiMode == Configuration.UI_MODE_TYPE_TELEVISION
         if (isOtt) {
             versionStr.append("device:").append("ott").append("; ")
         } else {

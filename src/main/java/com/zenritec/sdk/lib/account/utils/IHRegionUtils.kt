@@ -26,7 +26,7 @@ object IHRegionUtils {
      */
     val regionType: String
         get() {
-            val ihSDKType = IHEnvironmentComponent.instance.getSDKType(UtilsModule.getApp())
+            val ihSDKType = IHEnvironmentComponent.getInstance().getSDKType(UtilsModule.getApp())
             // Types "2", "3" and any unlisted value give "Domestic", and "4" and "6" take
             // abroadRegion.
             return when (ihSDKType) {

@@ -144,7 +144,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                 }
                 context?.let {
                     if ("2"
-                            == IHEnvironmentComponent.instance.getSDKType(it)
+                            == IHEnvironmentComponent.getInstance().getSDKType(it)
                     ) { // SDK 类型为 2 时开关可获取焦点并响应点击
                         // Makes the switch focusable and adds a click listener, so a click that
                         // does not come from the touch listener also runs requestPermission.

@@ -1,0 +1,31 @@
+/*
+ * The game's launcher activity: shows the Unity player, and is the main activity the app keeps.
+ */
+package com.obtevex.gogotown;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.unity3d.player.UnityPlayer;
+
+public class MainActivity extends Activity {
+
+    protected UnityPlayer mUnityPlayer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MainApplication.setMainActivity(this);
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer);
+        mUnityPlayer.requestFocus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MainApplication.getMainActivity() == this) {
+            MainApplication.setMainActivity(null);
+        }
+        super.onDestroy();
+    }
+}
