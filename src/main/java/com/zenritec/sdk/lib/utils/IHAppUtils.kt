@@ -83,6 +83,13 @@ object IHAppUtils {
             }
         }
 
+    // Property form of getAppVersionName, and function forms of appName, appIcon and
+    // isQQClientInstalled, for Kotlin callers
+    @get:JvmName("appVersionNameOf") val appVersionName: String get() = getAppVersionName()
+    @JvmName("appNameOf") fun getAppName() = appName
+    @JvmName("appIconOf") fun getAppIcon() = appIcon
+    @JvmName("isQQClientInstalledOf") fun isQQClientInstalled() = isQQClientInstalled
+
     /**
      * 获取App安装包信息
      *
@@ -345,7 +352,7 @@ object IHAppUtils {
         versionStr.append(" (").append(systemName).append(": ").append(systemVersion).append(" ; ")
         versionStr.append(brand).append(":").append(IHDeviceUtils.getDeviceModel()).append("; ")
         val isOtt =
-            IHEnvironmentComponent.instance.isOTT(UtilsModule.getApp()) || UtilsModule.getApp().resources.configuration.uiMode == Configuration.UI_MODE_TYPE_TELEVISION
+            IHEnvironmentComponent.getInstance().isOTT(UtilsModule.getApp()) || UtilsModule.getApp().resources.configuration.uiMode == Configuration.UI_MODE_TYPE_TELEVISION
         if (isOtt) {
             versionStr.append("device:").append("ott").append("; ")
         } else {

@@ -57,6 +57,23 @@ object IHCoreConfig {
     var region: String? = null
     var country: IHLanguageRegionType = IHLanguageRegionType.None
 
+    // Getter-style access for Kotlin callers written against a Java-style API (JVM names differ
+    // from the property accessors, which Java callers keep using).
+    @JvmName("appChannelOf") fun getAppChannel() = appChannel
+    @JvmName("appIdOf") fun getAppId() = appId
+    @JvmName("appSessionOf") fun getAppSession() = appSession
+    @JvmName("areaCodeOf") fun getAreaCode() = areaCode
+    @JvmName("areaCodeTo") fun setAreaCode(areaCode: String?) { this.areaCode = areaCode }
+    @JvmName("countryOf") fun getCountry() = country
+    @JvmName("currentEnvOf") fun getCurrentEnv() = currentEnv
+    @JvmName("languageOf") fun getLanguage() = language
+    @JvmName("regionOf") fun getRegion() = region
+    @JvmName("regionTo") fun setRegion(region: String?) { this.region = region }
+    @JvmName("sdkVersionNameOf") fun getSdkVersionName() = sdkVersionName
+    @JvmName("isDebugOf") fun isDebug() = isDebug
+    @JvmName("isBatchLogOf") fun isBatchLog() = isBatchLog
+    @JvmName("isEnableCoppaOf") fun isEnableCoppa() = isEnableCoppa
+
     fun initialize(context: Context) {
         this.context = context
     }

@@ -103,6 +103,10 @@ object IHDeviceUtils {
         this.listener = listener
     }
 
+    // Property forms of getDeviceId and getGroupId for Kotlin callers
+    @get:JvmName("deviceIdOf") val deviceId: String get() = getDeviceId()
+    @get:JvmName("groupIdOf") val groupId: String get() = getGroupId()
+
     /**
      * 获取设备ID
      */
@@ -618,7 +622,7 @@ object IHDeviceUtils {
      * cache file during getDeviceId.
      */
     interface IHDeviceIdErrorListener {
-        fun onLocalFileError(e: Exception)
-        fun onGenerateDeviceId(info: String)
+        fun onLocalFileError(e: Exception?)
+        fun onGenerateDeviceId(info: String?)
     }
 }
