@@ -83,6 +83,13 @@ object IHAppUtils {
             }
         }
 
+    // Property form of getAppVersionName, and function forms of appName, appIcon and
+    // isQQClientInstalled, for Kotlin callers
+    @get:JvmName("appVersionNameOf") val appVersionName: String get() = getAppVersionName()
+    @JvmName("appNameOf") fun getAppName() = appName
+    @JvmName("appIconOf") fun getAppIcon() = appIcon
+    @JvmName("isQQClientInstalledOf") fun isQQClientInstalled() = isQQClientInstalled
+
     /**
      * 获取App安装包信息
      *
