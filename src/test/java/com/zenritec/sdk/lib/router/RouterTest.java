@@ -80,7 +80,7 @@ public class RouterTest {
         assertEquals("v", data.getResult().getString("k"));
 
         List<Data> answers = new ArrayList<>();
-        IHRouter.INSTANCE.getDataWithCallback("no_provider", (action, d) -> answers.add(d));
+        IHRouter.INSTANCE.getDataWithCallback("no_provider", (IDataComponent.Callback) (action, d) -> answers.add(d));
         assertEquals(Data.ResponseCode.NO_ACTION_SERVICE, answers.get(0).getCode());
         assertEquals(Data.ResponseCode.NO_ACTION_SERVICE, IHRouter.INSTANCE.getData("no_provider").getCode());
     }
