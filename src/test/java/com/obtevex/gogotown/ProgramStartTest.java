@@ -57,6 +57,7 @@ public class ProgramStartTest {
         assertEquals(reply(4), UnityMethodDispatcher.callNative("network_error_status", "[]", "6"));
 
         assertEquals("", UnityMethodDispatcher.callNative("no_such_method", "[]", "7"));
+        assertEquals("", UnityMethodDispatcher.callNative("current_network_status", "not json", "8"));
     }
 
     private static void connect(ConnectivityManager cm, int type) {
