@@ -118,6 +118,7 @@ public final class StandInServer {
     /** Starts the server once and sets the setting to its address; returns that address. */
     public static synchronized String start() throws IOException {
         if (server == null) {
+            registerAll();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", StandInServer::serve);
             server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
@@ -130,6 +131,10 @@ public final class StandInServer {
         String address = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty(SETTING, address);
         return address;
+    }
+
+    /** Each area's endpoints, one line an area. */
+    private static void registerAll() {
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -1,6 +1,6 @@
 /*
  * The README's start command (not one of the tests): starts the Application and the launcher activity
- * under Robolectric, prints what the first screen shows and the Unity methods the bridge answers, and
+ * under Robolectric with the stand-in server, prints what the first screen shows and the Unity methods the bridge answers, and
  * makes the Unity call given by -Dunity.method (with -Dunity.args, a JSON array) through the bridge.
  */
 package com.obtevex.gogotown;
@@ -13,6 +13,7 @@ import com.obtevex.gogotown.unity.bridge.dispatcher.UnityMethodDispatcher;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import standin.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        System.out.println("== Stand-in server: " + StandInServer.start());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("== Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("== Launcher activity: " + activity.getClass().getName() + ", its screen:");
