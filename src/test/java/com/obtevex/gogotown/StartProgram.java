@@ -1,7 +1,7 @@
 /*
- * The README's start command (not one of the tests): starts the Application and the launcher activity
- * under Robolectric with the stand-in server, prints what the first screen shows and the Unity methods the bridge answers, and
- * makes the Unity call given by -Dunity.method (with -Dunity.args, a JSON array) through the bridge.
+ * The README's start command (not one of the tests): starts the stand-in server, then the Application
+ * and the launcher activity under Robolectric, prints what the first screen shows and the Unity methods
+ * the bridge answers, and makes the Unity call given by -Dunity.method (-Dunity.args: a JSON array).
  */
 package com.obtevex.gogotown;
 
