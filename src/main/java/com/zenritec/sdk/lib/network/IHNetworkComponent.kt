@@ -14,11 +14,7 @@ import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.network.core.callback.ZenriTecResponseCallback
 import com.zenritec.sdk.lib.network.core.strategy.RequestSingleton
 import com.zenritec.sdk.lib.network.core.strategy.RequestStrategyOption
-import com.zenritec.sdk.lib.network.dns.Address
-import com.zenritec.sdk.lib.network.dns.ExtendedResolver
-import com.zenritec.sdk.lib.network.dns.Lookup
-import com.zenritec.sdk.lib.network.dns.Resolver
-import com.zenritec.sdk.lib.network.dns.SimpleResolver
+import com.zenritec.sdk.lib.network.core.ZenriTecServerSetting
 import com.zenritec.sdk.lib.network.utils.SynDownloadUtils
 import com.zenritec.sdk.lib.utils.CollectionUtils
 import com.zenritec.sdk.lib.utils.IHDataConvertUtils
@@ -38,6 +34,11 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.TreeMap
 import okhttp3.Dns
+import org.xbill.DNS.Address
+import org.xbill.DNS.ExtendedResolver
+import org.xbill.DNS.Lookup
+import org.xbill.DNS.Resolver
+import org.xbill.DNS.SimpleResolver
 
 class IHNetworkComponent : IHPublicNetApi {
 
@@ -251,7 +252,7 @@ class IHNetworkComponent : IHPublicNetApi {
         mInitialized = true
 
         try {
-            val resolver = SimpleResolver("114.114.114.114")
+            val resolver = SimpleResolver(ZenriTecServerSetting.host("114.114.114.114"))
             val extendedResolver = ExtendedResolver(arrayOf<Resolver>(resolver))
             Lookup.setDefaultResolver(extendedResolver)
         } catch (e: Exception) {

@@ -16,6 +16,7 @@ import com.zenritec.sdk.lib.network.api.IHHttpRequestMethod
 import com.zenritec.sdk.lib.network.api.IHRequestType
 import com.zenritec.sdk.lib.network.core.HttpSignTools
 import com.zenritec.sdk.lib.network.core.ZenriTecHostAdapter
+import com.zenritec.sdk.lib.network.core.ZenriTecServerSetting
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecHost
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecNDSRetry
 import com.zenritec.sdk.lib.network.core.anotation.ZenriTecRequestOption
@@ -132,6 +133,7 @@ class ZenriTecNetClient private constructor(debug: Boolean, baseUrl: String, tim
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(ZenriTecServerSetting)
                 .build()
         }
 
@@ -321,7 +323,7 @@ class ZenriTecNetClient private constructor(debug: Boolean, baseUrl: String, tim
             for (an in annotations) {
                 when(an) {
                     is ZenriTecUnSignParams -> {
-                        params = an.value
+                        params = arrayOf(*an.value)
                         unSign = an.isGeneralParamsSign
                         unSionParams = an.isRemoveGeneralParams
                     }
@@ -356,8 +358,8 @@ class ZenriTecNetClient private constructor(debug: Boolean, baseUrl: String, tim
                 this.mRetryCount  = mRetryCount
                 mUnSignParams  = params
                 this.mDnsRetry  = mDnsRetry
-                this.generalParamsSign  = unSign
-                this.removeGeneralParams  = unSionParams
+                this.isGeneralParamsSign  = unSign
+                this.isRemoveGeneralParams  = unSionParams
                 intercept = mOption
             }
         }
@@ -374,7 +376,7 @@ class ZenriTecNetClient private constructor(debug: Boolean, baseUrl: String, tim
             // The adapter class is instantiated through its first constructor called with no
             // arguments, on every apiService call.
             var adapter = (host.value.constructors.first().call() as ZenriTecHostAdapter)
-            var url = adapter.getRealHost()
+            var url = adapter.realHost
             // An empty host from the adapter falls back to the default Retrofit rather than
             // creating a new one.
             return if (url.isEmpty()) {
@@ -395,7 +397,7 @@ class ZenriTecNetClient private constructor(debug: Boolean, baseUrl: String, tim
     fun getExtraBean(request: Request) : ZenriTecNetExtraBean? {
         // Rebuilds the key that parseAnnotation stored, ignoring the query. The port is included
         // only when the URI carries one explicitly.
-        var serverUrl = request.url().uri()
+        var serverUrl = request.url.toUri()
         val key = if (serverUrl.port == -1) {
             serverUrl.scheme + "://" + serverUrl.host + serverUrl.path
         } else {
@@ -490,6 +492,9 @@ class ZenriTecNetClient private constructor(debug: Boolean, baseUrl: String, tim
             setClient(this@ZenriTecNetClient)
         }.also { builder.addInterceptor(it) }
 
+        // the server setting, last: the interceptors above see the original URL
+        builder.addInterceptor(ZenriTecServerSetting)
+
         //timeout
         var t  = timeout + 30L
         var mBuilder = builder
@@ -508,7 +513,7 @@ class ZenriTecNetClient private constructor(debug: Boolean, baseUrl: String, tim
      */
     fun evictAll() {
         mOkHttpClient?.let {
-            it.connectionPool()?.evictAll()
+            it.connectionPool.evictAll()
         }
     }
 

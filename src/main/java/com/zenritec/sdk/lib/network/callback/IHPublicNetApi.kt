@@ -17,14 +17,14 @@ interface IHPublicNetApi {
      * Asynchronous form: the result arrives through the callback; type must be one of the values
      * allowed by IHDNSType.Type.
      */
-    fun lookupURL(url: String, @IHDNSType.Type type: Int, callback: IHDNSLookupCallback)
+    fun lookupURL(url: String?, @IHDNSType.Type type: Int, callback: IHDNSLookupCallback?)
 
     /**
      * 同步, 解析域名，
      */
-    fun lookupURL(url: String, @IHDNSType.Type type: Int): IHNSLookup?
+    fun lookupURL(url: String?, @IHDNSType.Type type: Int): IHNSLookup?
 
-    fun verifyResponseString(responseStr: String, url: String): Boolean
+    fun verifyResponseString(responseStr: String?, url: String?): Boolean
 
     /**
      * HTTP 访问频率限制
@@ -41,17 +41,17 @@ interface IHPublicNetApi {
      * Either parameter map may be null; method must be a value allowed by IHNetFetch.Method.
      */
     fun fetchAPIWithURL(
-        url: String, signParam: Map<String, String>?, normalParam: Map<String, String>?,
-        @IHNetFetch.Method method: String, callback: IHNetworkFetchCallback
+        url: String?, signParam: MutableMap<String, String>?, normalParam: MutableMap<String, String>?,
+        @IHNetFetch.Method method: String?, callback: IHNetworkFetchCallback?
     )
 
     fun fetchAPIWithURL(
-        url: String, signParam: Map<String, String>?, normalParam: Map<String, String>?,
-        @IHNetFetch.Method method: String, option: RequestStrategyOption, callback: IHNetworkFetchCallback
+        url: String?, signParam: MutableMap<String, String>?, normalParam: MutableMap<String, String>?,
+        @IHNetFetch.Method method: String?, option: RequestStrategyOption?, callback: IHNetworkFetchCallback?
     )
 
-    fun downloadFile(url: String, path: String, callback: IHDownloadFileCallback)
+    fun downloadFile(url: String?, path: String?, callback: IHDownloadFileCallback?)
 
     //下载资源文件
-    fun downloadResource(url: String, path: String, callback: IHDownloadFileCallback)
+    fun downloadResource(url: String?, path: String?, callback: IHDownloadFileCallback?)
 }

@@ -27,7 +27,7 @@ object ZenriTecNetClientSSLManager {
         setCertificates(inputStreams)
     }
 
-    fun setCertificates(certificates: Array<InputStream?>?) {
+    fun setCertificates(certificates: Array<out InputStream?>?) {
         mEnableNetworkDebug = (!certificates.isNullOrEmpty()
                 || mCertificates.isNotEmpty()).also {
             certificates?.filterNotNull()?.forEach {

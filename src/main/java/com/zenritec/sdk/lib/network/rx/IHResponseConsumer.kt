@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 abstract class IHResponseConsumer<T> : Consumer<ZenriTecHttpResponse<T>> {
     override fun accept(response: ZenriTecHttpResponse<T>) {
         if (response.isSuccess)
-            onSuccess(response.result)
+            onSuccess(response.result as T)
         else {
             val failMessage = ZenriTecFailMessage(response.code, response.message)
             onFail(failMessage)

@@ -12,7 +12,7 @@ abstract class IHSimpleObserver<T> : Observer<ZenriTecHttpResponse<T>> {
 
     override fun onNext(response: ZenriTecHttpResponse<T>) {
         if (response.isSuccess) { // 服务端请求成功
-            onSuccess(response.result)
+            onSuccess(response.result as T)
         } else {
             val failMessage = ZenriTecFailMessage(response.code, response.message)
             failMessage.result = response.result // 失败时也带上服务端返回的result

@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 abstract class SimpleRawObserver<T> : Observer<T> {
     override fun onSubscribe(d: Disposable) {}
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
         onSuccess(t)
     }
 

@@ -19,6 +19,7 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import com.zenritec.sdk.lib.model.FailMessage
+import com.zenritec.sdk.lib.network.core.ZenriTecServerSetting
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.utils.UtilsModule
 import java.io.BufferedReader
@@ -34,6 +35,9 @@ import org.json.JSONObject
 
 class IHNetworkUtils {
     companion object {
+        @JvmField
+        val INSTANCE = this
+
         /**
          * getOperatorInfo matches these APN names exactly against the mobile
          * NetworkInfo.extraInfo; the 'wap' or 'net' text inside them also selects the -Wap or -Net
@@ -360,7 +364,7 @@ class IHNetworkUtils {
                 var ip: String? = null
                 try {
                     val api = "http://pv.sohu.com/cityjson?ie=utf-8"
-                    val url = URL(api)
+                    val url = URL(ZenriTecServerSetting.rewrite(api))
                     val conn = url.openConnection() as HttpURLConnection
                     // finish is called after a 200 response, whether or not JSON parsing
                     // succeeded, and after any exception; other status codes end the thread

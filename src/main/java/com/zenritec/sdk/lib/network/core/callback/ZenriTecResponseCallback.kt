@@ -6,6 +6,6 @@ package com.zenritec.sdk.lib.network.core.callback
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 
 interface ZenriTecResponseCallback<T> {
-    fun onSuccess(data: T)
+    fun onSuccess(data: T?)
     fun onFail(failMessage: ZenriTecFailMessage)
 }

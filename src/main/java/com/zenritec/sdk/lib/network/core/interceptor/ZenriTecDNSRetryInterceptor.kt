@@ -66,7 +66,7 @@ class ZenriTecDNSRetryInterceptor : Interceptor, IExtraParam {
     private fun shouldChangeDNSAndRetry(request: Request): Boolean {
         // Comparing against false means a missing client, bean or flag still allows the retry;
         // only an explicit false blocks it.
-        if (ZenriTecHttpConstants.isIPV4() && mClient?.getExtraBean(request)?.mDnsRetry != false) {
+        if (ZenriTecHttpConstants.isIPV4 && mClient?.getExtraBean(request)?.mDnsRetry != false) {
             return true
         }
         return false

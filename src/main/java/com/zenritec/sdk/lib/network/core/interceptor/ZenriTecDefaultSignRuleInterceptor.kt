@@ -49,7 +49,7 @@ open class ZenriTecDefaultSignRuleInterceptor : Interceptor, ISignRule, IExtraPa
         // Each branch below replaces this with a rebuilt request. Methods that permit a body but
         // do not require one, such as DELETE, pass through unchanged.
         var request = chain.request()
-        val requestUriComponent = request.url().uri() // 请求地址
+        val requestUriComponent = request.url.toUri() // 请求地址
         // Holds only scheme, host and path, without port or query, and is used only in the log
         // lines.
         val requestUri = "${requestUriComponent.scheme}://${requestUriComponent.host}${requestUriComponent.path}"
@@ -68,7 +68,7 @@ open class ZenriTecDefaultSignRuleInterceptor : Interceptor, ISignRule, IExtraPa
 
         // Only GET and HEAD take this branch, because OkHttp forbids a body for just those two
         // methods.
-        if (!HttpMethod.permitsRequestBody(request.method())) {
+        if (!HttpMethod.permitsRequestBody(request.method)) {
             // 请求方式为不带请求体的方式（GET等）
             val params = sortedMapOf<String, String>()
 
@@ -81,10 +81,10 @@ open class ZenriTecDefaultSignRuleInterceptor : Interceptor, ISignRule, IExtraPa
                 params[SDK_VERSION] = IHCoreConfig.sdkVersionName
             }
 
-            val newBuilder = request.url().newBuilder()
+            val newBuilder = request.url.newBuilder()
             // A query value overwrites a common value of the same name in the signed map, and for
             // a repeated name only its first value is used.
-            newBuilder.build().queryParameterNames().forEach { name ->
+            newBuilder.build().queryParameterNames.forEach { name ->
                 if (!unSignParams.contains(name)) {
                     val value = newBuilder.build().queryParameter(name)
                     value?.let { params[name] = it }
@@ -104,23 +104,23 @@ open class ZenriTecDefaultSignRuleInterceptor : Interceptor, ISignRule, IExtraPa
             if (!removeGeneralParams) {
                 // Each check rebuilds the URL from the builder, so a name already in the query is
                 // not added twice.
-                if (!newBuilder.build().queryParameterNames().contains(SESSION_KEY)) {
+                if (!newBuilder.build().queryParameterNames.contains(SESSION_KEY)) {
                     newBuilder.addQueryParameter(SESSION_KEY, IHCoreConfig.appSession)
                 }
 
-                if (!newBuilder.build().queryParameterNames().contains(APP_CHANNEL)) {
+                if (!newBuilder.build().queryParameterNames.contains(APP_CHANNEL)) {
                     newBuilder.addQueryParameter(APP_CHANNEL, IHCoreConfig.appChannel)
                 }
 
-                if (!newBuilder.build().queryParameterNames().contains(PLATFORM)) {
+                if (!newBuilder.build().queryParameterNames.contains(PLATFORM)) {
                     newBuilder.addQueryParameter(PLATFORM, "android")
                 }
 
-                if (!newBuilder.build().queryParameterNames().contains(BRAND)) {
+                if (!newBuilder.build().queryParameterNames.contains(BRAND)) {
                     newBuilder.addQueryParameter(BRAND, Build.BRAND.lowercase(Locale.getDefault()))
                 }
 
-                if (!newBuilder.build().queryParameterNames().contains(SDK_VERSION)) {
+                if (!newBuilder.build().queryParameterNames.contains(SDK_VERSION)) {
                     newBuilder.addQueryParameter(SDK_VERSION, IHCoreConfig.sdkVersionName)
                 }
             }
@@ -129,10 +129,10 @@ open class ZenriTecDefaultSignRuleInterceptor : Interceptor, ISignRule, IExtraPa
             // The sign parameter always goes last, after any common parameters.
             val builder = newBuilder.addQueryParameter(SIGN, sign).build()
             request = requestBuilder.url(builder).build()
-        } else if (HttpMethod.requiresRequestBody(request.method())) {
+        } else if (HttpMethod.requiresRequestBody(request.method)) {
 
             // 请求方式是POST/PUT/PATCH方式
-            if (request.body() is FormBody) {
+            if (request.body is FormBody) {
 
                 // 描述一：默认公共参数：会话ID、渠道、平台、品牌、SDK版本
                 val signParams = sortedMapOf<String, String>()
@@ -148,8 +148,8 @@ open class ZenriTecDefaultSignRuleInterceptor : Interceptor, ISignRule, IExtraPa
                 val newParams = sortedMapOf<String, String>()
 
                 val formBuilder = FormBody.Builder()// 构建新的表单
-                val requestBodyParams = request.body() as FormBody
-                for (i in 0 until requestBodyParams.size()) {
+                val requestBodyParams = request.body as FormBody
+                for (i in 0 until requestBodyParams.size) {
                     val name = requestBodyParams.name(i)
                     val value = requestBodyParams.value(i)
 
@@ -209,11 +209,11 @@ open class ZenriTecDefaultSignRuleInterceptor : Interceptor, ISignRule, IExtraPa
                 // post() makes the rebuilt request a POST, even when it arrived as PUT or PATCH.
                 request = request.newBuilder().post(formBuilder.build()).build()//创建新的请求
 
-            } else if (request.body() is MultipartBody) {
+            } else if (request.body is MultipartBody) {
                 //Post提交文件请求
                 val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
-                val requestBody = request.body() as MultipartBody
-                val parts = requestBody.parts()
+                val requestBody = request.body as MultipartBody
+                val parts = requestBody.parts
 
                 for (part in parts) {
                     builder.addPart(part)

@@ -22,7 +22,7 @@ class ZenriTecRetryCountInterceptor : Interceptor, IExtraParam {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val requestUriComponent = chain.request().url().uri() // 请求地址
+        val requestUriComponent = chain.request().url.toUri() // 请求地址
         val requestUri =
             "${requestUriComponent.scheme}://${requestUriComponent.host}${requestUriComponent.path}"
 

@@ -18,7 +18,7 @@ import java.util.TreeMap
 import kotlin.collections.ArrayDeque
 import okhttp3.FormBody
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
@@ -71,7 +71,7 @@ class ZenriTecRequestStrategyInterceptor : Interceptor, IExtraParam {
     private fun perUrlStrategy(request: Request): Response? {
         // The key leaves out query, port and fragment, so every call to one endpoint shares a
         // single window.
-        val url = request.url().uri().let {
+        val url = request.url.toUri().let {
             it.scheme + "://" + it.host + it.path
         }
         val option = if (RequestSingleton.SINGLE_REQUEST_STRATEGY_OPTIONS.containsKey(url)) {
@@ -120,7 +120,7 @@ class ZenriTecRequestStrategyInterceptor : Interceptor, IExtraParam {
                 .code(800001)
                 .header("Content-Type", "application/json")
                 .addHeader("Cache-Control", "no-cache")
-                .body(ResponseBody.create(MediaType.parse("application/json"), JSONObject().apply {
+                .body(ResponseBody.create("application/json".toMediaTypeOrNull(), JSONObject().apply {
                     put("code", "800001")
                     put("message", "url ($url) is too frequent")
                 }.toString()))
@@ -132,7 +132,7 @@ class ZenriTecRequestStrategyInterceptor : Interceptor, IExtraParam {
     }
 
     private fun perRequestStrategy(request: Request): Response? {
-        val url = request.url().uri().let {
+        val url = request.url.toUri().let {
             it.scheme + "://" + it.host + it.path
         }
         val option = if (RequestSingleton.SINGLE_REQUEST_STRATEGY_OPTIONS.containsKey(url)) {
@@ -143,12 +143,12 @@ class ZenriTecRequestStrategyInterceptor : Interceptor, IExtraParam {
         // For methods without a body, query parameters go through a TreeMap so their order does
         // not change the key. For example, ?b=2&a=1 becomes "a1b2". Only the first value of a
         // repeated name is kept.
-        val params = if (!HttpMethod.permitsRequestBody(request.method())) {
+        val params = if (!HttpMethod.permitsRequestBody(request.method)) {
             //get请求, 全部参数拼起来
             buildString {
                 TreeMap<String, String>().run {
-                    request.url().newBuilder().build().apply {
-                        queryParameterNames().map {
+                    request.url.newBuilder().build().apply {
+                        queryParameterNames.map {
                             put(it, queryParameter(it) ?: "")
                         }
                     }
@@ -160,12 +160,12 @@ class ZenriTecRequestStrategyInterceptor : Interceptor, IExtraParam {
         } else {
             // Only form bodies on methods that require a body are keyed by their contents. A
             // repeated form field keeps its last value, since later puts overwrite earlier ones.
-            if (HttpMethod.requiresRequestBody(request.method()) && request.body() is FormBody) {
+            if (HttpMethod.requiresRequestBody(request.method) && request.body is FormBody) {
                 //这里只能处理一下form表单
                 buildString {
                     TreeMap<String, String>().run {
-                        (request.body() as FormBody).run {
-                            for (i in 0 until size()) {
+                        (request.body as FormBody).run {
+                            for (i in 0 until size) {
                                 put(name(i), value(i))
                             }
                         }
@@ -218,7 +218,7 @@ class ZenriTecRequestStrategyInterceptor : Interceptor, IExtraParam {
                 .code(800002)
                 .header("Content-Type", "application/json")
                 .addHeader("Cache-Control", "no-cache")
-                .body(ResponseBody.create(MediaType.parse("application/json"), JSONObject().apply {
+                .body(ResponseBody.create("application/json".toMediaTypeOrNull(), JSONObject().apply {
                     put("code", "800002")
                     put("message", "request ($url) is too frequent")
                 }.toString()))

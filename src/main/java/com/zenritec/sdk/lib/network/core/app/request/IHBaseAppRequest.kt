@@ -18,7 +18,7 @@ import okhttp3.Callback
 import okhttp3.Response
 
 internal abstract class IHBaseAppRequest(
-    callback: ZenriTecResponseCallback<String?>?,
+    callback: ZenriTecResponseCallback<String>?,
     val verifySeq: Boolean
 ) {
 

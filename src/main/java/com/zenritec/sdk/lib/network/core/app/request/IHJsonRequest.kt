@@ -19,8 +19,8 @@ import okhttp3.RequestBody
 internal class IHJsonRequest(
     val headers: MutableMap<String, String>? = null,
     val url: String?,
-    val signParams: Map<String, Any>? = null,
-    val callback: ZenriTecResponseCallback<String?>?,
+    val signParams: Map<String, *>? = null,
+    val callback: ZenriTecResponseCallback<String>?,
     verifySeq: Boolean
 ) : IHBaseAppRequest(callback, verifySeq) {
 

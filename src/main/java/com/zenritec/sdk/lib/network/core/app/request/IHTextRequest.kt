@@ -21,9 +21,9 @@ internal class IHTextRequest(
     val method: IHHttpRequestMethod,
     val headers: MutableMap<String, String>? = null,
     val url: String?,
-    val signParams: Map<String, Any>? = null,
+    val signParams: Map<String, *>? = null,
     private val unSignParams: MutableMap<String, String>? = null,
-    val callback: ZenriTecResponseCallback<String?>?,
+    val callback: ZenriTecResponseCallback<String>?,
     verifySeq: Boolean
 ) : IHBaseAppRequest(callback, verifySeq) {
 
