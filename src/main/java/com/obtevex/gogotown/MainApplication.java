@@ -1,6 +1,6 @@
 /*
- * The game's Application: starts the SDK's core (utilities, key-value store, router) and keeps the main
- * activity, which the Unity bridge strategies use as their context.
+ * The game's Application: starts the SDK's core (utilities, key-value store, router, network clients) and
+ * keeps the main activity, which the Unity bridge strategies use as their context.
  */
 package com.obtevex.gogotown;
 
@@ -8,8 +8,17 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.zenritec.sdk.lib.ZenriTecRouter;
+import com.zenritec.sdk.lib.network.ZenriTecNetClient;
+import com.zenritec.sdk.lib.network.core.interceptor.ZenriTecDefaultSignRuleInterceptor;
+import com.zenritec.sdk.lib.network.manager.ZenriTecNetworkCodeManager;
+import com.zenritec.sdk.lib.utils.IHCoreConfig;
 import com.zenritec.sdk.lib.utils.IHUtilHelper;
 import com.zenritec.sdk.lib.utils.UtilsModule;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import okhttp3.Interceptor;
 
 public class MainApplication extends Application {
 
@@ -29,5 +38,12 @@ public class MainApplication extends Application {
         UtilsModule.init(this);
         IHUtilHelper.getInstance().init(this);
         ZenriTecRouter.getInstance().init(this, BuildConfig.DEBUG);
+        // the SDK's three network clients as ZenriTecSDK.init makes them (lib/base, not built yet; its
+        // IHAccountParamsInterceptor comes with it)
+        ZenriTecNetClient.init("sdk_net_client_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example",
+                Arrays.<Interceptor>asList(new ZenriTecDefaultSignRuleInterceptor(), new ZenriTecNetworkCodeManager.ZenriTecErrorCodeInterceptor()));
+        ZenriTecNetClient.init("sdk_net_client_custom_param_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example",
+                Collections.<Interceptor>singletonList(new ZenriTecNetworkCodeManager.ZenriTecErrorCodeInterceptor()));
+        ZenriTecNetClient.init("sdk_net_app_client_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example", null);
     }
 }
