@@ -31,7 +31,7 @@ import com.zenritec.sdk.lib.environment.NS_PUBLICK_KEY;
 import com.zenritec.sdk.lib.feedback.IHFeedbackComponent;
 import com.zenritec.sdk.lib.network.ZenriTecNetClient;
 import com.zenritec.sdk.lib.network.core.interceptor.ZenriTecDefaultSignRuleInterceptor;
-import com.zenritec.sdk.lib.network.dns.Lookup;
+import org.xbill.DNS.Lookup;
 import com.zenritec.sdk.lib.network.manager.ZenriTecNetworkCodeManager;
 import com.zenritec.sdk.lib.pay.IHPayComponent;
 import com.zenritec.sdk.lib.platform.IHPlatformComponent;
