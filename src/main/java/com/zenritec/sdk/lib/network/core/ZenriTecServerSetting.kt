@@ -16,7 +16,8 @@ object ZenriTecServerSetting : Interceptor {
 
     /** The url with the scheme, host and port of the setting's server; other text is returned as it is. */
     @JvmStatic
-    fun rewrite(url: String): String = url.toHttpUrlOrNull()?.let { rewrite(it).toString() } ?: url
+    fun rewrite(url: String): String =
+        if (server() == null) url else url.toHttpUrlOrNull()?.let { rewrite(it).toString() } ?: url
 
     fun rewrite(url: HttpUrl): HttpUrl {
         val server = server() ?: return url
