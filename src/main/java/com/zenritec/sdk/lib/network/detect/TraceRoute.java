@@ -57,10 +57,21 @@ public class TraceRoute {
         }
     }
 
+    /**
+     * False where the native library can't load (as on the JVM): execute is then not called and a
+     * run ends in onTraceRouteFailed.
+     */
+    private static boolean loaded;
+
     static {
         // Runs at class initialisation, so the native execute is bound before any call can reach
         // it.
-        System.loadLibrary("traceroute");
+        try {
+            System.loadLibrary("traceroute");
+            loaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            loaded = false;
+        }
     }
 
     private TraceRouteCallback callback;
@@ -105,7 +116,7 @@ public class TraceRoute {
 
     public void traceRoute(String[] args) {
         TraceRouteResult result = new TraceRouteResult();
-        int code = execute(args);
+        int code = loaded ? execute(args) : -1;
         result.setCode(code);
         // On code 0 the message is the collected output; any other code gives a fixed failure
         // text.
