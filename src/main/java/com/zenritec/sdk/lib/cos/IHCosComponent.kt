@@ -87,7 +87,7 @@ class IHCosComponent : IHPublicCosApi {
     override fun uploadFile(
         cosConfig: CosConfig,
         iCosUploadListener: ICosUploadListener?
-    ): IBaseTransferTask {
+    ): IBaseTransferTask? {
         return mCommonService.uploadFile(cosConfig, iCosUploadListener)
     }
 
@@ -98,21 +98,21 @@ class IHCosComponent : IHPublicCosApi {
     override fun uploadFile(
         cosConfig: CosConfig,
         iCosUploadListener: ICosUploadPrepareUrlListener?
-    ): IBaseTransferTask {
+    ): IBaseTransferTask? {
         return mCommonService.uploadFile(cosConfig, iCosUploadListener)
     }
 
     override fun uploadAvatar(
         file: File?,
         iCosUploadListener: ICosUploadListener?
-    ): IBaseTransferTask {
+    ): IBaseTransferTask? {
         return mAvatarService.uploadAvatar(file, iCosUploadListener)
     }
 
     override fun uploadAvatar(
         filePath: String?,
         iCosUploadListener: ICosUploadListener?
-    ): IBaseTransferTask {
+    ): IBaseTransferTask? {
         return mAvatarService.uploadAvatar(filePath, iCosUploadListener)
     }
 
@@ -123,7 +123,7 @@ class IHCosComponent : IHPublicCosApi {
     override fun uploadAvatarImage(
         bitmap: Bitmap?,
         iCosUploadListener: ICosUploadListener?
-    ): IBaseTransferTask {
+    ): IBaseTransferTask? {
         return mAvatarService.uploadAvatarImage(bitmap, iCosUploadListener)
     }
 
@@ -131,7 +131,7 @@ class IHCosComponent : IHPublicCosApi {
         bitmap: Bitmap?,
         quality: Float,
         iCosUploadListener: ICosUploadListener?
-    ): IBaseTransferTask {
+    ): IBaseTransferTask? {
         return mAvatarService.uploadAvatarImage(bitmap, quality, iCosUploadListener)
     }
 

@@ -16,7 +16,7 @@ interface IHPublicCosAvatarApi {
      * @param file 照片文件
      * @param uploadListener 上传结果回调
      */
-    fun uploadAvatar(file: File, uploadListener: ICosUploadListener): IBaseTransferTask
+    fun uploadAvatar(file: File?, uploadListener: ICosUploadListener?): IBaseTransferTask?
 
     /**
      * 上传头像照片到cos的公有桶
@@ -24,7 +24,7 @@ interface IHPublicCosAvatarApi {
      * @param filePath 照片文件路径
      * @param uploadListener 上传结果回调
      */
-    fun uploadAvatar(filePath: String, uploadListener: ICosUploadListener): IBaseTransferTask
+    fun uploadAvatar(filePath: String?, uploadListener: ICosUploadListener?): IBaseTransferTask?
 
     /**
      * 上传头像照片到cos的公有桶
@@ -32,7 +32,7 @@ interface IHPublicCosAvatarApi {
      * @param bitmap bitmap
      * @param uploadListener 上传结果回调
      */
-    fun uploadAvatarImage(bitmap: Bitmap, uploadListener: ICosUploadListener): IBaseTransferTask
+    fun uploadAvatarImage(bitmap: Bitmap?, uploadListener: ICosUploadListener?): IBaseTransferTask?
 
     /**
      * 上传头像照片到cos的公有桶，可以压缩照片
@@ -42,9 +42,9 @@ interface IHPublicCosAvatarApi {
      * @param uploadListener 上传结果回调
      */
     fun uploadAvatarImage(
-        bitmap: Bitmap,
+        bitmap: Bitmap?,
         quality: Float,
-        uploadListener: ICosUploadListener
-    ): IBaseTransferTask
+        uploadListener: ICosUploadListener?
+    ): IBaseTransferTask?
 
 }

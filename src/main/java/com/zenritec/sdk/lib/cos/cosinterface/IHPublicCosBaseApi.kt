@@ -11,12 +11,12 @@ interface IHPublicCosBaseApi {
      * @param serviceTypes 服务类型
      * @param enableUploadAvatar 是否启用头像上传凭证的获取
      */
-    fun setServiceTypes(serviceTypes: Array<String>, enableUploadAvatar: Boolean)
+    fun setServiceTypes(serviceTypes: Array<String>?, enableUploadAvatar: Boolean)
 
     /**
      * 设置服务类型，告诉SDK用户可能会使用哪些服务类型
      *
      * @param serviceTypes 服务类型
      */
-    fun setServiceTypes(serviceTypes: Array<String>)
+    fun setServiceTypes(serviceTypes: Array<String>?)
 }

@@ -17,8 +17,8 @@ interface IHPublicCosUploadApi {
      */
     fun uploadFile(
         cosConfig: CosConfig,
-        uploadListener: ICosUploadListener
-    ): IBaseTransferTask
+        uploadListener: ICosUploadListener?
+    ): IBaseTransferTask?
 
     /**
      * 上传文件到公有桶
@@ -29,7 +29,7 @@ interface IHPublicCosUploadApi {
      */
     fun uploadFile(
         cosConfig: CosConfig,
-        prepareUrlListener: ICosUploadPrepareUrlListener
-    ): IBaseTransferTask
+        prepareUrlListener: ICosUploadPrepareUrlListener?
+    ): IBaseTransferTask?
 
 }

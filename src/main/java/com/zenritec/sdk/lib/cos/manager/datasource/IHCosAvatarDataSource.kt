@@ -50,11 +50,11 @@ object IHCosAvatarDataSource {
             // The request carries the app id, the current server time, the device id and the
             // account fields from IHCosAccountManager, with a null showUId sent as an empty
             // string.
-            executeInCurrentThread<CosCredentialBean>(ZenriTecNetClient.getInstance().apiService(IAvatarCos::class.java)
+            ZenriTecNetClient.getInstance().apiService(IAvatarCos::class.java)
                     .getCosCredential(IHCoreConfig.appId, TimeUtils.getCurrentServerTime().toString(), IHDeviceUtils.getDeviceId()
                             , IHCosAccountManager.uid, IHCosAccountManager.showUId
                             ?: "", IHCosAccountManager.uToken, IHCosAccountManager.accessToken)
-                    , object : ZenriTecResponseCallback<CosCredentialBean> {
+                    .executeInCurrentThread(object : ZenriTecResponseCallback<CosCredentialBean> {
                 override fun onSuccess(data: CosCredentialBean?) {
                     if (data == null) {
                         action.invoke(-1, "data is empty")
@@ -82,7 +82,7 @@ object IHCosAvatarDataSource {
                 // The access token is refreshed but the request is not retried here, so the caller
                 // has to call getAvatarCredential again to use the new token.
                 override fun onFail(failMessage: ZenriTecFailMessage) {
-                    IHCosAccountManager.refreshAccessToken()
+                    IHCosAccountManager.fetchAccessToken()
                     action.invoke(failMessage.code, failMessage.message)
                 }
             })

@@ -68,14 +68,13 @@ object IHCosUploadDataSource {
             }
         }
         L.d("IHCosUploadDataSource", "getCredential network")
-        executeInCurrentThread<List<CosCredentialBean>>(
                 ZenriTecNetClient.getInstance().apiService(ICos::class.java).getCosCredential(
                         IHCoreConfig.appId, TimeUtils.getCurrentServerTime().toString(), IHDeviceUtils.getDeviceId(),
                         IHCosAccountManager.uid, IHCosAccountManager.showUId
                         ?: "", IHCosAccountManager.uToken, IHCosAccountManager.accessToken,
                         Gson().toJson(serviceTypes),
                         if (review) 1 else 0)
-                , object : ZenriTecResponseCallback<List<CosCredentialBean>> {
+                .executeInCurrentThread(object : ZenriTecResponseCallback<List<CosCredentialBean>> {
             override fun onSuccess(data: List<CosCredentialBean>?) {
                 // A null or empty list clears only the flag; the maps keep their old entries, so
                 // services from an earlier fetch stay in place.
@@ -130,7 +129,7 @@ object IHCosUploadDataSource {
                 // Only code 260 triggers an access token refresh; every failure code is still
                 // passed to the callback, and nothing is retried here.
                 when (failMessage.code) {
-                    260 -> IHCosAccountManager.refreshAccessToken()
+                    260 -> IHCosAccountManager.fetchAccessToken()
                 }
                 action.invoke(failMessage.code, failMessage.message)
             }

@@ -28,7 +28,7 @@ interface IAvatarCos {
         @Query("deviceid") deviceid: String,
         @Query("uid") uid: String,
         @Query("show_uid") show_uid: String,
-        @Query("utoken") utoken: String,
-        @Query("access_token") access_token: String
-    ): Observable<ZenriTecHttpResponse<CosCredentialBean?>?>
+        @Query("utoken") utoken: String?,
+        @Query("access_token") access_token: String?
+    ): Observable<ZenriTecHttpResponse<CosCredentialBean>>
 }

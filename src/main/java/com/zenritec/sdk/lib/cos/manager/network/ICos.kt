@@ -29,9 +29,9 @@ interface ICos {
         @Query("deviceid") deviceid: String,
         @Query("uid") uid: String,
         @Query("show_uid") show_uid: String,
-        @Query("utoken") utoken: String,
-        @Query("access_token") access_token: String,
+        @Query("utoken") utoken: String?,
+        @Query("access_token") access_token: String?,
         @Query("service_type") service_type: String,
         @Query("review") review: Int?
-    ): Observable<ZenriTecHttpResponse<MutableList<CosCredentialBean>?>?>
+    ): Observable<ZenriTecHttpResponse<List<CosCredentialBean>>>
 }

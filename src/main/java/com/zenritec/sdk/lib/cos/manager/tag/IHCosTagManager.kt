@@ -268,7 +268,7 @@ class IHCosTagManager : IHPublicCosTagApi {
             return null
         }
         // Fails with 100011 when IHCosAccountManager reports that no user is logged in.
-        if (!IHCosAccountManager.isLogin()) {
+        if (!IHCosAccountManager.isLogin) {
             val code = 100011
             listener.onError(CosFailMessage(code, CosErrorCode.getMessage(code)))
             return null

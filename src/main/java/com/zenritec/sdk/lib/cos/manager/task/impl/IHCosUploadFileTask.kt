@@ -61,7 +61,7 @@ class IHCosUploadFileTask(
             return
         }
 
-        if (!IHCosAccountManager.isLogin()) {
+        if (!IHCosAccountManager.isLogin) {
             iCosUploadListener?.onFail(
                 CosFailMessage(
                     100011,
@@ -88,16 +88,16 @@ class IHCosUploadFileTask(
             // The already-request flag allows only one fetch. The first miss sets it and fetches;
             // if the rerun still finds no registration, the task fails with 100010 and clears the
             // flag so a later run() can fetch again.
-            if (getMAlreadyRequest().get()) {
+            if (mAlreadyRequest.get()) {
                 iCosUploadListener?.onFail(
                     CosFailMessage(
                         100010,
                         CosErrorCode.getMessage(100010)
                     )
                 )
-                getMAlreadyRequest().set(false)
+                mAlreadyRequest.set(false)
             } else {
-                getMAlreadyRequest().set(true)
+                mAlreadyRequest.set(true)
                 // In the callback, code 0 reruns the whole check chain from the top. Code -1 maps
                 // to 100010, and any other code is passed on with its own message.
                 IHCosUploadDataSource.getCredential(
@@ -185,16 +185,16 @@ class IHCosUploadFileTask(
         // An expired_time earlier than the current server time triggers the same one-shot refresh
         // as the registration branch. A repeated miss here reports 100018.
         if (cosCredentialBean.expired_time < TimeUtils.getCurrentServerTime()) {
-            if (getMAlreadyRequest().get()) {
+            if (mAlreadyRequest.get()) {
                 iCosUploadListener?.onFail(
                     CosFailMessage(
                         100018,
                         CosErrorCode.getMessage(100018)
                     )
                 )
-                getMAlreadyRequest().set(false)
+                mAlreadyRequest.set(false)
             } else {
-                getMAlreadyRequest().set(true)
+                mAlreadyRequest.set(true)
                 IHCosUploadDataSource.getCredential(
                     context,
                     true,
@@ -241,12 +241,12 @@ class IHCosUploadFileTask(
 
         // The service map is indexed with !!, so a missing CosXmlService for the type throws a
         // NullPointerException. The returned transfer task is stored in cosXmlTask.
-        cosXmlTask = CosUploadManager.transferUploadFile(
+        setCosXmlTask(CosUploadManager.transferUploadFile(
             (if (review) IHCosUploadDataSource.mReviewCosXmlServiceMap[selectedType]!! else IHCosUploadDataSource.mCosXmlServiceMap[selectedType]!!) as CosXmlService,
             cosCredentialBean,
             file!!,
             customFileName,
             iCosUploadListener
-        )
+        ))
     }
 }

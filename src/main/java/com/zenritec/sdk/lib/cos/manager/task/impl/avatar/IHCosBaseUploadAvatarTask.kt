@@ -41,20 +41,20 @@ open class IHCosBaseUploadAvatarTask(
             iCosUploadListener?.onFail(
                 CosFailMessage(
                     100015,
-                    error = CosErrorCode.getMessage(100015)
+                    message = CosErrorCode.getMessage(100015)
                 )
             )
             return false
         }
 
         //1.先校验登录状态
-        if (!IHCosAccountManager.isLogin()) {
+        if (!IHCosAccountManager.isLogin) {
             // Login is checked before credentials, so a logged-out user never triggers a
             // credential fetch.
             iCosUploadListener?.onFail(
                 CosFailMessage(
                     100011,
-                    error = CosErrorCode.getMessage(100011)
+                    message = CosErrorCode.getMessage(100011)
                 )
             )
             return false
@@ -69,7 +69,7 @@ open class IHCosBaseUploadAvatarTask(
                 iCosUploadListener?.onFail(
                     CosFailMessage(
                         100014,
-                        error = CosErrorCode.getMessage(100014)
+                        message = CosErrorCode.getMessage(100014)
                     )
                 )
                 // After rejecting the repeat tap, the flag is cleared, so the next call may start
@@ -117,7 +117,7 @@ open class IHCosBaseUploadAvatarTask(
             iCosUploadListener?.onFail(
                 CosFailMessage(
                     100020,
-                    error = CosErrorCode.getMessage(100020)
+                    message = CosErrorCode.getMessage(100020)
                 )
             )
             return false

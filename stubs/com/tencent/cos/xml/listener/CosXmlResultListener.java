@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Tencent COS's result callback (the COS Android SDK is not served by Maven Central):
+ * a transfer ends in onSuccess or in onFail with the client or the service failure.
+ */
+package com.tencent.cos.xml.listener;
+
+import com.tencent.cos.xml.exception.CosXmlClientException;
+import com.tencent.cos.xml.exception.CosXmlServiceException;
+import com.tencent.cos.xml.model.CosXmlRequest;
+import com.tencent.cos.xml.model.CosXmlResult;
+
+public interface CosXmlResultListener {
+
+    void onSuccess(CosXmlRequest request, CosXmlResult result);
+
+    void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException);
+}
