@@ -39,7 +39,7 @@ object IHCosAvatarDataSource {
 
     //获取头像cos凭证并创建CosXmlService，凭证未过期时直接返回成功
     @Synchronized
-    fun getAvatarCredential(context: Context, action: (Int, String) -> Unit) {
+    fun getAvatarCredential(context: Context, action: (Int, String?) -> Unit) {
         // A null expired_time counts as 0, so the cache is reused only while expired_time is
         // strictly greater than the server time; for example, expired_time 1000 against a server
         // time of 1200 forces a new request.

@@ -54,7 +54,7 @@ object IHCosUploadDataSource {
 
     //获取cos凭证并按服务类型创建CosXmlService
     @Synchronized
-    fun getCredential(context: Context, forceRequest :Boolean, review: Boolean,  serviceTypes: Array<String>, action: (Int, String) -> Unit) {
+    fun getCredential(context: Context, forceRequest :Boolean, review: Boolean,  serviceTypes: Array<String>, action: (Int, String?) -> Unit) {
         L.d("IHCosUploadDataSource", "getCredential")
         if (review) {
             if (reviewRegisterCloudSDK && !forceRequest) {
