@@ -137,6 +137,7 @@ public final class StandInServer {
     private static void registerAll() {
         NetworkApi.register();
         DetectApi.register();
+        CosApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
