@@ -24,6 +24,7 @@ import com.zenritec.sdk.lib.cos.cosinterface.ICosUploadListener
 import com.zenritec.sdk.lib.cos.manager.CosUploadManager
 import com.zenritec.sdk.lib.cos.manager.IHCosAccountManager
 import com.zenritec.sdk.lib.network.ZenriTecNetClient
+import com.zenritec.sdk.lib.network.core.ZenriTecServerSetting
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.network.core.callback.ZenriTecResponseCallback
 import com.zenritec.sdk.lib.network.detect.IHNetDiagnoseHelp
@@ -63,7 +64,8 @@ import okhttp3.Request
 import okhttp3.Response
 
 import okio.BufferedSink
-import okio.Okio
+import okio.buffer
+import okio.sink
 
 /**
  *  基础扩展方法
@@ -71,7 +73,7 @@ import okio.Okio
 
 fun Int.text(context: Context):String = IHLanguageUtils.getString(context, this)
 
-fun text(resId: Int, context: Context): String = resId.text(context)
+@JvmName("textOf") fun text(resId: Int, context: Context): String = resId.text(context)
 
 /**
  * Holds the state of one diagnosis run. isDetecting, config and the listener field are set by
@@ -106,7 +108,7 @@ class IHDetectManager {
 
     interface IDetectListener {
         fun start()
-        fun print(content: String)
+        fun print(content: String?)
         fun finish()
     }
 
@@ -136,7 +138,7 @@ class IHDetectManager {
     private fun startBaseInfo(context: Context) {
         iDetectListener?.print(text(R.string.ih_sdk_detect_app_name, context) + IHAppUtils.getAppName() + "\n")
         iDetectListener?.print(text(R.string.ih_sdk_detect_app_version, context) + IHAppUtils.getAppVersionName() + "\n")
-        iDetectListener?.print(text(R.string.ih_sdk_detect_user_id, context) + config?.getShowUId() + "\n")
+        iDetectListener?.print(text(R.string.ih_sdk_detect_user_id, context) + config?.showUId + "\n")
         // On HarmonyOS the line shows the brand and OS version from IHHarmonyUtils; on other
         // devices it shows Build.BRAND and Build.PRODUCT, for example "brandX/productY".
         iDetectListener?.print(text(R.string.ih_sdk_detect_computer_type, context) + (if (IHHarmonyUtils.isHarmonyOs()) IHHarmonyUtils.getHarmonyOsBandName() + "/" + IHHarmonyUtils.getHarmonyOsVersion() else Build.BRAND + "/" + Build.PRODUCT) + "\n")
@@ -158,11 +160,11 @@ class IHDetectManager {
         iDetectListener?.print("\n\n")
 
         iDetectListener?.print(text(R.string.ih_sdk_detect_is_connect_vpn, context) + (if (IHNetworkUtils.isVpnUsed(context)) text(R.string.ih_sdk_detect_connect, context) else text(R.string.ih_sdk_detect_not_connect, context)) + "\n")
-        iDetectListener?.print(text(R.string.ih_sdk_detect_current_is_connect, context) + (if (IHNetworkUtils.isConnected()) text(R.string.ih_sdk_detect_connected, context) else text(R.string.ih_sdk_detect_not_connected, context)) + "\n")
+        iDetectListener?.print(text(R.string.ih_sdk_detect_current_is_connect, context) + (if (IHNetworkUtils.isConnected) text(R.string.ih_sdk_detect_connected, context) else text(R.string.ih_sdk_detect_not_connected, context)) + "\n")
         
         // The network-type line is printed only when connected. Every type other than 1 is
         // labelled "WIFI".
-        if (IHNetworkUtils.isConnected()) {
+        if (IHNetworkUtils.isConnected) {
             // 类型 1 为移动网络，显示运营商信息
             iDetectListener?.print(text(R.string.ih_sdk_detect_current_net_type, context) + (if (IHNetworkUtils.getNetworkType(context) == 1) IHNetworkUtils.getOperatorInfo(context) else "WIFI") + "\n")
         }
@@ -179,7 +181,7 @@ class IHDetectManager {
         // first.
         val countDownLatch = CountDownLatch(1)
         IHNetworkUtils.getNetOutIp(object : IHNetworkUtils.Companion.IHNetOutIpListener {
-            override fun finish(ip: String) {
+            override fun finish(ip: String?) {
                 iDetectListener?.print("$ip\n")
                 countDownLatch.countDown()
             }
@@ -224,12 +226,14 @@ class IHDetectManager {
         var prepareStr = ""
         // A missing config or a null getter gives "", which the next check treats as a stage to
         // skip.
-        val url: String = when (type) {
-            API_URL -> config?.getApiUrl() ?: ""
-            CDN_URL -> config?.getCdnUrl() ?: ""
+        // Every probe of the stage (DNS, request, download, traceroute) goes to the host the
+        // server setting names, when it is set.
+        val url: String = ZenriTecServerSetting.rewrite(when (type) {
+            API_URL -> config?.apiUrl ?: ""
+            CDN_URL -> config?.cdnUrl ?: ""
             COS_URL -> config?.getCosUrl() ?: ""
             else -> ""
-        }
+        })
 
         // Skipped stages print nothing and move straight on to the next stage.
         if (url.isEmpty()) {
@@ -261,7 +265,7 @@ class IHDetectManager {
         // not only an Exception, makes the stage skip silently.
         if (type == COS_URL) {
             try {
-                if (!IHCosAccountManager.isLogin()) {
+                if (!IHCosAccountManager.isLogin) {
                     iDetectCompleteListener.complete()
                     return
                 }
@@ -289,14 +293,13 @@ class IHDetectManager {
                         context,
                         finalCurrentHost,
                         url,
-                        config?.getCdnMd5(),
+                        config?.cdnMd5,
                         iDetectCompleteListener
                     )
                     COS_URL -> {
                         iDetectListener?.print("cos start to upload...\n")
                         // Fetches temporary upload credentials from the detect API. The request is
                         // keyed by app id, COS uid, current server time and device id.
-                        executeWithDispose(
                             ZenriTecNetClient.getInstance()
                                 .apiService(IDetect::class.java)
                                 .getCheckCredential(
@@ -306,7 +309,7 @@ class IHDetectManager {
                                         "timestamp" to TimeUtils.getCurrentServerTime().toString(),
                                         "deviceid" to IHDeviceUtils.getDeviceId()
                                     )
-                                ),
+                                ).executeWithDispose(
                             object : ZenriTecResponseCallback<CosCredentialBean> {
                                 override fun onSuccess(data: CosCredentialBean?) {
                                     // A successful response with no body ends the stage with no
@@ -451,7 +454,7 @@ class IHDetectManager {
 
             override fun onResponse(call: Call, response: Response) {
                 mainThreadHandler.post {
-                    iDetectListener?.print("response httpCode:" + response.code() + ",time:" + (System.currentTimeMillis() - startTime) + "ms\n")
+                    iDetectListener?.print("response httpCode:" + response.code + ",time:" + (System.currentTimeMillis() - startTime) + "ms\n")
                     startTraceRouteTask(currentHost, iDetectCompleteListener)
                 }
             }
@@ -491,8 +494,8 @@ class IHDetectManager {
                     // ending in "/pkg/test.bin" saves to cacheDir/test.bin, and a later run
                     // overwrites it.
                     val file = File(context.cacheDir, url.substring(url.lastIndexOf("/") + 1))
-                    sink = Okio.buffer(Okio.sink(file))
-                    val responseBody = response.body()
+                    sink = file.sink().buffer()
+                    val responseBody = response.body
                     // Streams the whole body to disk on OkHttp's callback thread before anything
                     // is posted. A null body throws here and ends up in the catch branch.
                     sink.writeAll(responseBody!!.source())
@@ -501,7 +504,7 @@ class IHDetectManager {
                     sink.close()
                     
                     mainThreadHandler.post {
-                        iDetectListener?.print("response code:" + response.code() + ",time:" + (System.currentTimeMillis() - startTime) + "ms\n")
+                        iDetectListener?.print("response code:" + response.code + ",time:" + (System.currentTimeMillis() - startTime) + "ms\n")
                         // The MD5 check runs only when the config supplies a hash. The comparison
                         // is exact string equality, so case matters.
                         if (md5 != null) {
