@@ -136,6 +136,8 @@ public final class StandInServer {
     /** Each area's endpoints, one line an area. */
     private static void registerAll() {
         NetworkApi.register();
+        DetectApi.register();
+        CosApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

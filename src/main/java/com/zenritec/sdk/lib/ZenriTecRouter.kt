@@ -54,12 +54,11 @@ class ZenriTecRouter {
         private var hasInit = false
 
         /**
-         * Visible to Java callers as a static getter. It reads the holder object, so the router is
-         * created only when the holder is first touched.
+         * A static getInstance() for Java and Kotlin callers alike. It reads the holder object, so
+         * the router is created only when the holder is first touched.
          */
-        val instance: ZenriTecRouter
-            @JvmStatic
-            get() = RouterHolder.instance
+        @JvmStatic
+        fun getInstance(): ZenriTecRouter = RouterHolder.instance
 
     }
 
