@@ -41,8 +41,9 @@ public final class CosApi {
     public static void register() {
         // general uploads and tags: one credential for each service type of the JSON array service_type
         StandInServer.register("/cos/gateway/open/v5/get_credential", r -> {
-            if (!loggedIn(r)) {
-                return StandInServer.fail(252, "utoken is invalid");
+            StandInServer.Reply refused = refusedCall(r, true);
+            if (refused != null) {
+                return refused;
             }
             List<String> types = StandInServer.GSON.fromJson(r.params.get("service_type"), new TypeToken<List<String>>() { }.getType());
             List<Map<String, Object>> result = new ArrayList<>();
@@ -51,16 +52,26 @@ public final class CosApi {
             }
             return StandInServer.ok(result);
         });
-        StandInServer.register("/avatar/open/v2/get_credential",
-                r -> loggedIn(r) ? StandInServer.ok(credential(r, "avatar", "avatar", 1)) : StandInServer.fail(252, "utoken is invalid"));
-        // the network-diagnosis upload: the request names no token, only the uid
-        StandInServer.register("/cos/gateway/open/v2/get_check_credential",
-                r -> StandInServer.ok(credential(r, "detect", "detect", 1)));
+        StandInServer.register("/avatar/open/v2/get_credential", r -> {
+            StandInServer.Reply refused = refusedCall(r, true);
+            return refused != null ? refused : StandInServer.ok(credential(r, "avatar", "avatar", 1));
+        });
+        // the network-diagnosis upload: the request names the uid but no token
+        StandInServer.register("/cos/gateway/open/v2/get_check_credential", r -> {
+            StandInServer.Reply refused = refusedCall(r, false);
+            return refused != null ? refused : StandInServer.ok(credential(r, "detect", "detect", 1));
+        });
         StandInServer.register("/cos-objects/", CosApi::object);
     }
 
-    private static boolean loggedIn(StandInServer.Request r) {
-        return !r.params.getOrDefault("uid", "").isEmpty() && !r.params.getOrDefault("utoken", "").isEmpty();
+    /** A credential call's failure: a wrong sign (the common fields signed too), or no uid (and no utoken where one is sent). */
+    private static StandInServer.Reply refusedCall(StandInServer.Request r, boolean withToken) throws Exception {
+        StandInServer.Reply bad = NetworkApi.checkSign(r, true);
+        if (bad != null) {
+            return bad;
+        }
+        boolean loggedIn = !r.params.getOrDefault("uid", "").isEmpty() && (!withToken || !r.params.getOrDefault("utoken", "").isEmpty());
+        return loggedIn ? null : StandInServer.fail(252, "utoken is invalid");
     }
 
     /** A fresh temporary key for the app and uid of the request, its halves encrypted with the app's parameter key. */
