@@ -1,6 +1,6 @@
 /*
  * Stand-in server's COS part: the credential endpoints the COS code calls, and the object store the
- * Tencent COS stand-in (stubs/com/tencent/cos) talks to, under /cos-objects/<region>/<bucket>/<key>.
+ * Tencent COS stand-in (stubs/com/tencent/cos) talks to, at /<bucket>/<key> for each bucket handed out.
  */
 package standin;
 
@@ -34,7 +34,7 @@ public final class CosApi {
 
     /** Session token to the credential it stands for. */
     static final Map<String, Issued> ISSUED = new ConcurrentHashMap<>();
-    /** "<region>/<bucket>/<key>" to the object's bytes and to its tags. */
+    /** "<bucket>/<key>" to the object's bytes and to its tags. */
     public static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
     public static final Map<String, Map<String, String>> TAGS = new ConcurrentHashMap<>();
 
@@ -61,7 +61,6 @@ public final class CosApi {
             StandInServer.Reply refused = refusedCall(r, false);
             return refused != null ? refused : StandInServer.ok(credential(r, "detect", "detect", 1));
         });
-        StandInServer.register("/cos-objects/", CosApi::object);
     }
 
     /** A credential call's failure: a wrong sign (the common fields signed too), or no uid (and no utoken where one is sent). */
@@ -82,7 +81,8 @@ public final class CosApi {
         Issued issued = new Issued();
         issued.secretId = "AKID" + UUID.randomUUID().toString().replace("-", "");
         issued.secretKey = UUID.randomUUID().toString().replace("-", "");
-        issued.scope = REGION + "/" + bucket + "/" + prefix;
+        issued.scope = bucket + "/" + prefix;
+        StandInServer.register("/" + bucket + "/", CosApi::object);
         long now = System.currentTimeMillis() / 1000;
         issued.expiredTime = now + VALID_SECONDS;
         String token = UUID.randomUUID().toString();
@@ -102,7 +102,7 @@ public final class CosApi {
         c.put("protocol", "http");
         c.put("region", REGION);
         c.put("domain", r.headers.get("Host"));
-        c.put("base_url", "http://" + r.headers.get("Host") + "/cos-objects/" + REGION + "/" + bucket);
+        c.put("base_url", "http://" + r.headers.get("Host") + "/" + bucket);
         c.put("server_time_zone", "UTC");
         c.put("cos_appid", appId);
         return c;
@@ -110,7 +110,7 @@ public final class CosApi {
 
     /** Objects: PUT/POST stores, GET reads back; ?tagging: PUT sets, GET reads, DELETE removes the tags. */
     private static StandInServer.Reply object(StandInServer.Request r) throws Exception {
-        String id = r.path.substring("/cos-objects/".length());
+        String id = r.path.substring(1);
         boolean tagging = r.params.containsKey("tagging");
         if ("GET".equals(r.method) && !tagging) {
             byte[] bytes = OBJECTS.get(id);
