@@ -1,6 +1,6 @@
 /*
  * Stand-in server's COS part: the credential endpoints the COS code calls, and the object store the
- * Tencent COS stand-in (stubs/com/tencent/cos) talks to, under /cos-objects/<region>/<bucket>/<key>.
+ * Tencent COS stand-in (stubs/com/tencent/cos) talks to, at /<bucket>/<key> for each bucket handed out.
  */
 package standin;
 
@@ -34,15 +34,16 @@ public final class CosApi {
 
     /** Session token to the credential it stands for. */
     static final Map<String, Issued> ISSUED = new ConcurrentHashMap<>();
-    /** "<region>/<bucket>/<key>" to the object's bytes and to its tags. */
+    /** "<bucket>/<key>" to the object's bytes and to its tags. */
     public static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
     public static final Map<String, Map<String, String>> TAGS = new ConcurrentHashMap<>();
 
     public static void register() {
         // general uploads and tags: one credential for each service type of the JSON array service_type
         StandInServer.register("/cos/gateway/open/v5/get_credential", r -> {
-            if (!loggedIn(r)) {
-                return StandInServer.fail(252, "utoken is invalid");
+            StandInServer.Reply refused = refusedCall(r, true);
+            if (refused != null) {
+                return refused;
             }
             List<String> types = StandInServer.GSON.fromJson(r.params.get("service_type"), new TypeToken<List<String>>() { }.getType());
             List<Map<String, Object>> result = new ArrayList<>();
@@ -51,16 +52,25 @@ public final class CosApi {
             }
             return StandInServer.ok(result);
         });
-        StandInServer.register("/avatar/open/v2/get_credential",
-                r -> loggedIn(r) ? StandInServer.ok(credential(r, "avatar", "avatar", 1)) : StandInServer.fail(252, "utoken is invalid"));
-        // the network-diagnosis upload: the request names no token, only the uid
-        StandInServer.register("/cos/gateway/open/v2/get_check_credential",
-                r -> StandInServer.ok(credential(r, "detect", "detect", 1)));
-        StandInServer.register("/cos-objects/", CosApi::object);
+        StandInServer.register("/avatar/open/v2/get_credential", r -> {
+            StandInServer.Reply refused = refusedCall(r, true);
+            return refused != null ? refused : StandInServer.ok(credential(r, "avatar", "avatar", 1));
+        });
+        // the network-diagnosis upload: the request names the uid but no token
+        StandInServer.register("/cos/gateway/open/v2/get_check_credential", r -> {
+            StandInServer.Reply refused = refusedCall(r, false);
+            return refused != null ? refused : StandInServer.ok(credential(r, "detect", "detect", 1));
+        });
     }
 
-    private static boolean loggedIn(StandInServer.Request r) {
-        return !r.params.getOrDefault("uid", "").isEmpty() && !r.params.getOrDefault("utoken", "").isEmpty();
+    /** A credential call's failure: a wrong sign (the common fields signed too), or no uid (and no utoken where one is sent). */
+    private static StandInServer.Reply refusedCall(StandInServer.Request r, boolean withToken) throws Exception {
+        StandInServer.Reply bad = NetworkApi.checkSign(r, true);
+        if (bad != null) {
+            return bad;
+        }
+        boolean loggedIn = !r.params.getOrDefault("uid", "").isEmpty() && (!withToken || !r.params.getOrDefault("utoken", "").isEmpty());
+        return loggedIn ? null : StandInServer.fail(252, "utoken is invalid");
     }
 
     /** A fresh temporary key for the app and uid of the request, its halves encrypted with the app's parameter key. */
@@ -71,7 +81,8 @@ public final class CosApi {
         Issued issued = new Issued();
         issued.secretId = "AKID" + UUID.randomUUID().toString().replace("-", "");
         issued.secretKey = UUID.randomUUID().toString().replace("-", "");
-        issued.scope = REGION + "/" + bucket + "/" + prefix;
+        issued.scope = bucket + "/" + prefix;
+        StandInServer.register("/" + bucket + "/", CosApi::object);
         long now = System.currentTimeMillis() / 1000;
         issued.expiredTime = now + VALID_SECONDS;
         String token = UUID.randomUUID().toString();
@@ -91,7 +102,7 @@ public final class CosApi {
         c.put("protocol", "http");
         c.put("region", REGION);
         c.put("domain", r.headers.get("Host"));
-        c.put("base_url", "http://" + r.headers.get("Host") + "/cos-objects/" + REGION + "/" + bucket);
+        c.put("base_url", "http://" + r.headers.get("Host") + "/" + bucket);
         c.put("server_time_zone", "UTC");
         c.put("cos_appid", appId);
         return c;
@@ -99,7 +110,7 @@ public final class CosApi {
 
     /** Objects: PUT/POST stores, GET reads back; ?tagging: PUT sets, GET reads, DELETE removes the tags. */
     private static StandInServer.Reply object(StandInServer.Request r) throws Exception {
-        String id = r.path.substring("/cos-objects/".length());
+        String id = r.path.substring(1);
         boolean tagging = r.params.containsKey("tagging");
         if ("GET".equals(r.method) && !tagging) {
             byte[] bytes = OBJECTS.get(id);

@@ -1,9 +1,11 @@
 /*
  * Stand-in for Tencent COS's service settings (the COS Android SDK is not served by Maven Central): the
- * bucket region and http or https. Objects are reached under the stand-in server named by the setting
- * "zenritec.server", at <setting>/cos-objects/<region>/<bucket>/<key>; no vendor host is contacted.
+ * bucket region and http or https. An object's URL is path-style on the region's COS host, rewritten by
+ * the setting "zenritec.server" (ZenriTecServerSetting), which points it at the stand-in server.
  */
 package com.tencent.cos.xml;
+
+import com.zenritec.sdk.lib.network.core.ZenriTecServerSetting;
 
 public class CosXmlServiceConfig {
 
@@ -17,7 +19,7 @@ public class CosXmlServiceConfig {
 
     /** The URL of an object of a bucket in this region. */
     public String objectUrl(String bucket, String cosPath) {
-        return System.getProperty("zenritec.server") + "/cos-objects/" + region + "/" + bucket + "/" + cosPath;
+        return ZenriTecServerSetting.rewrite((https ? "https" : "http") + "://cos." + region + ".myqcloud.com/" + bucket + "/" + cosPath);
     }
 
     public static class Builder {
