@@ -135,6 +135,7 @@ public final class StandInServer {
 
     /** Each area's endpoints, one line an area. */
     private static void registerAll() {
+        MediaApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

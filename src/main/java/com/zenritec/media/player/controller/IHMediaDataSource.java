@@ -46,8 +46,9 @@ class IHMediaDataSource {
     }
 
     public boolean save(AssetFileDescriptor afd) {
-        // Compares by identity and leaves the URL and Uri fields as they are.
+        // Compares by identity; the other fields are cleared, so restore plays this descriptor.
         boolean reset = mAssetFileDescriptor != null && (afd != mAssetFileDescriptor);
+        clear();
         mAssetFileDescriptor = afd;
         return reset;
     }
@@ -72,6 +73,7 @@ class IHMediaDataSource {
         mUrl = null;
         mContext = null;
         mUri = null;
+        mHeaders = null;
         mAssetFileDescriptor = null;
     }
 

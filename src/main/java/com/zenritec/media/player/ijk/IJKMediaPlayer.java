@@ -254,7 +254,7 @@ class IJKMediaPlayer extends IHBaseMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setAudioAttributes(AudioAttributes audioAttributes) {
-        mMediaPlayer.setAudioStreamType(audioAttributes.getContentType());
+        mMediaPlayer.setAudioStreamType(audioAttributes.getVolumeControlStream());
     }
 
     @Override

@@ -76,13 +76,13 @@ class HttpResponse {
                     .append(mCode)
                     .append(" ")
                     .append(mMessage)
-                    .append("\n");
+                    .append("\r\n");
 
             if (mContentType != null) {
                 sb.append("Content-Type")
                         .append(": ")
                         .append(mContentType)
-                        .append("\n");
+                        .append("\r\n");
             }
 
             sb.append("\r\n");

@@ -167,12 +167,12 @@ class RedirectServer extends ClientServer {
                     if(!TextUtils.isEmpty(entry.getKey())) {
                         stringBuilder.append(entry.getKey()).append(": ");
                     }
-                    if (TextUtils.equals(entry.getKey(), "Content-Length")) {
-                        stringBuilder.append(bodyLength).append("\n");
+                    if ("Content-Length".equalsIgnoreCase(entry.getKey())) {
+                        stringBuilder.append(bodyLength).append("\r\n");
                         continue;
                     }
-                    if (TextUtils.equals(entry.getKey(), "Content-Range")) {
-                        stringBuilder.append("bytes ").append(0).append("-").append(bodyLength - 1).append("/").append(bodyLength).append("\n");
+                    if ("Content-Range".equalsIgnoreCase(entry.getKey())) {
+                        stringBuilder.append("bytes ").append(0).append("-").append(bodyLength - 1).append("/").append(bodyLength).append("\r\n");
                         continue;
                     }
                     List<String> value = entry.getValue();
@@ -183,7 +183,7 @@ class RedirectServer extends ClientServer {
                             }
                             stringBuilder.append(value.get(i));
                         }
-                        stringBuilder.append("\n");
+                        stringBuilder.append("\r\n");
                     }
                 }
                 stringBuilder.append("\r\n");

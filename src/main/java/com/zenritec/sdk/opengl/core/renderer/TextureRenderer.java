@@ -423,9 +423,11 @@ public abstract class TextureRenderer implements ITextureRenderer {
 
         final int textureId = getTextureId();
         if (textureId <= 0 || mMVPMatrix == null || mTextureMatrix == null) {
+            onAfterDraw();
             return;
         }
         if (mViewPort[2] <= 0 || mViewPort[3] <= 0) {
+            onAfterDraw();
             return;
         }
 
@@ -466,7 +468,7 @@ public abstract class TextureRenderer implements ITextureRenderer {
         GLES30.glBindTexture(mTextureType, 0);
         disuseProgram();
         GLHelper.checkError("onDrawFrame");
-        // Reached only after a completed draw; the early returns above leave without calling it.
+        // The early returns above call it too, so what onPreDraw set up is always undone.
         onAfterDraw();
     }
 
