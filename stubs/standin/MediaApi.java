@@ -1,7 +1,6 @@
 /*
- * Stand-in server's media endpoints: an HLS (VOD) playlist and its segments, computed, plain test data.
- * GET /media/hls/index.m3u8?segments=N&seconds=S[&lost=K] lists N segments of S seconds (segment K as
- * one the server doesn't have); GET /media/hls/seg<i>.ts gives 4 transport-stream-sized packets of bytes.
+ * Stand-in server's media endpoints, computed plain test data: an HLS playlist
+ * (/media/hls/index.m3u8?segments=N&seconds=S[&lost=K], K a segment it lacks) and its segments (seg<i>.ts).
  */
 package standin;
 

@@ -1,13 +1,6 @@
 /*
- * Stand-in for ijkplayer's IjkMediaPlayer (ijkplayer-java, JNI over FFmpeg: not served, and its natives
- * can't load on the JVM). A device-like host, not a rebuilt player: it decodes nothing. prepareAsync reads
- * the source it is given on a thread of its own (a file or http(s) URL, an HLS playlist with its first
- * variant and its segments, or a data source), then it walks the listener events on the creating thread's
- * looper the way a player does: prepared (or error 1/-1004 when the source can't be read), first frame on
- * the first start, seek complete (and the seek frame while playing), completion when playing time, counted
- * on SystemClock, reaches the duration. Only an HLS playlist tells a duration (its #EXTINF sum); any other
- * source has none (0) and completes once started. Each open is reported to the native-invoke listener as
- * event 2 with "error" 0 or -1, as ijk reports its HTTP opens; a segment that can't be opened is skipped.
+ * Stand-in for ijkplayer's IjkMediaPlayer: ijkplayer-java (JNI over FFmpeg) is not served and its natives
+ * can't load on the JVM. A device-like host, not a rebuilt player: it decodes nothing.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -32,6 +25,16 @@ import java.util.Map;
 import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 import tv.danmaku.ijk.media.player.misc.IjkTrackInfo;
 
+/**
+ * prepareAsync reads the source it is given on a thread of its own (a file or http(s) URL, an HLS playlist
+ * with its first variant and its segments, or a data source), then the listener events come on the
+ * creating thread's looper the way a player sends them: prepared (or error 1/-1004 when the source can't be
+ * read), first frame on the first start, seek complete (and the seek frame while playing), completion when
+ * playing time, counted on SystemClock, reaches the duration. Only an HLS playlist tells a duration (its
+ * #EXTINF sum); any other source has none (0) and completes once started. Each open is reported to the
+ * native-invoke listener as event 2 with "error" 0 or -1, as ijk reports its HTTP opens; a segment that
+ * can't be opened is skipped.
+ */
 public class IjkMediaPlayer implements IMediaPlayer {
 
     public static final int OPT_CATEGORY_FORMAT = 1;

@@ -1,7 +1,6 @@
 /*
- * A player that keeps its settings and source across player rebuilds and reports a playback state
- * (0 idle, 1 playing, 2 paused, 3 error, 4/5 seeking forward/backward, 6 completed), a load state
- * (3 loaded, 4 buffering), completion reasons, buffering and progress through its listener.
+ * A player that keeps its settings and source across player rebuilds and reports playback state (0 idle,
+ * 1 playing, 2 paused, 3 error, 4/5 seeking, 6 completed), load state, completion reasons and progress.
  */
 package com.zenritec.media.player.controller;
 

@@ -1,7 +1,6 @@
 /*
- * Shared GL ES helpers of the renderers: the quad and its texture coordinates for each rotation, the
- * default programs (uMVPMatrix, uTexMatrix, av_Position, af_Position, s_Texture), and the creation,
- * binding and deletion of programs, textures, framebuffers and buffers. GL errors are logged.
+ * Shared GL ES helpers of the renderers: the quad and its rotated texture coordinates, the default programs,
+ * and creating, binding and deleting programs, textures, framebuffers and buffers (GL errors are logged).
  */
 package com.zenritec.sdk.opengl.core.helper;
 
