@@ -138,6 +138,7 @@ public final class StandInServer {
         NetworkApi.register();
         DetectApi.register();
         CosApi.register();
+        MediaApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
