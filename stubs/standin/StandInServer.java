@@ -138,6 +138,8 @@ public final class StandInServer {
         NetworkApi.register();
         DetectApi.register();
         CosApi.register();
+        DataSyncApi.register();
+        StatisticsApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -1,5 +1,6 @@
 /*
- * The game's launcher activity: shows the Unity player, and is the main activity the app keeps.
+ * The game's launcher activity: shows the Unity player, opens the statistics upload, and is the main
+ * activity the app keeps.
  */
 package com.obtevex.gogotown;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayer;
+import com.zenritec.sdk.lib.statistics.manager.IHStatisticsManager;
 
 public class MainActivity extends Activity {
 
@@ -16,6 +18,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainApplication.setMainActivity(this);
+        // the SDK's launch screen opens the statistics upload when it hands over to the game
+        IHStatisticsManager.INSTANCE.ready2Upload(true);
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();

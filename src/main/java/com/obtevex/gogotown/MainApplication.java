@@ -1,16 +1,22 @@
 /*
- * The game's Application: starts the SDK's core (utilities, key-value store, router, network clients) and
- * keeps the main activity, which the Unity bridge strategies use as their context.
+ * The game's Application: starts the SDK's core (utilities, key-value store, router, network clients),
+ * statistics and data sync, hands data sync's merges to the game's bus, and keeps the main activity, which
+ * the Unity bridge strategies use as their context.
  */
 package com.obtevex.gogotown;
 
 import android.app.Activity;
 import android.app.Application;
 
+import com.obtevex.gogotown.base.utils.IHEventBus;
+import com.obtevex.gogotown.eventbus.BusMsg;
+import com.obtevex.gogotown.unity.bridge.bean.MogoData;
 import com.zenritec.sdk.lib.ZenriTecRouter;
+import com.zenritec.sdk.lib.datasync.IHDataSyncComponent;
 import com.zenritec.sdk.lib.network.ZenriTecNetClient;
 import com.zenritec.sdk.lib.network.core.interceptor.ZenriTecDefaultSignRuleInterceptor;
 import com.zenritec.sdk.lib.network.manager.ZenriTecNetworkCodeManager;
+import com.zenritec.sdk.lib.statistics.IHStatisticsComponent;
 import com.zenritec.sdk.lib.utils.IHCoreConfig;
 import com.zenritec.sdk.lib.utils.IHUtilHelper;
 import com.zenritec.sdk.lib.utils.UtilsModule;
@@ -45,5 +51,11 @@ public class MainApplication extends Application {
         ZenriTecNetClient.init("sdk_net_client_custom_param_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example",
                 Collections.<Interceptor>singletonList(new ZenriTecNetworkCodeManager.ZenriTecErrorCodeInterceptor()));
         ZenriTecNetClient.init("sdk_net_app_client_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example", null);
+        // statistics as ZenriTecSDK's otherLibraryInit starts it; data sync, which nothing in the SDK starts
+        IHStatisticsComponent.getInstance().initialize(this);
+        IHDataSyncComponent.getInstance().initialize(this);
+        // server data to merge reaches Unity through the bus (DataSyncStrategy.onEvent, code 196645)
+        IHDataSyncComponent.getInstance().addDataMergeObserver((dataMap, msg, isForce) ->
+                IHEventBus.getInstance().post(new BusMsg<>(196645, new MogoData(dataMap, isForce))));
     }
 }

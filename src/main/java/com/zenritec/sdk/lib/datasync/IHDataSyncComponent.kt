@@ -69,7 +69,7 @@ class IHDataSyncComponent : IHPublicDataSyncApi, IHRouterGetMessageCallback,
          * holds.
          */
         private var instance: IHPublicDataSyncApi? = null
-            get() {
+            @JvmName("instanceOf") get() {
                 if (field == null) {
                     field = IHDataSyncComponent()
                 }
@@ -315,7 +315,7 @@ class IHDataSyncComponent : IHPublicDataSyncApi, IHRouterGetMessageCallback,
     }
 
     override fun flushDataForKeys(name: String?, value: String?, callback: ZenriTecSyncCallback?) {
-        this.mProxy.flushDataForKey(name, value, callback)
+        this.mProxy.flushDataForKeys(name, value, callback)
     }
 
     override fun flushDataAndLength(name: String?, callback: ZenriTecSyncCallback?) {
@@ -339,10 +339,12 @@ class IHDataSyncComponent : IHPublicDataSyncApi, IHRouterGetMessageCallback,
     }
 
     /**
-     * Closes the database and undoes the router and network subscriptions made in initialize. It
-     * does not stop the upload timer.
+     * Closes the database, stops the upload timer and undoes the router and network subscriptions
+     * made in initialize.
      */
     override fun destroy() {
+        mTimer?.cancel()
+        mTimer = null
         // 关掉上一次的数据库
         DBDataSyncManager.getInstance().closeDataBase()
 

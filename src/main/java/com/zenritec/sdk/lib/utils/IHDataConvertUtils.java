@@ -92,7 +92,7 @@ public class IHDataConvertUtils {
      * @param jsonStr json str
      * @return map
      */
-    public static Map jsonToMap(String jsonStr) {
+    public static Map<String, Object> jsonToMap(String jsonStr) {
         if (TextUtils.isEmpty(jsonStr)){
             return new HashMap();
         }

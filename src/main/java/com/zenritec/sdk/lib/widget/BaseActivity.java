@@ -40,6 +40,7 @@ import com.zenritec.sdk.lib.persistence.sp.IHSpStorage;
 import com.zenritec.sdk.lib.utils.language.IHLanguageUtils;
 import com.zenritec.sdk.lib.widget.manage.IHActivityManager;
 import com.zenritec.sdk.lib.widget.screencompat.ScreenCompat;
+import com.zenritec.sdk.lib.widget.util.ResourceUtils;
 import com.zenritec.sdk.lib.widget.util.ScreenUtils;
 import com.zenritec.sdk.lib.widget.view.BaseToolBar;
 import com.zenritec.sdk.lib.widget.view.EmptyLayout;
@@ -137,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenCo
      * @return
      */
     protected Locale getLocal() {
-        return IHLanguageUtils.getLocaleForLanguage();
+        return ResourceUtils.getLocaleForLanguage();
     }
 
     @Override

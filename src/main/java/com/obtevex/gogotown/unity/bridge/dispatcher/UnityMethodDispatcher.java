@@ -7,6 +7,7 @@ package com.obtevex.gogotown.unity.bridge.dispatcher;
 import android.util.Log;
 
 import com.obtevex.gogotown.unity.bridge.annotation.RegisterUnityMethod;
+import com.obtevex.gogotown.unity.bridge.strategy.DataSyncStrategy;
 import com.obtevex.gogotown.unity.bridge.strategy.NetworkStrategy;
 
 import org.json.JSONArray;
@@ -24,6 +25,7 @@ public class UnityMethodDispatcher {
 
     static {
         register(new NetworkStrategy());
+        register(new DataSyncStrategy());
     }
 
     static void register(BaseAbstractStrategy strategy) {

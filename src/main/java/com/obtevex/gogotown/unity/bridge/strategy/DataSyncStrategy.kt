@@ -696,10 +696,15 @@ class DataSyncStrategy : BaseAbstractStrategy() {
                         })
                     }
             }
-            "increase_number_for_name" ,
+            "increase_number_for_name" -> {
+                // Argument 1 must be a Double instance, as in set_number_for_name.
+                IHDataSyncComponent.getInstance()
+                    .numberWithName(jsonArray!!.get(0).toString())?.let { number ->
+                        return generateBooleanJson(number.increaseNumber(jsonArray?.get(1) as Double))
+                    }
+            }
             "remove_data_from_cache_for_name" -> {
-                // Both names are accepted and answered at once with an empty string, and no
-                // data-sync call is made.
+                // Answered at once with an empty string, and no data-sync call is made.
                 return ""
             }
             "increase_number_for_name_for_key" -> {

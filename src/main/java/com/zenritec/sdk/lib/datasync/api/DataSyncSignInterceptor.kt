@@ -12,7 +12,7 @@ import com.zenritec.sdk.lib.utils.IHCoreConfig
  * 数据同步接口 签名规则
  */
 class DataSyncSignInterceptor : ZenriTecDefaultSignRuleInterceptor() {
-    override fun buildSign(params: MutableMap<String, String> ): String {
+    override fun buildSign(params: Map<String, String> ): String {
        return HttpSignTools.getSign(true, params, IHCoreConfig.appKey)
     }
 }

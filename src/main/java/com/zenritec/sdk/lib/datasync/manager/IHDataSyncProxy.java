@@ -904,7 +904,7 @@ public class IHDataSyncProxy implements PublicDataSyncInterface {
                 } else {
                     L.v("fetch data is success");
                     List<DataSyncTaskBean.Data> dataList = response.getResult().getData();
-                    Map<String, Object> mergeMap = new HashMap<>();
+                    Map mergeMap = new HashMap<>();
                     // Reads collect non-null values by name; the message is the same map as JSON.
                     // Nothing is done when the callback is null.
                     if (isReadData) {

@@ -107,7 +107,7 @@ class IHStatisticsParams {
                 //分辨率
                 params["resolution"] = IHScreenUtils.getScreenSizeStr(context)
                 //是否是平板
-                params["isPad"] = if (IHUtilHelper.instance.isPad) "1" else "0"
+                params["isPad"] = if (IHUtilHelper.getInstance().isPad()) "1" else "0"
                 params["brand"] = Build.BRAND
                 params["sdkversion"] = IHCoreConfig.sdkVersionName
                 params["vpn"] = if (IHNetworkUtils.isVpnUsed(context)) "1" else "0";
@@ -122,7 +122,7 @@ class IHStatisticsParams {
                 params["network"] = NetworkUtils.getDetailNetworkType().value
                 params["bundleId"] = IHAppUtils.getPackageName().orEmpty()
             }
-            L.d(IHStatisticsComponent.getInstance().componentName, "generateParam params $params")
+            L.d(IHStatisticsComponent.getInstance().getComponentName(), "generateParam params $params")
             return params
         }
     }

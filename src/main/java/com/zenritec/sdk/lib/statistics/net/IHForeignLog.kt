@@ -37,6 +37,6 @@ interface IHForeignLog {
         "isPad", "androidUniqueId",
         "securityAllianceId"], isGeneralParamsSign = false)
     fun uploadForeignLog(
-        @QueryMap param: Map<String?, String?>?,
-    ): Call<Any>?
+        @QueryMap param: Map<String, String>,
+    ): Call<Any>
 }

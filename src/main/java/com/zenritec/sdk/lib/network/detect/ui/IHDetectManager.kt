@@ -44,7 +44,7 @@ import com.zenritec.sdk.lib.utils.IHHarmonyUtils
 import com.zenritec.sdk.lib.utils.IHMD5Utils
 import com.zenritec.sdk.lib.utils.IHThreadUtils
 import com.zenritec.sdk.lib.utils.TimeUtils
-import com.zenritec.sdk.lib.utils.language.IHLanguageUtils
+import com.zenritec.sdk.lib.widget.util.ResourceUtils
 import com.tencent.cos.xml.CosXmlService
 import com.tencent.cos.xml.CosXmlServiceConfig
 import com.tencent.qcloud.core.auth.BasicLifecycleCredentialProvider
@@ -71,7 +71,7 @@ import okio.sink
  *  基础扩展方法
  */
 
-fun Int.text(context: Context):String = IHLanguageUtils.getString(context, this)
+fun Int.text(context: Context):String = ResourceUtils.getString(context, this)
 
 @JvmName("textOf") fun text(resId: Int, context: Context): String = resId.text(context)
 

@@ -1,0 +1,16 @@
+/*
+ * Schema node of a string field inside a synced map (IHDMap.getCurrentMap), known by its name.
+ */
+package com.zenritec.sdk.lib.datasync.data;
+
+public class IHmString {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
