@@ -139,6 +139,8 @@ public final class StandInServer {
         DetectApi.register();
         CosApi.register();
         MediaApi.register();
+        DataSyncApi.register();
+        StatisticsApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
