@@ -12,6 +12,7 @@ import com.obtevex.gogotown.base.utils.IHEventBus;
 import com.obtevex.gogotown.eventbus.BusMsg;
 import com.obtevex.gogotown.unity.bridge.bean.MogoData;
 import com.zenritec.sdk.lib.ZenriTecRouter;
+import com.zenritec.sdk.lib.cos.IHCosComponent;
 import com.zenritec.sdk.lib.datasync.IHDataSyncComponent;
 import com.zenritec.sdk.lib.network.ZenriTecNetClient;
 import com.zenritec.sdk.lib.network.core.interceptor.ZenriTecDefaultSignRuleInterceptor;
@@ -54,6 +55,8 @@ public class MainApplication extends Application {
         // statistics as ZenriTecSDK's otherLibraryInit starts it; data sync, which nothing in the SDK starts
         IHStatisticsComponent.getInstance().initialize(this);
         IHDataSyncComponent.getInstance().initialize(this);
+        // COS, which nothing in the SDK starts either
+        IHCosComponent.getInstance().initialize(this);
         // server data to merge reaches Unity through the bus (DataSyncStrategy.onEvent, code 196645)
         IHDataSyncComponent.getInstance().addDataMergeObserver((dataMap, msg, isForce) ->
                 IHEventBus.getInstance().post(new BusMsg<>(196645, new MogoData(dataMap, isForce))));

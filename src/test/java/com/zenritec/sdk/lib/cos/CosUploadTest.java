@@ -1,6 +1,6 @@
 /*
- * COS uploads against the stand-in server: a file through its upload task (credential fetch, signed PUT,
- * bytes held by the server), and the rules before it: login, service types, file size, credential expiry.
+ * COS against the stand-in server through IHCosComponent: a file and an avatar upload (the server holds
+ * the bytes) and an object's tags; then the upload task's rules: login, service types, size, expiry.
  */
 package com.zenritec.sdk.lib.cos;
 
@@ -8,15 +8,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.zenritec.sdk.lib.ZenriTecRouter;
+import com.zenritec.sdk.lib.cos.bean.CosConfig;
 import com.zenritec.sdk.lib.cos.bean.CosFailMessage;
 import com.zenritec.sdk.lib.cos.bean.CosResult;
 import com.zenritec.sdk.lib.cos.constant.IHCosServiceType;
 import com.zenritec.sdk.lib.cos.constant.UploadState;
+import com.zenritec.sdk.lib.cos.cosinterface.ICosTagListener;
 import com.zenritec.sdk.lib.cos.cosinterface.ICosUploadPrepareUrlListener;
-import com.zenritec.sdk.lib.cos.manager.IHCosAccountManager;
 import com.zenritec.sdk.lib.cos.manager.task.impl.IHCosUploadFileTask;
 import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.utils.TimeUtils;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,7 +63,6 @@ public class CosUploadTest {
     @Before
     public void start() throws Exception {
         NetTestSupport.start();
-        IHCosAccountManager.INSTANCE.registerAccountAction();
         account("account_logout_action", "");
         TimeUtils.CURRENT_SERVER_TIME_OFFSET.set(0);
     }
@@ -94,18 +97,63 @@ public class CosUploadTest {
         return outcome.await();
     }
 
+    private static byte[] held(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
+    /** What a tag call answered: its tags, its result or its failure. */
+    private static Object tags(java.util.function.Consumer<Object[]> call) throws InterruptedException {
+        Object[] answer = new Object[1];
+        call.accept(answer);
+        NetTestSupport.await(() -> answer[0] != null);
+        return answer[0];
+    }
+
     @Test
-    public void uploadsAFileThatTheServerThenHolds() throws Exception {
+    public void uploadsAFileAndAnAvatarAndTagsTheObjectThroughTheComponent() throws Exception {
+        IHPublicCosApi cos = IHCosComponent.getInstance();
         account("account_login_action", "ut-7001");
         File file = file(20000);
-        Outcome outcome = upload(new String[]{IHCosServiceType.UGC}, file, IHCosServiceType.UGC);
-
+        cos.setServiceTypes(new String[]{IHCosServiceType.UGC});
+        Outcome outcome = new Outcome();
+        cos.uploadFile(new CosConfig(file, IHCosServiceType.UGC, null, false), outcome);
+        outcome.await();
         assertEquals(null, outcome.fail);
-        assertEquals(200, outcome.result.getHttpCode());
-        assertEquals(file.getAbsolutePath(), outcome.result.getLocalPath());
         assertEquals(outcome.prepareUrl, outcome.result.getAccessUrl());
-        byte[] held = new OkHttpClient().newCall(new Request.Builder().url(outcome.prepareUrl).build()).execute().body().bytes();
-        assertArrayEquals(Files.readAllBytes(file.toPath()), held);
+        assertArrayEquals(Files.readAllBytes(file.toPath()), held(outcome.prepareUrl));
+
+        // an avatar needs the avatar service switched on; then a bitmap arrives as a JPEG
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        Outcome refused = new Outcome();
+        cos.uploadAvatarImage(bitmap, refused);
+        assertEquals(100015, refused.await().fail.getCode());
+        cos.setServiceTypes(new String[]{IHCosServiceType.UGC}, true);
+        Outcome avatar = new Outcome();
+        cos.uploadAvatarImage(bitmap, 0.8f, avatar);
+        byte[] jpeg = held(avatar.await().result.getAccessUrl());
+        assertEquals(0xff, jpeg[0] & 0xff);
+        assertEquals(0xd8, jpeg[1] & 0xff);
+
+        String url = outcome.prepareUrl;
+        assertTrue(tags(a -> cos.setTagsForCosUrl(url, Map.of("k1", "v1", "k2", "v2"), new ICosTagListener.ISetTagsListener() {
+            @Override public void onSuccess(CosResult r) { a[0] = r; }
+            @Override public void onError(CosFailMessage m) { a[0] = m; }
+        })) instanceof CosResult);
+        assertEquals(Map.of("k1", "v1", "k2", "v2"), tags(a -> cos.getTagsForCosUrl(url, listener(a))));
+        assertTrue(tags(a -> cos.deleteTagsForCosUrl(url, new ICosTagListener.IDeleteTagsListener() {
+            @Override public void onSuccess(CosResult r) { a[0] = r; }
+            @Override public void onError(CosFailMessage m) { a[0] = m; }
+        })) instanceof CosResult);
+        assertEquals(Map.of(), tags(a -> cos.getTagsForCosUrl(url, listener(a))));
+        assertEquals(100021, ((CosFailMessage) tags(a -> cos.getTagsForCosUrl("http://elsewhere/x", listener(a)))).getCode());
+    }
+
+    private static ICosTagListener.IGetTagsListener listener(Object[] answer) {
+        return new ICosTagListener.IGetTagsListener() {
+            @Override public void onSuccess(CosResult r, Map<String, String> t) { answer[0] = t; }
+            @Override public void onError(CosFailMessage m) { answer[0] = m; }
+        };
     }
 
     @Test
