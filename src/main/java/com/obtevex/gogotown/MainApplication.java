@@ -53,6 +53,10 @@ public class MainApplication extends Application {
         ZenriTecNetClient.init("sdk_net_app_client_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example", null);
         // statistics as ZenriTecSDK's otherLibraryInit starts it; data sync, which nothing in the SDK starts
         IHStatisticsComponent.getInstance().initialize(this);
+        // the common fields IHAccountComponent's start gives statistics while logged out (account is not built
+        // yet); the batch upload needs the channel
+        IHStatisticsComponent.getInstance().addCommonParams("userId", "");
+        IHStatisticsComponent.getInstance().addCommonParams("channel", "2");
         IHDataSyncComponent.getInstance().initialize(this);
         // server data to merge reaches Unity through the bus (DataSyncStrategy.onEvent, code 196645)
         IHDataSyncComponent.getInstance().addDataMergeObserver((dataMap, msg, isForce) ->

@@ -41,7 +41,6 @@ public class IHStatisticsComponentTest {
         NetTestSupport.start();
         Robolectric.buildActivity(MainActivity.class).setup();
         stats = IHStatisticsComponent.getInstance();
-        stats.addCommonParams("channel", "7");
     }
 
     @Test

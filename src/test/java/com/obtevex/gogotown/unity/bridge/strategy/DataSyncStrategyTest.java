@@ -21,6 +21,7 @@ import com.obtevex.gogotown.bean.UserInfo;
 import com.obtevex.gogotown.unity.bridge.dispatcher.UnityMethodDispatcher;
 import com.unity3d.player.UnityPlayer;
 import com.zenritec.sdk.lib.network.NetTestSupport;
+import com.zenritec.sdk.lib.utils.IHCoreConfig;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -123,6 +124,23 @@ public class DataSyncStrategyTest {
         assertFalse(reply("mongo_merge_with_data", "").getBoolean("need_force_flush"));
         unity("fetch_number_for_name", "[\"coins\"]", "r1");
         assertEquals(9, reply("fetch_number_for_name", "r1").getJSONObject("data_obj").getDouble("coins"), 0);
+    }
+
+    @Test
+    public void aFlushTheServerRefusesKeepsTheWritesForTheNextFlush() throws Exception {
+        login(504L);
+        assertEquals(TRUE, unity("set_string_for_name", "[\"nick\", \"ann\"]", "w1"));
+        IHCoreConfig.INSTANCE.setAppId("not-served");
+        try {
+            unity("flush_all_data", "[]", "f1");
+            // the refusal carries no result: the code answers 301, its own "no data" code
+            assertEquals(301, reply("flush_all_data", "f1").getInt("code"));
+        } finally {
+            IHCoreConfig.INSTANCE.setAppId(NetTestSupport.APP_ID);
+        }
+        unity("flush_all_data", "[]", "f2");
+        assertEquals(0, reply("flush_all_data", "f2").getInt("code"));
+        assertEquals(new JsonPrimitive("ann"), DataSyncApi.store(NetTestSupport.APP_ID, "504", null).data.get("nick"));
     }
 
     @Test
