@@ -13,6 +13,9 @@ class StatisticsProxyUtils {
         @Suppress("UNCHECKED_CAST")
         fun <T : Any> statisticProxy(target: T, module: String, tag: String): T {
             return Proxy.newProxyInstance(target.javaClass.classLoader, target.javaClass.interfaces) { _, method, args ->
+                if (method.declaringClass == Any::class.java) {
+                    return@newProxyInstance method.invoke(target, *(args ?: emptyArray()))
+                }
                 val params = mutableMapOf("tag" to tag, "method" to method.name)
                 try {
                     method.invoke(target, *(args ?: emptyArray())).also {

@@ -92,6 +92,8 @@ public class DataSyncStrategyTest {
         assertEquals("[\"a\",\"c\"]", reply("fetch_all_objects_in_set_for_name", "r3").getJSONObject("data_obj").getJSONArray("tags").toString());
         unity("fetch_object_for_name_for_key", "[\"bag\", \"gold\"]", "r4");
         assertEquals(15, reply("fetch_object_for_name_for_key", "r4").getJSONObject("data_obj").getDouble("bag"), 0);
+        unity("fetch_objects_for_name_for_key_array", "[\"bag\", [\"gold\", \"title\"]]", "r5");
+        assertEquals(15, reply("fetch_objects_for_name_for_key_array", "r5").getJSONObject("data_obj").getJSONObject("bag").getDouble("gold"), 0);
 
         unity("force_flush_data", "[\"{\\\"coins\\\": 1.0, \\\"tags\\\": [\\\"z\\\"]}\"]", "f3");
         assertEquals(0, reply("force_flush_data", "f3").getInt("code"));
