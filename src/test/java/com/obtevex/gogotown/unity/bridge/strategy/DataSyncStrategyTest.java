@@ -172,9 +172,9 @@ public class DataSyncStrategyTest {
     private static void login(long uid) throws Exception {
         LoginInfoHolder.setLoginedUser(new UserInfo(uid, new UserInfo.Utoken("token-" + uid)));
         assertEquals("", unity("register_with_schema", "[\"" + SCHEMA + "\"]", "s" + uid));
-        // the version check that login starts holds writes back until the server answered it
+        // the version check that login starts holds writes back until its answer came back
         int[] idled = {0};
-        NetTestSupport.await(() -> idled[0]++ > 30);
+        NetTestSupport.await(() -> DataSyncApi.STORES.containsKey(NetTestSupport.APP_ID + "/" + uid + "/") && idled[0]++ > 10);
     }
 
     private static String unity(String method, String args, String callbackId) {
