@@ -21,6 +21,7 @@ import com.obtevex.gogotown.bean.UserInfo;
 import com.obtevex.gogotown.unity.bridge.dispatcher.UnityMethodDispatcher;
 import com.unity3d.player.UnityPlayer;
 import com.zenritec.sdk.lib.network.NetTestSupport;
+import com.zenritec.sdk.lib.utils.IHCoreConfig;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,6 +92,8 @@ public class DataSyncStrategyTest {
         assertEquals("[\"a\",\"c\"]", reply("fetch_all_objects_in_set_for_name", "r3").getJSONObject("data_obj").getJSONArray("tags").toString());
         unity("fetch_object_for_name_for_key", "[\"bag\", \"gold\"]", "r4");
         assertEquals(15, reply("fetch_object_for_name_for_key", "r4").getJSONObject("data_obj").getDouble("bag"), 0);
+        unity("fetch_objects_for_name_for_key_array", "[\"bag\", [\"gold\", \"title\"]]", "r5");
+        assertEquals(15, reply("fetch_objects_for_name_for_key_array", "r5").getJSONObject("data_obj").getJSONObject("bag").getDouble("gold"), 0);
 
         unity("force_flush_data", "[\"{\\\"coins\\\": 1.0, \\\"tags\\\": [\\\"z\\\"]}\"]", "f3");
         assertEquals(0, reply("force_flush_data", "f3").getInt("code"));
@@ -126,6 +129,23 @@ public class DataSyncStrategyTest {
     }
 
     @Test
+    public void aFlushTheServerRefusesKeepsTheWritesForTheNextFlush() throws Exception {
+        login(504L);
+        assertEquals(TRUE, unity("set_string_for_name", "[\"nick\", \"ann\"]", "w1"));
+        IHCoreConfig.INSTANCE.setAppId("not-served");
+        try {
+            unity("flush_all_data", "[]", "f1");
+            // the refusal carries no result: the code answers 301, its own "no data" code
+            assertEquals(301, reply("flush_all_data", "f1").getInt("code"));
+        } finally {
+            IHCoreConfig.INSTANCE.setAppId(NetTestSupport.APP_ID);
+        }
+        unity("flush_all_data", "[]", "f2");
+        assertEquals(0, reply("flush_all_data", "f2").getInt("code"));
+        assertEquals(new JsonPrimitive("ann"), DataSyncApi.store(NetTestSupport.APP_ID, "504", null).data.get("nick"));
+    }
+
+    @Test
     public void loggedOutAFetchingFlushFailsWithTheCodesNotLoggedInAnswer() throws Exception {
         LoginInfoHolder.setLoginedUser(null);
         unity("register_with_schema", "[\"" + SCHEMA + "\"]", "s1");
@@ -152,9 +172,9 @@ public class DataSyncStrategyTest {
     private static void login(long uid) throws Exception {
         LoginInfoHolder.setLoginedUser(new UserInfo(uid, new UserInfo.Utoken("token-" + uid)));
         assertEquals("", unity("register_with_schema", "[\"" + SCHEMA + "\"]", "s" + uid));
-        // the version check that login starts holds writes back until the server answered it
+        // the version check that login starts holds writes back until its answer came back
         int[] idled = {0};
-        NetTestSupport.await(() -> idled[0]++ > 30);
+        NetTestSupport.await(() -> DataSyncApi.STORES.containsKey(NetTestSupport.APP_ID + "/" + uid + "/") && idled[0]++ > 10);
     }
 
     private static String unity(String method, String args, String callbackId) {
