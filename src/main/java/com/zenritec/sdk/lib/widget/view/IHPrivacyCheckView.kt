@@ -112,7 +112,7 @@ class IHPrivacyCheckView : LinearLayout {
             val length = personInfoPrivacyTitle.length + j
             mPrivacySpannableString!!.setSpan(
                 IHPrivacyClickableSpan(
-                    listener = object : IHPrivacySpanClickListener {
+                    clickListener = object : IHPrivacySpanClickListener {
                         override fun onClick() {
                             listener?.onClickLink(personInfoPrivacyUrl, personInfoPrivacyTitle)
                         }
@@ -131,7 +131,7 @@ class IHPrivacyCheckView : LinearLayout {
             val length = userServiceAgreementTitle.length + j
             mPrivacySpannableString!!.setSpan(
                 IHPrivacyClickableSpan(
-                    listener = object : IHPrivacySpanClickListener {
+                    clickListener = object : IHPrivacySpanClickListener {
                         override fun onClick() {
                             listener?.onClickLink(userServiceAgreementUrl, userServiceAgreementTitle)
                         }

@@ -31,7 +31,7 @@ object IHWebViewUtils {
             try {
                 val webServiceWorkerController = ServiceWorkerController.getInstance()
                 // Assigning the client replaces any client set earlier for the whole app.
-                webServiceWorkerController.serviceWorkerClient = object : ServiceWorkerClient() {
+                webServiceWorkerController.setServiceWorkerClient(object : ServiceWorkerClient() {
                     override fun shouldInterceptRequest(request: WebResourceRequest): WebResourceResponse? {
                         if (!TextUtils.isEmpty(request.url?.toString())) {
                             // This is a plain substring test, so any path or query containing the
@@ -48,7 +48,7 @@ object IHWebViewUtils {
                         }
                         return super.shouldInterceptRequest(request)
                     }
-                }
+                })
             } catch (e: Throwable) {
                 // If setting up the controller throws, the error is only printed and no client is
                 // installed.
