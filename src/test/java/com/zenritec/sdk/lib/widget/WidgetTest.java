@@ -1,0 +1,108 @@
+/*
+ * The SDK's screen frame (toolbar, page states, activity registry), its dialogs (BaseDialog, the loading
+ * dialog's countdown) and the phone form field, on the QR scanning screen as the SDK opens it.
+ */
+package com.zenritec.sdk.lib.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenritec.sdk.lib.qrcode.ui.ScanningActivity;
+import com.zenritec.sdk.lib.widget.dialog.BaseDialog;
+import com.zenritec.sdk.lib.widget.dialog.IHLoadingDialog;
+import com.zenritec.sdk.lib.widget.manage.IHActivityManager;
+import com.zenritec.sdk.lib.widget.view.IHFormEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    private ActivityController<ScanningActivity> screen;
+
+    @Before
+    public void setUp() {
+        screen = Robolectric.buildActivity(ScanningActivity.class).setup();
+    }
+
+    @Test
+    public void screenFrameShowsPageStatesAndIsRegisteredWhileAlive() {
+        ScanningActivity activity = screen.get();
+        assertSame(activity, IHActivityManager.getInstance().getTopActivity());
+        List<String> clicks = new ArrayList<>();
+        activity.setPageStatus(ContentViewManager.VIEW_STATUS_ERROR, v -> clicks.add("reload"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View empty = activity.findViewById(R.id.el_empty_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("Network error", ((TextView) empty.findViewById(R.id.tv_error_layout_title)).getText().toString());
+        empty.findViewById(R.id.empty_reload_btn).performClick();
+        assertEquals(List.of("reload"), clicks);
+        activity.setPageStatus(ContentViewManager.VIEW_STATUS_NORMAL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, empty.getVisibility());
+        screen.pause().stop().destroy();
+        assertNotSame(activity, IHActivityManager.getInstance().getTopActivity());
+    }
+
+    @Test
+    public void dialogButtonCallsItsListenerAndCloses() {
+        List<String> calls = new ArrayList<>();
+        BaseDialog dialog = new BaseDialog.Builder(screen.get()).setTitle("Title").setMessage("Message")
+                .setPositiveButton("OK", (d, which) -> calls.add("ok"))
+                .setOnDismissListener(d -> calls.add("dismiss")).show(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getView();
+        assertEquals("Message", ((TextView) root.findViewById(R.id.message_text)).getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.button_negative).getVisibility());
+        root.findViewById(R.id.button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("ok", "dismiss"), calls);
+    }
+
+    @Test
+    public void loadingDialogClosesWhenItsCountdownEnds() {
+        List<String> calls = new ArrayList<>();
+        IHLoadingDialog loading = IHLoadingDialog.create(screen.get())
+                .showWithCountDown(false, null, null, 3000, () -> {
+                    calls.add("timeout");
+                    return Unit.INSTANCE;
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertFalse(loading.isShowing());
+        assertEquals(List.of("timeout"), calls);
+    }
+
+    @Test
+    public void phoneFieldGroupsDigitsAndChecksTheirCount() {
+        IHFormEditText phone = new IHFormEditText(screen.get(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.inputStyle, "0").build());
+        phone.setText("13812345678");
+        assertEquals("138 1234 5678", phone.getEditText().getText().toString());
+        assertEquals("13812345678", phone.getText());
+        assertTrue(phone.checkValid());
+        phone.setText("1381234");
+        assertEquals("138 1234", phone.getEditText().getText().toString());
+        assertFalse(phone.checkValid());
+    }
+}
