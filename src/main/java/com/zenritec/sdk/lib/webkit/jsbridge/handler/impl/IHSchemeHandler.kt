@@ -84,7 +84,7 @@ open class IHSchemeHandler : ISchemeHandler {
         if (action.isNullOrEmpty()) {
             ToastUtils.showLongSafe("js bridge: action is empty!!!")
             callbackHandler.invokeCallback(1, 1, "js bridge: action is empty!!!")
-            return false
+            return true
         }
 
 
