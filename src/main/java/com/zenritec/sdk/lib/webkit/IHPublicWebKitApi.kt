@@ -36,7 +36,7 @@ interface IHPublicWebKitApi : IHPublicWebKitFragmentApi, IComponent {
      *
      * @param handler 自定义动作实现类
      */
-    fun registerHandler(vararg handler: ISchemeHandler?)
+    fun registerHandler(vararg handler: ISchemeHandler)
 
 
     /**
@@ -152,7 +152,7 @@ interface IHPublicWebKitApi : IHPublicWebKitFragmentApi, IComponent {
      * @param jsCallback JS 回调方法名，由 JS 调用方传递，WebView 执行完毕真正调用 JS 的方法名
      * @return JS 调用 WebView 的完整 URL
      */
-    fun buildJsCallUrl(url: String?, openExternal: Int, jsCallback: String?): String
+    fun buildJsCallUrl(url: String?, openExternal: Int, jsCallback: String?): String?
 
     /**
      * 设置外部回调监听
@@ -190,7 +190,7 @@ interface IHPublicWebKitApi : IHPublicWebKitFragmentApi, IComponent {
      * @param pathList 图片路径列表
      * @param callback    完成的回调
      */
-    fun sendImagesWithPathToWebView(pathList: MutableList<String>, callback: IHSendDataToWebViewCallback)
+    fun sendImagesWithPathToWebView(pathList: List<String?>, callback: IHSendDataToWebViewCallback)
 
     /**
      * 将Bitmap对象转换为Base64格式图片并发送到WebView
@@ -206,5 +206,5 @@ interface IHPublicWebKitApi : IHPublicWebKitFragmentApi, IComponent {
      * @param bitmapList Bitmap 对象列表
      * @param callback    完成的回调
      */
-    fun sendImagesWithBitmapToWebView(bitmapList: MutableList<Bitmap>, callback: IHSendDataToWebViewCallback)
+    fun sendImagesWithBitmapToWebView(bitmapList: List<Bitmap>, callback: IHSendDataToWebViewCallback)
 }

@@ -67,7 +67,7 @@ class IHWebKitComponent : IHPublicWebKitApi {
         mInitialized.set(false)
     }
 
-    override fun registerHandler(vararg handler: ISchemeHandler?) {
+    override fun registerHandler(vararg handler: ISchemeHandler) {
         mProxy.registerHandler(*handler)
     }
 
@@ -139,7 +139,7 @@ class IHWebKitComponent : IHPublicWebKitApi {
         mProxy.handleJsCall(activity, url, callback)
     }
 
-    override fun buildJsCallUrl(url: String?, openExternal: Int, jsCallback: String?): String {
+    override fun buildJsCallUrl(url: String?, openExternal: Int, jsCallback: String?): String? {
         return mProxy.buildJsCallUrl(url, openExternal, jsCallback)
     }
 
@@ -159,7 +159,7 @@ class IHWebKitComponent : IHPublicWebKitApi {
         mProxy.sendImageWithPathToWebView(path, callback)
     }
 
-    override fun sendImagesWithPathToWebView(pathList: MutableList<String>, callback: IHSendDataToWebViewCallback) {
+    override fun sendImagesWithPathToWebView(pathList: List<String?>, callback: IHSendDataToWebViewCallback) {
         mProxy.sendImagesWithPathToWebView(pathList, callback)
     }
 
@@ -167,7 +167,7 @@ class IHWebKitComponent : IHPublicWebKitApi {
         mProxy.sendImageWithBitmapToWebView(bitmap, callback)
     }
 
-    override fun sendImagesWithBitmapToWebView(bitmapList: MutableList<Bitmap>, callback: IHSendDataToWebViewCallback) {
+    override fun sendImagesWithBitmapToWebView(bitmapList: List<Bitmap>, callback: IHSendDataToWebViewCallback) {
         mProxy.sendImagesWithBitmapToWebView(bitmapList, callback)
     }
 

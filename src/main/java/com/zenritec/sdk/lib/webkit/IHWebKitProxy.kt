@@ -134,7 +134,7 @@ class IHWebKitProxy : IHPublicWebKitApi {
         url: String?,
         config: IHWebViewConfig,
         ihWebViewCallback: IWebViewFragmentCallback?,
-    ): IHWebViewFragment {
+    ): IHWebViewFragment? {
         return IHWebViewFragmentManager.addWebViewFragment(context, url, config, ihWebViewCallback)
     }
 

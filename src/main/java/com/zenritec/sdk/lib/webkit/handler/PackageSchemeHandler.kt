@@ -68,7 +68,7 @@ class PackageSchemeHandler : ISchemeHandler {
         // With no scheme parameter, the intercepted URL goes to the registered jsBridgeCallback.
         // If none is registered, nothing runs, but true is still returned.
         return if (scheme.isNullOrEmpty()) {
-            IHWebKitComponent.getInstance().jsBridgeCallback?.handleUrlCallback(
+            IHWebKitComponent.getInstance().getJsBridgeCallback()?.handleUrlCallback(
                 handleUrl, callbackHandler
             )
             true

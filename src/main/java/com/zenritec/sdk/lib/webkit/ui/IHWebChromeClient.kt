@@ -201,7 +201,7 @@ class IHWebChromeClient(context: Context?, webView: WebView) : WebChromeClient()
             arrayOf(Manifest.permission.CAMERA),
             mContext!!.resources.getString(R.string.zenritec_sdk_dialog_camera_permission_detail),
             object : IHRequestPermissionCallback {
-                override fun onRequestResult(result: MutableList<IHPermissionBean>) {
+                override fun onRequestResult(result: List<IHPermissionBean>) {
                     var isAllGranted = true
                     for (permission in result) {
                         if (permission.permissionStatus != IHPermissionStatus.GRANTED) {

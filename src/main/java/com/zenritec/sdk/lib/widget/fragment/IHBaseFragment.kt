@@ -51,8 +51,8 @@ abstract class IHBaseFragment: Fragment() {
     /**
      * 子类的布局资源id
      */
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,7 +64,7 @@ abstract class IHBaseFragment: Fragment() {
             // attachToRoot is false because the BasePageView, not the container, becomes the
             // layout's parent.
             if (mRootView == null) {
-                mRootView = inflater.inflate(layoutId, container, false)
+                mRootView = inflater.inflate(getLayoutId(), container, false)
             } else {
                 // 移除父容器，重复使用布局
                 val parent = mRootView!!.parent as ViewGroup
@@ -74,7 +74,7 @@ abstract class IHBaseFragment: Fragment() {
             }
             // A new wrapper is built on every call, even when the inner layout is reused.
             BasePageView(requireActivity()).also {
-                it.setContentView(mRootView)
+                it.setContentView(mRootView!!)
                 it.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -224,7 +224,7 @@ abstract class IHBaseFragment: Fragment() {
     /**
      * 获取标题view
      */
-    open fun getTitleBar(): View? = mBasePageView?.titleBar
+    open fun getTitleBar(): View? = mBasePageView?.getTitleBar()
 
     /**
      * 是否显示titleBar的view

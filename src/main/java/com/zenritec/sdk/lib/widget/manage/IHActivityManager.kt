@@ -200,7 +200,7 @@ class IHActivityManager : IMessageComponent.Listener {
         sdkTaskActivityStack.clear()
     }
 
-    fun getTopActivity(): Activity? {
+    val topActivity: Activity? get() {
         if (aliveActivities.size > 0) {
             return aliveActivities.last()
         }

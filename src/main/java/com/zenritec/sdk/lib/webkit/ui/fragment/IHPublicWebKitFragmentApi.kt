@@ -16,21 +16,21 @@ interface IHPublicWebKitFragmentApi {
      * 添加 IHWebViewFragment
      */
     fun addWebViewFragment(
-        context: FragmentActivity,
-        url: String,
+        context: FragmentActivity?,
+        url: String?,
         config: IHWebViewConfig,
-        ihWebViewCallback: IWebViewFragmentCallback
-    ): IHWebViewFragment
+        ihWebViewCallback: IWebViewFragmentCallback?
+    ): IHWebViewFragment?
 
     /**
      * 移除一个 IHWebViewFragment
      */
-    fun removeWebViewFragment(context: FragmentActivity)
+    fun removeWebViewFragment(context: FragmentActivity?)
 
     /**
      * 移除所有 IHWebViewFragment
      */
-    fun removeAllWebViewFragment(context: FragmentActivity)
+    fun removeAllWebViewFragment(context: FragmentActivity?)
 
 
 }

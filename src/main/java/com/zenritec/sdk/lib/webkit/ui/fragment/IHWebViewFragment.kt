@@ -125,11 +125,11 @@ class IHWebViewFragment : IHBaseFragment(), View.OnClickListener {
         // With SDK type "2", the back and close buttons are hidden and get no listener, so only
         // the hardware back key can leave the page.
         if(TextUtils.equals("2",sdkType)){
-            mBaseTitleBar?.backView?.visibility = View.GONE
-            mBaseTitleBar?.finishView?.visibility = View.GONE
+            mBaseTitleBar?.getBackView()?.visibility = View.GONE
+            mBaseTitleBar?.getFinishView()?.visibility = View.GONE
         }else{
-            mBaseTitleBar?.backView?.setOnClickListener(this)
-            mBaseTitleBar?.finishView?.setOnClickListener(this)
+            mBaseTitleBar?.getBackView()?.setOnClickListener(this)
+            mBaseTitleBar?.getFinishView()?.setOnClickListener(this)
         }
 
         mWebView = contentView.findViewById(R.id.zenritec_sdk_web_view)
@@ -204,8 +204,8 @@ class IHWebViewFragment : IHBaseFragment(), View.OnClickListener {
                 // Progress is drawn only when a config exists and explicitly says the title bar is
                 // shown; a null config draws nothing.
                 if(mWebViewConfigBean?.titleBarConfig?.isHideTitleBar == false){
-                    if(mBaseTitleBar?.progressView != null){
-                        mBaseTitleBar?.progressView?.onProgress(progress)
+                    if(mBaseTitleBar?.getProgressView() != null){
+                        mBaseTitleBar?.getProgressView()?.onProgress(progress)
                     }
                 }
             }
@@ -224,7 +224,7 @@ class IHWebViewFragment : IHBaseFragment(), View.OnClickListener {
                     val configTitle = mWebViewConfigBean?.titleBarConfig?.navBarTitle
                     //没有title才使用h5 title
                     if(configTitle.isNullOrEmpty()){
-                        mBaseTitleBar?.titleView?.text = title
+                        mBaseTitleBar?.getTitleView()?.text = title
                     }
                 }
             }
@@ -304,9 +304,9 @@ class IHWebViewFragment : IHBaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        if(v == mBaseTitleBar?.finishView){
+        if(v == mBaseTitleBar?.getFinishView()){
             handleCloseEvent()
-        }else if(v == mBaseTitleBar?.backView){
+        }else if(v == mBaseTitleBar?.getBackView()){
             handleBackEvent(false)
         }
     }

@@ -67,7 +67,7 @@ open class IHBaseNormalWebViewActivity : IHBaseWebViewActivity() {
                 // A configured navBarTitle always takes priority, so the page title only fills the
                 // bar when that value is null or empty.
                 if (mWebViewConfigBean?.titleBarConfig?.navBarTitle.isNullOrEmpty()) {
-                    mBaseTitleBar?.titleView?.text = title
+                    mBaseTitleBar?.getTitleView()?.text = title
                 }
             }
         }

@@ -166,8 +166,8 @@ abstract class IHBaseWebViewActivity : IHKeyboardBlockActivity(), View.OnClickLi
         })
         mWebView?.setWebViewCallback(object : IHWebView.WebViewCallback {
             override fun onProgress(progress: Int) {
-                if (mBaseTitleBar?.progressView != null) {
-                    mBaseTitleBar?.progressView?.onProgress(progress)
+                if (mBaseTitleBar?.getProgressView() != null) {
+                    mBaseTitleBar?.getProgressView()?.onProgress(progress)
                 }
             }
 

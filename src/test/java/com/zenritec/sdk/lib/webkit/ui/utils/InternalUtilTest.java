@@ -22,7 +22,7 @@ public class InternalUtilTest {
 
     @Test
     public void trackingParametersGoIntoTheQueryBeforeTheAnchor() throws Exception {
-        String page = StandInServer.start() + "h5/events";
+        String page = StandInServer.start() + "/h5/events";
         IHCoreConfig.INSTANCE.setAppId("90001");
         IHCoreConfig.INSTANCE.setSdkVersionName("3.1.0");
         InternalUtil.setSafeId("u-77");

@@ -65,28 +65,28 @@ class IHNormalWebViewTitleBar : IHBaseWebViewTitleBar, IWebViewTitleBarProvider 
         // layoutParams for the height change below.
         post {
             //计算是否应该显示TitleBar
-            if (config.isHideTitleBar()) { //隐藏 TitleBar
+            if (config.isHideTitleBar) { //隐藏 TitleBar
                 // GONE frees the bar's space, and returning skips every other setting.
                 visibility = GONE
                 return@post
             }
             //导航栏背景设置
-            if (config.getNavBarBgImage() != 0) { //设置背景图片
+            if (config.navBarBgImage != 0) { //设置背景图片
                 // Background precedence: a non-zero image resource wins, then a colour string,
                 // then a fixed dark fallback. Color.parseColor throws IllegalArgumentException on
                 // a malformed string.
-                background = ContextCompat.getDrawable(context, config.getNavBarBgImage())
-            } else if (!TextUtils.isEmpty(config.getNavBarBgColor())) { //设置背景颜色
-                setBackgroundColor(Color.parseColor(config.getNavBarBgColor()))
+                background = ContextCompat.getDrawable(context, config.navBarBgImage)
+            } else if (!TextUtils.isEmpty(config.navBarBgColor)) { //设置背景颜色
+                setBackgroundColor(Color.parseColor(config.navBarBgColor))
             } else {
                 setBackgroundColor(Color.parseColor("#222222"))
             }
             //设置透明度
-            alpha = config.getNavBarAlpha()
+            alpha = config.navBarAlpha
             //导航栏高度
-            if (config.getNavBarHeight() > 0) {
+            if (config.navBarHeight > 0) {
                 // Only positive heights are taken, so 0 or less keeps the current layout height.
-                layoutParams.height = config.getNavBarHeight()
+                layoutParams.height = config.navBarHeight
             }
             //显示ProgressView
             mProgressProvider?.let {
@@ -95,12 +95,12 @@ class IHNormalWebViewTitleBar : IHBaseWebViewTitleBar, IWebViewTitleBarProvider 
                 // later, since onProgress sets VISIBLE for any value below 100.
                 val defaultProgress = it as IHDefaultProgressProvider
                 defaultProgress.visibility =
-                    if (config.getShowWebProgressView()) VISIBLE else GONE
+                    if (config.showWebProgressView) VISIBLE else GONE
                 //WebProgressView 设置颜色
-                if (!TextUtils.isEmpty(config.getWebProgressViewColor())) {
+                if (!TextUtils.isEmpty(config.webProgressViewColor)) {
                     defaultProgress.setBackgroundColor(
                         Color.parseColor(
-                            config.getWebProgressViewColor()
+                            config.webProgressViewColor
                         )
                     )
                 }
@@ -108,73 +108,73 @@ class IHNormalWebViewTitleBar : IHBaseWebViewTitleBar, IWebViewTitleBarProvider 
             //back 设置
             mBackView?.let {
                 val backView = it as TextView
-                if (config.getBackButtonNormalImage() != 0) {
+                if (config.backButtonNormalImage != 0) {
                     // The back image goes on the left as a compound drawable sized to its
                     // intrinsic bounds, beside the text rather than behind it.
                     backView.setCompoundDrawablesWithIntrinsicBounds(
                         ContextCompat.getDrawable(
                             context,
-                            config.getBackButtonNormalImage()
+                            config.backButtonNormalImage
                         ), null, null, null
                     )
                 }
                 // A non-empty title replaces the language label set in the constructor.
-                if (!config.getBackButtonTitle().isNullOrEmpty()) {
-                    backView.text = config.getBackButtonTitle()
+                if (!config.backButtonTitle.isNullOrEmpty()) {
+                    backView.text = config.backButtonTitle
                 }
                 //字体大小
-                if (config.getBackButtonFont() > 0F) {
-                    backView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.getBackButtonFont())
+                if (config.backButtonFont > 0F) {
+                    backView.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.backButtonFont)
                 }
                 //字体颜色
-                if (!TextUtils.isEmpty(config.getBackButtonTitleColor())) {
-                    backView.setTextColor(Color.parseColor(config.getBackButtonTitleColor()))
+                if (!TextUtils.isEmpty(config.backButtonTitleColor)) {
+                    backView.setTextColor(Color.parseColor(config.backButtonTitleColor))
                 }
             }
             //标题设置
             mTitleView?.apply {
                 //字体大小
-                if (config.getNavBarTitleFont() > 0F) {
+                if (config.navBarTitleFont > 0F) {
                     // Sizes are raw pixels: a font of 36F is 36 px on every density.
                     setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        config.getNavBarTitleFont()
+                        config.navBarTitleFont
                     )
                 }
                 //字体颜色
-                if (!TextUtils.isEmpty(config.getNavBarTitleColor())) {
-                    setTextColor(Color.parseColor(config.getNavBarTitleColor()))
+                if (!TextUtils.isEmpty(config.navBarTitleColor)) {
+                    setTextColor(Color.parseColor(config.navBarTitleColor))
                 }
                 //标题
-                if (!TextUtils.isEmpty(config.getNavBarTitle())) {
+                if (!TextUtils.isEmpty(config.navBarTitle)) {
                     // An empty title leaves the current text unchanged.
-                    text = config.getNavBarTitle()
+                    text = config.navBarTitle
                 }
             }
             //关闭
             mFinishView?.let {
                 val finishView = it as TextView
-                if (config.getCloseButtonNormalImage() != 0) {
+                if (config.closeButtonNormalImage != 0) {
                     // Unlike the back button, the close image replaces the view's background.
                     finishView.background = ContextCompat.getDrawable(
                         context,
-                        config.getCloseButtonNormalImage()
+                        config.closeButtonNormalImage
                     )
                 }
                 //标题
-                if (!config.getCloseButtonTitle().isNullOrEmpty()) {
-                    finishView.text = config.getCloseButtonTitle()
+                if (!config.closeButtonTitle.isNullOrEmpty()) {
+                    finishView.text = config.closeButtonTitle
                 }
                 //字体大小
-                if (config.getCloseButtonFont() > 0F) {
+                if (config.closeButtonFont > 0F) {
                     finishView.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        config.getCloseButtonFont()
+                        config.closeButtonFont
                     )
                 }
                 //关闭颜色
-                if (!TextUtils.isEmpty(config.getCloseButtonTitleColor())) {
-                    finishView.setTextColor(Color.parseColor(config.getCloseButtonTitleColor()))
+                if (!TextUtils.isEmpty(config.closeButtonTitleColor)) {
+                    finishView.setTextColor(Color.parseColor(config.closeButtonTitleColor))
                 }
             }
         }
