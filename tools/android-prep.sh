@@ -35,8 +35,9 @@ find "$T/aar" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
 find "$T/aar" \( -path '*/res/layout*' -o -path '*/res/xml*' \) -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
 extra=$(printf '%s\n' "${pkgs[@]}" $(tr ':' '\n' <<<"$own_pkgs") | grep -vx "$app_pkg" | sort -u | paste -sd: -)
 assets=(); [ -d "$src/assets" ] && assets=(-A "$src/assets")
-# the merged manifest names the application id as its package, as Gradle's does; R stays in the app package
-sed "s#package=\"$app_pkg\"#package=\"$app_id\"#" "$src/AndroidManifest.xml" > "$T/AndroidManifest.xml"
+# the merged manifest names the application id as its package, as Gradle's does (and fills ${applicationId});
+# R stays in the app package
+sed -e "s#package=\"$app_pkg\"#package=\"$app_id\"#" -e "s#\\\${applicationId}#$app_id#g" "$src/AndroidManifest.xml" > "$T/AndroidManifest.xml"
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r" "$T/generated-test-resources/robolectric/com/android/tools"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$T/AndroidManifest.xml" -I "$FW" "${res_args[@]}" "${assets[@]}" \
