@@ -1,6 +1,6 @@
 /*
  * QR codes: one drawn (and cached) for a text reads back as that text on the scanning screen, which hands
- * it to its bridge and closes; a quick repeat of a request is dropped and a later one comes from the cache.
+ * it to its bridge and closes (a picture without a code leaves it scanning); a quick repeat of a request is dropped and a later one comes from the cache.
  */
 package com.zenritec.sdk.lib.qrcode;
 
@@ -47,7 +47,10 @@ public class QrCodeTest {
         ScanningActivity.launch(game);
         Intent intent = shadowOf(game).getNextStartedActivity();
         ScanningActivity screen = Robolectric.buildActivity(ScanningActivity.class, intent).setup().get();
-        ((ZXingView) screen.findViewById(R.id.activity_qr_sacn_zxingview)).decodeQRCode(drawn);
+        ZXingView scanner = screen.findViewById(R.id.activity_qr_sacn_zxingview);
+        scanner.decodeQRCode(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        assertTrue(scanned.isEmpty() && !screen.isFinishing()); // nothing read: the screen keeps scanning
+        scanner.decodeQRCode(drawn);
         assertEquals(List.of("https://m.app.example/invite?code=42"), scanned);
         assertTrue(screen.isFinishing());
         assertNull(ScanQrcodeBridgeCall.getInstance().getScanQrcodeBridge());
@@ -55,8 +58,10 @@ public class QrCodeTest {
 
     @Test
     public void quickRepeatIsDroppedAndALaterOneComesFromTheCache() throws Exception {
-        create("repeat me");
+        new RealQrcodeApi().createQrCode("repeat me", 300, (path, bitmap) -> paths.add(path));
+        Thread.sleep(5);
         new RealQrcodeApi().createQrCode("repeat me", 300, (path, bitmap) -> paths.add("again"));
+        NetTestSupport.await(() -> !paths.isEmpty());
         Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, paths.size());
