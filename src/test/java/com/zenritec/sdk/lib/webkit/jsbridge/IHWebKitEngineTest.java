@@ -1,7 +1,8 @@
 /*
  * The JS bridge as a page uses it: window.zenritec.openURL(zenritec://...) reaches a registered module's
- * method with its parameters and the answer comes back to the page's callback; the error answers; and the
- * URL handlers the SDK registers (other apps' schemes, launching another app).
+ * method with its parameters (read as the method declares them) and the answer comes back to the page's
+ * callback; the error answers; and the URL handlers the SDK registers (other apps' schemes, launching
+ * another app).
  */
 package com.zenritec.sdk.lib.webkit.jsbridge;
 
@@ -52,6 +53,12 @@ public class IHWebKitEngineTest {
                           IHWebKitCallbackHandler handler) {
             handler.invokeSuccessCallback(Map.of("text", (name + "!").repeat(times), "page", context.getClass().getSimpleName()));
         }
+
+        @WebKitJSMethod(action = "mix")
+        public void mix(@WebKitParam("on") boolean on, @WebKitParam("n") int n, @WebKitParam("tags") List<String> tags,
+                        @WebKitParam("opts") Map<String, Integer> opts, IHWebKitCallbackHandler handler) {
+            handler.invokeCallback(0, 0, on + " " + n + " " + tags + " " + opts);
+        }
     }
 
     private Activity game;
@@ -75,6 +82,13 @@ public class IHWebKitEngineTest {
         JSONObject answer = answerTo("onGreet", shadowOf(page).getLastEvaluatedJavascript());
         assertEquals("greet 7 0 Ann!Ann! MainActivity", answer.getString("action") + " " + answer.getString("syn") + " "
                 + answer.getInt("err") + " " + answer.getJSONObject("data").getString("text") + " " + answer.getJSONObject("data").getString("page"));
+    }
+
+    @Test
+    public void parametersAreReadAsTheMethodDeclaresThemAndBadValuesGetDefaults() {
+        call("zenritec://bridge?action=mix&on=true&n=12&tags=%5B%22a%22%2C%22b%22%5D&opts=%7B%22x%22%3A1%7D");
+        call("zenritec://bridge?action=mix&n=twelve&tags=nope&opts=nope");
+        assertEquals(List.of("0 true 12 [a, b] {x=1}", "0 false -1 [] {}"), answers);
     }
 
     @Test
