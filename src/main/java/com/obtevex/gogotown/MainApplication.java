@@ -1,12 +1,13 @@
 /*
  * The game's Application: starts the SDK's core (utilities, key-value store, router, network clients),
- * statistics and data sync, hands data sync's merges to the game's bus, and keeps the main activity, which
- * the Unity bridge strategies use as their context.
+ * the web pages, statistics and data sync, hands data sync's merges to the game's bus, and keeps the main
+ * activity, which the Unity bridge strategies use as their context.
  */
 package com.obtevex.gogotown;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.obtevex.gogotown.base.utils.IHEventBus;
 import com.obtevex.gogotown.eventbus.BusMsg;
@@ -21,6 +22,13 @@ import com.zenritec.sdk.lib.statistics.IHStatisticsComponent;
 import com.zenritec.sdk.lib.utils.IHCoreConfig;
 import com.zenritec.sdk.lib.utils.IHUtilHelper;
 import com.zenritec.sdk.lib.utils.UtilsModule;
+import com.zenritec.sdk.lib.webkit.IHWebKitComponent;
+import com.zenritec.sdk.lib.webkit.handler.GotoAppSchemeHandler;
+import com.zenritec.sdk.lib.webkit.handler.PackageSchemeHandler;
+import com.zenritec.sdk.lib.webkit.handler.ThirdUrlSchemeHandler;
+import com.zenritec.sdk.lib.webkit.handler.UrlSchemeHandler;
+import com.zenritec.sdk.lib.webkit.ui.IHWebView;
+import com.zenritec.sdk.lib.webkit.ui.utils.InternalUtil;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,6 +60,21 @@ public class MainApplication extends Application {
         ZenriTecNetClient.init("sdk_net_client_custom_param_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example",
                 Collections.<Interceptor>singletonList(new ZenriTecNetworkCodeManager.ZenriTecErrorCodeInterceptor()));
         ZenriTecNetClient.init("sdk_net_app_client_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example", null);
+        // the web pages as ZenriTecSDK.init starts them: the component, the URL handlers, and the URL rewriter
+        // IHWebView.loadUrl needs (tracking parameters on http(s) URLs); its activity-result hook for the web
+        // pages forwards to pay, share and account, which are not built yet
+        IHWebKitComponent.getInstance().initialize(this);
+        IHWebKitComponent.getInstance().registerHandler(new ThirdUrlSchemeHandler(), new UrlSchemeHandler(), new GotoAppSchemeHandler(), new PackageSchemeHandler());
+        IHWebView.addUrlInterceptor(url -> {
+            if (TextUtils.isEmpty(url)) {
+                return "";
+            }
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+                return InternalUtil.appendSceneStrToUrl(url, null);
+            } else {
+                return url;
+            }
+        });
         // statistics as ZenriTecSDK's otherLibraryInit starts it; data sync, which nothing in the SDK starts
         IHStatisticsComponent.getInstance().initialize(this);
         // the common fields IHAccountComponent's start gives statistics while logged out (account is not built

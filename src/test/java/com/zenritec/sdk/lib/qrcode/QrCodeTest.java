@@ -1,6 +1,6 @@
 /*
- * QR codes: one drawn (and cached) for a text reads back as that text on the scanning screen, which hands
- * it to its bridge and closes (a picture without a code leaves it scanning); a quick repeat of a request is dropped and a later one comes from the cache.
+ * QR codes: one drawn (and cached) through IHQrComponent for a text reads back as that text on the scanning screen, which hands
+ * it to its bridge and closes (a picture without a code leaves it scanning; empty content draws nothing); a quick repeat of a request is dropped and a later one comes from the cache.
  */
 package com.zenritec.sdk.lib.qrcode;
 
@@ -40,6 +40,8 @@ public class QrCodeTest {
     public void drawnCodeIsReadBackByTheScanningScreen() throws Exception {
         create("https://m.app.example/invite?code=42");
         assertTrue(new File(paths.get(0)).isFile());
+        IHQrComponent.getInstance().createQrCode("", 300, (path, bitmap) -> paths.add(path + bitmap));
+        assertEquals("null", paths.get(1));
 
         Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> scanned = new ArrayList<>();
@@ -71,7 +73,7 @@ public class QrCodeTest {
 
     private void create(String content) throws InterruptedException {
         int before = paths.size();
-        new RealQrcodeApi().createQrCode(content, 300, (path, bitmap) -> {
+        IHQrComponent.getInstance().createQrCode(content, 300, (path, bitmap) -> {
             paths.add(path);
             drawn = bitmap;
         });

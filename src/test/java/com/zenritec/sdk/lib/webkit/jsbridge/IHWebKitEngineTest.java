@@ -21,8 +21,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.obtevex.gogotown.MainActivity;
-import com.zenritec.sdk.lib.webkit.handler.GotoAppSchemeHandler;
-import com.zenritec.sdk.lib.webkit.handler.ThirdUrlSchemeHandler;
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitJSMethod;
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitModule;
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitParam;
@@ -67,8 +65,7 @@ public class IHWebKitEngineTest {
     @Before
     public void setUp() {
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        IHWebKitEngine.INSTANCE.registerModule(GreetModule.class)
-                .registerHandler(new ThirdUrlSchemeHandler()).registerHandler(new GotoAppSchemeHandler());
+        IHWebKitEngine.INSTANCE.registerModule(GreetModule.class); // the URL handlers come from the app's start
     }
 
     @Test
