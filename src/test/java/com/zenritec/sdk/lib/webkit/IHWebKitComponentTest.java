@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obtevex.gogotown.MainActivity;
+import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.webkit.constant.IHWebKitErrorCode;
 import com.zenritec.sdk.lib.webkit.manager.IHWebViewConfig;
 import com.zenritec.sdk.lib.webkit.ui.IHWebView;
@@ -168,10 +169,7 @@ public class IHWebKitComponentTest {
         assertEquals(List.of("sent", "3 3"), events);
 
         IHWebKitComponent.getInstance().sendImageWithPathToWebView(new File(picture.getParent(), "none.png").getPath(), sent);
-        for (int i = 0; i < 200 && events.size() < 3; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        NetTestSupport.await(() -> events.size() > 2);
         assertEquals(IHWebKitErrorCode.SEND_DATA_TO_WEB_IMAGE_PATH_ERROR.code() + " "
                 + IHWebKitErrorCode.SEND_DATA_TO_WEB_IMAGE_PATH_ERROR.message(), events.get(2));
     }
