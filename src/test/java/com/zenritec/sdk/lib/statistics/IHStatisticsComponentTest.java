@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obtevex.gogotown.MainActivity;
 import com.zenritec.sdk.lib.network.NetTestSupport;
+import com.zenritec.sdk.lib.qrcode.IHQrComponent;
 import com.zenritec.sdk.lib.statistics.cache.DBLogDataManager;
 import com.zenritec.sdk.lib.statistics.model.BatchLogbean;
 import com.zenritec.sdk.lib.statistics.utils.StatisticsProxyUtils;
@@ -101,11 +102,11 @@ public class IHStatisticsComponentTest {
 
     @Test
     public void theStatisticsProxyLogsEachCallsOutcome() throws Exception {
-        Callable<String> ok = StatisticsProxyUtils.Companion.statisticProxy((Callable<String>) () -> "done", "lib_core", "IHQrHelp");
+        // a QR call through the component that wraps its API in the proxy
+        IHQrComponent.getInstance().createQrCode("gogo", 64, (path, bitmap) -> { });
         Callable<String> failing = StatisticsProxyUtils.Companion.statisticProxy((Callable<String>) () -> {
             throw new IllegalStateException("no camera");
         }, "lib_core", "IHQrHelp");
-        assertEquals("done", ok.call());
         try {
             failing.call();
         } catch (IllegalStateException expected) {
@@ -113,7 +114,8 @@ public class IHStatisticsComponentTest {
         }
         NetTestSupport.await(() -> {
             stats.flushLogData();
-            return events("1006000", "lib_core").stream().anyMatch(e -> e.get("data").contains("\"result\":\"success\""))
+            return events("1006000", "lib_core").stream().anyMatch(e -> e.get("data").contains("createQrCode")
+                            && e.get("data").contains("\"result\":\"success\""))
                     && events("1006000", "lib_core").stream().anyMatch(e -> e.get("data").contains("java.lang.IllegalStateException: no camera"));
         });
     }
