@@ -7,12 +7,15 @@ package com.obtevex.gogotown;
 import android.app.Activity;
 import android.app.Application;
 
+import com.zenritec.lib.security.IHSecurityComponent;
 import com.zenritec.sdk.lib.ZenriTecRouter;
+import com.zenritec.sdk.lib.license.IHOTTLicenseComponent;
 import com.zenritec.sdk.lib.network.ZenriTecNetClient;
 import com.zenritec.sdk.lib.network.core.interceptor.ZenriTecDefaultSignRuleInterceptor;
 import com.zenritec.sdk.lib.network.manager.ZenriTecNetworkCodeManager;
 import com.zenritec.sdk.lib.utils.IHCoreConfig;
 import com.zenritec.sdk.lib.utils.IHUtilHelper;
+import com.zenritec.sdk.lib.utils.L;
 import com.zenritec.sdk.lib.utils.UtilsModule;
 
 import java.util.Arrays;
@@ -38,6 +41,14 @@ public class MainApplication extends Application {
         UtilsModule.init(this);
         IHUtilHelper.getInstance().init(this);
         ZenriTecRouter.getInstance().init(this, BuildConfig.DEBUG);
+        // security and licence as ZenriTecSDK.init and AccountHelp's build do them
+        IHSecurityComponent.getInstance().init(this);
+        IHSecurityComponent.getInstance().check();
+        try {
+            IHOTTLicenseComponent.INSTANCE.initialize(this, IHCoreConfig.INSTANCE.getAppChannel(), BuildConfig.DEBUG);
+        } catch (Throwable t) {
+            L.e(t.getMessage());
+        }
         // the SDK's three network clients as ZenriTecSDK.init makes them (lib/base, not built yet; its
         // IHAccountParamsInterceptor comes with it)
         ZenriTecNetClient.init("sdk_net_client_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example",
