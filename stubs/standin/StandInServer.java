@@ -139,6 +139,7 @@ public final class StandInServer {
         DetectApi.register();
         CosApi.register();
         MediaApi.register();
+        AccountApi.register();
         DataSyncApi.register();
         StatisticsApi.register();
     }

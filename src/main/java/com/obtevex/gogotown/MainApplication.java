@@ -1,6 +1,6 @@
 /*
  * The game's Application: starts the SDK's core (utilities, key-value store, router, network clients),
- * statistics and data sync, hands data sync's merges to the game's bus, and keeps the main activity, which
+ * security, licence, statistics, account and data sync, hands data sync's merges to the game's bus, and keeps the main activity, which
  * the Unity bridge strategies use as their context.
  */
 package com.obtevex.gogotown;
@@ -10,6 +10,8 @@ import android.app.Application;
 
 import com.zenritec.lib.security.IHSecurityComponent;
 import com.zenritec.sdk.lib.ZenriTecRouter;
+import com.zenritec.sdk.lib.account.IHAccountComponent;
+import com.zenritec.sdk.lib.base.interceptor.IHAccountParamsInterceptor;
 import com.zenritec.sdk.lib.license.IHOTTLicenseComponent;
 import com.obtevex.gogotown.base.utils.IHEventBus;
 import com.obtevex.gogotown.eventbus.BusMsg;
@@ -55,19 +57,16 @@ public class MainApplication extends Application {
         } catch (Throwable t) {
             L.e(t.getMessage());
         }
-        // the SDK's three network clients as ZenriTecSDK.init makes them (lib/base, not built yet; its
-        // IHAccountParamsInterceptor comes with it)
+        // the SDK's three network clients as ZenriTecSDK.init makes them (lib/base, not built yet)
         ZenriTecNetClient.init("sdk_net_client_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example",
-                Arrays.<Interceptor>asList(new ZenriTecDefaultSignRuleInterceptor(), new ZenriTecNetworkCodeManager.ZenriTecErrorCodeInterceptor()));
+                Arrays.<Interceptor>asList(new IHAccountParamsInterceptor(), new ZenriTecDefaultSignRuleInterceptor(), new ZenriTecNetworkCodeManager.ZenriTecErrorCodeInterceptor()));
         ZenriTecNetClient.init("sdk_net_client_custom_param_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example",
                 Collections.<Interceptor>singletonList(new ZenriTecNetworkCodeManager.ZenriTecErrorCodeInterceptor()));
         ZenriTecNetClient.init("sdk_net_app_client_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example", null);
         // statistics as ZenriTecSDK's otherLibraryInit starts it; data sync, which nothing in the SDK starts
         IHStatisticsComponent.getInstance().initialize(this);
-        // the common fields IHAccountComponent's start gives statistics while logged out (account is not built
-        // yet); the batch upload needs the channel
-        IHStatisticsComponent.getInstance().addCommonParams("userId", "");
-        IHStatisticsComponent.getInstance().addCommonParams("channel", "2");
+        // the account as ZenriTecSDK.init starts it (its start gives statistics the userId and channel fields)
+        IHAccountComponent.getInstance().initialize(this);
         IHDataSyncComponent.getInstance().initialize(this);
         // server data to merge reaches Unity through the bus (DataSyncStrategy.onEvent, code 196645)
         IHDataSyncComponent.getInstance().addDataMergeObserver((dataMap, msg, isForce) ->

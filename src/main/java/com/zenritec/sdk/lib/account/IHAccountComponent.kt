@@ -246,7 +246,7 @@ class IHAccountComponent : IHPublicAccountApi {
     }
 
     override fun getRegion(): String {
-        return IHRegionUtils.getRegionType()
+        return IHRegionUtils.regionType
     }
 
     override fun sendSMSWithMobile(type: IHSMSType?, mobile: String?, callback: ZenriTecCallback?) {
@@ -670,7 +670,7 @@ class IHAccountComponent : IHPublicAccountApi {
             onError(233, "No email pticket found.", callback)
             return
         }
-        if (pticketModel.getExpireTs() < TimeUtils.getCurrentServerTime() || TextUtils.isEmpty(pticketModel.getPticket())) {
+        if (pticketModel.expireTs < TimeUtils.getCurrentServerTime() || TextUtils.isEmpty(pticketModel.pticket)) {
             //ticket 过期或者ticket为Null
             AccountPersistenceUtil.clearPticketInfo()
             onError(233, "Pticket expire or pticket is null.", callback)
@@ -692,7 +692,7 @@ class IHAccountComponent : IHPublicAccountApi {
             onError(233, "No email pticket found.", callback!!)
             return
         }
-        if (pticketModel.getExpireTs() < TimeUtils.getCurrentServerTime() || TextUtils.isEmpty(pticketModel.getPticket())) {
+        if (pticketModel.expireTs < TimeUtils.getCurrentServerTime() || TextUtils.isEmpty(pticketModel.pticket)) {
             //ticket 过期或者ticket为Null
             onError(233, "Pticket expire or pticket is null.", callback!!)
             return

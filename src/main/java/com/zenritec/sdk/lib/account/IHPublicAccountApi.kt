@@ -28,11 +28,11 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      *
      * @return
      */
-    val region: String
+    fun getRegion(): String
     /**
      * Read-only here; the interface declares no setter for it, unlike loginStatus.
      */
-    val isLogin: Boolean
+    fun isLogin(): Boolean
     /**
      * Unlike the callback-based login flows, this reports success directly as a Boolean and
      * accepts a null utoken.
@@ -42,12 +42,12 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * Stores a utoken without reporting a result; finishedLoginWithUToken is the variant that
      * returns an outcome.
      */
-    fun setUtoken(uToken: String?)
+    fun setUtoken(uToken: String)
     /**
      * Nullable return, so callers must null-check before reading the bean.
      */
     fun getCurrentAccount(): IHAccountBean?
-    fun setWebAccountListener(listener: IHAccountCallback?)
+    fun setWebAccountListener(listener: IHAccountCallback)
     /**
      * Returns a Boolean outcome directly instead of using a callback.
      */
@@ -60,7 +60,7 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * @param sms
      * @param callback
      */
-    fun loginWithMobile(activity: FragmentActivity?, phone: String?, sms: String?, callback: ZenriTecCallback?)
+    fun loginWithMobile(activity: FragmentActivity, phone: String?, sms: String?, callback: ZenriTecCallback?)
 
     /**
      * 手机号验证码注册
@@ -69,7 +69,7 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * @param sms
      * @param callback
      */
-    fun signupWithMobile(activity: FragmentActivity?, phone: String?, sms: String?, callback: ZenriTecCallback?)
+    fun signupWithMobile(activity: FragmentActivity, phone: String?, sms: String?, callback: ZenriTecCallback?)
 
     /**
      * 发送短信验证码
@@ -99,7 +99,7 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * @param loginChannel
      * @param callback
      */
-    fun thirdBind(activity: FragmentActivity?, loginChannel: String?, callback: ZenriTecCallback?)
+    fun thirdBind(activity: FragmentActivity, loginChannel: String, callback: ZenriTecCallback?)
 
     /**
      * 绑定手机号 支持QRCode
@@ -111,11 +111,11 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * @param callback
      */
     fun bindMobile(
-        activity: FragmentActivity?,
+        activity: FragmentActivity,
         mobile: String?,
         sms: String?,
         qrCallback: IHCreateQRCodeCallback?,
-        callback: ZenriTecCallback?
+        callback: ZenriTecCallback
     )
 
     //取消绑定
@@ -129,7 +129,7 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * @param sms
      * @param callback
      */
-    fun bindMobile(activity: FragmentActivity?, mobile: String?, sms: String?, callback: ZenriTecCallback?)
+    fun bindMobile(activity: FragmentActivity, mobile: String?, sms: String?, callback: ZenriTecCallback)
 
     /**
      * FIXME 登录
@@ -137,8 +137,8 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * @param callback
      */
     fun loginWithChannel(
-        activity: FragmentActivity?,
-        loginChannel: String?,
+        activity: FragmentActivity,
+        loginChannel: String,
         loginOnly: Boolean,
         callback: ZenriTecCallback?
     )
@@ -153,19 +153,19 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * @param callback
      */
     fun bindMobile(
-        activity: FragmentActivity?,
-        loginChannel: String?,
+        activity: FragmentActivity,
+        loginChannel: String,
         mobile: String?,
         sms: String?,
         qrCallback: IHCreateQRCodeCallback?,
-        callback: ZenriTecCallback?
+        callback: ZenriTecCallback
     )
 
     /**
      * FIXME  使用二维码登录Channel
      */
     fun loginQRChannel(
-        activity: FragmentActivity?,
+        activity: FragmentActivity,
         loginChannel: String?,
         loginOnly: Boolean,
         qrCallback: IHCreateQRCodeCallback?,
@@ -190,7 +190,7 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * @param callback
      */
     fun registerThirdFirst(
-        activity: FragmentActivity?,
+        activity: FragmentActivity,
         phone: String?,
         sms: String?,
         callback: ZenriTecCallback?
@@ -212,7 +212,7 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * 账号密码登录
      */
     fun loginWithPassword(
-        activity: FragmentActivity?,
+        activity: FragmentActivity,
         mobile: String?,
         pwd: String?,
         callback: ZenriTecCallback?
@@ -241,7 +241,7 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * The integer's meaning is not defined in this interface; it is read through this property and
      * written through setLoginStatus.
      */
-    val loginStatus: Int
+    fun getLoginStatus(): Int
     /**
      * A separate setter paired with the read-only loginStatus property.
      */
@@ -250,12 +250,12 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * An overload with the same name but no code parameter is marked Deprecated below, so callers
      * should pick this one by its parameters.
      */
-    fun signupWithEmail(activity: FragmentActivity?, email: String?, psw: String?, callback: ZenriTecCallback?)
+    fun signupWithEmail(activity: FragmentActivity, email: String?, psw: String?, callback: ZenriTecCallback?)
     /**
      * Takes no email, so the implementation must rely on an address it already holds, such as one
      * from an earlier signup.
      */
-    fun checkEmailSignupStatus(activity: FragmentActivity?, callback: ZenriTecCallback?)
+    fun checkEmailSignupStatus(activity: FragmentActivity?, callback: ZenriTecCallback)
 
     //邮箱发送验证码
     fun sendCodeWithEmail(type: IHEmailType?, email: String?, callback: ZenriTecCallback?)
@@ -263,41 +263,41 @@ interface IHPublicAccountApi : IComponent, IAccountAppToken, IHHistoryLoginApi {
      * Like checkEmailSignupStatus, takes no address and so depends on email state the
      * implementation already holds.
      */
-    fun resendVerifyEmail(activity: FragmentActivity?, callback: ZenriTecCallback?)
+    fun resendVerifyEmail(activity: FragmentActivity, callback: ZenriTecCallback?)
 
     //邮箱校验验证码
-    fun verifyCodeWithEmail(email:String, code: String, callback: ZenriTecCallback?)
+    fun verifyCodeWithEmail(email: String?, code: String?, callback: ZenriTecCallback?)
     /**
      * Email and code are non-null while the password is nullable; the code is the one requested
      * through sendCodeWithEmail.
      */
-    fun resetPasswordWithEmail(email: String, psw: String?, code: String, callback: ZenriTecCallback?)
+    fun resetPasswordWithEmail(email: String?, psw: String?, code: String?, callback: ZenriTecCallback?)
 
     //邮箱登录
-    fun loginWithEmail(email: String, psw: String?, callback: ZenriTecCallback?)
+    fun loginWithEmail(email: String?, psw: String?, callback: ZenriTecCallback?)
 
     //邮箱注册暂时不用
     @Deprecated("Deprecated")
-    fun signupWithEmail(email: String, psw: String?, code: String, callback: ZenriTecCallback?)
+    fun signupWithEmail(email: String?, psw: String?, code: String?, callback: ZenriTecCallback?)
 
     //尝试登录未激活邮箱
-    fun quickLoginWithEmail(email: String, psw: String?, callback: ZenriTecCallback?)
+    fun quickLoginWithEmail(email: String?, psw: String?, callback: ZenriTecCallback?)
 
     //邮箱快捷注册
-    fun quickSignupWithEmail(email: String, psw: String?, callback: ZenriTecCallback?)
+    fun quickSignupWithEmail(email: String?, psw: String?, callback: ZenriTecCallback?)
     /**
      * Returns a non-null String even when there is no inactive email; clearInactiveEmail resets
      * the stored value.
      */
-    fun getInactiveEmail(): String
+    fun getInactiveEmail(): String?
 
     //清理未激活邮箱数据
     fun clearInactiveEmail()
 
     //新的快捷登录
-    fun quickLoginWithMobile(activity: FragmentActivity?,phone: String, sms: String, callback: ZenriTecCallback?)
+    fun quickLoginWithMobile(activity: FragmentActivity,phone: String?, sms: String?, callback: ZenriTecCallback?)
 
     //新的快捷注册
-    fun signupWithMobile(activity: FragmentActivity?,phone: String, pwd: String?, sms: String, callback: ZenriTecCallback?)
+    fun signupWithMobile(activity: FragmentActivity,phone: String?, pwd: String?, sms: String?, callback: ZenriTecCallback?)
 
 }

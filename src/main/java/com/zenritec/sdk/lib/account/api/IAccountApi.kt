@@ -54,7 +54,7 @@ interface IAccountApi {
         @Query("appid") appId: String?,
         @Query("deviceid") deviceId: String?,
         @Query("timestamp") timestamp: String?
-    ): Observable<ZenriTecHttpResponse<LoginOrderResultBean?>?>?
+    ): Observable<ZenriTecHttpResponse<LoginOrderResultBean?>>
 
     /**
      * 手机号和密码直接登录

@@ -244,7 +244,7 @@ import retrofit2.http.Query
     @GET("/getloginorder")
     fun getLoginOrder(
         @Query("appid") appId: String, @Query("deviceid") deviceId: String, @Query("timestamp") timeStamp: String
-    ): Observable<ZenriTecHttpResponse<LoginOrderResultBean>>
+    ): Observable<ZenriTecHttpResponse<LoginOrderResultBean?>>
 
 
     /**

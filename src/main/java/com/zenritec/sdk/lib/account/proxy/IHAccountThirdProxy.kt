@@ -160,7 +160,7 @@ class IHAccountThirdProxy constructor() {
         }
         // The channel comes from the persisted current account, and only channel "3" reaches
         // cancelQRAuthorize; others are only logged as a warning.
-        val channelType: String? = AccountPersistenceUtil.currentAccount.channelType
+        val channelType: String? = AccountPersistenceUtil.getCurrentAccount().channelType
         // 目前只处理渠道 "3" 的扫码登录
         if ("3" == channelType) {
             cancelQRAuthorize("3")

@@ -35,9 +35,9 @@ object IHLogoutProxy {
                 // Abroad hosts use the foreign service and every other host type uses the default
                 // service; both get the same user id and uToken arguments.
                 if (IHAccountHostUtils.getHostType() == IHAccountHostType.Abroad) {
-                    executeWithDispose(AccountApiService.getForeignService()
+                    AccountApiService.getForeignService()
                         .logout(java.lang.Long.valueOf(AccountPersistenceUtil.getAccountUserId()),
-                            AccountPersistenceUtil.getAccountUToken()),
+                            AccountPersistenceUtil.getAccountUToken()).executeWithDispose(
                         object : ZenriTecResponseCallback<String> {
                             override fun onSuccess(data: String?) {
                                 L.i("logoutTask", "success")
@@ -48,11 +48,10 @@ object IHLogoutProxy {
                             }
                         })
                 } else {
-                    executeWithDispose(
-                        AccountApiService.getService().logout(
+                    AccountApiService.getService().logout(
                             java.lang.Long.valueOf(AccountPersistenceUtil.getAccountUserId()),
                             AccountPersistenceUtil.getAccountUToken()
-                        ),
+                        ).executeWithDispose(
                         object : ZenriTecResponseCallback<String> {
                             override fun onSuccess(data: String?) {
                                 L.i("logoutTask", "success")

@@ -23,12 +23,12 @@ object IHNetworkUtils {
     fun isNetworkAvailable(): Boolean {
         try {
             // With no context there is no way to query, so the result is false.
-            if (IHAccountComponent.instance.mContext == null) {
+            if (IHAccountComponent.getInstance().mContext == null) {
                 return false
             }
 
             // 使用Context获取一个ConnectivityManager组件
-            val connectivityManager = IHAccountComponent.instance.mContext!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val connectivityManager = IHAccountComponent.getInstance().mContext!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // 获取所有的NetworkInfo
             val networkInfos = connectivityManager.allNetworkInfo
             // An empty array skips the loop and falls through to false.

@@ -65,8 +65,8 @@ object IHRegionUtils {
         } else {
             // Here the app id matched no listed value. A logged-in account whose channelType is an
             // oversea channel gives "Abroad".
-            val currentAccount = IHAccountComponent.instance.getCurrentAccount()
-            if (IHAccountComponent.instance.isLogin && currentAccount != null && IHChannelType.isOverSeaChannel(currentAccount.channelType)) {
+            val currentAccount = IHAccountComponent.getInstance().getCurrentAccount()
+            if (IHAccountComponent.getInstance().isLogin() && currentAccount != null && IHChannelType.isOverSeaChannel(currentAccount.channelType)) {
                 "Abroad"
             } else {
                 val coreRegion = IHCoreConfig.region

@@ -16,7 +16,7 @@ class AccessTokenCallback(
     private val uri: Uri
 ) : ZenriTecCallback {
     override fun onSuccess(result: ResultMessage) {
-        val currentAccount = IHAccountComponent.getInstance().currentAccount
+        val currentAccount = IHAccountComponent.getInstance().getCurrentAccount()
 
         val accessToken = currentAccount?.appAccessToken ?: ""
 
@@ -33,7 +33,7 @@ class AccessTokenCallback(
         ) {
             // 插入待办，之后在主线程重新获取 AccessToken
             val todo = Todo()
-            todo.mainThread = true
+            todo.isMainThread = true
             todo.runnable = Runnable {
                 module.getAccessToken(uri, callback)
             }

@@ -78,8 +78,8 @@ class IHWebKitAccountModule {
         // 应用的AppID
         appInfo["appid"] = IHCoreConfig.getAppId()
 
-        val currentAccount = IHAccountComponent.getInstance().currentAccount
-        if (IHAccountComponent.getInstance().isLogin && currentAccount != null) {
+        val currentAccount = IHAccountComponent.getInstance().getCurrentAccount()
+        if (IHAccountComponent.getInstance().isLogin() && currentAccount != null) {
             appInfo["uid"] = currentAccount.safeUid//安全的UID
             appInfo["rawuid"] = currentAccount.userid
             appInfo["mobile"] =
@@ -176,8 +176,8 @@ class IHWebKitAccountModule {
     @WebKitJSMethod(action = "get_utoken")
     fun getUToken(callback: IHWebKitCallbackHandler) {
         val uTokenInfo = HashMap<String, Any?>()
-        if (IHAccountComponent.getInstance().isLogin && IHAccountComponent.getInstance().currentAccount != null) {
-            val currentAccount = IHAccountComponent.getInstance().currentAccount
+        if (IHAccountComponent.getInstance().isLogin() && IHAccountComponent.getInstance().getCurrentAccount() != null) {
+            val currentAccount = IHAccountComponent.getInstance().getCurrentAccount()
             uTokenInfo["utoken"] = currentAccount?.uToken ?: ""
         }
         callback.invokeSuccessCallback(uTokenInfo)

@@ -7,5 +7,5 @@ import com.zenritec.sdk.lib.account.model.history.IHHistoryUser
 
 interface IHDeviceHistoryUsersCallback {
 
-    fun onResult(mainlandHistoryUsers: List<IHHistoryUser>, overseasHistoryUsers: List<IHHistoryUser>)
+    fun onResult(mainlandHistoryUsers: List<IHHistoryUser>?, overseasHistoryUsers: List<IHHistoryUser>?)
 }
