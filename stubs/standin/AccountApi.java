@@ -1,5 +1,6 @@
 /*
- * The stand-in server's passport endpoints (account logins, codes, passwords, tokens, history, logout),
+ * The stand-in server's passport endpoints (account logins, codes, passwords, tokens, OTT QR login,
+ * history, logout),
  * answering from what it holds: accounts by their encrypted mobile, the codes it "sent", passwords
  * (RSA-wrapped with the app's public key; the server holds the private key), tickets, utokens and tokens.
  */
@@ -42,6 +43,8 @@ public final class AccountApi {
     private static final Map<String, String> TICKETS = new ConcurrentHashMap<>();
     private static final Map<String, String> UTOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> REFRESH = new ConcurrentHashMap<>();
+    /** OTT sessions: seq -> the uid that confirmed it ("" while waiting). */
+    private static final Map<String, String> OTT_SESSIONS = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> LOGINS_BY_DEVICE = new ConcurrentHashMap<>();
 
     public static void register() {
@@ -78,6 +81,37 @@ public final class AccountApi {
         StandInServer.register("/logout", r -> signed(r, () -> {
             UTOKENS.remove(r.params.get("utoken"));
             return StandInServer.ok("");
+        }));
+        // OTT (TV) QR login: the base URLs, a QR page for a new session, and the ticket polling, which
+        // answers no ticket until a logged-in phone confirms the session with its own ticket
+        StandInServer.register("/otturllogin", r -> signed(r, () -> {
+            String base = System.getProperty(StandInServer.SETTING);
+            Map<String, Object> result = new HashMap<>();
+            result.put("loginurl", base + "/ott/qrurl");
+            result.put("ticketurl", base + "/ott/ticket");
+            return StandInServer.ok(result);
+        }));
+        StandInServer.register("/ott/qrurl", r -> signed(r, () -> {
+            String seq = "seq-" + UUID.randomUUID();
+            OTT_SESSIONS.put(seq, "");
+            Map<String, Object> result = new HashMap<>();
+            result.put("url", System.getProperty(StandInServer.SETTING) + "/ott/confirm?seq=" + seq);
+            result.put("seq", seq);
+            return StandInServer.ok(result);
+        }));
+        StandInServer.register("/ott/confirm", r -> {
+            String uid = TICKETS.get(String.valueOf(r.params.get("ticket")));
+            if (uid == null || OTT_SESSIONS.replace(String.valueOf(r.params.get("seq")), uid) == null) {
+                return StandInServer.fail(219, "ticket wrong");
+            }
+            return StandInServer.ok(null);
+        });
+        StandInServer.register("/ott/ticket", r -> signed(r, () -> {
+            String uid = OTT_SESSIONS.get(String.valueOf(r.params.get("seq")));
+            if (uid == null) {
+                return StandInServer.fail(219, "ticket wrong");
+            }
+            return uid.isEmpty() ? StandInServer.ok(null) : ticket(r, BY_UID.get(uid), false);
         }));
         StandInServer.register("/getloginorder", r -> signed(r, () -> {
             List<Map<String, Object>> order = new ArrayList<>();

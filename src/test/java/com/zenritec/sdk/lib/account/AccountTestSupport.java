@@ -22,9 +22,9 @@ import java.util.Base64;
 
 import standin.AccountApi;
 
-final class AccountTestSupport {
+public final class AccountTestSupport {
 
-    static FragmentActivity start() throws Exception {
+    public static FragmentActivity start() throws Exception {
         NetTestSupport.start();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
@@ -37,12 +37,12 @@ final class AccountTestSupport {
     }
 
     /** The code the server last "sent" to a mobile. */
-    static String sentCode(String mobile) {
+    public static String sentCode(String mobile) {
         return AccountApi.SENT.get(IHCipherUtils.buildBase64WithAES(mobile));
     }
 
     /** Logs a mobile in (registering it first when new) with the code the server sends. */
-    static ResultMessage login(FragmentActivity activity, String mobile) throws Exception {
+    public static ResultMessage login(FragmentActivity activity, String mobile) throws Exception {
         Result sent = new Result();
         IHAccountComponent.getInstance().sendSMSWithMobile(IHSMSType.REGISTERORLOGIN, mobile, sent);
         sent.await();
@@ -52,13 +52,13 @@ final class AccountTestSupport {
     }
 
     /** The app's part after a login: its server trades the ticket for a utoken, the SDK is told. */
-    static String finish(ResultMessage login) {
+    public static String finish(ResultMessage login) {
         String utoken = AccountApi.issueUToken(login.getTicket());
         IHAccountComponent.getInstance().finishedLoginWithUToken(utoken);
         return utoken;
     }
 
-    static final class Result implements ZenriTecCallback {
+    public static final class Result implements ZenriTecCallback {
         ResultMessage ok;
         FailMessage fail;
         private volatile boolean done;
