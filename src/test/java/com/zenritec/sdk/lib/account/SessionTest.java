@@ -1,6 +1,6 @@
 /*
  * Account jobs 5, 6, 7 and the router data provider (job 9): finishing a login with the utoken, the
- * account queries, the app access token, and logout keeping the last account.
+ * account queries, the app access token (also renewed by the refresh token), and logout keeping the last account.
  */
 package com.zenritec.sdk.lib.account;
 
@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zenritec.sdk.lib.ZenriTecRouter;
 import com.zenritec.sdk.lib.account.AccountTestSupport.Result;
+import com.zenritec.sdk.lib.account.model.account.AccessTokenBean;
 import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 
@@ -81,5 +82,18 @@ public class SessionTest {
 
         account.invalidateAppAccessToken();
         assertNull(account.peekAppAccessToken());
+    }
+
+    @Test
+    public void refreshTokenRenewsAnExpiredAccessToken() throws Exception {
+        ResultMessage login = AccountTestSupport.login(activity, "13800000023");
+        AccountTestSupport.finish(login);
+        String refresh = account.getCurrentAccount().getAppRefreshToken();
+        account.setUtoken("");
+
+        account.setAccessToken(new AccessTokenBean(login.getUserid(), "at-old", refresh, "CN", 1, 0), refresh);
+        Result renewed = new Result();
+        account.getAppAccessToken(false, renewed);
+        assertNotEquals("at-old", renewed.await().ok.getToken());
     }
 }
