@@ -1,7 +1,7 @@
 /*
  * The game's Application: starts the SDK's core (utilities, key-value store, router, network clients),
- * the web pages, statistics and data sync, hands data sync's merges to the game's bus, and keeps the main
- * activity, which the Unity bridge strategies use as their context.
+ * security, licence, the web pages, statistics, account and data sync, hands data sync's merges to the
+ * game's bus, and keeps the main activity, which the Unity bridge strategies use as their context.
  */
 package com.obtevex.gogotown;
 
@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.zenritec.lib.security.IHSecurityComponent;
+import com.zenritec.sdk.lib.ZenriTecRouter;
+import com.zenritec.sdk.lib.account.IHAccountComponent;
+import com.zenritec.sdk.lib.base.interceptor.IHAccountParamsInterceptor;
+import com.zenritec.sdk.lib.license.IHOTTLicenseComponent;
 import com.obtevex.gogotown.base.utils.IHEventBus;
 import com.obtevex.gogotown.eventbus.BusMsg;
 import com.obtevex.gogotown.unity.bridge.bean.MogoData;
-import com.zenritec.sdk.lib.ZenriTecRouter;
 import com.zenritec.sdk.lib.cos.IHCosComponent;
 import com.zenritec.sdk.lib.datasync.IHDataSyncComponent;
 import com.zenritec.sdk.lib.network.ZenriTecNetClient;
@@ -21,6 +25,7 @@ import com.zenritec.sdk.lib.network.manager.ZenriTecNetworkCodeManager;
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent;
 import com.zenritec.sdk.lib.utils.IHCoreConfig;
 import com.zenritec.sdk.lib.utils.IHUtilHelper;
+import com.zenritec.sdk.lib.utils.L;
 import com.zenritec.sdk.lib.utils.UtilsModule;
 import com.zenritec.sdk.lib.webkit.IHWebKitComponent;
 import com.zenritec.sdk.lib.webkit.handler.GotoAppSchemeHandler;
@@ -53,10 +58,17 @@ public class MainApplication extends Application {
         UtilsModule.init(this);
         IHUtilHelper.getInstance().init(this);
         ZenriTecRouter.getInstance().init(this, BuildConfig.DEBUG);
-        // the SDK's three network clients as ZenriTecSDK.init makes them (lib/base, not built yet; its
-        // IHAccountParamsInterceptor comes with it)
+        // security and licence as ZenriTecSDK.init and AccountHelp's build do them
+        IHSecurityComponent.getInstance().init(this);
+        IHSecurityComponent.getInstance().check();
+        try {
+            IHOTTLicenseComponent.INSTANCE.initialize(this, IHCoreConfig.INSTANCE.getAppChannel(), BuildConfig.DEBUG);
+        } catch (Throwable t) {
+            L.e(t.getMessage());
+        }
+        // the SDK's three network clients as ZenriTecSDK.init makes them (lib/base, not built yet)
         ZenriTecNetClient.init("sdk_net_client_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example",
-                Arrays.<Interceptor>asList(new ZenriTecDefaultSignRuleInterceptor(), new ZenriTecNetworkCodeManager.ZenriTecErrorCodeInterceptor()));
+                Arrays.<Interceptor>asList(new IHAccountParamsInterceptor(), new ZenriTecDefaultSignRuleInterceptor(), new ZenriTecNetworkCodeManager.ZenriTecErrorCodeInterceptor()));
         ZenriTecNetClient.init("sdk_net_client_custom_param_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example",
                 Collections.<Interceptor>singletonList(new ZenriTecNetworkCodeManager.ZenriTecErrorCodeInterceptor()));
         ZenriTecNetClient.init("sdk_net_app_client_default", IHCoreConfig.INSTANCE.isDebug(), "https://api.vendor.example", null);
@@ -77,10 +89,8 @@ public class MainApplication extends Application {
         });
         // statistics as ZenriTecSDK's otherLibraryInit starts it; data sync, which nothing in the SDK starts
         IHStatisticsComponent.getInstance().initialize(this);
-        // the common fields IHAccountComponent's start gives statistics while logged out (account is not built
-        // yet); the batch upload needs the channel
-        IHStatisticsComponent.getInstance().addCommonParams("userId", "");
-        IHStatisticsComponent.getInstance().addCommonParams("channel", "2");
+        // the account as ZenriTecSDK.init starts it (its start gives statistics the userId and channel fields)
+        IHAccountComponent.getInstance().initialize(this);
         IHDataSyncComponent.getInstance().initialize(this);
         // COS, which nothing in the SDK starts either
         IHCosComponent.getInstance().initialize(this);
