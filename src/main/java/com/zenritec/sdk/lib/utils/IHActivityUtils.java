@@ -8,37 +8,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.zenritec.sdk.lib.utils.lifecycle.IHLifecycleUtil;
+
 import java.lang.ref.WeakReference;
 
 public class IHActivityUtils {
     private static WeakReference<Activity> sCurrentActivity = new WeakReference<>(null);
 
     static void register(Application application) {
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        application.registerActivityLifecycleCallbacks(new IHLifecycleUtil.BaseActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 sCurrentActivity = new WeakReference<>(activity);
             }
 
             @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
             public void onActivityResumed(Activity activity) {
                 sCurrentActivity = new WeakReference<>(activity);
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
 
             @Override
