@@ -1,6 +1,7 @@
 /*
  * H5 pages through IHWebKitComponent as the app's start sets it up: the web-view activity the config picks,
- * its title bar, back/close with the page's veto, hide all; the fragment and overlay forms; data pushed into the page.
+ * its title bar, back/close with the page's veto, hide all; the fragment and overlay forms; data pushed into the page;
+ * preload.
  */
 package com.zenritec.sdk.lib.webkit;
 
@@ -17,12 +18,14 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.obtevex.gogotown.MainActivity;
 import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.webkit.constant.IHWebKitErrorCode;
 import com.zenritec.sdk.lib.webkit.manager.IHWebViewConfig;
+import com.zenritec.sdk.lib.webkit.preload.WebViewPool;
 import com.zenritec.sdk.lib.webkit.ui.IHWebView;
 import com.zenritec.sdk.lib.webkit.ui.IHWebViewCallback;
 import com.zenritec.sdk.lib.webkit.ui.callback.IHSendDataToWebViewCallback;
@@ -45,9 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -172,6 +177,28 @@ public class IHWebKitComponentTest {
         NetTestSupport.await(() -> events.size() > 2);
         assertEquals(IHWebKitErrorCode.SEND_DATA_TO_WEB_IMAGE_PATH_ERROR.code() + " "
                 + IHWebKitErrorCode.SEND_DATA_TO_WEB_IMAGE_PATH_ERROR.message(), events.get(2));
+    }
+
+    @Test
+    public void preloadLoadsInAHiddenWebViewOfTheMainProcessAndClearsItsCache() throws Exception {
+        // The pool preloads only in the main process, named after the package in /proc/<pid>/cmdline;
+        // Robolectric's pid is 0, so it is given a process of this machine that bears that name.
+        Process main = new ProcessBuilder("bash", "-c", "exec -a " + game.getPackageName() + " cat").start();
+        try {
+            ShadowProcess.setPid((int) main.pid());
+            IHWebKitComponent.getInstance().preload(page);
+            IHWebKitComponent.getInstance().preload(page + "?again=1");
+            shadowOf(Looper.getMainLooper()).idle();
+            Field field = WebViewPool.class.getDeclaredField("mPreloadWebView");
+            field.setAccessible(true);
+            ShadowWebView hidden = shadowOf((WebView) field.get(null));
+            assertEquals(page + "?_loadall_=1", hidden.getLastLoadedUrl()); // the second one waits its turn
+            IHWebKitComponent.getInstance().clearPreloadData();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(hidden.wasClearCacheCalled() && hidden.didClearCacheIncludeDiskFiles());
+        } finally {
+            main.destroy();
+        }
     }
 
     /** The page activity the game started, checked against the expected class, created and shown. */
