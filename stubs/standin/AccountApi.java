@@ -1,7 +1,7 @@
 /*
- * The stand-in server's passport endpoints (account logins, codes, passwords, tokens, OTT QR login,
- * history, logout),
- * answering from what it holds: accounts by their encrypted mobile, the codes it "sent", passwords
+ * The stand-in server's passport endpoints (account logins, codes, passwords, email accounts, tokens,
+ * OTT QR login, history, logout, binding a mobile),
+ * answering from what it holds: accounts by their encrypted mobile or email, the codes it "sent", passwords
  * (RSA-wrapped with the app's public key; the server holds the private key), tickets, utokens and tokens.
  */
 package standin;
@@ -23,23 +23,30 @@ public final class AccountApi {
 
     /** The server's private key for the passwords the app wraps with its public key (set by whoever starts it). */
     public static volatile PrivateKey privateKey;
-    /** The codes "sent" to each encrypted mobile: what its owner reads on the phone. */
+    /** The codes "sent" to each encrypted mobile or email: what its owner reads on the phone or in the mail. */
     public static final Map<String, String> SENT = new ConcurrentHashMap<>();
 
     static final class Account {
         final String userid;
-        final String safemobile;
+        String safemobile;
+        final String safeemail;
         String password;
 
-        Account(String userid, String safemobile) {
+        Account(String userid, String safemobile, String safeemail) {
             this.userid = userid;
             this.safemobile = safemobile;
+            this.safeemail = safeemail;
         }
     }
 
     private static final AtomicLong NEXT_UID = new AtomicLong(100001);
     private static final Map<String, Account> BY_MOBILE = new ConcurrentHashMap<>();
     private static final Map<String, Account> BY_UID = new ConcurrentHashMap<>();
+    private static final Map<String, Account> BY_EMAIL = new ConcurrentHashMap<>();
+    /** Email sign-ups waiting for the link in their mail: pticket -> {safeemail, password, uid once confirmed}. */
+    private static final Map<String, String[]> PENDING = new ConcurrentHashMap<>();
+    /** Pass tickets given to new users without a password: pass ticket -> uid. */
+    private static final Map<String, String> PASS_TICKETS = new ConcurrentHashMap<>();
     private static final Map<String, String> TICKETS = new ConcurrentHashMap<>();
     private static final Map<String, String> UTOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> REFRESH = new ConcurrentHashMap<>();
@@ -69,13 +76,38 @@ public final class AccountApi {
         StandInServer.register("/modifypass", r -> signed(r, "pversion", "safe", () -> {
             Account a = BY_UID.get(r.params.get("uid"));
             if (a == null || a.password == null || !a.password.equals(password(r, "oldpass"))) {
-                return StandInServer.fail(217, "old password wrong");
+                return StandInServer.fail(209, "old password wrong");
             }
             a.password = password(r, "newpass");
             return ticket(r, a, false);
         }));
+        StandInServer.register("/setpassbyticket", r -> signed(r, "pversion", "safe", () -> {
+            Account a = BY_MOBILE.get(r.params.get("safemobile"));
+            if (a == null || !a.userid.equals(PASS_TICKETS.remove(String.valueOf(r.params.get("ticket"))))) {
+                return StandInServer.fail(251, "ticket wrong");
+            }
+            a.password = password(r, "newpass");
+            return ticket(r, a, false);
+        }));
+        // a third-party account binds a mobile with the code sent to it (a mobile has one account)
+        StandInServer.register("/thirdbindmobile", r -> signed(r, "unionid", "token_code", () -> {
+            Account a = BY_UID.get(String.valueOf(r.params.get("userid")));
+            if (a == null) {
+                return StandInServer.fail(203, "user not exist");
+            }
+            if (BY_MOBILE.containsKey(r.params.get("safemobile"))) {
+                return StandInServer.fail(213, "mobile already bound");
+            }
+            if (!codeGivenBack(r)) {
+                return StandInServer.fail(201, "sms code wrong");
+            }
+            a.safemobile = r.params.get("safemobile");
+            BY_MOBILE.put(a.safemobile, a);
+            return StandInServer.ok("");
+        }));
+        registerEmail();
         StandInServer.register("/getaccesstokenbyutoken", r -> signed(r, () ->
-                r.params.get("uid").equals(UTOKENS.get(r.params.get("utoken"))) ? accessToken(r.params.get("uid")) : StandInServer.fail(262, "utoken expired")));
+                r.params.get("uid").equals(UTOKENS.get(r.params.get("utoken"))) ? accessToken(r.params.get("uid")) : StandInServer.fail(252, "wrong utoken")));
         StandInServer.register("/getaccesstoken", r -> signed(r, () ->
                 r.params.get("uid").equals(REFRESH.get(r.params.get("refresh_token"))) ? accessToken(r.params.get("uid")) : StandInServer.fail(261, "refresh token expired")));
         StandInServer.register("/logout", r -> signed(r, () -> {
@@ -129,6 +161,108 @@ public final class AccountApi {
         }));
     }
 
+    /**
+     * Email accounts (the overseas passport): codes sent to the encrypted email, sign-up with a code or
+     * without (quick), or by the link in the mail (a pticket the app polls), logins, reset.
+     */
+    private static void registerEmail() {
+        StandInServer.register("/emailcoderequest", r -> signed(r, "region", () -> {
+            SENT.put(r.params.get("safeemail"), String.valueOf(100000 + (int) (Math.random() * 900000)));
+            return StandInServer.ok("");
+        }));
+        StandInServer.register("/verifyemailcode", r -> signed(r, () -> r.params.get("ecode").equals(SENT.get(r.params.get("safeemail")))
+                ? StandInServer.ok("") : StandInServer.fail(201, "email code wrong")));
+        StandInServer.register("/emailregister", r -> signed(r, "pversion", "agreepvc", "safe", () -> emailRegister(r, true)));
+        StandInServer.register("/v2/emailregister", r -> signed(r, "pversion", "agreepvc", "safe", () -> emailRegister(r, false)));
+        StandInServer.register("/emailtryregister", r -> signed(r, "pversion", "agreepvc", () -> {
+            if (BY_EMAIL.containsKey(r.params.get("safeemail"))) {
+                return StandInServer.fail(202, "user exist");
+            }
+            String pticket = "pt-" + UUID.randomUUID();
+            PENDING.put(pticket, new String[]{r.params.get("safeemail"), password(r, "password"), null});
+            return StandInServer.ok(pticketInfo(pticket));
+        }));
+        // the link in the verification mail
+        StandInServer.register("/emailverify", r -> {
+            String[] p = PENDING.get(String.valueOf(r.params.get("pticket")));
+            if (p == null || BY_EMAIL.containsKey(p[0])) {
+                return StandInServer.fail(235, "no such verification");
+            }
+            p[2] = create(null, p[0]).userid;
+            BY_EMAIL.get(p[0]).password = p[1];
+            return StandInServer.ok("");
+        });
+        StandInServer.register("/getemailstatus", r -> signed(r, () -> {
+            String[] p = PENDING.get(String.valueOf(r.params.get("pticket")));
+            if (p == null) {
+                return StandInServer.fail(235, "no such verification");
+            }
+            if (p[2] == null) {
+                return StandInServer.fail(232, "email verification pending");
+            }
+            PENDING.remove(r.params.get("pticket"));
+            return ticket(r, BY_UID.get(p[2]), true);
+        }));
+        StandInServer.register("/emailretryregister", r -> signed(r, () ->
+                PENDING.containsKey(String.valueOf(r.params.get("pticket"))) ? StandInServer.ok("") : StandInServer.fail(235, "no such verification")));
+        StandInServer.register("/emaillogin", r -> signed(r, "safe", "region", "agreepvc", () -> emailLogin(r)));
+        StandInServer.register("/v2/emaillogin", r -> signed(r, "safe", "region", "agreepvc", () -> emailLogin(r)));
+        StandInServer.register("/emailreglogin", r -> signed(r, () -> {
+            if (!emailCodeGivenBack(r)) {
+                return StandInServer.fail(201, "email code wrong");
+            }
+            Account a = BY_EMAIL.get(r.params.get("safeemail"));
+            return a == null ? ticket(r, create(null, r.params.get("safeemail")), true) : ticket(r, a, false);
+        }));
+        StandInServer.register("/emailresetpass", r -> signed(r, "pversion", "safe", () -> {
+            Account a = BY_EMAIL.get(r.params.get("safeemail"));
+            if (a == null) {
+                return StandInServer.fail(203, "user not exist");
+            }
+            if (!emailCodeGivenBack(r)) {
+                return StandInServer.fail(201, "email code wrong");
+            }
+            a.password = password(r, "newpass");
+            return ticket(r, a, false);
+        }));
+    }
+
+    private static StandInServer.Reply emailRegister(StandInServer.Request r, boolean withCode) throws Exception {
+        if (BY_EMAIL.containsKey(r.params.get("safeemail"))) {
+            return StandInServer.fail(202, "user exist");
+        }
+        if (withCode && !emailCodeGivenBack(r)) {
+            return StandInServer.fail(201, "email code wrong");
+        }
+        Account a = create(null, r.params.get("safeemail"));
+        a.password = password(r, "password");
+        return ticket(r, a, true);
+    }
+
+    /** A password login; an email still waiting for its link answers 236 with its pticket. */
+    private static StandInServer.Reply emailLogin(StandInServer.Request r) {
+        Account a = BY_EMAIL.get(r.params.get("safeemail"));
+        if (a == null) {
+            for (Map.Entry<String, String[]> p : PENDING.entrySet()) {
+                if (p.getValue()[0].equals(r.params.get("safeemail")) && p.getValue()[2] == null) {
+                    return StandInServer.envelope(236, "email not verified", Map.of("pt", pticketInfo(p.getKey())));
+                }
+            }
+            return StandInServer.fail(203, "user not exist");
+        }
+        return a.password != null && a.password.equals(password(r, "password")) ? ticket(r, a, false) : StandInServer.fail(205, "password wrong");
+    }
+
+    private static Map<String, Object> pticketInfo(String pticket) {
+        return Map.of("pticket", pticket, "expire_ts", System.currentTimeMillis() / 1000 + 3600);
+    }
+
+    /** The email code must be the one sent (it is then used up). */
+    private static boolean emailCodeGivenBack(StandInServer.Request r) {
+        String sent = SENT.get(r.params.get("safeemail"));
+        return sent != null && sent.equals(r.params.get("ecode")) && SENT.remove(r.params.get("safeemail"), sent);
+    }
+
     /** The game's server: trades a login's ticket for a utoken of the account the ticket names (null for none). */
     public static String issueUToken(String ticket) {
         String uid = TICKETS.get(ticket);
@@ -172,23 +306,23 @@ public final class AccountApi {
 
     private static StandInServer.Reply codeLogin(StandInServer.Request r, boolean registerToo) throws Exception {
         if (!codeGivenBack(r)) {
-            return StandInServer.fail(210, "sms code wrong");
+            return StandInServer.fail(201, "sms code wrong");
         }
         Account a = BY_MOBILE.get(r.params.get("safemobile"));
         if (a == null && !registerToo) {
             return StandInServer.fail(203, "user not exist");
         }
-        return a == null ? ticket(r, create(r.params.get("safemobile")), true) : ticket(r, a, false);
+        return a == null ? ticket(r, create(r.params.get("safemobile"), null), true) : ticket(r, a, false);
     }
 
     private static StandInServer.Reply register(StandInServer.Request r, String password) throws Exception {
         if (BY_MOBILE.containsKey(r.params.get("safemobile"))) {
-            return StandInServer.fail(204, "user exist");
+            return StandInServer.fail(202, "user exist");
         }
         if (!codeGivenBack(r)) {
-            return StandInServer.fail(210, "sms code wrong");
+            return StandInServer.fail(201, "sms code wrong");
         }
-        Account a = create(r.params.get("safemobile"));
+        Account a = create(r.params.get("safemobile"), null);
         a.password = password;
         return ticket(r, a, true);
     }
@@ -199,15 +333,15 @@ public final class AccountApi {
             return StandInServer.fail(203, "user not exist");
         }
         if (!codeGivenBack(r)) {
-            return StandInServer.fail(210, "sms code wrong");
+            return StandInServer.fail(201, "sms code wrong");
         }
         a.password = password(r, "newpass");
         return ticket(r, a, false);
     }
 
-    private static Account create(String safemobile) {
-        Account a = new Account(String.valueOf(NEXT_UID.getAndIncrement()), safemobile);
-        BY_MOBILE.put(safemobile, a);
+    private static Account create(String safemobile, String safeemail) {
+        Account a = new Account(String.valueOf(NEXT_UID.getAndIncrement()), safemobile, safeemail);
+        (safemobile != null ? BY_MOBILE : BY_EMAIL).put(safemobile != null ? safemobile : safeemail, a);
         BY_UID.put(a.userid, a);
         return a;
     }
@@ -225,7 +359,14 @@ public final class AccountApi {
         result.put("expire", 86400);
         result.put("newuser", newUser ? 1 : 0);
         result.put("safemobile", a.safemobile);
+        result.put("safeemail", a.safeemail);
         result.put("actoken", tokenPair(a.userid));
+        if (newUser && a.password == null && a.safemobile != null) {
+            // a new user without a password may set one with this pass ticket for a while
+            String passTicket = "ps-" + UUID.randomUUID();
+            PASS_TICKETS.put(passTicket, a.userid);
+            result.put("passticket", Map.of("ticket", passTicket, "expire", 600, "safemobile", a.safemobile));
+        }
         return StandInServer.ok(result);
     }
 

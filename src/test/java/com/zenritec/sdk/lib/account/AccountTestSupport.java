@@ -59,8 +59,8 @@ public final class AccountTestSupport {
     }
 
     public static final class Result implements ZenriTecCallback {
-        ResultMessage ok;
-        FailMessage fail;
+        public ResultMessage ok;
+        public FailMessage fail;
         private volatile boolean done;
 
         @Override
@@ -75,7 +75,7 @@ public final class AccountTestSupport {
             done = true;
         }
 
-        Result await() throws InterruptedException {
+        public Result await() throws InterruptedException {
             NetTestSupport.await(() -> done);
             return this;
         }

@@ -1,6 +1,7 @@
 /*
  * Account jobs 1 and 2 through the account component against the stand-in server: SMS code, code login,
- * register with a password, password login, wrong code; set, reset and change a password.
+ * register with a password, password login, wrong code; set (also by a new user's pass ticket), reset and
+ * change a password.
  */
 package com.zenritec.sdk.lib.account;
 
@@ -41,6 +42,13 @@ public class MobileLoginTest {
         Result quick = new Result();
         account.quickLoginWithMobile(activity, "13800000001", sms("13800000001"), quick);
         assertNotNull(quick.await().ok.getTicket());
+        // the new user, who has no password, sets one with the pass ticket of that login
+        Result byTicket = new Result();
+        account.setPassByTicket("pass0001", byTicket);
+        assertNull(byTicket.await().fail);
+        Result withIt = new Result();
+        account.loginWithPassword(activity, "13800000001", "pass0001", withIt);
+        assertEquals(quick.ok.getUserid(), withIt.await().ok.getUserid());
 
         Result signup = new Result();
         account.signupWithMobile(activity, "13800000002", "pass1234", sms("13800000002"), signup);
@@ -69,7 +77,7 @@ public class MobileLoginTest {
         AccountTestSupport.finish(login);
         Result wrongOld = new Result();
         account.changeOldPassword("first123", "third123", wrongOld);
-        assertEquals(217, wrongOld.await().fail.getCode());
+        assertEquals(209, wrongOld.await().fail.getCode());
         Result change = new Result();
         account.changeOldPassword("second12", "third123", change);
         assertNull(change.await().fail);
@@ -83,7 +91,7 @@ public class MobileLoginTest {
         sms("13800000003");
         Result wrong = new Result();
         account.quickLoginWithMobile(activity, "13800000003", "000000", wrong);
-        assertEquals(210, wrong.await().fail.getCode());
+        assertEquals(201, wrong.await().fail.getCode());
         assertEquals("sms code wrong", wrong.fail.getMessage());
     }
 }

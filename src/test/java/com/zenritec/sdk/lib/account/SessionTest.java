@@ -1,6 +1,7 @@
 /*
  * Account jobs 5, 6, 7 and the router data provider (job 9): finishing a login with the utoken, the
- * account queries, the app access token (also renewed by the refresh token), and logout keeping the last account.
+ * account queries, the app access token (also renewed by the refresh token, and the listener told when that
+ * fails), and logout keeping the last account.
  */
 package com.zenritec.sdk.lib.account;
 
@@ -34,6 +35,7 @@ public class SessionTest {
     private FragmentActivity activity;
     private final IHAccountComponent account = IHAccountComponent.getInstance();
     private final Map<String, Bundle> routed = new HashMap<>();
+    private volatile boolean toldToLogIn;
 
     @Before
     public void setUp() throws Exception {
@@ -41,6 +43,7 @@ public class SessionTest {
         for (String action : new String[]{"getAccessToken", "account_login_action"}) {
             ZenriTecRouter.getInstance().bindAction(action, (a, bundle) -> routed.put(a, bundle));
         }
+        account.setUpdateAccessTokenListener(needLogin -> toldToLogIn = needLogin);
     }
 
     @Test
@@ -82,18 +85,39 @@ public class SessionTest {
 
         account.invalidateAppAccessToken();
         assertNull(account.peekAppAccessToken());
+        // a utoken the server no longer knows: the fetch fails, the listener isn't told
+        account.setUtoken("ut-expired");
+        Result expired = new Result();
+        account.getAppAccessToken(false, expired);
+        assertEquals(100004, expired.await().fail.getCode());
+        assertFalse(toldToLogIn);
     }
 
+    /**
+     * Without a utoken (an app with no server of its own finishes the login without one) the access token
+     * is renewed by the refresh token; when that has expired (261) the listener is told to log in again.
+     * By the code only this path tells it: an expired utoken gives 100004 (above).
+     */
     @Test
-    public void refreshTokenRenewsAnExpiredAccessToken() throws Exception {
+    public void refreshTokenRenewsTheAccessTokenAndItsExpiryTellsTheListener() throws Exception {
         ResultMessage login = AccountTestSupport.login(activity, "13800000023");
-        AccountTestSupport.finish(login);
+        account.finishedLoginWithUToken(null);
         String refresh = account.getCurrentAccount().getAppRefreshToken();
-        account.setUtoken("");
-
         account.setAccessToken(new AccessTokenBean(login.getUserid(), "at-old", refresh, "CN", 1, 0), refresh);
         Result renewed = new Result();
         account.getAppAccessToken(false, renewed);
         assertNotEquals("at-old", renewed.await().ok.getToken());
+
+        account.setAccessToken(new AccessTokenBean(login.getUserid(), "at-old", "rt-expired", "CN", 1, 0), "rt-expired");
+        Result expired = new Result();
+        account.getAppAccessToken(false, expired);
+        assertEquals(261, expired.await().fail.getCode());
+        assertTrue(toldToLogIn);
+        // the refresh token is cleared with it: the next call fails at once
+        toldToLogIn = false;
+        Result again = new Result();
+        account.getAppAccessToken(false, again);
+        assertEquals(260, again.await().fail.getCode());
+        assertTrue(toldToLogIn);
     }
 }

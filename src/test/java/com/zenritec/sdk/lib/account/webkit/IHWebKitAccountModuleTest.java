@@ -1,6 +1,6 @@
 /*
  * Account job 9, the JS account module: a web page asks for the app info, the utoken and the access token
- * of the logged-in account through the JS bridge and gets them back.
+ * of the logged-in account through the JS bridge and gets them back; it sends a bind code and binds a mobile.
  */
 package com.zenritec.sdk.lib.account.webkit;
 
@@ -42,6 +42,24 @@ public class IHWebKitAccountModuleTest {
         String token = call(bridge, page, "get_accesstoken&force_refresh=1").getJSONObject("data").getString("accessToken");
         assertEquals(IHAccountComponent.getInstance().peekAppAccessToken(), token);
         assertFalse(token.isEmpty());
+    }
+
+    /** Binding a mobile is for third-party accounts: an email account's channel has no module in this app. */
+    @Test
+    public void pageSendsTheBindCodeAndTheBindEndsInTheChannelsAnswer() throws Exception {
+        FragmentActivity activity = AccountTestSupport.start();
+        AccountTestSupport.Result signup = new AccountTestSupport.Result();
+        IHAccountComponent.getInstance().quickSignupWithEmail("dan@mail.example", "danpass12", signup);
+        AccountTestSupport.finish(signup.await().ok);
+        WebView page = new WebView(activity);
+        activity.setContentView(page);
+        IHWebViewJSBridge.attachWebView(activity, page);
+        IHWebViewJSBridge bridge = (IHWebViewJSBridge) shadowOf(page).getJavascriptInterface(IHWebViewJSBridge.JSBridgeName);
+
+        assertEquals(0, call(bridge, page, "send_bind_sms_with_mobile&mobile=13800000042").getInt("code"));
+        String sms = AccountTestSupport.sentCode("13800000042");
+        assertEquals(200002, call(bridge, page, "bind_mobile_with_sms&mobile=13800000042&sms=" + sms).getInt("code"));
+        assertEquals(102, call(bridge, page, "bind_mobile_with_sms&mobile=13800000042").getInt("code"));
     }
 
     private static JSONObject call(IHWebViewJSBridge bridge, WebView page, String action) throws Exception {
