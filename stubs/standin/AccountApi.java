@@ -263,6 +263,11 @@ public final class AccountApi {
         return sent != null && sent.equals(r.params.get("ecode")) && SENT.remove(r.params.get("safeemail"), sent);
     }
 
+    /** The account a login's ticket names (null for none). */
+    static String ticketOwner(String ticket) {
+        return TICKETS.get(ticket);
+    }
+
     /** The game's server: trades a login's ticket for a utoken of the account the ticket names (null for none). */
     public static String issueUToken(String ticket) {
         String uid = TICKETS.get(ticket);
