@@ -46,13 +46,12 @@ class IHFeedbackComponent : IHFeedbackApi {
     }
 
     override fun checkFeedback(callback: ZenritecFeedbackCallback) {
-        val uid: String? = if (IHAccountComponent.getInstance().isLogin) {
+        val uid: String? = if (IHAccountComponent.getInstance().isLogin()) {
             IHAccountComponent.getInstance().getCurrentUserId()
         } else {
             null
         }
-        execute(
-            ZenriTecNetClient.getInstance().apiService(IFeedbackApi::class.java).checkNewFeedback(uid),
+        ZenriTecNetClient.getInstance().apiService(IFeedbackApi::class.java).checkNewFeedback(uid).execute(
             object : ZenriTecResponseCallback<IHFeedbackResult> {
                 override fun onSuccess(data: IHFeedbackResult?) {
                     callback.onResult(data != null && data.hasnew == 1)
@@ -72,7 +71,7 @@ class IHFeedbackComponent : IHFeedbackApi {
     override fun customerServiceURL(): String {
         val map = HashMap<String, String>()
         map["redirecttype"] = "1"
-        return IHFeedbackUtils.getFeedbackUrl(map, null)
+        return IHFeedbackUtils.getFeedbackUrl<Any>(map, null)
     }
 
     override fun <T> customerServiceURLWithType(serviceType: String, extraData: Map<String, T>?): String {
@@ -84,8 +83,8 @@ class IHFeedbackComponent : IHFeedbackApi {
 
     override fun <T> removeAccountURLWithExtra(extraData: Map<String, T>?): String {
         return ZenriTecNetClient.generateUrl(
-            IHFeedbackUtils.feedbackBaseUrl + "/logout/index/",
-            IHFeedbackUtils.commonSignParams,
+            IHFeedbackUtils.getFeedbackBaseUrl() + "/logout/index/",
+            IHFeedbackUtils.getCommonSignParams(),
             IHFeedbackUtils.getExtraParam(extraData),
             false
         )
@@ -93,8 +92,8 @@ class IHFeedbackComponent : IHFeedbackApi {
 
     override fun <T> bugReportURLWithExtra(extraData: Map<String, T>?): String {
         return ZenriTecNetClient.generateUrl(
-            IHFeedbackUtils.feedbackBaseUrl + "/bug/report/",
-            IHFeedbackUtils.commonSignParams,
+            IHFeedbackUtils.getFeedbackBaseUrl() + "/bug/report/",
+            IHFeedbackUtils.getCommonSignParams(),
             IHFeedbackUtils.getExtraParam(extraData),
             false
         )

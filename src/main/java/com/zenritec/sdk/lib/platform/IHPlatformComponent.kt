@@ -71,8 +71,8 @@ class IHPlatformComponent : IHPublicPlatformApi {
         IHPrePublishSwitchComponent.initialize()
     }
 
-    override fun isCanShow(moduleName: String): Boolean {
-        return IHPrePublishSwitchComponent.isOpen(moduleName)
+    override fun isCanShow(moduleName: String?): Boolean {
+        return IHPrePublishSwitchComponent.isOpen(moduleName!!)
     }
 
     override fun getAppInfo(appIds: String,   appInfoCallback: ZenriTecCallback) {
@@ -81,8 +81,8 @@ class IHPlatformComponent : IHPublicPlatformApi {
         // channel taken from IHCoreConfig.
         val call = PlatformApiService.getInfoService()
                 .getAppInfo(appIds, "android", IHCoreConfig.getAppChannel())
-        execute(call,
-            object : ZenriTecResponseCallback<AppInfoList?>() {
+        call.execute(
+            object : ZenriTecResponseCallback<AppInfoList> {
                                     override fun onSuccess(data: AppInfoList?) {
                                         // When data is null, neither onSuccess nor onFailure is
                                         // called.
@@ -131,8 +131,8 @@ class IHPlatformComponent : IHPublicPlatformApi {
                 continue
             }
             val supportAppInfo = SupportAppInfo()
-            supportAppInfo.setPackageName(appInfo?.app_scheme)
-            supportAppInfo.setAppInfo(appInfo)
+            supportAppInfo.packageName = appInfo?.app_scheme
+            supportAppInfo.appInfo = appInfo
             var pi: ProviderInfo? = null
             // getProviderInfo throws when the component is absent; the exception skips
             // setProviderInfo, and the app is still recorded below.
@@ -140,7 +140,7 @@ class IHPlatformComponent : IHPublicPlatformApi {
                 if (cn != null) {
                     pi = pm?.getProviderInfo(cn, 0)
                 }
-                supportAppInfo.setProviderInfo(pi)
+                supportAppInfo.providerInfo = pi
             } catch (ignored: Exception) {
                 // 未安装对应 provider 时忽略
             }
@@ -219,16 +219,16 @@ class IHPlatformComponent : IHPublicPlatformApi {
         IHOperationComponent.enableOperationWindow()
     }
 
-    override fun fetchOperationWindowTextWithType(type: Int): String {
+    override fun fetchOperationWindowTextWithType(type: Int): String? {
         return IHOperationComponent.fetchOperationWindowTextWithType(type)
     }
 
-    override fun fetchAppOperationWindowWithType(type: Int): Map<Any, Any> {
+    override fun fetchAppOperationWindowWithType(type: Int): Map<Any, Any>? {
         return IHOperationComponent.fetchAppOperationWindowWithType(type)
     }
 
     override fun showOperationWindow(activity: FragmentActivity, type: Int,
-                                   listener: IHPublicOperationApi.IOperationWindowListener) {
+                                   listener: IHPublicOperationApi.IOperationWindowListener?) {
         IHOperationComponent.showOperationWindow(activity, type, listener)
     }
 
@@ -271,7 +271,7 @@ class IHPlatformComponent : IHPublicPlatformApi {
 
         @JvmStatic
         @Volatile
-        var mIHAppInfo: MutableMap<String, AppInfo> =
+        var mIHAppInfo: MutableMap<String?, AppInfo> =
             HashMap()
     }
 }

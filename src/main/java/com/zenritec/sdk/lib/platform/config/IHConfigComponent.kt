@@ -114,7 +114,7 @@ internal class IHConfigComponent: IHPublicConfigApi {
                 param["deviceid"] = IHDeviceUtils.getDeviceId()
                 param["platform"] = "android"
                 param["timestamp"] = TimeUtils.getCurrentServerTime().toString()
-                param["region"] = IHAccountComponent.getInstance().region
+                param["region"] = IHAccountComponent.getInstance().getRegion()
                 val sign = HttpSignTools.getSign(
                     false,
                     param,

@@ -145,7 +145,7 @@ object IHInAppEventComponent: IHPublicInAppEventApi, IHNetworkChangeCallback,
             // when empty, and uToken as null when there is no current account.
             ZenriTecNetClient.getInstance().apiService(IInAppEventApi::class.java)
                 .checkInAppEvent(IHCoreConfig.getAppId(), IHDeviceUtils.deviceId , "android", IHCoreConfig.getAppChannel(), IHCoreConfig.getAreaCode(), IHAppUtils.appVersionName,
-                    TimeUtils.getCurrentServerTime(), if (mSp.containsKey(PRE_ACTIVITY_ID)) mSp.getLong(PRE_ACTIVITY_ID) else null, if (IHAccountComponent.getInstance().currentUserId.isNullOrEmpty()) null else IHAccountComponent.getInstance().currentUserId,
+                    TimeUtils.getCurrentServerTime(), if (mSp.containsKey(PRE_ACTIVITY_ID)) mSp.getLong(PRE_ACTIVITY_ID) else null, if (IHAccountComponent.getInstance().getCurrentUserId().isNullOrEmpty()) null else IHAccountComponent.getInstance().getCurrentUserId(),
                     IHAccountComponent.getInstance().getCurrentAccount()?.uToken)
                 .execute(object : ZenriTecResponseCallback<InAppEventBean> {
                     // Storage is written before the listener runs, so a caller reacting to the

@@ -27,7 +27,7 @@ class SupportAppInfo {
             // The lookup runs only while nothing is cached and appInfo is set, and a missing
             // application context returns null so that a later read tries again.
             if (field == null && appInfo != null) {
-                val application = IHPlatformComponent.getInstance().applicationContext
+                val application = IHPlatformComponent.getInstance().getApplicationContext()
                 if (application != null) {
                     try {
                         val mgr = application.packageManager

@@ -69,7 +69,7 @@ object DownloadUtils {
             .header("User-Agent","android")
             .build()
 
-        val call = ZenriTecNetClient.pureOkHttpClient.newCall(mRequest)
+        val call = ZenriTecNetClient.getPureOkHttpClient().newCall(mRequest)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // Connection-level failures have no HTTP status, so -1 is reported.

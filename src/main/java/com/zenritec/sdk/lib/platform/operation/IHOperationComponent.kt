@@ -192,7 +192,7 @@ object IHOperationComponent : IHPublicOperationApi, OnPreparedListener, IAppLife
         parameters["appversion"] = IHAppUtils.getAppVersionName()
         // On success the response replaces mPopInfo and is written back to storage, so the next
         // getPopInfo starts from it.
-        mNetClient.apiService(IOperation::class.java).getPopInfo(parameters).execute(onSuccess = {
+        mNetClient.apiService(IOperation::class.java).getPopInfo(parameters).execute(responseAction = {
             mPopInfo = it
             // 如果配置了透明弹窗，则优先下载透明背景
             mPopInfo?.apply {
@@ -220,7 +220,7 @@ object IHOperationComponent : IHPublicOperationApi, OnPreparedListener, IAppLife
                 }
             }
             mSp.putString(IH_SDK_OPERATION_KEY, Gson().toJson(mPopInfo))
-        }, onFail = { code: Int, message: String ->
+        }, errorAction = { code: Int, message: String? ->
             mPopInfo = if (mSp.getString(IH_SDK_OPERATION_KEY)
                             .isEmpty()
             ) null else Gson().fromJson(
@@ -241,7 +241,7 @@ object IHOperationComponent : IHPublicOperationApi, OnPreparedListener, IAppLife
             if (mTransparentPopInfoMap.containsKey(type)) {
                 val dataInfo = mTransparentPopInfoMap[type]!!
                 if (invalid(dataInfo)) return null
-                return IHDataConvertUtils.jsonToMap(Gson().toJson(dataInfo))
+                return IHDataConvertUtils.jsonToMap(Gson().toJson(dataInfo)) as Map<Any, Any>
             }
         }
         return null
@@ -268,7 +268,7 @@ object IHOperationComponent : IHPublicOperationApi, OnPreparedListener, IAppLife
     override fun showOperationWindow(
             activity: FragmentActivity,
             type: Int,
-            listener: IOperationWindowListener
+            listener: IOperationWindowListener?
     ) {
         IHThreadUtils.executeInMainThread {
             synchronized(LOCK) {
@@ -298,7 +298,7 @@ object IHOperationComponent : IHPublicOperationApi, OnPreparedListener, IAppLife
     internal fun showPopWindow(
             activity: FragmentActivity,
             it: DataInfo,
-            listener: IOperationWindowListener
+            listener: IOperationWindowListener?
     ) {
         if (isShowing.get()) {
             L.e(TAG, "mDialog is showing")
@@ -510,7 +510,7 @@ object IHOperationComponent : IHPublicOperationApi, OnPreparedListener, IAppLife
             mInstance: BaseDialog,
             activity: FragmentActivity,
             it: DataInfo,
-            listener: IOperationWindowListener
+            listener: IOperationWindowListener?
     ) {
         IHStatisticsComponent.getInstance().onEventForSDKInternal(
                 "1002703",
@@ -528,9 +528,9 @@ object IHOperationComponent : IHPublicOperationApi, OnPreparedListener, IAppLife
     /**
      * State is reset before the caller's listener is told, so the listener sees isShowing false.
      */
-    internal fun onClose(mInstance: BaseDialog?, listener: IOperationWindowListener) {
+    internal fun onClose(mInstance: BaseDialog?, listener: IOperationWindowListener?) {
         reset(mInstance)
-        listener.onClose()
+        listener?.onClose()
     }
 
     /**

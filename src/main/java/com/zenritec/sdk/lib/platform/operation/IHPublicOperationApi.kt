@@ -27,12 +27,12 @@ interface IHPublicOperationApi {
     /**
      * 获取app文本
      */
-    fun fetchOperationWindowTextWithType(type: Int): String
+    fun fetchOperationWindowTextWithType(type: Int): String?
 
     /**
      * 获取app配置信息
       */
-    fun fetchAppOperationWindowWithType(type: Int): Map<Any, Any>
+    fun fetchAppOperationWindowWithType(type: Int): Map<Any, Any>?
 
     interface IOperationWindowListener {
         /**

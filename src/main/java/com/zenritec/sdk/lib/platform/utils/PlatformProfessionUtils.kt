@@ -51,15 +51,17 @@ object PlatformProfessionUtils {
                         }
                         IHCoreConfig.setRegion(it.region)
                         mCallback?.regionChanged(it.region!!)
+                    } else {
+                        mCallback?.onFail()
                     }
-                }
+                } ?: notify?.onFail()
                 isFetchRegionLoading.set(false)
             }
 
             override fun onFail(failMessage: ZenriTecFailMessage) {
-                // Clearing the flag lets a later call fetch again; notify is not called on this
-                // path.
+                // Clearing the flag lets a later call fetch again.
                 isFetchRegionLoading.set(false)
+                notify?.onFail()
             }
 
         })

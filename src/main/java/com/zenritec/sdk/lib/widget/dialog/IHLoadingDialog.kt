@@ -116,7 +116,7 @@ class IHLoadingDialog private constructor(val context: Context) : DialogInterfac
     @JvmOverloads
     fun showWithCountDown(cancelable: Boolean = true, dismissListener: DialogInterface.OnDismissListener? = null,
                           loadingHandler: ((dialog: IHLoadingDialog) -> Unit?)? = null,
-                          millisOfCountDown: Long, countDownHandler: (() -> Unit?)? = null): IHLoadingDialog {
+                          millisOfCountDown: Long, countDownHandler: (() -> Unit)? = null): IHLoadingDialog {
         val dialog = mDialog
         if (dialog != null && dialog.isShowing) {
             return this

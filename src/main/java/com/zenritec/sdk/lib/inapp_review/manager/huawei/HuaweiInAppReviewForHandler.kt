@@ -28,5 +28,6 @@ class HuaweiInAppReviewForHandler : InAppReviewHandler {
         // non-activity context needs the new-task flag.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         UtilsModule.getApp().applicationContext.startActivity(intent)
+        callback.onComplete()
     }
 }

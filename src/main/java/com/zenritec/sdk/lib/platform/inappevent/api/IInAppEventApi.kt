@@ -18,8 +18,8 @@ interface IInAppEventApi {
     @GET("activity_api/sdk/v1/get_latest_activity")
     fun checkInAppEvent(
         @Query("appid") appid: String, @Query("deviceid") deviceid: String, @Query("platform") platform: String, @Query("app_channel") app_channel: String,
-        @Query("location") location: String, @Query("app_version") app_version: String, @Query("timestamp") timestamp: Long,
+        @Query("location") location: String?, @Query("app_version") app_version: String, @Query("timestamp") timestamp: Long,
         @Query("pre_activity_id") pre_activity_id: Long?,
         @Query("uid") uid: String?, @Query("utoken") utoken: String?
-    ): Observable<ZenriTecHttpResponse<InAppEventBean>>?
+    ): Observable<ZenriTecHttpResponse<InAppEventBean>>
 }

@@ -7,11 +7,11 @@ package com.zenritec.sdk.lib.platform.inappevent.api
 import com.zenritec.sdk.lib.network.core.ZenriTecHostAdapter
 
 class InAppEventHostAdapter : ZenriTecHostAdapter() {
-    override fun productionHost(): String? {
+    override fun productionHost(): String {
         return "https://api.platform.example/"
     }
 
-    override fun stagingHost(): String? {
+    override fun stagingHost(): String {
         return "https://api-test.staging.platform.example/"
     }
 }
