@@ -1,7 +1,8 @@
 /*
  * The game's Application: starts the SDK's core (utilities, key-value store, router, network clients),
- * security, licence, the web pages, statistics, account and data sync, hands data sync's merges to the
- * game's bus, and keeps the main activity, which the Unity bridge strategies use as their context.
+ * security, licence, the web pages, statistics, account, data sync, the audio recorder, platform, A/B test
+ * and feedback, hands data sync's merges to the game's bus, and keeps the main activity, which the Unity
+ * bridge strategies use as their context.
  */
 package com.obtevex.gogotown;
 
@@ -9,6 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.zenritec.sdk.lib.abtest.IHABTestComponent;
+import com.zenritec.sdk.lib.audio_recorder.IHAudioRecorderComponent;
+import com.zenritec.sdk.lib.feedback.IHFeedbackComponent;
+import com.zenritec.sdk.lib.platform.IHPlatformComponent;
 import com.zenritec.lib.security.IHSecurityComponent;
 import com.zenritec.sdk.lib.ZenriTecRouter;
 import com.zenritec.sdk.lib.account.IHAccountComponent;
@@ -92,6 +97,11 @@ public class MainApplication extends Application {
         // the account as ZenriTecSDK.init starts it (its start gives statistics the userId and channel fields)
         IHAccountComponent.getInstance().initialize(this);
         IHDataSyncComponent.getInstance().initialize(this);
+        // the audio recorder, platform, A/B test and feedback as ZenriTecSDK's otherLibraryInit starts them
+        IHAudioRecorderComponent.INSTANCE.initialize(this);
+        IHPlatformComponent.getInstance().initialize(this);
+        IHABTestComponent.getInstance().initialize(this);
+        IHFeedbackComponent.getInstance().initialize(this);
         // COS, which nothing in the SDK starts either
         IHCosComponent.getInstance().initialize(this);
         // server data to merge reaches Unity through the bus (DataSyncStrategy.onEvent, code 196645)

@@ -100,6 +100,7 @@ internal class IHConfigComponent: IHPublicConfigApi {
     }
 
     override fun initialize(context: Context) {
+        (context.applicationContext as Application).registerActivityLifecycleCallbacks(applicationLifecycleCallback)
         // The request is deferred until the launch-dismiss action is routed rather than sent
         // during initialize.
         ZenriTecRouter.getInstance().bindAction("ih_launch_dismiss_action",object: IHRouterGetMessageCallback {
