@@ -75,8 +75,7 @@ class IHPayComponent : IHPublicPayApi {
             "wx_net_client",
             IHCoreConfig.isDebug,
             "https://api.weixin.qq.com",
-            dnsHostMap = null,
-            interceptorList = listOf<Interceptor>(
+            interceptors = listOf<Interceptor>(
                 ZenriTecRetryCountInterceptor(),
                 ZenriTecDNSRetryInterceptor()
             )

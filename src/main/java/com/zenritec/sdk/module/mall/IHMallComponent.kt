@@ -45,7 +45,7 @@ import com.zenritec.sdk.module.mall.webkit.IHWebKitMallModule
  * Serves as the public mall API and also as the network and router callback, so banner responses
  * and account actions all reach this one instance and its shared banner state.
  */
-class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBean?>,
+class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBean>,
     IHRouterGetMessageCallback {
     /**
      * Holds the application context, not the caller's context. It is null until initialize runs,
@@ -74,7 +74,7 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
         ZenriTecRouter.getInstance()
             .bindAction("ih_launch_dismiss_action", object : IHRouterGetMessageCallback {
                 override fun routerCallback(action: String, bundle: Bundle?) {
-                    L.d(componentName, "LAUNCH_DISMISS_ACTION")
+                    L.d(getComponentName(), "LAUNCH_DISMISS_ACTION")
                     // Unbinds itself before doing any work, so the subscriptions and the first
                     // fetch happen only once even if the dismiss action is sent again.
                     ZenriTecRouter.getInstance().unbindAction(
@@ -146,31 +146,27 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
         IHAccountComponent.getInstance().getAppAccessToken(false, object : ZenriTecCallback {
             override fun onFailure(failMessage: FailMessage?) {
                 // appToken is still null on this path, so the request is sent without a token.
-                execute(
-                    ZenriTecNetClient.getInstance().apiService(
+                ZenriTecNetClient.getInstance().apiService(
                         IMallApi::class.java
                     ).getBanner(
                         "android", IHCoreConfig.getAppChannel(),
                         IHAppUtils.getAppVersionName(),
-                        if (IHAccountComponent.getInstance().isLogin) IHAccountComponent.getInstance().currentUserId else null,
+                        if (IHAccountComponent.getInstance().isLogin()) IHAccountComponent.getInstance().getCurrentUserId() else null,
                         appToken
-                    ), this@IHMallComponent
-                )
+                    ).execute(this@IHMallComponent)
             }
 
             override fun onSuccess(result: ResultMessage?) {
                 // Keeps the returned token, which may itself be null when result is null.
                 appToken = result?.token
-                execute(
-                    ZenriTecNetClient.getInstance().apiService(
+                ZenriTecNetClient.getInstance().apiService(
                         IMallApi::class.java
                     ).getBanner(
                         "android", IHCoreConfig.getAppChannel(),
                         IHAppUtils.getAppVersionName(),
-                        if (IHAccountComponent.getInstance().isLogin) IHAccountComponent.getInstance().currentUserId else null,
+                        if (IHAccountComponent.getInstance().isLogin()) IHAccountComponent.getInstance().getCurrentUserId() else null,
                         appToken
-                    ), this@IHMallComponent
-                )
+                    ).execute(this@IHMallComponent)
             }
         })
     }
@@ -391,7 +387,7 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
         needDownload: Boolean, forceLoad: Boolean,
         iMallFetchBannerInterface: IMallFetchBannerInterface
     ) {
-        val bannerMap = HashMap<String, List<IHBannerInfo>?>()
+        val bannerMap = HashMap<String, List<IHBannerInfo>>()
         if (forceLoad) {
             getBanners {
                 val ready = result(needDownload, bannerMap)
@@ -411,7 +407,7 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
      */
     internal fun result(
         needDownload: Boolean,
-        bannerMap: HashMap<String, List<IHBannerInfo>?>
+        bannerMap: HashMap<String, List<IHBannerInfo>>
     ): Boolean {
         val isReady = if (needDownload) {
             isReadyOfBanner()

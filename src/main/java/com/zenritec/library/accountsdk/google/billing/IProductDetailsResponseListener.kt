@@ -7,5 +7,5 @@ import com.android.billingclient.api.BillingResult
 import com.zenritec.sdk.lib.pay.api.model.SkuDetails
 
 interface IProductDetailsResponseListener {
-    fun onResponse(result: BillingResult, skuDetails: ArrayList<SkuDetails>)
+    fun onResponse(result: BillingResult, skuDetails: List<@JvmSuppressWildcards SkuDetails>)
 }

@@ -299,7 +299,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
             String purchaseType = product == ProductType.SUBSCRIPTION ? "subs" : "inapp";
             IHBillingClient.getInstance().querySkuDetailsAsync(false, productIds, purchaseType, new IProductDetailsResponseListener() {
                 @Override
-                public void onResponse(BillingResult billingResult, ArrayList<SkuDetails> skuDetailsArrayList) {
+                public void onResponse(BillingResult billingResult, List<SkuDetails> skuDetailsArrayList) {
 
                     if(zenriTecQuerySkuCallback != null){
                         // 0 is the OK response code of the Play Billing library. Any other code

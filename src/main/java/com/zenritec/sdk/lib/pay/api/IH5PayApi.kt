@@ -1,7 +1,6 @@
 /*
  * Declares the H5 commerce endpoints against H5PayApiAdapter's host. Unlike the pay APIs, these
- * parse responses into ZenriTecHttpResponse wrappers, where both the data and the outer value are
- * nullable.
+ * parse responses into ZenriTecHttpResponse wrappers, where the data is nullable.
  */
 package com.zenritec.sdk.lib.pay.api
 
@@ -28,8 +27,8 @@ interface IH5PayApi {
         @Query("event") event: String?,
         @Query("sign_type") signType: String?,
         @Query("addressid") addressid: String?
-    ): Observable<ZenriTecHttpResponse<EcomCreateOrder?>?>
+    ): Observable<ZenriTecHttpResponse<EcomCreateOrder?>>
 
     @GET("v2/get_pay_channel")
-    fun getPayChannel(): Observable<ZenriTecHttpResponse<List<EcommercePayRepo.PayChannelResult?>?>?>
+    fun getPayChannel(): Observable<ZenriTecHttpResponse<List<EcommercePayRepo.PayChannelResult?>?>>
 }

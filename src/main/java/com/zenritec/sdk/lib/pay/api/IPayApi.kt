@@ -43,7 +43,7 @@ interface IPayApi {
         @Query("uid") uid: String?, /* 查询支付通道查询uid不用通用uid */
         @Query("order_id") orderId: String?,
         @Query("ecom_appid") ecomAppid: String?,
-    ): Observable<ZenriTecHttpResponse<QueryOrderStatus>?>
+    ): Observable<ZenriTecHttpResponse<QueryOrderStatus>>
 
 
     /**

@@ -13,14 +13,14 @@ import java.util.concurrent.TimeUnit
 
 interface IPayFunctionApi {
 
-    fun getWXPayQRCode(payEneity: PayEneity, size: Int, callback: ZenriTecGetQRCallback)
+    fun getWXPayQRCode(payEneity: PayEneity?, size: Int, callback: ZenriTecGetQRCallback?)
 
-    fun checkPayState(orderId: String, payCallback: ZenriTecPayCallback)
+    fun checkPayState(orderId: String?, payCallback: ZenriTecPayCallback?)
 
     fun startCheckPayStateLoop(orderId: String,
                                interval: Int,
-                               intervalUnit: TimeUnit,
-                               payCallback: ZenriTecPayCallback)
+                               intervalUnit: TimeUnit?,
+                               payCallback: ZenriTecPayCallback?)
 
     fun stopCheckAllPayStates()
 

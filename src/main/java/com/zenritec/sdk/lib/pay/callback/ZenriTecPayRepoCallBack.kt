@@ -7,7 +7,7 @@ import com.zenritec.sdk.lib.model.FailMessage
 
 interface ZenriTecPayRepoCallBack<T> {
 
-    fun onSuccess(data: T)
+    fun onSuccess(data: T?)
 
     fun onFailure(failMessage: FailMessage)
 }

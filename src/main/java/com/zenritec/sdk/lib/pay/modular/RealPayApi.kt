@@ -54,7 +54,7 @@ class RealPayApi:IPayFunctionApi {
         // Queries once with the current user's id. Each response leads to a single success or
         // failure callback, and a null orderId is passed to queryPayStatus unchanged.
         val userId = IHPayComponent.getInstance().currentUserId
-        val call = PayApiService.service.queryPayStatus(userId,orderId,null)
+        val call = PayApiService.getService().queryPayStatus(userId,orderId,null)
         call.execute(object :ZenriTecResponseCallback<QueryOrderStatus>{
             override fun onSuccess(data: QueryOrderStatus?) {
                 if(data != null){
@@ -121,7 +121,7 @@ class RealPayApi:IPayFunctionApi {
      */
     fun loopCheckPayState(orderId: String,interval:Int,intervalUnit:TimeUnit?,payCallback: ZenriTecPayCallback?){
         val userId = IHPayComponent.getInstance().currentUserId
-        val call = PayApiService.service.queryPayStatus(userId,orderId,null)
+        val call = PayApiService.getService().queryPayStatus(userId,orderId,null)
         call.execute(object :ZenriTecResponseCallback<QueryOrderStatus>{
             override fun onSuccess(data: QueryOrderStatus?) {
                 // A paid result reports success and schedules nothing, so the loop ends here.

@@ -98,7 +98,7 @@ internal object PollingPayStatusUtil {
             return
         }
 
-        execute(PayApiService.getService().queryPayStatus(IHPayComponent.getInstance().currentUserId,orderId,null),
+        PayApiService.getService().queryPayStatus(IHPayComponent.getInstance().currentUserId,orderId,null).execute(
                 object : ZenriTecResponseCallback<QueryOrderStatus> {
                     override fun onSuccess(data: QueryOrderStatus?) {
                         if (data != null) {

@@ -210,11 +210,11 @@ internal class WxH5PayActivity:AppCompatActivity() {
 
             // A single query is made, with no retries: the status at the moment of return decides
             // the outcome.
-            execute(PayApiService.getService().queryPayStatus(
+            PayApiService.getService().queryPayStatus(
                 IHPayComponent.getInstance().currentUserId,
                 orderId!!,
                 ""
-            ), object : ZenriTecResponseCallback<QueryOrderStatus>{
+            ).execute(object : ZenriTecResponseCallback<QueryOrderStatus>{
 
                 override fun onSuccess(data: QueryOrderStatus?) {
                     val status = data?.status

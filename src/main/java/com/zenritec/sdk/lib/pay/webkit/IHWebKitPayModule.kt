@@ -100,11 +100,11 @@ class IHWebKitPayModule {
         val viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance((context as Activity).application).create(EcommercePayCashierViewModel::class.java)
         // When there is exactly one channel, payment starts on it directly. With zero or several
         // channels, the cashier fragment is shown instead.
-        val payChannels = viewModel.h5PayChannels
+        val payChannels = viewModel.getH5PayChannels()
         if (payChannels.size == 1) {//只有1个渠道直接支付，不采用自建收银台
             // The view model comes from the application-level factory, so it is not tied to this
             // activity. The activity is handed to it here, before startPay runs.
-            viewModel.setActivity(context as FragmentActivity?)
+            viewModel.setActivity(context as FragmentActivity)
             viewModel.startPay(h5PayBean, payChannels[0].pay_channel, payCallback)
         } else {
             // 多个渠道时弹出收银台，由用户选择支付渠道
@@ -121,8 +121,8 @@ class IHWebKitPayModule {
         // launched. A missing url is stored as "". This method never calls the callback itself;
         // the handler is passed on for the launched activity.
         val urlString = uri.getQueryParameter("url") ?: ""
-        WxH5PayActivity.setWxPayUrl(urlString)
-        WxH5PayActivity.setWebKitCallbackHandler(callback)
+        WxH5PayActivity.wxPayUrl = urlString
+        WxH5PayActivity.webKitCallbackHandler = callback
         context.startActivity(Intent(context, WxH5PayActivity::class.java))
     }
 

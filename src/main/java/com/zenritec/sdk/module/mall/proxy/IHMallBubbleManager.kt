@@ -116,16 +116,15 @@ object IHMallBubbleManager {
         error: (errCode: Int, errMsg: String?) -> Unit,
         success: (result: String) -> Unit,
     ) {
-        executeWithRawData(
-            ZenriTecNetClient.getInstance().apiService(IMallApi::class.java).getMallBubbles(
-                "android",
-                IHCoreConfig.getAppChannel(),
-                IHAppUtils.getAppVersionName(),
-                if (IHAccountComponent.getInstance().isLogin) IHAccountComponent.getInstance()
-                    .getCurrentUserId() else null,
-                accessToken,
-                "SDK"
-            ), object : ZenriTecResponseCallback<String> {
+        ZenriTecNetClient.getInstance().apiService(IMallApi::class.java).getMallBubbles(
+            "android",
+            IHCoreConfig.getAppChannel(),
+            IHAppUtils.getAppVersionName(),
+            if (IHAccountComponent.getInstance().isLogin()) IHAccountComponent.getInstance()
+                .getCurrentUserId() else null,
+            accessToken,
+            "SDK"
+        ).executeWithRawData(object : ZenriTecResponseCallback<String> {
                 override fun onSuccess(data: String?) {
                     // A missing level, an empty array or a JSON parse error leaves this empty, and
                     // success is still reported. For example, {"result":{"data":[]}} yields "".

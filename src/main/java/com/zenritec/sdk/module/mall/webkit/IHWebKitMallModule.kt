@@ -22,10 +22,10 @@ class IHWebKitMallModule {
         // Only the exact value "1" forces a refresh; a missing parameter or any other value gives
         // false.
         val forceRefresh = uri.getQueryParameter("force_load") == "1"
-        IHMallComponent.instance.fetchBanners(false, forceRefresh, object : IMallFetchBannerInterface {
+        IHMallComponent.getInstance().fetchBanners(false, forceRefresh, object : IMallFetchBannerInterface {
             override fun result(
                 isReadyOfBanners: Boolean,
-                banners: HashMap<String, List<IHBannerInfo>>?
+                banners: HashMap<String, List<IHBannerInfo>>
             ) {
                 val data = mutableMapOf<String, Any>()
                 // error_code stays 0 in every branch, so the page can tell an empty result apart

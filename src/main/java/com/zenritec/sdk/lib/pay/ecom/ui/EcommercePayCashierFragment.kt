@@ -82,7 +82,7 @@ class EcommercePayCashierFragment(private var mEcommercePayBean: EcommercePayBea
     ): View? {
         var view = inflater.inflate(R.layout.zenritec_sdk_pay_dialog_h5_cashier, container, false)
         // Use the pad layout on tablets
-        if (IHUtilHelper.getInstance().isPad) {
+        if (IHUtilHelper.getInstance().isPad()) {
             // The phone layout is inflated first and thrown away on tablets, so both layouts must
             // define every id that initView looks up.
             view = inflater.inflate(R.layout.zenritec_sdk_pay_dialog_h5_cashier_pad, container, false)
@@ -108,7 +108,7 @@ class EcommercePayCashierFragment(private var mEcommercePayBean: EcommercePayBea
         mProductNameTV.text = mEcommercePayBean.productName
         mProductPriceTV.text = mEcommercePayBean.localPrice
         // 添加RadioButton到RadioGroup
-        for ((index, it) in mEcommercePayCashierViewModel.h5PayChannels.withIndex()) {
+        for ((index, it) in mEcommercePayCashierViewModel.getH5PayChannels().withIndex()) {
             val radioButton = RadioButton(context)
             radioButton.setTag(R.id.h5_pay_channel_tag, it.pay_channel)
             radioButton.text = it.pay_name

@@ -130,7 +130,7 @@ class EcommercePayCashierViewModel : ViewModel() {
             && adapterQr
         ) {
             //扫码默认是微信
-            ecommercePayBean.ecommercePayment = false
+            ecommercePayBean.isEcommercePayment = false
             // The QR path passes "wxqr" and CONSUMABLE whatever payChannel was, with
             // ecommercePayment cleared first.
             val publicApi = IHPayComponent.getPayThirdPublicApi()

@@ -31,7 +31,7 @@ import com.zenritec.sdk.lib.environment.IHEnvironmentComponent
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.network.core.callback.ZenriTecResponseCallback
-import com.zenritec.sdk.lib.network.rx.RxExtKt
+import com.zenritec.sdk.lib.network.rx.execute
 import com.zenritec.sdk.lib.pay.IHPayComponent
 import com.zenritec.sdk.lib.pay.R
 import com.zenritec.sdk.lib.pay.api.PayApiService
@@ -259,8 +259,7 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
     private fun checkPayState() {
         mParams?.let {
             it.orderInfo?.let { info ->
-                RxExtKt.execute(
-                        PayApiService.getService().queryPayStatus(IHPayComponent.getInstance().getCurrentUserId(), it.orderInfo?.orderId, it.orderInfo?.ecomAppId),
+                PayApiService.getService().queryPayStatus(IHPayComponent.getInstance().currentUserId, it.orderInfo?.orderId, it.orderInfo?.ecomAppId).execute(
                         object : ZenriTecResponseCallback<QueryOrderStatus> {
                             override fun onSuccess(status: QueryOrderStatus?) {
                                 status?.run {
@@ -288,7 +287,7 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
                                 isPaySuccess = false
                                 val errMessage = FailMessage()
                                 errMessage.code = -1
-                                errMessage.message = "" + errMessage.code + ":" + errMessage.message
+                                errMessage.message = "" + error.code + ":" + error.message
                                 mParams?.payCallback?.onFailure(errMessage)
                                 postPayLog(61, errMessage.message)
                                 dismissAllowingStateLoss()

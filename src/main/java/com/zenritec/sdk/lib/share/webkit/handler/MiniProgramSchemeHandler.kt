@@ -47,7 +47,7 @@ class MiniProgramSchemeHandler: ISchemeHandler {
         return true
     }
 
-    private fun openMiniProgram(context: Context, miniProgramName: String, miniPath: String, openType: Int, scene: String): Boolean {
+    private fun openMiniProgram(context: Context, miniProgramName: String, miniPath: String, openType: Int, scene: String?): Boolean {
         // Only types 0, 1 and 2 are accepted. For example, type 3 makes handle report failure to
         // the page.
         if (openType != 0 && openType != 1 && openType != 2) {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Play Billing's BillingClientStateListener.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult result);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play Billing's ConsumeResponseListener.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult result, String purchaseToken);
+}
