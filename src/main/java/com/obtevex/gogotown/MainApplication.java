@@ -1,6 +1,6 @@
 /*
  * The game's Application: starts the SDK's core (utilities, key-value store, router, network clients),
- * security, licence, the web pages, statistics, account and data sync, hands data sync's merges to the
+ * security, licence, the web pages, statistics, account, pay, share, mall and data sync, hands data sync's merges to the
  * game's bus, and keeps the main activity, which the Unity bridge strategies use as their context.
  */
 package com.obtevex.gogotown;
@@ -12,6 +12,9 @@ import android.text.TextUtils;
 import com.zenritec.lib.security.IHSecurityComponent;
 import com.zenritec.sdk.lib.ZenriTecRouter;
 import com.zenritec.sdk.lib.account.IHAccountComponent;
+import com.zenritec.sdk.lib.pay.IHPayComponent;
+import com.zenritec.sdk.lib.share.IHShareComponent;
+import com.zenritec.sdk.module.mall.IHMallComponent;
 import com.zenritec.sdk.lib.base.interceptor.IHAccountParamsInterceptor;
 import com.zenritec.sdk.lib.license.IHOTTLicenseComponent;
 import com.obtevex.gogotown.base.utils.IHEventBus;
@@ -91,6 +94,11 @@ public class MainApplication extends Application {
         IHStatisticsComponent.getInstance().initialize(this);
         // the account as ZenriTecSDK.init starts it (its start gives statistics the userId and channel fields)
         IHAccountComponent.getInstance().initialize(this);
+        // pay and share as ZenriTecSDK.init starts them; the mall, which nothing in the SDK starts (its JS
+        // module and first fetch wait for the launch screen's dismissal)
+        IHPayComponent.getInstance().initialize(this);
+        IHShareComponent.getInstance().initialize(this);
+        IHMallComponent.getInstance().initialize(this);
         IHDataSyncComponent.getInstance().initialize(this);
         // COS, which nothing in the SDK starts either
         IHCosComponent.getInstance().initialize(this);
