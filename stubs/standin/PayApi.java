@@ -52,6 +52,15 @@ public final class PayApi {
             status.put("status", order == null ? 0 : order.status);
             return count(r, bad != null ? bad : order == null ? StandInServer.fail(104, "order not exist") : StandInServer.ok(status));
         });
+        // a guest's orders (kept without a uid) go to the user who logs in
+        StandInServer.register("/v1/bind_guest_order", r -> {
+            StandInServer.Reply bad = NetworkApi.checkSign(r, false);
+            if (bad != null || isEmpty(r.params.get("uid")) || isEmpty(r.params.get("utoken"))) {
+                return count(r, bad != null ? bad : StandInServer.fail(102, "param error"));
+            }
+            ORDERS.values().stream().filter(o -> isEmpty(o.uid)).forEach(o -> o.uid = r.params.get("uid"));
+            return count(r, StandInServer.ok(""));
+        });
         StandInServer.register("/v1/get_qrpay_url_safe", r -> {
             StandInServer.Reply bad = NetworkApi.checkSign(r, false, "product_name", "product_desc", "ecom_appid");
             if (bad != null) {
