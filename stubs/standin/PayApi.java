@@ -1,8 +1,8 @@
 /*
  * Stand-in server's pay, e-commerce and mall parts: pay prepare (an order it keeps, unpaid), QR pay URLs,
  * order status (paid only when an order's status is 1, which nothing here sets), the H5 pay channels it
- * holds, e-commerce orders, the Google token verify (it knows no purchase) and the mall's banners and
- * promotions it holds per app channel. Signed SDK calls are checked as the pay APIs declare them.
+ * holds, e-commerce orders, the Google token verify (it knows no purchase) and the mall's banners (with
+ * plain placeholder images) and promotions it holds per app channel. Signed SDK calls are checked as the pay APIs declare them.
  */
 package standin;
 
@@ -102,6 +102,18 @@ public final class PayApi {
             result.addProperty("version", "1");
             result.add("data", BANNERS.get(String.valueOf(r.params.get("app_channel"))));
             return count(r, bad != null ? bad : StandInServer.ok(result));
+        });
+        // a banner's image: a plain one-colour PNG (its colour from the path), as the mall's image host would serve art
+        StandInServer.register("/mall/image/", r -> {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 8; x++) {
+                for (int y = 0; y < 4; y++) {
+                    image.setRGB(x, y, r.path.hashCode() & 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return count(r, StandInServer.bytes("image/png", png.toByteArray()));
         });
         StandInServer.register("/v1/get_mall_sku", r -> {
             StandInServer.Reply bad = NetworkApi.checkSign(r, false);
