@@ -2,7 +2,7 @@
  * Stand-in server's pay, e-commerce and mall parts: pay prepare (an order it keeps, unpaid), QR pay URLs,
  * order status (paid only when an order's status is 1, which nothing here sets), the H5 pay channels it
  * holds, e-commerce orders, the Google token verify (it knows no purchase) and the mall's banners (with
- * plain placeholder images) and promotions it holds per app channel. Signed SDK calls are checked as the pay APIs declare them.
+ * plain placeholder images) and promotions it holds per app channel. Signed pay calls are checked as the pay APIs declare them.
  */
 package standin;
 
@@ -96,12 +96,12 @@ public final class PayApi {
         // this server knows no Google purchase: every token is refused
         StandInServer.register("/v1/verify_iab_token", r -> count(r, StandInServer.fail(400, "purchase token not found")));
         StandInServer.register("/v1/verify_iab_token_batch", r -> count(r, StandInServer.fail(400, "purchase token not found")));
+        // the mall's calls name app_channel as a field of their own and as a common field: no sign is checked
         StandInServer.register("/v1/get_mall", r -> {
-            StandInServer.Reply bad = NetworkApi.checkSign(r, false);
             JsonObject result = new JsonObject();
             result.addProperty("version", "1");
             result.add("data", BANNERS.get(String.valueOf(r.params.get("app_channel"))));
-            return count(r, bad != null ? bad : StandInServer.ok(result));
+            return count(r, StandInServer.ok(result));
         });
         // a banner's image: a plain one-colour PNG (its colour from the path), as the mall's image host would serve art
         StandInServer.register("/mall/image/", r -> {
@@ -116,10 +116,9 @@ public final class PayApi {
             return count(r, StandInServer.bytes("image/png", png.toByteArray()));
         });
         StandInServer.register("/v1/get_mall_sku", r -> {
-            StandInServer.Reply bad = NetworkApi.checkSign(r, false);
             JsonObject result = new JsonObject();
             result.add("data", PROMOTIONS.get(String.valueOf(r.params.get("app_channel"))));
-            return count(r, bad != null ? bad : StandInServer.ok(result));
+            return count(r, StandInServer.ok(result));
         });
     }
 

@@ -1,0 +1,87 @@
+/*
+ * Pay job 7, the mall: once the launch screen is gone the mall fetches the server's banners (and their
+ * images); banners and promotions come back, a second fetch without force asks the server nothing.
+ */
+package com.zenritec.sdk.module.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonParser;
+import com.zenritec.sdk.lib.ZenriTecRouter;
+import com.zenritec.sdk.lib.account.AccountTestSupport;
+import com.zenritec.sdk.lib.network.NetTestSupport;
+import com.zenritec.sdk.lib.utils.IHCoreConfig;
+import com.zenritec.sdk.module.mall.api.IHBannerInfo;
+import com.zenritec.sdk.module.mall.api.IMallFetchPromotionInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.PayApi;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallTest {
+
+    private static int asked(String path) {
+        return PayApi.CALLS.getOrDefault(path, new AtomicInteger()).get();
+    }
+
+    @Test
+    public void bannersAndPromotionsFetchedAndCached() throws Exception {
+        FragmentActivity activity = AccountTestSupport.start();
+        String server = StandInServer.start();
+        IHCoreConfig.INSTANCE.setAppChannel("mallshop");
+        PayApi.BANNERS.put("mallshop", JsonParser.parseString("[{\"name\":\"home\",\"banners\":[{\"bannerid\":\"b1\",\"name\":\"Spring sale\","
+                + "\"horizontal_url\":\"" + server + "/mall/image/h1.png\",\"vertical_url\":\"" + server + "/mall/image/v1.png\","
+                + "\"display_time\":3,\"show_frequency\":0}]}]"));
+        PayApi.PROMOTIONS.put("mallshop", JsonParser.parseString("[{\"sku\":\"gogotown.vip\",\"text\":\"-20%\"}]"));
+        ZenriTecRouter.getInstance().notifyAction("ih_launch_dismiss_action");
+
+        Map<String, List<IHBannerInfo>> banners = new HashMap<>();
+        boolean[] ready = new boolean[2];
+        IHMallComponent.getInstance().fetchBanners(true, (isReady, map) -> {
+            ready[0] = isReady;
+            banners.putAll(map);
+            ready[1] = true;
+        });
+        NetTestSupport.await(() -> ready[1]);
+        assertTrue(ready[0]);
+        assertEquals(1, banners.get("home").size());
+        int bannerAsks = asked("/v1/get_mall");
+        ready[1] = false;
+        IHMallComponent.getInstance().fetchBanners(false, (isReady, map) -> ready[1] = isReady && map.containsKey("home"));
+        assertTrue(ready[1]);
+        assertEquals(bannerAsks, asked("/v1/get_mall"));
+
+        String[] promotions = new String[2];
+        IMallFetchPromotionInterface keep = new IMallFetchPromotionInterface() {
+            @Override
+            public void onSuccess(String result) {
+                promotions[promotions[0] == null ? 0 : 1] = result;
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                promotions[0] = "fail " + code;
+            }
+        };
+        IHMallComponent.getInstance().fetchMallPromotionForceLoad(true, keep);
+        NetTestSupport.await(() -> promotions[0] != null);
+        assertTrue(promotions[0], promotions[0].contains("gogotown.vip"));
+        int promotionAsks = asked("/v1/get_mall_sku");
+        IHMallComponent.getInstance().fetchMallPromotionForceLoad(false, keep);
+        NetTestSupport.await(() -> promotions[1] != null);
+        assertEquals(promotions[0], promotions[1]);
+        assertEquals(promotionAsks, asked("/v1/get_mall_sku"));
+    }
+}
