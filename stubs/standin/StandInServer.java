@@ -144,6 +144,7 @@ public final class StandInServer {
         StatisticsApi.register();
         GameApi.register();
         PlatformApi.register();
+        PayApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
