@@ -143,6 +143,7 @@ public final class StandInServer {
         DataSyncApi.register();
         StatisticsApi.register();
         GameApi.register();
+        RecommendApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

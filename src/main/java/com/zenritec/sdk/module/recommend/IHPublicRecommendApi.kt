@@ -38,14 +38,14 @@ interface IHPublicRecommendApi : IComponent {
      * 获取广告推荐信息
      * @return 推荐信息
      */
-    fun getRecommendInfo(): RecommandBean
+    fun getRecommendInfo(): RecommandBean?
 
     /**
      * 获取排序后的app列表
      * @param languageType 语言类型
      * @return 排序后的app列表
      */
-    fun getSortedRecommendAppList(languageType: IHLanguageType?): List<RecommandBean.En>
+    fun getSortedRecommendAppList(languageType: IHLanguageType?): List<RecommandBean.En>?
 
     /**
      * 检查可推荐的app列表，并回调

@@ -49,7 +49,7 @@ class IHRecommendComponent : IHPublicRecommendApi {
      * 获取广告推荐信息
      * @return 推荐信息
      */
-    override fun getRecommendInfo(): RecommandBean {
+    override fun getRecommendInfo(): RecommandBean? {
         return mProxy.getRecommendInfo()
     }
 
@@ -58,7 +58,7 @@ class IHRecommendComponent : IHPublicRecommendApi {
      * @param languageType 语言类型
      * @return 排序后的app列表
      */
-    override fun getSortedRecommendAppList(languageType: IHLanguageType?): List<RecommandBean.En> {
+    override fun getSortedRecommendAppList(languageType: IHLanguageType?): List<RecommandBean.En>? {
         return mProxy.getSortedRecommendAppList(languageType)
     }
 

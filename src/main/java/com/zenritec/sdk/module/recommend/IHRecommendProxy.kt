@@ -633,33 +633,21 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
         // The loading dialog is built on the main thread. The activity must be non-null here,
         // because the call forces it with !!.
         IHThreadUtils.executeInMainThread {
-            // Runs a countdown dialog of 10000 ms. The per-tick lambda only logs while data is not
-            // ready. The final lambda, logged as onFinish, launches the page only if loading has
-            // finished and data exists; otherwise nothing is shown.
+            // Runs a countdown dialog of 10000 ms. On show it fetches and caches the data and
+            // launches the page with it (or with the stored copy when the fetch fails); when the
+            // countdown ends first, the page opens from the stored copy.
             IHLoadingDialog.create(activity!!).showWithCountDown(
                 true, null,
-                input@{
-                    // Once data is ready or present, the tick returns early without logging.
-                    if (recommendLock.get() || mRecommendInfo != null) {
-                        return@input
-                    }
-                    L.d(TAG, "IHLoadingDialog ${10 - it}")
-                },
+                RecommendDialogShowAction(this, activity, selectRecommendCallback, ihCloseCallback),
                 10000L,
-                {
-                    L.d(TAG, "IHLoadingDialog onFinish")
-                    // 资源加载完成后展示推荐页
-                    if (recommendLock.get() && mRecommendInfo != null) {
-                        performLaunchRecommend(false, mRecommendInfo!!, activity, selectRecommendCallback, ihCloseCallback)
-                    }
-                })
+                RecommendCountdownFinishAction(this, activity, selectRecommendCallback, ihCloseCallback))
         }
     }
 
     /**
      * 准备展示推荐数据
      */
-    private fun performLaunchRecommend(isLocal: Boolean, recommendBean: RecommandBean, activity: Activity?, selectRecommendCallback: IHSelectRecommendCallback?, ihCloseCallback: IHCloseCallback?) {
+    internal fun performLaunchRecommend(isLocal: Boolean, recommendBean: RecommandBean, activity: Activity?, selectRecommendCallback: IHSelectRecommendCallback?, ihCloseCallback: IHCloseCallback?) {
         // Marks the OLD flow, so handleSelectedApp reports events with that type.
         mRecommendType = RecommendType.OLD
         // Clears any earlier selection so that a stale entry cannot be acted on after the new page
@@ -727,7 +715,7 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
             mRecommendInfo!!.result.cn.forEach {
                 if (it.huaweiAgdLinks == null) return@forEach
             }
-            var time: Long = -1
+            var time: Long = 0
             if (IHCoreConfig.getAppChannel().equals("huawei", true)) {
                 mRecommendInfo!!.result.cn.forEach {
                     if (it.huaweiAgdLinks == null) return@forEach
@@ -932,7 +920,7 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
         val observable = apiService.getRecommendApp(recommendPlatformName(),
             if (TextUtils.isEmpty(IHAccountComponent.getInstance().getCurrentUserId())) null else IHAccountComponent.getInstance().getCurrentUserId())
         // The request carries the platform name and the user id, or null when there is no user id.
-        observable.execute(object : ZenriTecResponseCallback<RecommandBean.Result?> {
+        observable.execute(object : ZenriTecResponseCallback<RecommandBean.Result> {
             override fun onSuccess(result: RecommandBean.Result?) {
                 result?.let {
                     // The lock and in-flight check runs inside a block synchronized on
@@ -1088,10 +1076,10 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
                 height = IHScreenUtils.dp2px(UtilsModule.getApp()!!, 74f)
                 width = IHScreenUtils.dp2px(UtilsModule.getApp()!!, 284f)
             }
+            else -> {}
         }
 
-        // The height comes first, matching the RecommendViewInfo constructor order.
-        return RecommendViewInfo(height, width)
+        return RecommendViewInfo(width, height)
     }
 
     /**
@@ -1353,6 +1341,7 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
                 initRecommendWideView(fragmentActivity)
                 initRecommendWideData()
             }
+            else -> {}
         }
 
         // The view built above is attached here. The parent was used only for layout params while
@@ -1520,7 +1509,7 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
      * Set when a slide begins and cleared when it ends. It is the lock that makes the click
      * handlers ignore taps in between.
      */
-    private val isAnimatingOfRecommendView = AtomicBoolean(false)
+    internal val isAnimatingOfRecommendView = AtomicBoolean(false)
 
     /**
      * The grid starts offset by its full width and height and slides to its layout position in 200

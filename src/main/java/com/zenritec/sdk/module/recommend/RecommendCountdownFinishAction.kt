@@ -30,8 +30,8 @@ internal class RecommendCountdownFinishAction(
             proxy.performLaunchRecommend(true,
                 recommendBean,
                 activity,
-                selectRecommendCallback!!,
-                ihCloseCallback!!
+                selectRecommendCallback,
+                ihCloseCallback
             )
         } else {
             L.w(proxy.TAG, "showRecommendView recommendBean is null")

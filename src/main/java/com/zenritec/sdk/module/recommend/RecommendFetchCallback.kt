@@ -30,7 +30,7 @@ class RecommendFetchCallback(
         L.d(proxy.TAG, "fetch recommend success")
         // If the dialog is no longer showing, the fresh result is dropped and nothing is launched
         // from it.
-        if (dialog.isShowing) {
+        if (dialog.isShowing()) {
             dialog.dismiss()
             L.d(proxy.TAG, "recommendBean:${recommendBean.result}")
             // Both callbacks must be non-null here, because the !! unwrap throws otherwise.
@@ -38,15 +38,15 @@ class RecommendFetchCallback(
                 false,
                 recommendBean,
                 activity,
-                selectRecommendCallback!!,
-                ihCloseCallback!!
+                selectRecommendCallback,
+                ihCloseCallback
             )
         }
     }
 
-    override fun onFail(failMessage: FailMessage) {
+    override fun onFail(failMessage: FailMessage?) {
         L.d(proxy.TAG, "fetch recommend fail")
-        if (dialog.isShowing) {
+        if (dialog.isShowing()) {
             dialog.dismiss()
         }
         //如果异常,载入缓存的推荐信息
@@ -59,11 +59,11 @@ class RecommendFetchCallback(
                 true,
                 recommendBean,
                 activity,
-                selectRecommendCallback!!,
-                ihCloseCallback!!
+                selectRecommendCallback,
+                ihCloseCallback
             )
         } else {
-            ToastUtils.showLongSafe("code:" + failMessage.code + " message:" + failMessage.message)
+            ToastUtils.showLongSafe("code:" + failMessage?.code + " message:" + failMessage?.message)
         }
     }
 

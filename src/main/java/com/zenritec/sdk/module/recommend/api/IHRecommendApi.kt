@@ -18,6 +18,6 @@ interface IHRecommendApi {
     @GET("/v8/get_recommend_app")
     fun getRecommendApp(
         @Query("platform") platform: String,
-        @Query("uid") uid: String,
+        @Query("uid") uid: String?,
     ): Observable<ZenriTecHttpResponse<RecommandBean.Result>>
 }

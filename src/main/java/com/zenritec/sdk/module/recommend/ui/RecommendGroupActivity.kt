@@ -462,7 +462,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener, Recomm
                     mRecyclerView?.startLayoutAnimation()
                     initGroupLayout()
 
-                    IHRecommendEventUtils.setDisplaySortedList(realSortedList)
+                    IHRecommendEventUtils.displaySortedList = realSortedList
                     IHRecommendEventUtils.postRecommendDisplayEvent()
                 }
             }
@@ -482,7 +482,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener, Recomm
         super.onResume()
         IHRouter.getDataWithCallback("check_user_benefit", object : IDataComponent.Callback {
             override fun onResponse(action: String, data: Data) {
-                if (data.getCode() != 0) {
+                if (data.code != 0) {
                     return
                 }
                 //页面退出老后阶段

@@ -42,7 +42,7 @@ object RecommendSP {
      * and each appid is stored through toString.
      */
     private fun getRecommendAppIdList(): ArrayList<String>? {
-        val appList = IHRecommendComponent.getInstance().recommendInfo?.result?.cn
+        val appList = IHRecommendComponent.getInstance().getRecommendInfo()?.result?.cn
         var tempAppIdList: ArrayList<String>? = null
         if (!CollectionUtils.isEmpty(appList)) {
             tempAppIdList = ArrayList()
@@ -75,8 +75,8 @@ object RecommendSP {
      */
     private fun benefitGrantTsKey(): String {
         val sb = StringBuilder("benefit_grant_ts")
-        if (IHAccountComponent.getInstance().isLogin) {
-            IHAccountComponent.getInstance().currentAccount?.run {
+        if (IHAccountComponent.getInstance().isLogin()) {
+            IHAccountComponent.getInstance().getCurrentAccount()?.run {
                 sb.append("_").append(this.userid)
             }
         }

@@ -140,7 +140,7 @@ class RecommendGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             appButton.setOnClickListener {
                 // Records the clicked app on the shared component even when no listener has been
                 // set.
-                IHRecommendComponent.getInstance().currentDownload = recommend
+                IHRecommendComponent.getInstance().setCurrentDownload(recommend)
                 if(onClickRecommendListener != null) {
                     val fromRecommendBean = IHRecommendApp.getFromRecommendBean(recommend)
                     onClickRecommendListener!!.onClick(fromRecommendBean)

@@ -132,7 +132,7 @@ class RecommendGroupAdapter(
         var recommendImageRes: Int
         val viewContext = BaseUiUtil.getViewContext(context) as FragmentActivity?
         if (viewContext == null || viewContext.isFinishing || viewContext.isDestroyed) {
-            L.d(IHRecommendComponent.getInstance().componentName, "setItemOpenOrDownload activity destroy")
+            L.d(IHRecommendComponent.getInstance().getComponentName(), "setItemOpenOrDownload activity destroy")
             return
         }
         if (!TextUtils.isEmpty(recommendListBean.app_scheme) &&

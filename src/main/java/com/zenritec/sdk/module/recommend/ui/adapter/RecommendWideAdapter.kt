@@ -52,7 +52,7 @@ class RecommendWideAdapter : RecyclerView.Adapter<RecommendWideAdapter.Holder>()
                 containerView.setOnClickListener {
                     // Set before the listener runs, so the component already holds this bean
                     // during onClick.
-                    IHRecommendComponent.getInstance().currentDownload = recommend
+                    IHRecommendComponent.getInstance().setCurrentDownload(recommend)
                     val recommendApp = IHRecommendApp.getFromRecommendBean(recommend)
                     onClickRecommendListener.onClick(recommendApp)
                 }

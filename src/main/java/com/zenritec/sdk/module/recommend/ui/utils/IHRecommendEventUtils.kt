@@ -100,7 +100,7 @@ object IHRecommendEventUtils {
         val uiFieldMapEvent = HashMap<String, Any>()
         val exposedAppList = mutableListOf<IHExposedAppEventBean>()
         for (app in exposureApps) {
-            if (app.exposureDuration >= RecommendExposureUtils.getRecommendExposureSortSeconds()) {
+            if (app.exposureDuration >= RecommendExposureUtils.recommendExposureSortSeconds) {
                 // 曝光达到一定时长
                 exposedAppList.add(IHExposedAppEventBean(app.appid, 1))
             }

@@ -33,8 +33,8 @@ object RecommendDataUtils {
         // server items keep their own exposure fields. Otherwise lastExposureTime and
         // lastExposureSortIndex are copied from stored apps with the same appid, separately for cn
         // and en.
-        if (newestSort != RecommendSPUtils.localNewestRecommendSort) {
-            RecommendSPUtils.localNewestRecommendSort = newestSort
+        if (newestSort != RecommendSPUtils.getLocalNewestRecommendSort()) {
+            RecommendSPUtils.setLocalNewestRecommendSort(newestSort)
         } else if (localRecommend != null) {
             localRecommend.result.cn?.forEach { localCnApp ->
                 serverRecommend.result.cn?.forEachIndexed { index, newestCnApp ->
@@ -73,7 +73,7 @@ object RecommendDataUtils {
      * order for the current language.
      */
     private fun getSDKSortRecommendList(): List<RecommandBean.En>? {
-        if (RecommendExposureUtils.getRecommendExposureSortEnable()) {
+        if (RecommendExposureUtils.recommendExposureSortEnable) {
             return RecommendExposureUtils.getSortedExposureRecommendList()
         }
         return IHRecommendComponent.getInstance().getSortedRecommendAppList(IHCoreConfig.getLanguage())

@@ -144,7 +144,7 @@ class RecommendGroupItemView : FrameLayout, View.OnClickListener {
         // Low memory picks the static image only when the SDK type is not "3"; type "3" takes the
         // GIF branch whatever the memory state.
         if (IHEnvironmentComponent.getInstance().getSDKType(context) != "3" && isLowMemory) {
-            L.d(IHRecommendComponent.getInstance().componentName, "isLowMemory")
+            L.d(IHRecommendComponent.getInstance().getComponentName(), "isLowMemory")
 
             mStaticImageView?.visibility = View.VISIBLE
             mSvgAImageView?.visibility = View.GONE
@@ -175,7 +175,7 @@ class RecommendGroupItemView : FrameLayout, View.OnClickListener {
                 })
         } else if (IHEnvironmentComponent.getInstance().getSDKType(context) == "3") {
             L.d(
-                IHRecommendComponent.getInstance().componentName,
+                IHRecommendComponent.getInstance().getComponentName(),
                 "speaker"
             )
 
@@ -190,7 +190,7 @@ class RecommendGroupItemView : FrameLayout, View.OnClickListener {
                 .also { it.into(mStaticImageView!!) }
         } else {
             L.d(
-                IHRecommendComponent.getInstance().componentName,
+                IHRecommendComponent.getInstance().getComponentName(),
                 "svga"
             )
 
@@ -210,7 +210,7 @@ class RecommendGroupItemView : FrameLayout, View.OnClickListener {
                             BaseUiUtil.getViewContext(context) as FragmentActivity?
                         if (null == activity || activity.isFinishing || activity.isDestroyed) {
                             L.d(
-                                IHRecommendComponent.getInstance().componentName,
+                                IHRecommendComponent.getInstance().getComponentName(),
                                 "onComplete activity destroy"
                             )
                             return
@@ -224,7 +224,7 @@ class RecommendGroupItemView : FrameLayout, View.OnClickListener {
                                 .toFloat() / drawable.videoItem.videoSize.height
                                 .toFloat())
                                 L.d(
-                                    IHRecommendComponent.getInstance().componentName,
+                                    IHRecommendComponent.getInstance().getComponentName(),
                                     "${recommendBean.appid} position:$tag scale:$scale, $svgWidth, $svgHeight, ${svgWidth * 1.0 / svgHeight}")
                             /**
                              *  计算图片尺寸
@@ -251,7 +251,7 @@ class RecommendGroupItemView : FrameLayout, View.OnClickListener {
                                 }
 
                                 L.d(
-                                    IHRecommendComponent.getInstance().componentName,
+                                    IHRecommendComponent.getInstance().getComponentName(),
                                 "${recommendBean.appid} position:$tag result:${itemSize.x}, ${itemSize.y}")
 
                             // 设置尺寸
@@ -274,7 +274,7 @@ class RecommendGroupItemView : FrameLayout, View.OnClickListener {
                                     mSvgAImageView?.startAnimation(svgaRange, false)
                                 } catch (throwable: Throwable) {
                                     L.e(
-                                        IHRecommendComponent.getInstance().componentName,
+                                        IHRecommendComponent.getInstance().getComponentName(),
                                         "${recommendBean.appid} position:$tag svga start error "
                                     )
                                 }

@@ -210,7 +210,7 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
         // The low-memory flag only matters when the SDK type is not "3"; type "3" always takes the
         // second branch.
         if (IHEnvironmentComponent.getInstance().getSDKType(context) != "3" && isLowMemory) {
-            L.d(IHRecommendComponent.getInstance().componentName, "isLowMemory")
+            L.d(IHRecommendComponent.getInstance().getComponentName(), "isLowMemory")
             mStaticImageView?.visibility = View.VISIBLE
             mSvgAImageView?.visibility = View.GONE
             // Loads the static image at its original size, so its real aspect ratio can be
@@ -249,7 +249,7 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
             // other views are filled in before the bitmap arrives.
             complete()
         } else if (IHEnvironmentComponent.getInstance().getSDKType(context) == "3") {
-            L.d(IHRecommendComponent.getInstance().componentName, "speaker")
+            L.d(IHRecommendComponent.getInstance().getComponentName(), "speaker")
             mStaticImageView?.visibility = View.VISIBLE
             mSvgAImageView?.visibility = View.GONE
             // Skips both the memory and disk caches, so each bind fetches the gif again; this path
@@ -259,7 +259,7 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
             ).into(mStaticImageView!!)
             complete()
         } else {
-            L.d(IHRecommendComponent.getInstance().componentName, "svga")
+            L.d(IHRecommendComponent.getInstance().getComponentName(), "svga")
             mStaticImageView?.visibility =View.GONE
             mSvgAImageView?.visibility = View.VISIBLE
             mSvgParser.setFrameSize(100, 100)
@@ -277,7 +277,7 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
                         ) as FragmentActivity?
                         if (activity == null || activity.isFinishing || activity.isDestroyed) {
                             L.d(
-                                IHRecommendComponent.getInstance().componentName,
+                                IHRecommendComponent.getInstance().getComponentName(),
                                 "onComplete activity destroy"
                             )
                             return
@@ -292,7 +292,7 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
                         val drawable = SVGADrawable(videoItem)
                         val scale = drawable.videoItem.videoSize.width.toFloat() / drawable.videoItem.videoSize.height.toFloat()
                         L.d(
-                            IHRecommendComponent.getInstance().componentName,
+                            IHRecommendComponent.getInstance().getComponentName(),
                             "${recommendBean.appid} position:${this@RecommendItemView.tag} scale:$scale, $svgWidth, $svgHeight, ${svgWidth * 1.0 / svgHeight}"
                         )
                         // With a caller box, the animation is fitted inside it and keeps its
@@ -312,7 +312,7 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
                             }
                             getItemSize(scale, itemCountInScreen)
                         }
-                        L.d(IHRecommendComponent.getInstance().componentName,
+                        L.d(IHRecommendComponent.getInstance().getComponentName(),
                             "${recommendBean.appid} position:${this@RecommendItemView.tag} result:${point.x}, ${point.y}")
                         val layoutParams = mSvgAImageView!!.layoutParams
                         layoutParams.width = point.x
@@ -335,7 +335,7 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
                                 mSvgAImageView?.startAnimation(svgaRange, false)
                             } catch (e: Throwable) {
                                 L.e(
-                                    IHRecommendComponent.getInstance().componentName,
+                                    IHRecommendComponent.getInstance().getComponentName(),
                                     "${recommendBean.appid} position:${this@RecommendItemView.tag} svga start error "
                                 )
                             }
@@ -534,11 +534,11 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
                                 context
                             ) as FragmentActivity, launchConfig,
                             object : IHLoginHandleInfoCallback {
-                                override fun onResult(loginResult: ResultMessage) {
+                                override fun onResult(loginResult: ResultMessage?) {
                                     // Only this result code shows its message as a toast; other
                                     // results are ignored here.
-                                    if (loginResult.code == 100004) {
-                                        ToastUtils.showShort(loginResult.message)
+                                    if (loginResult?.code == 100004) {
+                                        ToastUtils.showShort(loginResult?.message)
                                     }
                                 }
                             })
@@ -586,7 +586,7 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
         val activity = BaseUiUtil.getViewContext(context) as FragmentActivity?
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
             L.d(
-                IHRecommendComponent.getInstance().componentName,
+                IHRecommendComponent.getInstance().getComponentName(),
                 "setItemOpenOrDownload activity destroy"
             )
             return
