@@ -145,6 +145,7 @@ public final class StandInServer {
         GameApi.register();
         PlatformApi.register();
         PayApi.register();
+        RecommendApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
