@@ -92,7 +92,7 @@ class IHDownloadComponent : IHPublicDownloadApi {
      * This lookup runs synchronously, unlike the add methods, so a task added just before may not
      * be visible yet.
      */
-    override fun downloadTaskForURL(taskUrl: String?): IHDownloadTask {
+    override fun downloadTaskForURL(taskUrl: String?): IHDownloadTask? {
         return mProxy.downloadTaskForURL(taskUrl)
     }
 

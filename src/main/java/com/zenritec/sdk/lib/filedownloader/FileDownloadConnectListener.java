@@ -4,9 +4,9 @@
  */
 package com.zenritec.sdk.lib.filedownloader;
 
-import com.zenritec.sdk.lib.filedownloader.event.DownloadServiceConnectChangedEvent;
-import com.zenritec.sdk.lib.filedownloader.event.IDownloadEvent;
-import com.zenritec.sdk.lib.filedownloader.event.IDownloadListener;
+import com.liulishuo.filedownloader.event.DownloadServiceConnectChangedEvent;
+import com.liulishuo.filedownloader.event.IDownloadEvent;
+import com.liulishuo.filedownloader.event.IDownloadListener;
 
 public abstract class FileDownloadConnectListener extends IDownloadListener {
 

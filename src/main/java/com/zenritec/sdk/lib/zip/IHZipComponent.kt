@@ -55,7 +55,7 @@ class IHZipComponent : IHZipApi {
                 // Failures during the background work are reported through the progress monitor
                 // instead.
                 IHThreadUtils.executeInMainThread(runnable = {
-                    zipListener.onFail(IHZipError(errorMsg = e.message))
+                    zipListener.onFail(IHZipError(message = e.message))
                 })
             }
         })
@@ -83,7 +83,7 @@ class IHZipComponent : IHZipApi {
                 addZipListener(zipFile, zipListener)
             } catch (e: java.lang.Exception) {
                 IHThreadUtils.executeInMainThread(runnable = {
-                    zipListener.onFail(IHZipError(errorMsg = e.message))
+                    zipListener.onFail(IHZipError(message = e.message))
                 })
             }
         })
@@ -110,7 +110,7 @@ class IHZipComponent : IHZipApi {
             if (progressMonitor.result == ProgressMonitor.Result.SUCCESS) {
                 listener.onSuccess()
             } else if (progressMonitor.result == ProgressMonitor.Result.ERROR) {
-                listener.onFail(IHZipError(errorMsg = progressMonitor.exception.message))
+                listener.onFail(IHZipError(message = progressMonitor.exception.message))
             } else if (progressMonitor.result == ProgressMonitor.Result.CANCELLED) {
                 listener.onFail(IHZipError(-10001, "canceled"))
             }

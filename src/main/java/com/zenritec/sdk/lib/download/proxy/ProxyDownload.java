@@ -44,19 +44,19 @@ import com.zenritec.sdk.lib.download.core.IHDownloadStatus;
 import com.zenritec.sdk.lib.download.core.IHDownloadTask;
 import com.zenritec.sdk.lib.download.core.IHDownloadTaskSpeed;
 import com.zenritec.sdk.lib.download.core.UserDownloadTasks;
-import com.zenritec.sdk.lib.filedownloader.BaseDownloadTask;
-import com.zenritec.sdk.lib.filedownloader.FileDownloadConnectListener;
-import com.zenritec.sdk.lib.filedownloader.FileDownloadListener;
-import com.zenritec.sdk.lib.filedownloader.FileDownloader;
-import com.zenritec.sdk.lib.filedownloader.connection.FileDownloadUrlConnection;
-import com.zenritec.sdk.lib.filedownloader.exception.FileDownloadHttpException;
-import com.zenritec.sdk.lib.filedownloader.exception.FileDownloadNetworkPolicyException;
-import com.zenritec.sdk.lib.filedownloader.exception.FileDownloadOutOfSpaceException;
-import com.zenritec.sdk.lib.filedownloader.notification.BaseNotificationItem;
-import com.zenritec.sdk.lib.filedownloader.notification.FileDownloadNotificationHelper;
-import com.zenritec.sdk.lib.filedownloader.notification.FileDownloadNotificationListener;
-import com.zenritec.sdk.lib.filedownloader.util.FileDownloadHelper;
-import com.zenritec.sdk.lib.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
+import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
+import com.liulishuo.filedownloader.notification.BaseNotificationItem;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.zenritec.sdk.lib.network.dns.ZenriTecDns;
 import com.zenritec.sdk.lib.utils.FileUtils;
 import com.zenritec.sdk.lib.utils.IHThreadUtils;
@@ -214,7 +214,7 @@ public class ProxyDownload implements IHPublicDownloadApi {
         // getDownloadPath below reads it.
         mContext = context;
         // 初始化
-        FileDownloadHelper.setApplicationContext(context);
+        FileDownloadHelper.holdContext(context);
         // The application context is cast to Application, so the context passed in must have an
         // Application as its application context; the connection creator uses 20_000 for both the
         // connect and the read timeout.

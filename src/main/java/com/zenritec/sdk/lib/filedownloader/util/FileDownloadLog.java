@@ -6,6 +6,8 @@ package com.zenritec.sdk.lib.filedownloader.util;
 
 import android.util.Log;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 public class FileDownloadLog {
     /**
      * Read on every call, it gates only priorities below 5 (verbose, debug, info); warnings and
