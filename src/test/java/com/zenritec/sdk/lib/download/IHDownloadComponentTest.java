@@ -1,5 +1,6 @@
 /*
- * The download manager against the stand-in server's files through IHDownloadComponent.
+ * The download manager (IHDownloadComponent over the FileDownloader engine) against the stand-in server's
+ * files: tasks with priority arrive whole, a missing file fails with its HTTP code, pause/resume/clear.
  */
 package com.zenritec.sdk.lib.download;
 
@@ -61,7 +62,6 @@ public class IHDownloadComponentTest {
     @Before
     public void setUp() throws Exception {
         base = StandInServer.start() + "/download/";
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; com.zenritec.sdk.lib.download.proxy.ProxyDownload.DEBUG = true;
         // the host's part: Android binds the engine's service (in its own process); Robolectric gets its binder
         Application app = RuntimeEnvironment.getApplication();
         ComponentName service = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
@@ -91,23 +91,21 @@ public class IHDownloadComponentTest {
     }
 
     @Test
-    public void tasksWithPriorityArriveWholeAndAMissingFileFails() throws Exception {
+    public void tasksAddedPausedResumedClearedAndFailed() throws Exception {
         downloads().addDownloadTaskForURL(base + "small.bin");
-        downloads().addDownloadTaskForURL(base + "medium.bin", 2);
-        downloads().addFrontDownloadTaskForURL(base + "large.bin", 1);
-        downloads().addDownloadTaskForURL(base + "missing.bin");
         assertArrivedWhole("small.bin", base + "small.bin");
+        downloads().addDownloadTaskForURL(base + "medium.bin", 2);
         assertArrivedWhole("medium.bin", base + "medium.bin");
+        downloads().addFrontDownloadTaskForURL(base + "large.bin", 1);
         assertArrivedWhole("large.bin", base + "large.bin");
+        downloads().addDownloadTaskForURL(base + "missing.bin");
         // the first HTTP error is retried once in silence; the second is reported with the HTTP code
         await(() -> !events.errors.isEmpty());
         assertEquals(List.of(base + "missing.bin 404"), events.errors);
         assertEquals(IHDownloadStatus.IHDownloadStatusError, events.status.get(base + "missing.bin"));
-    }
 
-    @Test
-    public void pauseResumeAndClear() throws Exception {
-        String slow = base + "medium.bin?delay=1500";
+        // paused while the (slow) server has not answered yet, resumed, cleared
+        String slow = base + "medium.bin?delay=1000";
         downloads().addDownloadTaskForURL(slow);
         await(() -> events.status.get(slow) != null);
         downloads().pauseDownloadTaskForURL(slow);
