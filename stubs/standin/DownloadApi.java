@@ -1,7 +1,9 @@
 /*
  * Stand-in server's files for downloads: /download/<name> answers the bytes it holds under that name
  * (404 for a name it doesn't hold), after delay=<ms> if the request gives one (a slow server). It holds a few files made at start (pseudo-random bytes of a fixed
- * seed); copy() is its copy, to check a downloaded file against.
+ * seed); copy() is its copy, to check a downloaded file against. Also the app-update info
+ * (/v1/get_app_update_info): the release it holds for the app id (RELEASES: newest version, text, the
+ * versions below which the update is enforced); any version below the newest may update.
  */
 package standin;
 
@@ -19,6 +21,48 @@ public final class DownloadApi {
         made("medium.bin", 512 * 1024);
         made("large.bin", 2 * 1024 * 1024);
         StandInServer.register("/download/", DownloadApi::file);
+        StandInServer.register("/v1/get_app_update_info", DownloadApi::updateInfo);
+    }
+
+    /** A release the server holds: newest version, its text, and the version below which it is enforced (or null). */
+    public static final class Release {
+        final String newest;
+        final String text;
+        final String enforcedBelow;
+
+        public Release(String newest, String text, String enforcedBelow) {
+            this.newest = newest;
+            this.text = text;
+            this.enforcedBelow = enforcedBelow;
+        }
+    }
+
+    public static final Map<String, Release> RELEASES = new ConcurrentHashMap<>();
+
+    /** App ids whose update info was asked for, in order. */
+    public static final java.util.List<String> UPDATE_ASKED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private static Map<String, String> rule(String option, String version) {
+        Map<String, String> rule = new java.util.LinkedHashMap<>();
+        rule.put("option", option);
+        rule.put("version", version);
+        return rule;
+    }
+
+    private static StandInServer.Reply updateInfo(StandInServer.Request request) {
+        String appId = request.params.get("appid");
+        UPDATE_ASKED.add(appId);
+        Release release = RELEASES.get(String.valueOf(appId));
+        Map<String, Object> info = new java.util.LinkedHashMap<>();
+        if (release == null) {
+            info.put("newest_version", request.params.get("appversion"));
+            return StandInServer.ok(info);
+        }
+        info.put("newest_version", release.newest);
+        info.put("update_text", release.text);
+        info.put("permissive_rule", java.util.List.of(rule("lt", release.newest)));
+        info.put("enforced_rule", release.enforcedBelow == null ? java.util.List.of() : java.util.List.of(rule("lt", release.enforcedBelow)));
+        return StandInServer.ok(info);
     }
 
     private static void made(String name, int size) {

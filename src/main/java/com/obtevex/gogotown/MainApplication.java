@@ -10,6 +10,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.zenritec.lib.security.IHSecurityComponent;
+import com.zenritec.sdk.module.update.IHCheckUpdateHelp;
 import com.zenritec.sdk.lib.ZenriTecRouter;
 import com.zenritec.sdk.lib.account.IHAccountComponent;
 import com.zenritec.sdk.lib.base.interceptor.IHAccountParamsInterceptor;
@@ -97,5 +98,7 @@ public class MainApplication extends Application {
         // server data to merge reaches Unity through the bus (DataSyncStrategy.onEvent, code 196645)
         IHDataSyncComponent.getInstance().addDataMergeObserver((dataMap, msg, isForce) ->
                 IHEventBus.getInstance().post(new BusMsg<>(196645, new MogoData(dataMap, isForce))));
+        // the app-update check, which nothing in the SDK starts (it asks the server and shows the update screen)
+        IHCheckUpdateHelp.getInstance();
     }
 }

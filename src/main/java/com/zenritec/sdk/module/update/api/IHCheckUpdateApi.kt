@@ -28,6 +28,6 @@ interface IHCheckUpdateApi {
                           @Field("appversion") appVersion:String?,
                           @Field("deviceid") deviceId:String?,
                           @Field("timestamp") timestamp:String?,
-                          @Field("platform") platform:String?):Observable<ZenriTecHttpResponse<AppUpdateInfoBean>>?
+                          @Field("platform") platform:String?):Observable<ZenriTecHttpResponse<AppUpdateInfoBean?>>
 
 }

@@ -118,7 +118,7 @@ class CheckUpdateActivity : IHSDKActivity(),View.OnClickListener {
 
         }
         // Runs even when there are no extras, so the view is marked as shown in every case.
-        IHCheckUpdateHelp.setShowedUpdateView(true)
+        IHCheckUpdateHelp.showedUpdateView = true
     }
 
     override fun onClick(view: View) {

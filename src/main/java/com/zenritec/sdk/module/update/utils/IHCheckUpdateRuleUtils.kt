@@ -32,7 +32,7 @@ object IHCheckUpdateRuleUtils {
             // is allowed if no stamp is stored (-1) or if the stamp plus 86400 is not later than
             // the current server time.
             return if (updateRejectTime < 2)
-                IHCheckUpdateSPUtils.getRejectTimeStamp() == -1 || (IHCheckUpdateSPUtils.getRejectTimeStamp() + 86400) <= TimeUtils.getCurrentServerTime()
+                IHCheckUpdateSPUtils.getRejectTimeStamp() == -1L || (IHCheckUpdateSPUtils.getRejectTimeStamp() + 86400) <= TimeUtils.getCurrentServerTime()
             else
                 false
         }

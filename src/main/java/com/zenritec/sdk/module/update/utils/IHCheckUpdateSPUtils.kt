@@ -41,13 +41,13 @@ object IHCheckUpdateSPUtils {
     }
 
 
-    fun getRejectTimeStamp(): Int {
-        return IHSpStorage.getInstance(APP_EXTRA_INFO_SP_NAME).getInt(REJECT_TIME_STAMP)
+    fun getRejectTimeStamp(): Long {
+        return IHSpStorage.getInstance(APP_EXTRA_INFO_SP_NAME).getLong(REJECT_TIME_STAMP)
     }
 
     fun clearRejectTimeStamp() {
         // -1 marks "no rejection recorded", which updateEnable checks explicitly.
-        IHSpStorage.getInstance(APP_EXTRA_INFO_SP_NAME).putInt(REJECT_TIME_STAMP, -1)
+        IHSpStorage.getInstance(APP_EXTRA_INFO_SP_NAME).putLong(REJECT_TIME_STAMP, -1)
     }
 
     fun saveUpdateRejectTime(rejectTime: Int) {
