@@ -146,6 +146,7 @@ public final class StandInServer {
         PlatformApi.register();
         PayApi.register();
         RecommendApi.register();
+        DownloadApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -15,6 +15,7 @@ import com.zenritec.sdk.lib.audio_recorder.IHAudioRecorderComponent;
 import com.zenritec.sdk.lib.feedback.IHFeedbackComponent;
 import com.zenritec.sdk.lib.platform.IHPlatformComponent;
 import com.zenritec.lib.security.IHSecurityComponent;
+import com.zenritec.sdk.module.update.IHCheckUpdateHelp;
 import com.zenritec.sdk.lib.ZenriTecRouter;
 import com.zenritec.sdk.lib.account.IHAccountComponent;
 import com.zenritec.sdk.lib.pay.IHPayComponent;
@@ -115,5 +116,7 @@ public class MainApplication extends Application {
         // server data to merge reaches Unity through the bus (DataSyncStrategy.onEvent, code 196645)
         IHDataSyncComponent.getInstance().addDataMergeObserver((dataMap, msg, isForce) ->
                 IHEventBus.getInstance().post(new BusMsg<>(196645, new MogoData(dataMap, isForce))));
+        // the app-update check, which nothing in the SDK starts (it asks the server and shows the update screen)
+        IHCheckUpdateHelp.getInstance();
     }
 }
