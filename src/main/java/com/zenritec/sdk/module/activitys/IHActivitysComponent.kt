@@ -74,8 +74,8 @@ class IHActivitysComponent : IPublicActivitysInterface {
         // A logged-in request needs the app access token, so it is sent from inside the token
         // callback. The uid and SDK version are read before that asynchronous call. If fetching
         // the token fails, no timestamp request is sent.
-        if (IHAccountComponent.getInstance().isLogin) {
-            val currentUserId = IHAccountComponent.getInstance().currentUserId
+        if (IHAccountComponent.getInstance().isLogin()) {
+            val currentUserId = IHAccountComponent.getInstance().getCurrentUserId()
             val sdkVersionName = IHCoreConfig.getSdkVersionName()
             IHAccountComponent.getInstance().getAppAccessToken(
                 false,

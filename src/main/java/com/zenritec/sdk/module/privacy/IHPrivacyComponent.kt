@@ -454,7 +454,7 @@ class IHPrivacyComponent : IHPublicPrivacyApi {
             if (mPvcStatus == -1) {
                 // 未获取隐私政策更新状态
                 mIsFetchingPrivacyVersionCode = true
-                val onResponse = object : ZenriTecResponseCallback<UserPrivacyVersion?> {
+                val onResponse = object : ZenriTecResponseCallback<UserPrivacyVersion> {
                     // The flag is cleared before the null check so a null response does not block
                     // later requests. Only status 0 leads to the dialog.
                     override fun onSuccess(data: UserPrivacyVersion?) {
@@ -477,19 +477,13 @@ class IHPrivacyComponent : IHPublicPrivacyApi {
                         mIsFetchingPrivacyVersionCode = false
                     }
                 }
-                val userId = IHAccountComponent.getInstance().getCurrentUserId()
+                val userId = IHAccountComponent.getInstance().getCurrentUserId() ?: ""
                 // The foreign or domestic endpoint is chosen by isOverseas at request time; both
                 // share one callback.
                 if (isOverseas()) {
-                    execute(
-                        PrivacyApiService.getForeignService().getUserPrivacyVersion(userId),
-                        onResponse
-                    )
+                    PrivacyApiService.getForeignService().getUserPrivacyVersion(userId).execute(onResponse)
                 } else {
-                    execute(
-                        PrivacyApiService.getService().getUserPrivacyVersion(userId),
-                        onResponse
-                    )
+                    PrivacyApiService.getService().getUserPrivacyVersion(userId).execute(onResponse)
                 }
             } else if (mPvcStatus == 0) {
                 // 当前版本隐私未更新的话，继续展示之前的弹框
@@ -538,8 +532,8 @@ class IHPrivacyComponent : IHPublicPrivacyApi {
             mIsFetchingPrivacyVersionCode = true
             // On failure the comparison still runs with the old version, which may be -1, so a
             // missing record still leads to the dialog.
-            val onResponse: ZenriTecResponseCallback<PrivacyVersion?> =
-                object : ZenriTecResponseCallback<PrivacyVersion?> {
+            val onResponse: ZenriTecResponseCallback<PrivacyVersion> =
+                object : ZenriTecResponseCallback<PrivacyVersion> {
                     override fun onSuccess(data: PrivacyVersion?) {
                         mIsFetchingPrivacyVersionCode = false
                         // A null response clears the flag but skips the comparison, so nothing is
@@ -557,15 +551,9 @@ class IHPrivacyComponent : IHPublicPrivacyApi {
                     }
                 }
             if (isOverseas()) {
-                execute(
-                    PrivacyApiService.getForeignService().getPrivacyVersion(),
-                    onResponse
-                )
+                PrivacyApiService.getForeignService().getPrivacyVersion().execute(onResponse)
             } else {
-                execute(
-                    PrivacyApiService.getService().getPrivacyVersion(),
-                    onResponse
-                )
+                PrivacyApiService.getService().getPrivacyVersion().execute(onResponse)
             }
         } else {
             // With no record at all the comparison shows the dialog, because the region key is
@@ -719,8 +707,7 @@ class IHPrivacyComponent : IHPublicPrivacyApi {
 
         // The callback writes the row for the uid captured when the request was made.
         val tempUserId: String = userId
-        execute(PrivacyApiService.getHwService().getHWUserAgreeStatus(userId),
-            object : ZenriTecResponseCallback<HWUserAgreeStatus?> {
+        PrivacyApiService.getHwService().getHWUserAgreeStatus(userId).execute(object : ZenriTecResponseCallback<HWUserAgreeStatus> {
                 override fun onSuccess(data: HWUserAgreeStatus?) {
                     if (data == null) {
                         return
@@ -728,9 +715,9 @@ class IHPrivacyComponent : IHPublicPrivacyApi {
                     // The server status is cached first. A value of 0 or more is also written to
                     // the provider, while a negative value means no decision yet and opens the
                     // agreement activity. A failed request changes nothing.
-                    IHPrivacyUtils.setHUAWEI_DATA_SHARE_AGREEMENT_STATUS(data.getStatus())
-                    if (data.getStatus() >= 0) {
-                        saveDataSharingAgreementStatus(tempUserId, data.getStatus())
+                    IHPrivacyUtils.HUAWEI_DATA_SHARE_AGREEMENT_STATUS = data.status
+                    if (data.status >= 0) {
+                        saveDataSharingAgreementStatus(tempUserId, data.status)
                         return
                     }
                     if (mContext == null) {
@@ -764,7 +751,7 @@ class IHPrivacyComponent : IHPublicPrivacyApi {
         values.put("uid", uid)
         values.put("status", status)
         val updateLines: Int = IHContentProviderHelper.updateAll(uri, values, null, null)
-        IHPrivacyUtils.setHUAWEI_DATA_SHARE_AGREEMENT_STATUS(status)
+        IHPrivacyUtils.HUAWEI_DATA_SHARE_AGREEMENT_STATUS = status
         L.i(
             TAG,
             "Update huawei data sharing agreement status lines = $updateLines"
@@ -821,7 +808,7 @@ class IHPrivacyComponent : IHPublicPrivacyApi {
             //没有获取到则重新刷新
             refreshDataSharingAgreementStatus()
         }
-        IHPrivacyUtils.setHUAWEI_DATA_SHARE_AGREEMENT_STATUS(status)
+        IHPrivacyUtils.HUAWEI_DATA_SHARE_AGREEMENT_STATUS = status
         return status
     }
 
@@ -839,9 +826,7 @@ class IHPrivacyComponent : IHPublicPrivacyApi {
 
         // true is sent as 1 and false as 0. The local copy is written only after the server
         // accepts the change, then success is reported with null.
-        execute(
-            PrivacyApiService.getHwService().setHWUserAgreeStatus(userId, if (newStatus) 1 else 0),
-            object : ZenriTecResponseCallback<Void?> {
+        PrivacyApiService.getHwService().setHWUserAgreeStatus(userId, if (newStatus) 1 else 0).execute(object : ZenriTecResponseCallback<Void?> {
                 override fun onSuccess(data: Void?) {
                     saveDataSharingAgreementStatus(tempUserId, if (newStatus) 1 else 0)
                     zenriTecCallback?.onSuccess(null)

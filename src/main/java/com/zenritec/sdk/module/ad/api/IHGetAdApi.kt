@@ -23,10 +23,10 @@ interface IHGetAdApi {
     /**
      * 获取广告接口
      */
-    @ZenriTecUnSignParams(["width", "height", "app_version"])
+    @ZenriTecUnSignParams("width", "height", "app_version")
     @GET("v1/get_launch")
     fun getAds(
-        @Query("uid") uid: String, @Query("platform") platform: String,
+        @Query("uid") uid: String?, @Query("platform") platform: String,
         @Query("width") width: Int, @Query("height") height: Int,
         @Query("app_version") appVersion: String
     ): Observable<LaunchBean>

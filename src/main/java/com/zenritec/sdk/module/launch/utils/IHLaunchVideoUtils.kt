@@ -76,13 +76,13 @@ object IHLaunchVideoUtils {
         // on when this runs.
         val isLand = UtilsModule.getApp().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         val videoUri = if (isLand) {
-            if (IHUtilHelper.getInstance().isPad) {
+            if (IHUtilHelper.getInstance().isPad()) {
                 landVideoPadUri
             } else {
                 landVideoUri
             }
         } else {
-            if (IHUtilHelper.getInstance().isPad) {
+            if (IHUtilHelper.getInstance().isPad()) {
                 portVideoPadUri
             } else {
                 portVideoUri

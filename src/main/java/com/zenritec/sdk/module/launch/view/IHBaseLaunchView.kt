@@ -63,7 +63,7 @@ abstract class IHBaseLaunchView : RelativeLayout, LifecycleObserver {
 
     open fun initView() {
         //判断是否显示隐私政策
-        if (!IHPrivacyComponent.getInstance().isShowedPvcDialogForGuest) {
+        if (!IHPrivacyComponent.getInstance().isShowedPvcDialogForGuest()) {
             IHPrivacyComponent.getInstance().showPrivacyPolicyIfNeeded()
         }
     }

@@ -63,7 +63,7 @@ class IHStaticLaunchView : IHBaseLaunchView {
         // The fixed 2000 ms delay is how long the static screen stays up before setComplete(true)
         // and finishOrShowPrivacyDialog run, in that order.
         IHThreadUtils.executeInMainThreadWithDelay({
-            setComplete(true)
+            isComplete = true
             finishOrShowPrivacyDialog()
         },2000)
     }
@@ -74,7 +74,7 @@ class IHStaticLaunchView : IHBaseLaunchView {
     private fun initStaticView() {
         // isPad is read once and decides both which layout is inflated and whether initPadView
         // runs.
-        val isPad = IHUtilHelper.getInstance().isPad
+        val isPad = IHUtilHelper.getInstance().isPad()
         if (isPad) {
             inflate(
                 context,

@@ -88,7 +88,7 @@ class IHVideoLaunchView : IHBaseLaunchView, MediaPlayer.OnCompletionListener {
     }
 
     override fun onCompletion(mp: MediaPlayer?) {
-        setComplete(true)
+        isComplete = true
         finishOrShowPrivacyDialog()
     }
 
@@ -97,7 +97,7 @@ class IHVideoLaunchView : IHBaseLaunchView, MediaPlayer.OnCompletionListener {
         super.onResume()
         // Playback is restored only before completion; for example, a pause at 3400 ms leads to a
         // seek to 3400 and then a restart.
-        if (!isComplete()) {
+        if (!isComplete) {
             if (mLaunchVideoView != null) {
                 mLaunchVideoView!!.seekTo(mVideoCurrantPosition)
             }
@@ -116,7 +116,7 @@ class IHVideoLaunchView : IHBaseLaunchView, MediaPlayer.OnCompletionListener {
         super.onPause()
         // The position is saved only while playing, so a pause after completion leaves the stored
         // value untouched.
-        if (mLaunchVideoView != null && !isComplete()) {
+        if (mLaunchVideoView != null && !isComplete) {
             mVideoCurrantPosition = mLaunchVideoView!!.currentPosition
             mLaunchVideoView!!.pause()
         }

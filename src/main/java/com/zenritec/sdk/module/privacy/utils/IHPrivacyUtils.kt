@@ -12,7 +12,7 @@ object IHPrivacyUtils {
     var HUAWEI_DATA_SHARE_AGREEMENT_STATUS: Int = -1  //华为数据共享协议状态
 
 
-    fun getPrivacyLanguage(): IHLanguageType? {
+    fun getPrivacyLanguage(): IHLanguageType {
         return if (IHAccountComponent.getInstance()
                 .isOverseas()) IHLanguageType.EN else IHLanguageType.CN
     }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModel
 import com.zenritec.sdk.lib.account.IHAccountComponent
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecFailMessage
 import com.zenritec.sdk.lib.network.core.callback.ZenriTecResponseCallback
-import com.zenritec.sdk.lib.network.rx.RxExtKt
+import com.zenritec.sdk.lib.network.rx.execute
 import com.zenritec.sdk.lib.utils.ToastUtils
 import com.zenritec.sdk.module.privacy.api.PrivacyApiService
 import com.zenritec.sdk.module.privacy.model.PushInfoModel
@@ -41,7 +41,7 @@ class InfoManagerViewModel : ViewModel() {
         if(IHAccountComponent.getInstance().isLogin()) {
             PrivacyApiService.getPushService().getLoginPushInfo("android",
                 IHAccountComponent.getInstance().getCurrentUserId()
-            ).execute(object : ZenriTecResponseCallback<PushInfoModel>() {
+            ).execute(object : ZenriTecResponseCallback<PushInfoModel> {
                 override fun onSuccess(data: PushInfoModel?) {
                     data?.let {
                         // Only the exact value PUSH_CLOSE (0) means off. Any other agree value,
@@ -63,7 +63,7 @@ class InfoManagerViewModel : ViewModel() {
                 }
             })
         }else {
-            PrivacyApiService.getPushService().getUnLoginPushInfo("android").execute(object : ZenriTecResponseCallback<PushInfoModel>() {
+            PrivacyApiService.getPushService().getUnLoginPushInfo("android").execute(object : ZenriTecResponseCallback<PushInfoModel> {
                 override fun onSuccess(data: PushInfoModel?) {
                     data?.let {
                         if(it.agree == PUSH_CLOSE) {
@@ -94,7 +94,7 @@ class InfoManagerViewModel : ViewModel() {
         if(IHAccountComponent.getInstance().isLogin()) {
             PrivacyApiService.getPushService().setLoginPushInfo(agree, "android",
                 IHAccountComponent.getInstance().getCurrentUserId()
-            ).execute(object : ZenriTecResponseCallback<Void>() {
+            ).execute(object : ZenriTecResponseCallback<Void> {
                 override fun onSuccess(data: Void?) {
                     loadingPushInfo.postValue(false)
                 }
@@ -112,7 +112,7 @@ class InfoManagerViewModel : ViewModel() {
                 }
             })
         }else {
-            PrivacyApiService.getPushService().setUnLoginPushInfo(agree, "android").execute(object : ZenriTecResponseCallback<Void>() {
+            PrivacyApiService.getPushService().setUnLoginPushInfo(agree, "android").execute(object : ZenriTecResponseCallback<Void> {
                 override fun onSuccess(data: Void?) {
                     loadingPushInfo.postValue(false)
                 }

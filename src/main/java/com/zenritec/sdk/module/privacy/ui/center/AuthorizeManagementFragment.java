@@ -103,9 +103,9 @@ public class AuthorizeManagementFragment extends IHSDKPrivacyCenterFragment {
         // The returned list follows the set's iteration order, not the manifest order.
         Set<IHPrivacyAuthorizeItem> items = new HashSet<>();
         if (IHPermissionUtils.INSTANCE.needCheckPermissions(getContext())) {
-            ArrayList<String> manifestDangerousPermissions = IHPermissionUtils.INSTANCE.getManifestDangerousPermissions(getActivity());
+            String[] manifestDangerousPermissions = IHPermissionUtils.INSTANCE.getManifestDangerousPermissions(getActivity());
             for (String s : manifestDangerousPermissions) {
-                String group = IHPermissionUtils.INSTANCE.getDangerousPermissionGroup(s);
+                String[] group = IHPermissionUtils.INSTANCE.getDangerousPermissionGroup(s);
                 IHPrivacyAuthorizeItem item = IHPrivacyAuthorizeItem.getAuthorizeItemByPermissionGroup(group);
                 // Only these five items get a row; any other item returned by the lookup is
                 // dropped.
