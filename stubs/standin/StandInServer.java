@@ -142,6 +142,7 @@ public final class StandInServer {
         AccountApi.register();
         DataSyncApi.register();
         StatisticsApi.register();
+        LaunchApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -1206,7 +1206,7 @@ public class AccountHelp implements PublicAccountInterface {
 			// Copying into a TreeMap leaves the caller's map unchanged. With String keys, a null
 			// key throws here.
 			TreeMap treeMap = new TreeMap(params);
-			List<String> list = IHHttpUtils.sortParam(false, treeMap);
+			String list = IHHttpUtils.sortParam(false, treeMap);
 			return IHHttpUtils.buildAppParamSign(list);
 		}
 

@@ -31,7 +31,7 @@ import java.io.File
 import java.util.HashMap
 import java.util.TreeMap
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -45,7 +45,7 @@ object IHUploadManager {
             val fileBodyPart: MultipartBody.Part
             //获取文件
             try {
-                val fileRequestBody: RequestBody = RequestBody.create(MediaType.parse("image/jpg"), IHImageUtils.compressImage(bitmap, 2000))
+                val fileRequestBody: RequestBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), IHImageUtils.compressImage(bitmap, 2000))
                 fileBodyPart = MultipartBody.Part.createFormData("file", "upload.png", fileRequestBody)
             } catch (e: Exception) {
                 // An exception from compressing or building the part becomes the failure message,
@@ -91,7 +91,7 @@ object IHUploadManager {
         if (uploadType == "1") {
             try {
                 val bitmap = BitmapFactory.decodeFile(file.getAbsolutePath())
-                val fileRequestBody: RequestBody = RequestBody.create(MediaType.parse("image/jpg"), IHImageUtils.compressImage(bitmap, 2000))
+                val fileRequestBody: RequestBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), IHImageUtils.compressImage(bitmap, 2000))
                 fileBodyPart = MultipartBody.Part.createFormData("file", "upload.png", fileRequestBody)
             } catch (e: Exception) {
                 val message = ZenriTecFailMessage()
@@ -171,7 +171,7 @@ object IHUploadManager {
             //获取图片文件
             var fileBodyPart: MultipartBody.Part?
             try {
-                fileBodyPart = MultipartBody.Part.createFormData("file", "upload.png", RequestBody.create(MediaType.parse("image/jpg"), IHImageUtils.compressImage(bitmap, 2000)))
+                fileBodyPart = MultipartBody.Part.createFormData("file", "upload.png", RequestBody.create("image/jpg".toMediaTypeOrNull(), IHImageUtils.compressImage(bitmap, 2000)))
             } catch (e: Exception) {
                 return null
             }
