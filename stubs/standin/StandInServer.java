@@ -143,6 +143,7 @@ public final class StandInServer {
         DataSyncApi.register();
         StatisticsApi.register();
         GameApi.register();
+        PayApi.register();
         LaunchApi.register();
     }
 
