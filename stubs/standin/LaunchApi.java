@@ -53,7 +53,7 @@ public final class LaunchApi {
             PUSH.put(pushKey(r), Integer.parseInt(r.params.get("agree")));
             return StandInServer.ok(null);
         }, "platform"));
-        StandInServer.register("/v1/get_launch", r -> signed(r, () -> {
+        StandInServer.register("/v1/get_launch", r -> {
             long now = System.currentTimeMillis() / 1000;
             String image = "http://" + r.headers.get("Host") + "/launch/ad.png";
             List<Map<String, Object>> data = new ArrayList<>();
@@ -65,7 +65,7 @@ public final class LaunchApi {
                 data.add(item);
             }
             return StandInServer.ok(Map.of("data", data));
-        }, "width", "height", "app_version"));
+        });
         StandInServer.register("/launch/ad.png", r -> {
             BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,14 +1,15 @@
 /*
- * The game's launcher activity: shows the Unity player, opens the statistics upload, and is the main
- * activity the app keeps.
+ * The game's launcher activity: shows the Unity player with the SDK's launch screen over it, and is the
+ * main activity the app keeps.
  */
 package com.obtevex.gogotown;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayer;
-import com.zenritec.sdk.lib.statistics.manager.IHStatisticsManager;
+import com.zenritec.sdk.module.launch.activity.BaseLaunchActivity;
 
 public class MainActivity extends Activity {
 
@@ -18,11 +19,13 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainApplication.setMainActivity(this);
-        // the SDK's launch screen opens the statistics upload when it hands over to the game
-        IHStatisticsManager.INSTANCE.ready2Upload(true);
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
+        // the SDK's launch screen with its privacy gate; its dismissal runs AccountHelp's second stage
+        if (savedInstanceState == null) {
+            startActivity(new Intent(this, BaseLaunchActivity.class));
+        }
     }
 
     @Override

@@ -105,7 +105,7 @@ public class MediaPlayerTest {
         return Reflect.on(player).field("mMediaPlayer").get().getClass().getSimpleName();
     }
 
-    /** AccountHelp.logAction (statistics) is not built yet: a recorder stands in for it. */
+    /** A recorder in place of AccountHelp.logAction (statistics), to read the report back. */
     public static class StatisticsLog {
         public final List<Object> actions = new ArrayList<>();
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obtevex.gogotown.GameStart;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,7 +44,7 @@ public class QrCodeTest {
         IHQrComponent.getInstance().createQrCode("", 300, (path, bitmap) -> paths.add(path + bitmap));
         assertEquals("null", paths.get(1));
 
-        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity game = GameStart.game();
         List<String> scanned = new ArrayList<>();
         ScanQrcodeBridgeCall.getInstance().setOperationBridge(scanned::add);
         ScanningActivity.launch(game);

@@ -7,6 +7,7 @@ package com.zenritec.sdk.lib.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obtevex.gogotown.GameStart;
 import com.obtevex.gogotown.MainActivity;
 import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.qrcode.IHQrComponent;
@@ -40,7 +41,7 @@ public class IHStatisticsComponentTest {
     @Before
     public void setUp() throws Exception {
         NetTestSupport.start();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        GameStart.throughLaunch();
         stats = IHStatisticsComponent.getInstance();
     }
 

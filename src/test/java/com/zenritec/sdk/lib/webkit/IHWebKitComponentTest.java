@@ -12,6 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obtevex.gogotown.GameStart;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -80,7 +81,7 @@ public class IHWebKitComponentTest {
     @Before
     public void setUp() throws Exception {
         page = StandInServer.start() + "/h5/events";
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = GameStart.game();
         IHActivityManager.getInstance().finishAllActivity(); // no page of an earlier test stays on top
     }
 

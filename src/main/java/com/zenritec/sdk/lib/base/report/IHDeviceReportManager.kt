@@ -57,14 +57,12 @@ object IHDeviceReportManager {
         if (checkDeviceIdResult == null) {
             //调用服务器接口，获取当前内存值是否存在，如果不存在，固存并重置deviceID，存在则取固存值
 
-            executeWithDispose(
-                ZenriTecNetClient.getInstance().apiService(IHCheckDeviceIDApi::class.java).checkDeviceID(
+            ZenriTecNetClient.getInstance().apiService(IHCheckDeviceIDApi::class.java).checkDeviceID(
                     IHCoreConfig.appId,
                     IHHttpUtils.getAndroidId(),
                     IHDeviceUtils.getDeviceId(),
                     TimeUtils.getCurrentServerTime().toString()
-                ),
-                object : ZenriTecResponseCallback<Boolean> {
+                ).executeWithDispose(object : ZenriTecResponseCallback<Boolean> {
                     override fun onSuccess(data: Boolean?) {
                         // A null payload ends here without saving a result or reporting, so the
                         // next call runs the check again.
@@ -101,7 +99,7 @@ object IHDeviceReportManager {
 
         //如果在上报的过程中，sdk加载完毕获取oaid之后，需要刷新下oaid
         val oaid = try {
-            IHOAIDComponent.getInstance().OAID
+            IHOAIDComponent.getInstance().oaid
         } catch (error: Throwable) {
             ""
         }
@@ -130,7 +128,7 @@ object IHDeviceReportManager {
         // The OAID is read again at send time so that a value arriving after reportNewDevice
         // started is included; it is empty if still unavailable.
         val oaid = try {
-            IHOAIDComponent.getInstance().OAID
+            IHOAIDComponent.getInstance().oaid
         } catch (error: Throwable) {
             ""
         }
@@ -141,8 +139,7 @@ object IHDeviceReportManager {
         val language = IHCoreConfig.language.value
         val country = IHCoreConfig.country.value
         val androidId = IHHttpUtils.getAndroidId()
-        execute(
-            reportApi.reportClientInfo(
+        reportApi.reportClientInfo(
             os,
             model,
             version,
@@ -150,8 +147,7 @@ object IHDeviceReportManager {
             country,
             androidId,
             IHInstallTagUtils.getInstallTag(),
-            oaid),
-            object : ZenriTecResponseCallback<Any?> {
+            oaid).execute(object : ZenriTecResponseCallback<Any> {
                 override fun onSuccess(data: Any?) {
                     // The stored tag makes both entry points return early on later launches.
                     IHDeviceReportUtil.saveReportFinishedTag()
@@ -161,7 +157,6 @@ object IHDeviceReportManager {
                     // Clearing the flag lets a trigger that has not yet fired retry the upload.
                     mIsUpload.set(false)
                 }
-            }
-        )
+            })
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obtevex.gogotown.GameStart;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -42,7 +43,7 @@ public class IHNetDiagnoseHelpTest {
     @Before
     public void setUp() throws Exception {
         NetTestSupport.start();
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = GameStart.game();
         DhcpInfo lease = new DhcpInfo();
         lease.gateway = 0x0101A8C0;
         shadowOf((WifiManager) game.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);

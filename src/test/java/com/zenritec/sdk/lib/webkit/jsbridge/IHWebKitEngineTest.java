@@ -11,6 +11,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obtevex.gogotown.GameStart;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,7 @@ public class IHWebKitEngineTest {
 
     @Before
     public void setUp() {
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = GameStart.game();
         IHWebKitEngine.INSTANCE.registerModule(GreetModule.class); // the URL handlers come from the app's start
     }
 

@@ -1,0 +1,126 @@
+/*
+ * The complete start through AccountHelp (job 1), the about URLs (job 8) and the facade's own calls
+ * (job 9), with the player errors it logs (found by reflection, they wait for the facade).
+ */
+package com.zenritec.library.accountsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.obtevex.gogotown.BuildConfig;
+import com.obtevex.gogotown.GameStart;
+import com.obtevex.gogotown.MainActivity;
+import com.zenritec.media.player.log.IHMediaLog;
+import com.zenritec.sdk.lib.account.utils.sp.AccountAppSP;
+import com.zenritec.sdk.lib.model.FailMessage;
+import com.zenritec.sdk.lib.network.NetTestSupport;
+import com.zenritec.sdk.lib.network.callback.IHNetworkFetchCallback;
+import com.zenritec.sdk.lib.statistics.cache.DBLogDataManager;
+import com.zenritec.sdk.lib.utils.Env;
+import com.zenritec.sdk.lib.utils.IHCoreConfig;
+import com.zenritec.sdk.lib.utils.IHDeviceUtils;
+import com.zenritec.sdk.module.about.AboutUtils;
+import com.zenritec.sdk.module.launch.activity.BaseLaunchActivity;
+import com.zenritec.sdk.module.privacy.IHPrivacyComponent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountHelpTest {
+
+    @Test
+    public void programStartsThroughAccountHelpAndItsLaunchScreenRunsTheSecondStage() throws Exception {
+        assertEquals(String.valueOf(BuildConfig.APP_ID), IHCoreConfig.INSTANCE.getAppId());
+        assertEquals(BuildConfig.APP_KEY, IHCoreConfig.INSTANCE.getAppKey());
+        assertTrue(BuildConfig.APP_PUBLIC_KEY.contains(IHCoreConfig.INSTANCE.getPublicKey()));
+        assertEquals(Env.PRODUCT, IHCoreConfig.INSTANCE.getCurrentEnv());
+        assertEquals("google", IHCoreConfig.INSTANCE.getAppChannel());
+        NetTestSupport.start();
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<BaseLaunchActivity> launch = GameStart.launchScreen(game);
+        // an Obtevex app is an overseas one: its guests get no consent dialog (the code asks none abroad)
+        assertFalse(IHPrivacyComponent.getInstance().shouldShowPrivacyDialog());
+        assertTrue(AccountAppSP.isFirstInstall());
+        launch.get().onCompletion(null);
+        assertTrue(launch.get().isFinishing());
+        // the second stage has run: this install is no longer the first
+        assertFalse(AccountAppSP.isFirstInstall());
+    }
+
+    @Test
+    public void aboutUrlsFollowTheEnvironment() {
+        AccountHelp help = AccountHelp.getInstance();
+        assertEquals("https://m.sdk.example/h5/native/about/" + "/", help.aboutusURL());
+        assertEquals("https://m-test.dev.sdk.example/h5/native/about/shizi/", AboutUtils.getAboutUsUrl(Env.STAGING, "1"));
+        assertEquals("https://m-test.dev.sdk.example/h5/native/about/book/", AboutUtils.getAboutUsUrl(Env.DEV, "5"));
+        assertTrue(help.parentGuideURL().endsWith("?appid=" + BuildConfig.APP_ID + "&lang=" + IHCoreConfig.INSTANCE.getLanguage().value));
+    }
+
+    @Test
+    public void facadeGivesIdsSignsLogsAndForwards() throws Exception {
+        AccountHelp help = AccountHelp.getInstance();
+        String guid = help.getGUID();
+        assertFalse(guid.isEmpty());
+        assertEquals(guid, help.getGUID());
+        assertEquals(IHDeviceUtils.INSTANCE.getDeviceId(), help.getDeviceId());
+        Map<String, String> params = new HashMap<>(Map.of("b", "2", "a", "1"));
+        assertEquals(help.appSignForParams(new TreeMap<>(params)), help.appSignForParams(params));
+        assertNotEquals(help.appSignForParams(Map.of("a", "1")), help.appSignForParams(params));
+        assertEquals("", help.appSignForParams(Map.of()));
+
+        // a player error reaches statistics through AccountHelp.logAction, which the player finds by reflection
+        IHMediaLog.reportError(new HashMap<>(Map.of("errorType", 1)));
+        help.logAction("evt_facade", Map.of("k", "v"));
+        NetTestSupport.await(() -> {
+            StringBuilder logged = new StringBuilder();
+            DBLogDataManager.getInstance().queryLog(false, false).forEach(row -> logged.append(row.getContent()));
+            return logged.indexOf("realEventId=iHumanPlayer10000") >= 0 && logged.indexOf("realEventId=evt_facade") >= 0;
+        });
+
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        help.onActivityResult(screen, 1, 0, new Intent());
+        assertTrue(OperationHelp.getInstance().handleScheme(screen, Uri.parse("https://www.vendor.example/page")));
+        assertTrue(shadowOf(screen).getNextStartedActivity().getComponent().getClassName().contains("WebViewActivity"));
+        assertFalse(OperationHelp.getInstance().handleScheme(screen, ""));
+    }
+
+    @Test
+    public void networkFacadeFetches() throws Exception {
+        NetTestSupport.start();
+        String[] answer = new String[1];
+        IHNetworkHelp.getInstance().fetchAPIWithURL(StandInServer.start() + "/network/file/n",
+                Map.of("name", "n"), "GET", new IHNetworkFetchCallback() {
+                    @Override
+                    public void onSuccess(String data) {
+                        answer[0] = data;
+                    }
+
+                    @Override
+                    public void onFailure(FailMessage message) {
+                        answer[0] = "fail " + message;
+                    }
+                });
+        NetTestSupport.await(() -> answer[0] != null);
+        assertEquals("stand-in file /network/file/n", answer[0]);
+
+    }
+}
