@@ -2,8 +2,8 @@
  * The game's Application: starts the SDK through its facade AccountHelp (which runs ZenriTecSDK.init:
  * utilities, router, security, network clients, web pages, statistics, account, pay, share, platform,
  * and more; the launch screen's dismissal runs its second stage), starts what nothing in the SDK starts
- * (the utilities' helper, data sync, COS), hands data sync's merges to the game's bus, and keeps the main activity, which the
- * Unity bridge strategies use as their context.
+ * (the utilities' helper, data sync, COS, the mall), hands data sync's merges to the game's bus, and
+ * keeps the main activity, which the Unity bridge strategies use as their context.
  */
 package com.obtevex.gogotown;
 
@@ -18,6 +18,7 @@ import com.zenritec.sdk.lib.cos.IHCosComponent;
 import com.zenritec.sdk.lib.datasync.IHDataSyncComponent;
 import com.zenritec.sdk.lib.environment.NS_ENUM;
 import com.zenritec.sdk.lib.utils.IHUtilHelper;
+import com.zenritec.sdk.module.mall.IHMallComponent;
 
 public class MainApplication extends Application {
 
@@ -48,9 +49,11 @@ public class MainApplication extends Application {
                 .registerChannels("google", BuildConfig.APPLICATION_ID, BuildConfig.GOOGLE)
                 .allowShowLog(BuildConfig.DEBUG)
                 .build(this);
-        // data sync and COS, which nothing in the SDK starts
+        // data sync, COS and the mall, which nothing in the SDK starts (the mall's JS module and first fetch
+        // wait for the launch screen's dismissal)
         IHDataSyncComponent.getInstance().initialize(this);
         IHCosComponent.getInstance().initialize(this);
+        IHMallComponent.getInstance().initialize(this);
         // server data to merge reaches Unity through the bus (DataSyncStrategy.onEvent, code 196645)
         IHDataSyncComponent.getInstance().addDataMergeObserver((dataMap, msg, isForce) ->
                 IHEventBus.getInstance().post(new BusMsg<>(196645, new MogoData(dataMap, isForce))));

@@ -28,7 +28,10 @@ public class ZenriTecNetworkCodeManagerTest {
         ZenriTecNetworkCodeManager.INSTANCE.setOnNetworkCodeListener(new ZenriTecNetworkCodeManager.OnNetworkCodeListener() {
             @Override
             public void onResponse(int code, String message) {
-                heard.add("response " + code);
+                // the start's own requests (through AccountHelp) may be heard too: only the echo's codes count
+                if (code == 205 || code == 252) {
+                    heard.add("response " + code);
+                }
             }
 
             @Override
