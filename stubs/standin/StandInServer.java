@@ -147,6 +147,7 @@ public final class StandInServer {
         PayApi.register();
         RecommendApi.register();
         DownloadApi.register();
+        LaunchApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
