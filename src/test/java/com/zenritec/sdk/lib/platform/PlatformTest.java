@@ -109,6 +109,7 @@ public class PlatformTest {
             @Override public void onFail() { told.add("fail"); }
         };
         PlatformApi.region = "Abroad";
+        NetTestSupport.await(() -> !PlatformProfessionUtils.INSTANCE.isFetchRegionLoading().get()); // the start's own fetch
         PlatformProfessionUtils.fetchRegion(notify);
         NetTestSupport.await(() -> told.size() == 1);
         assertEquals("Abroad", IHCoreConfig.INSTANCE.getRegion());
@@ -132,6 +133,9 @@ public class PlatformTest {
         assertFalse(IHPlatformComponent.getInstance().isCanShow("rcmd"));
 
         ZenriTecRouter.getInstance().notifyAction("ih_launch_dismiss_action");
+        // where an earlier test's launch screen was dismissed in this JVM, the router holds that dismissal and
+        // answered this start's config at once: it binds again, as a new process's start would
+        IHConfigComponent.getInstance().initialize(app);
         NetTestSupport.await(() -> IHConfigComponent.getInstance().blackModeEnabled());
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(View.LAYER_TYPE_HARDWARE, next.getWindow().getDecorView().getLayerType());
