@@ -20,18 +20,18 @@ interface IHAccountUIApi : IComponent {
     /**
      * Same callbacks as showLoginView, with an IHLoginConfig added.
      */
-    fun showLoginViewWithConfig(activity: FragmentActivity, config: IHLoginConfig,
+    fun showLoginViewWithConfig(activity: FragmentActivity, config: IHLoginConfig?,
                                 loginHandleInfoCallback: IHLoginHandleInfoCallback?,
                                 loginFinishedCallback: IHLoginFinishedCallback?): Boolean
     /**
      * Takes a single handle-info callback and no finished callback.
      */
-    fun showBindMobileViewWithConfig(activity: FragmentActivity, config: IHLoginConfig,
+    fun showBindMobileViewWithConfig(activity: FragmentActivity, config: IHLoginConfig?,
                                      bindHandleInfoCallback: IHLoginHandleInfoCallback?): Boolean
     /**
      * Like the bind view, it takes only one handle-info callback.
      */
-    fun showChangePassWordWithConfig(activity: FragmentActivity, config: IHLoginConfig,
+    fun showChangePassWordWithConfig(activity: FragmentActivity, config: IHLoginConfig?,
                                      changeHandleInfoCallback: IHLoginHandleInfoCallback?): Boolean
     /**
      * Neither this nor hideLoginView takes parameters or returns a value.

@@ -63,7 +63,7 @@ open class IHBaseAccountUIComponent : IHAccountUIApi,
         // router twice.
         initLoginType()
         ZenriTecRouter.getInstance().bindAction(
-            mutableMapOf<String, IHRouterGetMessageCallback>().apply {
+            mutableMapOf<String?, IHRouterGetMessageCallback?>().apply {
                 put("account_login_action", this@IHBaseAccountUIComponent)
                 put(
                     "account_ui_change_login_type_action",
@@ -104,7 +104,7 @@ open class IHBaseAccountUIComponent : IHAccountUIApi,
             val type = bundle?.get("login_type") ?: return
             val changeType = loginTypeMap[type] ?: return
             currentLoginType ?: return
-            changeType.setParams(bundle?.get("login_data") as MutableMap<String, Any>?)
+            changeType.params = bundle?.get("login_data") as MutableMap<String, Any>?
             // The new flow receives the previous one before currentLoginType is replaced.
             changeType.login(mContext, currentLoginType!!)
             currentLoginType = changeType
@@ -113,8 +113,8 @@ open class IHBaseAccountUIComponent : IHAccountUIApi,
 
     override fun showLoginView(
         activity: FragmentActivity,
-        loginHandleInfoCallback: IHLoginHandleInfoCallback,
-        loginFinishedCallback: IHLoginFinishedCallback
+        loginHandleInfoCallback: IHLoginHandleInfoCallback?,
+        loginFinishedCallback: IHLoginFinishedCallback?
     ): Boolean {
         return showLoginViewWithConfig(
             activity,
@@ -127,12 +127,12 @@ open class IHBaseAccountUIComponent : IHAccountUIApi,
     override fun showLoginViewWithConfig(
         activity: FragmentActivity,
         config: IHLoginConfig?,
-        loginHandleInfoCallback: IHLoginHandleInfoCallback,
-        loginFinishedCallback: IHLoginFinishedCallback
+        loginHandleInfoCallback: IHLoginHandleInfoCallback?,
+        loginFinishedCallback: IHLoginFinishedCallback?
     ): Boolean {
         // false means the call was refused; true means the work was only posted, and the flow
         // starts later on the main thread.
-        if (IHAccountComponent.getInstance().isLogin) {
+        if (IHAccountComponent.getInstance().isLogin()) {
             return false
         }
         IHThreadUtils.executeInMainThread(Runnable {
@@ -164,17 +164,17 @@ open class IHBaseAccountUIComponent : IHAccountUIApi,
     override fun showBindMobileViewWithConfig(
         activity: FragmentActivity,
         config: IHLoginConfig?,
-        bindHandleInfoCallback: IHLoginHandleInfoCallback
+        bindHandleInfoCallback: IHLoginHandleInfoCallback?
     ): Boolean {
         // Binding a mobile number needs a logged-in third-party account with no mobile yet; if any
         // check fails, false is returned and nothing is posted.
-        if (!IHAccountComponent.getInstance().isLogin) {
+        if (!IHAccountComponent.getInstance().isLogin()) {
             return false
         }
         if (!BindUtils.checkIsThirdLoginType()) {
             return false
         }
-        val currentAccount = IHAccountComponent.getInstance().currentAccount!!
+        val currentAccount = IHAccountComponent.getInstance().getCurrentAccount()!!
         if (!TextUtils.isEmpty(currentAccount.thirdExtraInfo_mobile)) {
             return false
         }
@@ -199,12 +199,12 @@ open class IHBaseAccountUIComponent : IHAccountUIApi,
     override fun showChangePassWordWithConfig(
         activity: FragmentActivity,
         config: IHLoginConfig?,
-        changeHandleInfoCallback: IHLoginHandleInfoCallback
+        changeHandleInfoCallback: IHLoginHandleInfoCallback?
     ): Boolean {
-        if (!IHAccountComponent.getInstance().isLogin) {
+        if (!IHAccountComponent.getInstance().isLogin()) {
             return false
         }
-        val currentAccount = IHAccountComponent.getInstance().currentAccount!!
+        val currentAccount = IHAccountComponent.getInstance().getCurrentAccount()!!
         // Only email accounts can change the password
         if (currentAccount.channelType != "8") {
             return false

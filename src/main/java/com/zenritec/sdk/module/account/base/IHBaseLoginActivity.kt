@@ -40,7 +40,7 @@ abstract class IHBaseLoginActivity : BaseActivity(), IHRouterGetMessageCallback 
         super.onCreate(savedInstanceState)
         toolbar.visibility = View.GONE
         ZenriTecRouter.getInstance().bindAction(
-            mutableMapOf<String,IHRouterGetMessageCallback>().apply {
+            mutableMapOf<String?,IHRouterGetMessageCallback?>().apply {
                 put("account_login_action",this@IHBaseLoginActivity)
                 put("account_ui_dismiss_loading_action",this@IHBaseLoginActivity)
             }
@@ -56,7 +56,7 @@ abstract class IHBaseLoginActivity : BaseActivity(), IHRouterGetMessageCallback 
         ) {
             val imageView = findViewById<ImageView>(R.id.activity_background_image)
             val loginType = IHAccountUIComponent.getInstance().currentLoginType ?: return
-            val config = loginType.getConfig() ?: return
+            val config = loginType.config ?: return
             val uiConfig = config.loginUIConfig ?: return
             // A value of 0 means no image was set; otherwise Glide loads that resource into the
             // background view.
@@ -77,7 +77,7 @@ abstract class IHBaseLoginActivity : BaseActivity(), IHRouterGetMessageCallback 
         if (loginActivityCount == 0) {
             // The failure is reported only by the last closing screen, only when no account is
             // logged in, and only when that screen is not a dialog.
-            if (!IHAccountComponent.getInstance().isLogin
+            if (!IHAccountComponent.getInstance().isLogin()
                 && !isDialog
             ) {
                 val loginType = IHAccountUIComponent.getInstance().currentLoginType
@@ -117,7 +117,7 @@ abstract class IHBaseLoginActivity : BaseActivity(), IHRouterGetMessageCallback 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded so third-party login flows started from this screen receive them.
-        IHAccountComponent.getAccountThirdPublicApi().onActivityResult(this, requestCode, resultCode, data)
+        IHAccountComponent.accountThirdPublicApi.onActivityResult(this, requestCode, resultCode, data)
     }
 
     open fun isRegisterLoginAction(): Boolean {

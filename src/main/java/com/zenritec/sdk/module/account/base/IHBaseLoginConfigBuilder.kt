@@ -23,7 +23,7 @@ open class IHBaseLoginConfigBuilder(config: IHLoginConfig) {
     fun setThirdChannels(thirdChannels: List<String>): IHBaseLoginConfigBuilder {
         // Setters return the base builder type, so a chain started on a subclass continues with
         // only the base methods.
-        config.thirdChannels = thirdChannels
+        config.thirdChannels = thirdChannels.toMutableList()
         return this
     }
 

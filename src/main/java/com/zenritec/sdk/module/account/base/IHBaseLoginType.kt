@@ -34,7 +34,7 @@ abstract class IHBaseLoginType {
      * @param loginHandleInfoCallback 登录回调接口
      * @param loginFinishedCallback 登录界面结束回调
      */
-    open fun login(context: Context?, config: IHLoginConfig?, loginHandleInfoCallback: IHLoginHandleInfoCallback,
+    open fun login(context: Context?, config: IHLoginConfig?, loginHandleInfoCallback: IHLoginHandleInfoCallback?,
               loginFinishedCallback: IHLoginFinishedCallback?
     ) {
         // Only the application context is kept, so the stored reference does not hold on to an
@@ -57,9 +57,8 @@ abstract class IHBaseLoginType {
         loginHandleInfoCallback = loginType.loginHandleInfoCallback
         loginFinishedCallback = loginType.loginFinishedCallback
         // Copies another login type's config and callbacks, then delegates to the open overload so
-        // subclass behavior runs. Both callbacks must already be set on loginType, because they
-        // are forced non-null here.
-        login(context, config, loginHandleInfoCallback!!, loginFinishedCallback!!)
+        // subclass behavior runs.
+        login(context, config, loginHandleInfoCallback, loginFinishedCallback)
     }
 
     /**

@@ -30,7 +30,7 @@ class IHLoginDialogActivity : IHBaseLoginActivity() {
     private lateinit var mConfirmButton: Button
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDialog(true) //设置 Dialog 样式的 Activity
+        isDialog = true //设置 Dialog 样式的 Activity
         initView()
         initData()
     }

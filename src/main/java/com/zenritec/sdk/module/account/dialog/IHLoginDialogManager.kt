@@ -10,6 +10,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.zenritec.sdk.module.account.R
 import com.zenritec.sdk.module.account.callback.IHLoginDialogCallback
+import com.zenritec.sdk.module.account.constant.IHDialogConstant
 
 object IHLoginDialogManager {
     /**

@@ -133,12 +133,12 @@ class EmailVerifyFragment : Fragment() {
         // String.format as it is.
         val sentText = String.format(getString(R.string.zenritec_sdk_module_account_sent_phone), emailAddress)
         titleView.text = sentText
-        verifyEdit?.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        verifyEdit?.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
                 submitView.isClickable = !TextUtils.isEmpty(s)
                 submitView.isEnabled = !TextUtils.isEmpty(s)
             }
-        })
+        }
         verifyEdit?.editText?.apply {
             // Limits input to the ten decimal digits, so the code sent to verifyCode holds no
             // other characters.
@@ -182,7 +182,7 @@ class EmailVerifyFragment : Fragment() {
             if (IHViewUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            verifyCode(verifyEdit!!.text)
+            verifyCode(verifyEdit!!.getText())
         }
     }
 
@@ -231,7 +231,7 @@ class EmailVerifyFragment : Fragment() {
     // verify email code
     private fun verifyCode(inputCode: String) {
         // Set to 2 before the request; both callbacks set it back to 0 before doing anything else.
-        emptyLayout?.showType = 2
+        emptyLayout?.setShowType(2)
         IHAccountComponent.getInstance().verifyCodeWithEmail(
             emailAddress,
             inputCode,
@@ -241,7 +241,7 @@ class EmailVerifyFragment : Fragment() {
                     // finishing.
                     if (activity == null || activity?.isFinishing == true) return
                     statistic("1002140", null)
-                    emptyLayout?.showType = 0
+                    emptyLayout?.setShowType(0)
                     // The non-null assertion on emailAddress means the page must have been created
                     // with an address for this call to succeed.
                     emailAddressCallback?.gotoNext(emailAddress!!, inputCode)
@@ -249,7 +249,7 @@ class EmailVerifyFragment : Fragment() {
 
                 override fun onFailure(message: FailMessage?) {
                     if (activity == null || activity?.isFinishing == true) return
-                    emptyLayout?.showType = 0
+                    emptyLayout?.setShowType(0)
                     message?.let {
                         val params = mutableMapOf<Any,Any?>()
                         params["code"] = message.code

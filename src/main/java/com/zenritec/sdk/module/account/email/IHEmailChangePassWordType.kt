@@ -31,7 +31,7 @@ class IHEmailChangePassWordType : IHBaseLoginType() {
     override fun login(
         activity: Context?,
         config: IHLoginConfig?,
-        loginHandleInfoCallback: IHLoginHandleInfoCallback,
+        loginHandleInfoCallback: IHLoginHandleInfoCallback?,
         loginFinishedCallback: IHLoginFinishedCallback?,
     ) {
         super.login(activity, config, loginHandleInfoCallback, loginFinishedCallback)

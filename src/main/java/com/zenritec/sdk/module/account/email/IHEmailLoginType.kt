@@ -53,7 +53,7 @@ class IHEmailLoginType: IHBaseLoginType() {
     override fun login(
         activity: Context?,
         config: IHLoginConfig?,
-        loginHandleInfoCallback: IHLoginHandleInfoCallback,
+        loginHandleInfoCallback: IHLoginHandleInfoCallback?,
         loginFinishedCallback: IHLoginFinishedCallback?
     ) {
         super.login(activity, config, loginHandleInfoCallback, loginFinishedCallback)
@@ -77,7 +77,7 @@ class IHEmailLoginType: IHBaseLoginType() {
         val browserIntent = if ("1".equals(channelNo)) {
             //邮箱注册登录页面
             if (TextUtils.isEmpty(emailName)) {
-                val lastAccountInfo = IHAccountComponent.getInstance().lastAccount
+                val lastAccountInfo = IHAccountComponent.getInstance().getLastAccount()
                 if (lastAccountInfo != null && "8" == lastAccountInfo.channelType) {
                     emailName = lastAccountInfo.email
                 }
@@ -87,7 +87,7 @@ class IHEmailLoginType: IHBaseLoginType() {
             // PortraitHalf on a non-pad gives the half screen, otherwise the full portrait screen.
             // Example: a portrait phone with PortraitHalf gets EmailHalfRegLoginActivity, while
             // the same config on a pad gets PortraitEmailRegLoginActivity.
-            if (IHLoginScreenUtils.isLandscape) {
+            if (IHLoginScreenUtils.isLandscape()) {
                 if (config?.orientationType == IHAccountLoginViewOrientationType.Dialog && IHDeviceUtils.isPad(UtilsModule.getApp().applicationContext)) {
                     Intent(activity, EmailDialogRegLoginActivity::class.java)
                 } else {
@@ -101,7 +101,7 @@ class IHEmailLoginType: IHBaseLoginType() {
                 }
             }
         } else if (config?.loginSupportType == IHAccountLoginSupportType.OnlyOverseas && config.registerIsEntrance) {
-            if (IHLoginScreenUtils.isLandscape) {
+            if (IHLoginScreenUtils.isLandscape()) {
                 if (config.orientationType == IHAccountLoginViewOrientationType.Dialog && IHDeviceUtils.isPad(UtilsModule.getApp().applicationContext)) {
                     Intent(activity, EmailDialogSignUpActivity::class.java)
                 } else {
@@ -116,7 +116,7 @@ class IHEmailLoginType: IHBaseLoginType() {
             }
         } else {
             //根据屏幕类型使用对应的activity
-            if (IHLoginScreenUtils.isLandscape) {
+            if (IHLoginScreenUtils.isLandscape()) {
                 if (config?.orientationType == IHAccountLoginViewOrientationType.Dialog && IHDeviceUtils.isPad(UtilsModule.getApp().applicationContext)) {
                     Intent(activity, EmailDialogLoginAccountActivity::class.java)
                 } else {

@@ -152,7 +152,7 @@ class IHLastLoginFragment : Fragment() {
         IHViewConfigUtils.setTitleTextStyle(mTvTitle)
 
         // 设置埋点事件的 eventId
-        mPrivacyCheckView?.setStatisticEventId("1002113")
+        mPrivacyCheckView?.statisticEventId = "1002113"
 
     }
 
@@ -214,11 +214,11 @@ class IHLastLoginFragment : Fragment() {
     private fun initData() {
         // With no last account, nothing is filled in: the button keeps its layout defaults and
         // mLastLoginType stays null.
-        val lastAccountBean = IHAccountComponent.getInstance().lastAccount
+        val lastAccountBean = IHAccountComponent.getInstance().getLastAccount()
         lastAccountBean?.let { account ->
             lastLoginChannel = account.channelType
             // 设置隐私协议选框显示隐藏及登录渠道
-            mPrivacyCheckView?.setLoginChannel(account.channelType)
+            mPrivacyCheckView?.loginChannel = account.channelType
             // Each recognized channel code sets the button text, button background, icon and
             // third-party login type, and stores the same code under third_channel for the router.
             // For example, channel "10" produces login_data {third_channel=10}.
@@ -331,7 +331,7 @@ class IHLastLoginFragment : Fragment() {
         lastPageStatistics("1002115")
         // If the layout has no privacy check view, nothing beyond the statistics event happens.
         mPrivacyCheckView?.let {
-            if (it.isChecked) {
+            if (it.isChecked()) {
                 sendChangeLoginTypeAction()
             } else {
                 // When the box is unchecked, the privacy dialog is shown. Only an agreed result
@@ -344,7 +344,7 @@ class IHLastLoginFragment : Fragment() {
                                 if (agreed) {
                                     // Ticking the box first means a later tap goes straight to
                                     // sendChangeLoginTypeAction without asking again.
-                                    it.isChecked = true
+                                    it.setChecked(true)
                                     sendChangeLoginTypeAction()
                                 }
                             }

@@ -29,17 +29,17 @@ class IHLastLoginType : IHBaseLoginType() {
     override fun loginEnable(): Boolean {
         // Offered only when the account component holds a cached last account; login repeats this
         // check and returns early if that account has since become null.
-        return IHAccountComponent.getInstance().lastAccount != null
+        return IHAccountComponent.getInstance().getLastAccount() != null
     }
 
     override fun login(
         context: Context?,
         config: IHLoginConfig?,
-        loginHandleInfoCallback: IHLoginHandleInfoCallback,
+        loginHandleInfoCallback: IHLoginHandleInfoCallback?,
         loginFinishedCallback: IHLoginFinishedCallback?
     ) {
         super.login(context, config, loginHandleInfoCallback, loginFinishedCallback)
-        val info = IHAccountComponent.getInstance().lastAccount ?: return
+        val info = IHAccountComponent.getInstance().getLastAccount() ?: return
 
         // Channel "8" leads to email login and "1" to mobile login below, so this rewrites
         // channelType on the cached account: overseas-only configurations always take the email
@@ -54,7 +54,7 @@ class IHLastLoginType : IHBaseLoginType() {
 
         // Runs after the support-type rule, so even an OnlyOverseas config falls back to channel
         // "1" when email login is not allowed.
-        if (!IHViewConfigUtils.isAllowEmailLogin() && "8" == info.channelType) {
+        if (!IHViewConfigUtils.isAllowEmailLogin && "8" == info.channelType) {
             info.channelType = "1"
         }
         //手机号或邮箱登录切换到对应登录页，其它情况打开上次登录页面

@@ -33,7 +33,7 @@ import com.zenritec.sdk.module.account.utils.IHLoginScreenUtils
 class IHMobileLoginType : IHBaseLoginType() {
     override fun loginEnable(): Boolean {
         //有缓存登录账号情况下，上次为渠道4登录且QQ未安装时可用；无缓存账号时SIM不支持登录则可用
-        val lastAccount = IHAccountComponent.getInstance().lastAccount
+        val lastAccount = IHAccountComponent.getInstance().getLastAccount()
         if (lastAccount != null) {
             // Example: a cached account on channel "4" with QQ installed returns false, and so
             // does a cached account on any other channel, whatever the SIM support.
@@ -56,7 +56,7 @@ class IHMobileLoginType : IHBaseLoginType() {
     override fun login(
         activity: Context?,
         config: IHLoginConfig?,
-        loginHandleInfoCallback: IHLoginHandleInfoCallback,
+        loginHandleInfoCallback: IHLoginHandleInfoCallback?,
         loginFinishedCallback: IHLoginFinishedCallback?
     ) {
         super.login(activity, config, loginHandleInfoCallback, loginFinishedCallback)
@@ -71,7 +71,7 @@ class IHMobileLoginType : IHBaseLoginType() {
                 .notifyAction("account_ui_change_login_type_action", params)
             return
         }
-        val params = getParams()
+        val params = params
         // A missing or null "mobile" entry yields an empty string; any other value is converted
         // with toString.
         val mobileNum = (if (params?.get("mobile") != null) params["mobile"].toString() else "")

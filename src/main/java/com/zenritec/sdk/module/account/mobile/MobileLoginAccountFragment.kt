@@ -214,13 +214,13 @@ class MobileLoginAccountFragment : Fragment() {
         // When the current login type or its config is null, loginSupportType is null and only the
         // second condition below can hide the entry.
         val loginSupportType = currentLoginModel?.config?.loginSupportType
-        val userInfo = IHAccountComponent.getInstance().lastAccount
+        val userInfo = IHAccountComponent.getInstance().getLastAccount()
         // The overseas entry is hidden when the config is OnlyMainland, or when email login is not
         // allowed and the last account has no user id. So a user with a previous account still
         // sees the entry while email is disallowed, and the click then opens the not-supported
         // dialog.
         if (loginSupportType == IHAccountLoginSupportType.OnlyMainland ||
-            (!IHViewConfigUtils.isAllowEmailLogin() && TextUtils.isEmpty(userInfo?.userid))
+            (!IHViewConfigUtils.isAllowEmailLogin && TextUtils.isEmpty(userInfo?.userid))
         ) {
             goToOverseaUserLayout.visibility = View.GONE
         } else {
@@ -233,7 +233,7 @@ class MobileLoginAccountFragment : Fragment() {
                 IHStatisticsComponent.getInstance().onEventForSDKInternal("1002104")
                 // Email support is checked again at click time, so the result may differ from the
                 // visibility check above.
-                if (IHViewConfigUtils.isAllowEmailLogin()) {
+                if (IHViewConfigUtils.isAllowEmailLogin) {
                     gotoOverSeaLogin()
                 } else {
                     showNotSupportEmailDialog()
@@ -258,8 +258,8 @@ class MobileLoginAccountFragment : Fragment() {
             // directly.
             activity?.onBackPressed()
         }
-        mobileNumEdit.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        mobileNumEdit.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
                 //如果输入正确长度，点击事件有效
                 loginBtn?.let {
                     // Spaces are removed before counting, so formatted input such as "123 4567
@@ -288,7 +288,7 @@ class MobileLoginAccountFragment : Fragment() {
                     it.isEnabled = drawableId
                 }
             }
-        })
+        }
 
         // Unlike the text listener, the prefilled number is measured by its raw length, without
         // removing spaces.
@@ -310,19 +310,19 @@ class MobileLoginAccountFragment : Fragment() {
             }
             IHStatisticsComponent.getInstance()
                 .onEventForSDKInternal("1002103")
-            checkPrivacyStatus(mobileNumEdit.text, true)
+            checkPrivacyStatus(mobileNumEdit.getText(), true)
         }
 
         // The listener copies the checkbox state into isAgreeStatus, which checkPrivacyStatus
         // reads to decide whether to show the consent prompt.
-        privacyView?.setStatisticEventId("1002101")
+        privacyView?.statisticEventId = "1002101"
         privacyView?.setOnCheckedChanged(object : IHLoginPrivacyCheckedChangeListener {
             override fun onCheckedChanged(isChecked: Boolean) {
                 isAgreeStatus = isChecked
             }
         })
 
-        thirdLoginLayout.setClickListener(object : ThirdIconLayoutView.OnItemClickListener {
+        thirdLoginLayout.clickListener = object : ThirdIconLayoutView.OnItemClickListener {
             // Login types "3" and "4" bypass the double-click throttle; every other type is
             // throttled.
             override fun onItemClick(loginType: String) {
@@ -346,7 +346,7 @@ class MobileLoginAccountFragment : Fragment() {
                 // state alone.
                 checkPrivacyStatus("", false, loginType)
             }
-        })
+        }
         // The click listener is registered before initData fills the icons.
         thirdLoginLayout.initData(thirdList)
 
@@ -560,7 +560,7 @@ class MobileLoginAccountFragment : Fragment() {
         // Confirm reruns checkPrivacyStatus with isOnlyLogin = false, which sends a
         // REGISTERORLOGIN SMS and prompts for consent again if it is still missing. The other
         // button only logs an event.
-        val builder = BaseDialog.Builder(activity)
+        val builder = BaseDialog.Builder(requireActivity())
             .setTitle(showString)
             .setPositiveButton(
                 resources.getString(R.string.zenritec_sdk_module_account_confirm)
@@ -621,7 +621,7 @@ class MobileLoginAccountFragment : Fragment() {
         if (!isAdded) {
             return
         }
-        val builder = BaseDialog.Builder(activity)
+        val builder = BaseDialog.Builder(requireActivity())
             .setTitle(resources.getString(R.string.zenritec_sdk_module_account_ui_dialog_title))
             .setMessage(resources.getString(R.string.zenritec_sdk_module_account_not_support_email_login))
             .setPositiveButton(resources.getString(R.string.zenritec_sdk_module_account_not_support_email_feedback)) { _, _ ->
@@ -631,7 +631,7 @@ class MobileLoginAccountFragment : Fragment() {
                     IHWebKitComponent.getInstance().showWebView(
                         it,
                         IHFeedbackComponent.getInstance()
-                            .customerServiceURLWithType("0", null),
+                            .customerServiceURLWithType<Any>("0", null),
                         IHWebViewConfig.Builder().setScene(
                             "MobileLoginActivity"
                         ).build(), null

@@ -59,7 +59,7 @@ class IHThirdLoginType : IHBaseLoginType() {
     override fun login(
         context: Context?,
         config: IHLoginConfig?,
-        loginHandleInfoCallback: IHLoginHandleInfoCallback,
+        loginHandleInfoCallback: IHLoginHandleInfoCallback?,
         loginFinishedCallback: IHLoginFinishedCallback?
     ) {
         // The base login runs first because params, config, mContext and loginHandleInfoCallback,
@@ -216,7 +216,7 @@ class IHThirdLoginType : IHBaseLoginType() {
         loadingDialog?.let {
             // Any dialog still showing is dismissed before a new one is created, so only one is
             // referenced at a time.
-            if (it.isShowing) {
+            if (it.isShowing()) {
                 it.dismiss()
             }
         }

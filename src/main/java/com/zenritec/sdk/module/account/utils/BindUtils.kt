@@ -14,7 +14,7 @@ object BindUtils {
     fun checkIsThirdLoginType(): Boolean {
         // Needs a current account; with none, the non-null assertion throws instead of returning
         // false.
-        val loginAccount = IHAccountComponent.getInstance().currentAccount!!
+        val loginAccount = IHAccountComponent.getInstance().getCurrentAccount()!!
 
         return when (loginAccount.channelType) {
             "3" -> true

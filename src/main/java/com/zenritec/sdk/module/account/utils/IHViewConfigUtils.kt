@@ -689,55 +689,55 @@ object IHViewConfigUtils {
                     if (uiConfig.inputTextColor != 0) {
                         // Each setter below stores one value on editConfig only when the field is
                         // set; unset fields keep IHFormEditConfig's own defaults.
-                        editConfig.setInputTextColor(uiConfig.inputTextColor)
+                        editConfig.inputTextColor = uiConfig.inputTextColor
                     }
                     //输入字体
                     if (uiConfig.inputTypeface != null) {
-                        editConfig.setInputTypeface(uiConfig.inputTypeface)
+                        editConfig.inputTypeface = uiConfig.inputTypeface
                     } else if (uiConfig.typeface != null) {
-                        editConfig.setInputTypeface(uiConfig.typeface)
+                        editConfig.inputTypeface = uiConfig.typeface
                     }
                     //输入背景色
                     if (uiConfig.inputBackgroundColor != 0) {
-                        editConfig.setInputBackgroundColor(uiConfig.inputBackgroundColor)
+                        editConfig.inputBackgroundColor = uiConfig.inputBackgroundColor
                     }
                     //输入背景圆角
                     if (uiConfig.inputCornerRadius > 0) {
                         // Corner radius, border width, height and both paddings require values
                         // above 0, while colours and images only need to be nonzero.
-                        editConfig.setInputCornerRadius(uiConfig.inputCornerRadius)
+                        editConfig.inputCornerRadius = uiConfig.inputCornerRadius
                     }
                     //占位文字颜色
                     if (uiConfig.inputPlaceholderColor != 0) {
-                        editConfig.setInputPlaceholderColor(uiConfig.inputPlaceholderColor)
+                        editConfig.inputPlaceholderColor = uiConfig.inputPlaceholderColor
                     }
                     //下边框宽度
                     if (uiConfig.inputBorderWidth > 0) {
-                        editConfig.setInputBorderWidth(uiConfig.inputBorderWidth)
+                        editConfig.inputBorderWidth = uiConfig.inputBorderWidth
                     }
                     //下边框常态颜色
                     if (uiConfig.inputBorderNormalColor != 0) {
-                        editConfig.setInputBorderNormalColor(uiConfig.inputBorderNormalColor)
+                        editConfig.inputBorderNormalColor = uiConfig.inputBorderNormalColor
                     }
                     //高亮下边框颜色
                     if (uiConfig.inputBorderHighlightedColor != 0) {
-                        editConfig.setInputBorderHighlightedColor(uiConfig.inputBorderHighlightedColor)
+                        editConfig.inputBorderHighlightedColor = uiConfig.inputBorderHighlightedColor
                     }
                     //清除按钮图片
                     if (uiConfig.inputClearImage != 0) {
-                        editConfig.setInputClearImage(uiConfig.inputClearImage)
+                        editConfig.inputClearImage = uiConfig.inputClearImage
                     }
                     //输入框的高度
                     if (uiConfig.inputHeight > 0) {
-                        editConfig.setInputHeight(uiConfig.inputHeight)
+                        editConfig.inputHeight = uiConfig.inputHeight
                     }
                     //输入框左内边距
                     if (uiConfig.inputPlaceholderLeftPadding > 0) {
-                        editConfig.setInputPlaceholderLeftPadding(uiConfig.inputPlaceholderLeftPadding)
+                        editConfig.inputPlaceholderLeftPadding = uiConfig.inputPlaceholderLeftPadding
                     }
                     //眼睛按钮右内边距
                     if (uiConfig.inputRightImageRightPadding > 0) {
-                        editConfig.setInputRightImageRightPadding(uiConfig.inputRightImageRightPadding)
+                        editConfig.inputRightImageRightPadding = uiConfig.inputRightImageRightPadding
                     }
                     // The same editConfig is passed again after being filled, so the values set
                     // above are handed to the edit text; when no UI config exists, only the

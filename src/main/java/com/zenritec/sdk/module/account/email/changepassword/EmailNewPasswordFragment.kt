@@ -151,16 +151,16 @@ class EmailNewPasswordFragment : Fragment() {
         }
         // Enables the button as soon as the field holds one character, and disables it again when
         // the field is cleared.
-        passwordEditText?.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        passwordEditText?.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
                 changePWButton.isClickable = !TextUtils.isEmpty(s)
                 changePWButton.isEnabled = !TextUtils.isEmpty(s)
             }
-        })
+        }
         addEditTextEyes(passwordEditText!!)
         IHEditUtils.getEditViewHintTextSize(
             context!!,
-            passwordEditText!!.getEditText()!!,
+            passwordEditText!!.editText!!,
             getString(R.string.zenritec_sdk_module_account_email_set_pw_hint),
             null
         )
@@ -206,23 +206,23 @@ class EmailNewPasswordFragment : Fragment() {
             imageView.setImageDrawable(resources.getDrawable(R.drawable.zenritec_sdk_account_psw_eye_sel_bg,
                     null))
         }
-        val editTextView = editText.getEditText()
+        val editTextView = editText.editText
         editTextView?.transformationMethod = PasswordTransformationMethod.getInstance()
         imageView.isSelected = true
         imageView.setOnClickListener {
             if (imageView.isSelected) {
                 imageView.isSelected = false
-                val editTextView = editText.getEditText()
+                val editTextView = editText.editText
                 editTextView?.transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
                 imageView.isSelected = true
-                val editTextView = editText.getEditText()
+                val editTextView = editText.editText
                 editTextView?.transformationMethod = PasswordTransformationMethod.getInstance()
             }
             // After switching the transformation, the cursor is moved back to the end of the text;
             // for example, with 8 characters the selection is set to 8.
             if (!TextUtils.isEmpty(editText.getText())) {
-                val editTextView = editText.getEditText()
+                val editTextView = editText.editText
                 editTextView?.setSelection(editText.getText().length)
             }
         }
@@ -269,7 +269,7 @@ class EmailNewPasswordFragment : Fragment() {
             val fragment = EmailNewPasswordFragment()
             fragment.mOldPassword = oldPassword
             fragment.orientationType =
-                IHAccountUIComponent.getInstance().getCurrentOrientationType()
+                IHAccountUIComponent.getInstance().currentOrientationType
             fragment.showLoadingListener = showLoadingListener
             return fragment
         }

@@ -138,15 +138,15 @@ class EmailOldPasswordFragment : Fragment() {
 
 
         // 监听输入框输入
-        oldPasswordEditText?.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        oldPasswordEditText?.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
                 // Null and empty text both count as empty, so clearing the field disables the
                 // button again.
                 nextBtn.isClickable = !TextUtils.isEmpty(s)
                 nextBtn.isEnabled = !TextUtils.isEmpty(s)
             }
 
-        })
+        }
 
         addEditTextEyes(oldPasswordEditText!!)
 
@@ -161,7 +161,7 @@ class EmailOldPasswordFragment : Fragment() {
             // Ignores rapid repeat taps, so gotoNext and the event are not fired twice.
             if (IHViewUtils.isFastDoubleClick()) return@setOnClickListener
             statistic("1002166")
-            oldPasswordEditText?.text?.let { oldPassword ->
+            oldPasswordEditText?.getText()?.let { oldPassword ->
                 gotoSetNewPasswordPage(oldPassword)
             }
         }
@@ -204,8 +204,8 @@ class EmailOldPasswordFragment : Fragment() {
             }
             // Moves the cursor to the end of the text after the switch, so typing continues after
             // the last character.
-            if (!TextUtils.isEmpty(editText.text)) {
-                editText.editText?.setSelection(editText.text.length)
+            if (!TextUtils.isEmpty(editText.getText())) {
+                editText.editText?.setSelection(editText.getText().length)
             }
         }
         editText.addRightView(eyesView)
@@ -246,7 +246,7 @@ class EmailOldPasswordFragment : Fragment() {
             fragment.emailAddressCallback = emailAddressCallback
             // The orientation is captured once at creation; later changes in IHAccountUIComponent
             // do not reach this fragment.
-            fragment.orientationType = IHAccountUIComponent.getInstance().getCurrentOrientationType()
+            fragment.orientationType = IHAccountUIComponent.getInstance().currentOrientationType
             return fragment
         }
     }

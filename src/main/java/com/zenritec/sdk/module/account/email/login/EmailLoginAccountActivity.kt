@@ -33,7 +33,7 @@ open class EmailLoginAccountActivity : IHBaseLoginActivity() {
             emailAddress = intent.getStringExtra("email_name")
         }
         //是否使用newUi
-        isNewUiType = IHAccountUIComponent.getInstance().isNewEmailUiType()
+        isNewUiType = IHAccountUIComponent.getInstance().isNewEmailUiType
         showFragment(EMAIL_LOGIN_TAG)
     }
 

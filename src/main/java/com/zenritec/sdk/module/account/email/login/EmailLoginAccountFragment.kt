@@ -186,7 +186,7 @@ class EmailLoginAccountFragment : Fragment() {
         loginBtn.isClickable = false
         loginBtn.isEnabled = false
         privacyCheckView = view.findViewById<IHLoginPrivacyCheckView>(R.id.email_login_pw_privacy)
-        privacyCheckView?.setStatisticEventId("1002124")
+        privacyCheckView?.statisticEventId = "1002124"
         closePage.setOnClickListener {
             var params: MutableMap<String, Long> = mutableMapOf()
             // Integer division truncates to whole seconds, so 12,900 ms on the page reports a
@@ -203,8 +203,8 @@ class EmailLoginAccountFragment : Fragment() {
             statistic("1002126")
             changeToMobileLogin()
         }
-        emailAddressText.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        emailAddressText.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
                 // A null Editable leaves emailAddress unchanged, while clearing the field stores
                 // an empty string.
                 s?.let {
@@ -216,7 +216,7 @@ class EmailLoginAccountFragment : Fragment() {
                 loginBtn.isEnabled = (!TextUtils.isEmpty(s)) && StringUtils.isValidateEmail(s.toString())
             }
 
-        })
+        }
 
         // Prefill runs after the listener is registered, and the button state is set here directly
         // from the prefilled address.
@@ -270,11 +270,11 @@ class EmailLoginAccountFragment : Fragment() {
         currentLoginType?.let {
             val loginUIConfig = it.config?.loginUIConfig
             loginUIConfig?.let {
-                if (it.getCreateEmailAccountButtonImage() != 0) {
-                    this.createBtn?.setBackgroundResource(it.getCreateEmailAccountButtonImage())
+                if (it.createEmailAccountButtonImage != 0) {
+                    this.createBtn?.setBackgroundResource(it.createEmailAccountButtonImage)
                 }
-                if (it.getCreateEmailAccountButtonTitleColor() != 0) {
-                    this.createBtn?.setTextColor(it.getCreateEmailAccountButtonTitleColor())
+                if (it.createEmailAccountButtonTitleColor != 0) {
+                    this.createBtn?.setTextColor(it.createEmailAccountButtonTitleColor)
                 }
             }
         }
@@ -282,7 +282,7 @@ class EmailLoginAccountFragment : Fragment() {
 
     private fun initData() {
         val lastAccount = IHAccountComponent.getInstance().getLastAccount()
-        val currentLoginType = IHAccountUIComponent.getInstance().getCurrentLoginType()
+        val currentLoginType = IHAccountUIComponent.getInstance().currentLoginType
         val supportType = currentLoginType?.config?.loginSupportType
         // Overseas-only configs hide the switch to mobile login and always show create; otherwise
         // the switch is visible and create is hidden only when the last account's channelType
@@ -306,7 +306,7 @@ class EmailLoginAccountFragment : Fragment() {
         }
     }
 
-    private fun checkPrivacyStatus(email: String?) {
+    private fun checkPrivacyStatus(email: String) {
         var activity = activity
         // Stops when there is no host activity or it is finishing, because the privacy dialog
         // needs a live activity.
@@ -333,7 +333,7 @@ class EmailLoginAccountFragment : Fragment() {
         }
     }
 
-    private fun gotoPasswordPage(email: String?) {
+    private fun gotoPasswordPage(email: String) {
         // With no callback set the submit tap does nothing further; null is always passed as the
         // second argument.
         emailAddressCallback?.gotoNext(email, null)

@@ -173,7 +173,7 @@ class EmailLoginFragment : Fragment() {
             val fragment = EmailLoginFragment()
             // 设置邮箱地址、屏幕方向和loading监听
             fragment.emailAddress = email
-            fragment.orientationType = IHAccountUIComponent.instance.currentOrientationType
+            fragment.orientationType = IHAccountUIComponent.getInstance().currentOrientationType
             fragment.showLoadingListener = showLoadingListener
             return fragment
         }
@@ -255,7 +255,7 @@ class EmailLoginFragment : Fragment() {
         // 隐私view, 用户同意隐私协议
         privacyCheckView = root.findViewById(R.id.email_login_pw_privacy)
         // 隐私视图设置点击事件ID
-        privacyCheckView?.setStatisticEventId("1002124")
+        privacyCheckView?.statisticEventId = "1002124"
         // 加载状态的View
         emptyLayout = root.findViewById<EmptyLayout>(R.id.empty_layout)
         // 背景样式设置
@@ -289,8 +289,8 @@ class EmailLoginFragment : Fragment() {
             startCreateActivity(false)
         }
         // 输入地址更新的信息
-        loginNameEditText.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(editable: Editable?) {
+        loginNameEditText.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(editable: Editable) {
                 if (editable != null) {
                     // emailAddress follows the email field whenever the listener gets a non-null
                     // editable, so the password listener and the login request read the latest
@@ -302,22 +302,22 @@ class EmailLoginFragment : Fragment() {
                 // become false.
                 loginBtn?.isClickable =
                     (!TextUtils.isEmpty(editable) && StringUtils.isValidateEmail(editable.toString())) && (!TextUtils.isEmpty(
-                        passwordEditText?.text
+                        passwordEditText?.getText()
                     ))
                 loginBtn?.isEnabled =
                     (!TextUtils.isEmpty(editable) && StringUtils.isValidateEmail(editable.toString())) && (!TextUtils.isEmpty(
-                        passwordEditText?.text
+                        passwordEditText?.getText()
                     ))
                 loginBtnImage?.isClickable =
                     (!TextUtils.isEmpty(editable) && StringUtils.isValidateEmail(editable.toString())) && (!TextUtils.isEmpty(
-                        passwordEditText?.text
+                        passwordEditText?.getText()
                     ))
                 loginBtnImage?.isEnabled =
                     (!TextUtils.isEmpty(editable) && StringUtils.isValidateEmail(editable.toString())) && (!TextUtils.isEmpty(
-                        passwordEditText?.text
+                        passwordEditText?.getText()
                     ))
             }
-        })
+        }
         // 点击事件
         forgetPsw.setOnClickListener {
             if (!IHViewUtils.isFastDoubleClick()) {
@@ -328,8 +328,8 @@ class EmailLoginFragment : Fragment() {
             }
         }
         // 密码监听事件
-        passwordEditText?.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(editable: Editable?) {
+        passwordEditText?.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(editable: Editable) {
                 // Validates the stored emailAddress field instead of reading the email input. That
                 // field is kept in step by the email listener and by the pre-fill below.
                 loginBtn?.isClickable =
@@ -341,7 +341,7 @@ class EmailLoginFragment : Fragment() {
                 loginBtnImage?.isEnabled =
                     !TextUtils.isEmpty(editable) && StringUtils.isValidateEmail(emailAddress)
             }
-        })
+        }
         // 给密码框添加一个眼睛
         addEditTextEyes(passwordEditText!!)
 
@@ -372,8 +372,8 @@ class EmailLoginFragment : Fragment() {
                 statistic("1002127")
                 // 执行邮箱登录
                 checkPrivacyStatus(
-                    loginNameEditText.text,
-                    passwordEditText!!.text
+                    loginNameEditText.getText(),
+                    passwordEditText!!.getText()
                 )
             }
         }
@@ -383,8 +383,8 @@ class EmailLoginFragment : Fragment() {
                 statistic("1002127")
                 // 执行邮箱登录
                 checkPrivacyStatus(
-                    loginNameEditText.text,
-                    passwordEditText!!.text
+                    loginNameEditText.getText(),
+                    passwordEditText!!.getText()
                 )
             }
         }
@@ -399,7 +399,7 @@ class EmailLoginFragment : Fragment() {
         // 登录信息更新
         if (TextUtils.isEmpty(emailAddress)) {
             // 获取上次登录用户
-            val lastUser = IHAccountComponent.getInstance().lastAccount
+            val lastUser = IHAccountComponent.getInstance().getLastAccount()
             // The last account's email is used only when newInstance gave no email and that
             // account has a non-empty email.
             if (lastUser != null && !TextUtils.isEmpty(lastUser.email)) {
@@ -414,19 +414,19 @@ class EmailLoginFragment : Fragment() {
             loginNameEditText.setText(emailAddress)
             loginBtn?.isClickable =
                 (StringUtils.isValidateEmail(emailAddress)) && (!TextUtils.isEmpty(
-                    passwordEditText?.text
+                    passwordEditText?.getText()
                 ))
             loginBtn?.isEnabled =
                 (StringUtils.isValidateEmail(emailAddress)) && (!TextUtils.isEmpty(
-                    passwordEditText?.text
+                    passwordEditText?.getText()
                 ))
             loginBtnImage?.isClickable =
                 (StringUtils.isValidateEmail(emailAddress)) && (!TextUtils.isEmpty(
-                    passwordEditText?.text
+                    passwordEditText?.getText()
                 ))
             loginBtnImage?.isEnabled =
                 (StringUtils.isValidateEmail(emailAddress)) && (!TextUtils.isEmpty(
-                    passwordEditText?.text
+                    passwordEditText?.getText()
                 ))
         }
         // Runs after layout so that both widths are measured. If the text is wider than its
@@ -497,9 +497,9 @@ class EmailLoginFragment : Fragment() {
             }
             // After switching between masked and plain text, the cursor is moved to the end of a
             // non-empty password.
-            if (!TextUtils.isEmpty(edit.text)) {
+            if (!TextUtils.isEmpty(edit.getText())) {
                 if (null != edit.editText) {
-                    edit.editText!!.setSelection(edit.text.length)
+                    edit.editText!!.setSelection(edit.getText().length)
                 }
             }
         }
@@ -535,7 +535,7 @@ class EmailLoginFragment : Fragment() {
     private fun initData() {
         // 加载配置信息
         val loginSupportType =
-            IHAccountUIComponent.instance.currentLoginType?.config?.loginSupportType
+            IHAccountUIComponent.getInstance().currentLoginType?.config?.loginSupportType
         // Hides the switch to mobile login only for OnlyOverseas. Any other value, including null
         // when there is no current login type or config, shows it.
         if (loginSupportType == IHAccountLoginSupportType.OnlyOverseas) {
@@ -670,7 +670,7 @@ class EmailLoginFragment : Fragment() {
                     }
                     // 告知监听者
                     val currentLoginType =
-                        IHAccountUIComponent.instance.currentLoginType
+                        IHAccountUIComponent.getInstance().currentLoginType
                     if (currentLoginType != null) {
                         currentLoginType.callbackLoginInfo(resultMessage)
                     }
@@ -689,7 +689,7 @@ class EmailLoginFragment : Fragment() {
         params["type"] = 4
         // 提示创建用户弹窗
         val builder =
-            BaseDialog.Builder(activity)
+            BaseDialog.Builder(requireActivity())
                 .setTitle(getString(R.string.zenritec_sdk_module_account_login_create_account_default_title))
                 .setPositiveButton(
                     getString(R.string.zenritec_sdk_module_account_confirm),

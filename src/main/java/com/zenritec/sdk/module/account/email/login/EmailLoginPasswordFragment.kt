@@ -180,13 +180,13 @@ class EmailLoginPasswordFragment : Fragment() {
                 startForgetPwActivity()
             }
 
-            passwordEditText?.setTextChangeListener(object : IHFormEditText.EditTextChange{
-                override fun afterTextChange(s: Editable?) {
+            passwordEditText?.textChangeListener = object : IHFormEditText.EditTextChange{
+                override fun afterTextChange(s: Editable) {
                     // Clearing the field disables the button again.
                     submitBtn.isClickable = !TextUtils.isEmpty(s)
                     submitBtn.isEnabled = !TextUtils.isEmpty(s)
                 }
-            })
+            }
 
             addEditTextEyes(passwordEditText!!)
 
@@ -195,7 +195,7 @@ class EmailLoginPasswordFragment : Fragment() {
                     return@setOnClickListener
                 }
                 statistic("1002129")
-                accountLogin(passwordEditText!!.text)
+                accountLogin(passwordEditText!!.getText())
             }
         }
     }
@@ -257,8 +257,8 @@ class EmailLoginPasswordFragment : Fragment() {
             }
 
             // Moves the cursor to the end after each toggle, skipping empty text.
-            if (!TextUtils.isEmpty(editText.text)) {
-                editText.editText?.setSelection(editText.text.length)
+            if (!TextUtils.isEmpty(editText.getText())) {
+                editText.editText?.setSelection(editText.getText().length)
             }
         }
         editText.addRightView(imageView)
@@ -358,7 +358,7 @@ class EmailLoginPasswordFragment : Fragment() {
      * display.
      */
     private fun createAccountDialog() {
-        val dialogBuilder = BaseDialog.Builder(activity)
+        val dialogBuilder = BaseDialog.Builder(requireActivity())
             .setTitle(getString(R.string.zenritec_sdk_module_account_login_create_account_default_title))
             .setPositiveButton(getString(R.string.zenritec_sdk_module_account_confirm)) { dialog, witch ->
                 startCreateActivity()

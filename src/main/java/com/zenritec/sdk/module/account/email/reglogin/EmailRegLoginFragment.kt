@@ -139,7 +139,7 @@ class EmailRegLoginFragment : Fragment() {
         }
     }
 
-    private fun statistic(eventId: String?) {
+    private fun statistic(eventId: String) {
         IHStatisticsComponent.getInstance().onEventForSDKInternal(eventId)
     }
 
@@ -174,7 +174,7 @@ class EmailRegLoginFragment : Fragment() {
         loginImg.isEnabled = false
 
         privacyCheckView = view.findViewById<IHLoginPrivacyCheckView>(R.id.email_login_pw_privacy)
-        privacyCheckView?.setStatisticEventId("1002176")
+        privacyCheckView?.statisticEventId = "1002176"
 
         emptyLayout = view.findViewById(R.id.reg_login_account_empty_layout)
         setEmptyLayoutBg()
@@ -200,8 +200,8 @@ class EmailRegLoginFragment : Fragment() {
             changeToMobileLogin()
         }
 
-        emailEdit.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        emailEdit.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
                 if (s != null) {
                     // A null Editable leaves the previous emailAddress in place.
                     emailAddress = s.toString()
@@ -211,7 +211,7 @@ class EmailRegLoginFragment : Fragment() {
                 loginImg.isClickable = !TextUtils.isEmpty(s) && StringUtils.isValidateEmail(s.toString())
                 loginImg.isEnabled = !TextUtils.isEmpty(s) && StringUtils.isValidateEmail(s.toString())
             }
-        })
+        }
         // Prefills the field only when emailAddress is non-empty, and enables submit only if that
         // address validates.
         if (!TextUtils.isEmpty(emailAddress)) {
@@ -228,7 +228,7 @@ class EmailRegLoginFragment : Fragment() {
             statistic("1002178")
 
             // Passes the edit text's current content, not the emailAddress field.
-            checkPrivacyStatus(emailEdit.text)
+            checkPrivacyStatus(emailEdit.getText())
         }
 
         privacyCheckView?.setOnCheckedChanged((object : IHLoginPrivacyCheckedChangeListener {
@@ -250,7 +250,7 @@ class EmailRegLoginFragment : Fragment() {
          }
     }
 
-    private fun checkPrivacyStatus(email: String?) {
+    private fun checkPrivacyStatus(email: String) {
         val activity = this.activity
         // The consent dialog needs a live activity, so nothing happens once the activity is gone
         // or finishing.
@@ -276,7 +276,7 @@ class EmailRegLoginFragment : Fragment() {
         }
     }
 
-    private fun sendVerifyCode(email: String?) {
+    private fun sendVerifyCode(email: String) {
         // Puts emptyLayout into show type 2 while the request runs. Either callback resets it to
         // 0, unless the activity is already gone, in which case both return early.
         emptyLayout?.setShowType(2)

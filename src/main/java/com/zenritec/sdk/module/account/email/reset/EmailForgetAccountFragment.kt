@@ -69,7 +69,7 @@ class EmailForgetAccountFragment : Fragment() {
             val fragment = EmailForgetAccountFragment().apply {
                 this.emailAddressCallback = emailAddressCallback
                 emailAddress = email
-                orientationType = IHAccountUIComponent.getInstance().getCurrentOrientationType()
+                orientationType = IHAccountUIComponent.getInstance().currentOrientationType
             }
             return fragment
         }
@@ -152,23 +152,23 @@ class EmailForgetAccountFragment : Fragment() {
             activity?.onBackPressed()
 
         }
-        textView.setTextChangeListener(object: IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        textView.textChangeListener = object: IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
                 // Both flags need non-empty text that StringUtils.isValidateEmail accepts; empty
                 // text gives false without running the check.
                 nextBtn.isClickable = !TextUtils.isEmpty(s) && StringUtils.isValidateEmail(s.toString())
                 nextBtn.isEnabled=  !TextUtils.isEmpty(s) && StringUtils.isValidateEmail(s.toString())
             }
-        })
+        }
         if (!TextUtils.isEmpty(emailAddress)) {
             textView.setText(emailAddress)
         }
-        IHEditUtils.getEditViewHintTextSize(context!!, textView.getEditText()!!, getString(R.string.zenritec_sdk_module_account_email_input_email_hint), null)
+        IHEditUtils.getEditViewHintTextSize(context!!, textView.editText!!, getString(R.string.zenritec_sdk_module_account_email_input_email_hint), null)
         nextBtn.setOnClickListener {
             // Ignores rapid repeat taps so one tap sends only one code request.
             if (IHViewUtils.isFastDoubleClick()) return@setOnClickListener
             statistic("1002137")
-            val sendEmailStr = textView.text
+            val sendEmailStr = textView.getText()
             sendVerifyCode(sendEmailStr)
         }
 

@@ -82,7 +82,7 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
             val fragment = EmailForgetSetNewPasswordFragment()
             fragment.emailAddress = email
             fragment.verifyCode = code
-            fragment.orientationType = IHAccountUIComponent.getInstance().getCurrentOrientationType()
+            fragment.orientationType = IHAccountUIComponent.getInstance().currentOrientationType
             return fragment
         }
     }
@@ -138,14 +138,14 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
             activity?.onBackPressed()
         }
 
-        passwordEdit?.setTextChangeListener(object : IHFormEditText.EditTextChange{
-            override fun afterTextChange(s: Editable?) {
+        passwordEdit?.textChangeListener = object : IHFormEditText.EditTextChange{
+            override fun afterTextChange(s: Editable) {
                 // Clearing the field disables the button again, so resetPassword never receives
                 // empty text from this button.
                 completeBtn.isClickable = !TextUtils.isEmpty(s)
                 completeBtn.isEnabled = !TextUtils.isEmpty(s)
             }
-        })
+        }
 
         addEditTextEyes(passwordEdit!!)
 
@@ -256,14 +256,14 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
     }
 
     private fun resetPassword(password: String) {
-        emptyLayout?.showType = 2
+        emptyLayout?.setShowType(2)
         IHAccountComponent.getInstance().resetPasswordWithEmail(emailAddress, password, verifyCode, object : ZenriTecCallback {
             override fun onSuccess(resultMessage: ResultMessage?) {
                 // Both callbacks do nothing once the activity is gone or finishing, so no UI is
                 // touched after the screen closes.
                 if (this@EmailForgetSetNewPasswordFragment.activity != null && this@EmailForgetSetNewPasswordFragment.activity?.isFinishing != true
                 ) {
-                    emptyLayout?.showType = 0
+                    emptyLayout?.setShowType(0)
                     ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_password_reset_success))
                     //到这个页面 直接finish
                     activity?.finish()
@@ -273,7 +273,7 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
             override fun onFailure(failMessage: FailMessage?) {
                 if (this@EmailForgetSetNewPasswordFragment.activity != null && this@EmailForgetSetNewPasswordFragment.activity?.isFinishing != true
                 ) {
-                    emptyLayout?.showType = 0
+                    emptyLayout?.setShowType(0)
                     failMessage?.let {
                         // A message mapped from the code wins over the server message, and the
                         // code is appended: code 5 shows the text followed by "(5)".

@@ -190,9 +190,9 @@ class EmailSignUpAccountFragment : Fragment() {
             activity?.onBackPressed()
         }
 
-        emailET.setTextChangeListener(object :
+        emailET.textChangeListener = object :
             IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+            override fun afterTextChange(s: Editable) {
                 if (s != null) {
                     // A non-null but empty text still overwrites emailAddress, clearing it.
                     emailAddress = s.toString()
@@ -206,7 +206,7 @@ class EmailSignUpAccountFragment : Fragment() {
                     s.toString()
                 )
             }
-        })
+        }
 
         // This prefills an address carried over from newInstance and applies the same validity
         // rule to the button.
@@ -223,7 +223,7 @@ class EmailSignUpAccountFragment : Fragment() {
         })
         // Brings the checkbox in line with the consent state passed to newInstance.
         privacyView?.setChecked(isAgreePrivacy)
-        privacyView?.setStatisticEventId("1002133")
+        privacyView?.statisticEventId = "1002133"
 
         nextTV.setOnClickListener {
             // Rapid repeat taps are dropped, so a single press sends at most one code request.
@@ -233,7 +233,7 @@ class EmailSignUpAccountFragment : Fragment() {
             statistic("1002134")
             // The current field text is sent, not emailAddress, although the text listener
             // normally keeps the two equal.
-            checkPrivacyStatus(email = emailET.text)
+            checkPrivacyStatus(email = emailET.getText())
         }
     }
 
@@ -270,7 +270,7 @@ class EmailSignUpAccountFragment : Fragment() {
     }
 
 
-    private fun checkPrivacyStatus(email: String?) {
+    private fun checkPrivacyStatus(email: String) {
         // Both guards stop the privacy dialog and the request from running against a missing or
         // closing activity.
         if (activity == null) return
@@ -293,7 +293,7 @@ class EmailSignUpAccountFragment : Fragment() {
         }
     }
 
-    private fun sendEmailCode(email: String?) {
+    private fun sendEmailCode(email: String) {
         // Switches the empty layout to show type 2 while the request runs. Both callbacks set it
         // back to 0.
         emptyLayout?.setShowType(2)
@@ -343,7 +343,7 @@ class EmailSignUpAccountFragment : Fragment() {
         val parms = mutableMapOf<String, Any>()
         // The same map, with type 1, goes to the show, login and cancel events.
         parms["type"] = 1
-        val builder = BaseDialog.Builder(activity)
+        val builder = BaseDialog.Builder(requireActivity())
             .setTitle(getString(R.string.zenritec_sdk_module_account_email_account_already_exist))
             .setPositiveButton(
                 getString(R.string.zenritec_sdk_module_account_login_text)

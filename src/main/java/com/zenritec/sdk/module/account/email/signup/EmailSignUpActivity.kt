@@ -34,7 +34,7 @@ import java.io.Serializable
 /**
  * 描述：注册界面
  */
-class EmailSignUpActivity : IHBaseLoginActivity() {
+open class EmailSignUpActivity : IHBaseLoginActivity() {
 
   // fragment tag标签
   val EMAIL_SIGNUP_ACCOUNT_TAG = "email_sign"
@@ -68,7 +68,7 @@ class EmailSignUpActivity : IHBaseLoginActivity() {
   private var mVerifyObserver : Observer<ResultMessage> = Observer { resultMessage ->
     if (resultMessage != null) {
       setPageStatus(1)
-      IHAccountUIComponent.getInstance().getCurrentLoginType()?.callbackLoginInfo(resultMessage)
+      IHAccountUIComponent.getInstance().currentLoginType?.callbackLoginInfo(resultMessage)
       //清理回调信息
       IHNotificationCenter.clearEmailVerifyResult()
     }

@@ -415,7 +415,7 @@ class EmailSignUpCompleteFragment : Fragment() {
             isShowCloseDialog = true
             // setCancelable(false) means the dialog closes only through its close icon or its
             // positive button.
-            val builder = BaseDialog.Builder(activity)
+            val builder = BaseDialog.Builder(requireActivity())
                 .setTitle(getString(R.string.zenritec_sdk_module_account_email_not_finish_register_dialog_title))
                 .setMessage(getString(R.string.zenritec_sdk_module_account_email_confirm_privacy_agree_dialog_tips))
                 .setShowCloseIcon(true)

@@ -142,7 +142,7 @@ class EmailSignUpCoppaFragment : Fragment() {
         pageInterTime = System.currentTimeMillis();
     }
 
-    private fun statistic(eventId: String?) {
+    private fun statistic(eventId: String) {
         IHStatisticsComponent.getInstance().onEventForSDKInternal(eventId)
     }
 
@@ -268,8 +268,8 @@ class EmailSignUpCoppaFragment : Fragment() {
 
         // A null Editable leaves emailAddress as it was but still disables the button, because
         // TextUtils.isEmpty(null) is true.
-        name.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        name.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
 
                 if (s != null) {
                     emailAddress = s.toString()
@@ -279,14 +279,14 @@ class EmailSignUpCoppaFragment : Fragment() {
                 // "a@b" with password "x" stays disabled if isValidateEmail rejects it.
                 val b = !TextUtils.isEmpty(s)
                         && StringUtils.isValidateEmail(s.toString())
-                        && !TextUtils.isEmpty(passwordFormText?.text)
+                        && !TextUtils.isEmpty(passwordFormText?.getText())
                 createText.isClickable = b
                 createText.isEnabled = b
                 createBtn.isClickable = b
                 createBtn.isEnabled = b
             }
 
-        })
+        }
 
         // 密码框
         passwordFormText = view.findViewById(R.id.email_create_pw_name_text)
@@ -300,10 +300,10 @@ class EmailSignUpCoppaFragment : Fragment() {
             }
         })
         privacyView?.setChecked(isAgreePrivacy)
-        privacyView?.setStatisticEventId("1002186")
+        privacyView?.statisticEventId = "1002186"
 
-        passwordFormText?.setTextChangeListener(object : IHFormEditText.EditTextChange{
-            override fun afterTextChange(s: Editable?) {
+        passwordFormText?.textChangeListener = object : IHFormEditText.EditTextChange{
+            override fun afterTextChange(s: Editable) {
                 // Checks the stored emailAddress instead of reading the email field, which relies
                 // on the email listener having kept that field current.
                 val b = !TextUtils.isEmpty(s)
@@ -314,7 +314,7 @@ class EmailSignUpCoppaFragment : Fragment() {
                 createBtn.isEnabled = b
             }
 
-        })
+        }
         addEditTextEyes(passwordFormText!!)
 
         // A prefilled address is written into the field, and the enable flag is then recomputed
@@ -322,7 +322,7 @@ class EmailSignUpCoppaFragment : Fragment() {
         if (!TextUtils.isEmpty(emailAddress)) {
             name.setText(emailAddress)
             val b = (StringUtils.isValidateEmail(emailAddress)
-                    && !TextUtils.isEmpty(passwordFormText?.text))
+                    && !TextUtils.isEmpty(passwordFormText?.getText()))
             createText.isClickable = b
             createText.isEnabled = b
             createBtn.isClickable = b
@@ -372,8 +372,8 @@ class EmailSignUpCoppaFragment : Fragment() {
             // ignored.
             if (!IHViewUtils.isFastDoubleClick()) {
                 statistic("1002187");
-                val email = name.text
-                val password = passwordFormText!!.text
+                val email = name.getText()
+                val password = passwordFormText!!.getText()
 
                 checkPrivacyStatus(email, password)
             }
@@ -382,8 +382,8 @@ class EmailSignUpCoppaFragment : Fragment() {
         createBtn.setOnClickListener {
             if (!IHViewUtils.isFastDoubleClick()) {
                 statistic("1002187")
-                val email = name.text
-                val password = passwordFormText!!.text
+                val email = name.getText()
+                val password = passwordFormText!!.getText()
 
                 checkPrivacyStatus(email, password)
             }
@@ -428,8 +428,8 @@ class EmailSignUpCoppaFragment : Fragment() {
             }
             // Switching the transformation method can move the cursor, so it is put back after the
             // last character.
-            if (!TextUtils.isEmpty(editText.text)) {
-                editText.editText?.setSelection(editText.text.length)
+            if (!TextUtils.isEmpty(editText.getText())) {
+                editText.editText?.setSelection(editText.getText().length)
             }
         }
         editText.addRightView(eyeIv)
@@ -491,7 +491,7 @@ class EmailSignUpCoppaFragment : Fragment() {
         // Show type 2 is set for the duration of the request, and both callbacks set it back to 0
         // before acting on the result.
         emptyLayout?.setShowType(2)
-        IHAccountComponent.getInstance().signupWithEmail(activity,
+        IHAccountComponent.getInstance().signupWithEmail(requireActivity(),
             emailAddress,
             password,
             object : ZenriTecCallback{
@@ -553,7 +553,7 @@ class EmailSignUpCoppaFragment : Fragment() {
             LinkedHashMap()
         // The same map goes with the shown, confirm and cancel events, so all three carry type 4.
         params["type"] = 4
-        val builder: BaseDialog.Builder = BaseDialog.Builder(activity)
+        val builder: BaseDialog.Builder = BaseDialog.Builder(requireActivity())
             .setTitle(resources.getString(R.string.zenritec_sdk_module_account_email_account_already_exist))
             .setPositiveButton(
                 resources.getString(R.string.zenritec_sdk_module_account_login_text)

@@ -112,7 +112,7 @@ class EmailSignUpFragment : Fragment() {
             fragment.isAgreePrivacy = isAgree
             fragment.showLoadingListener = showLoadingListener
             fragment.orientationType =
-                    IHAccountUIComponent.getInstance().getCurrentOrientationType()
+                    IHAccountUIComponent.getInstance().currentOrientationType
             fragment.isShowClose = isShowClose
             return fragment
         }
@@ -274,12 +274,12 @@ class EmailSignUpFragment : Fragment() {
         }
 
         // 邮箱
-        emailNameText.setTextChangeListener(object : IHFormEditText.EditTextChange {
+        emailNameText.textChangeListener = object : IHFormEditText.EditTextChange {
 
             // Submit is enabled only when the email is non-empty, passes
             // StringUtils.isValidateEmail and the password input is non-empty; both the text and
             // the image button follow the same value.
-            override fun afterTextChange(s: Editable?) {
+            override fun afterTextChange(s: Editable) {
                 if (s != null) {
                     emailAddress = s.toString()
                 }
@@ -295,7 +295,7 @@ class EmailSignUpFragment : Fragment() {
                 submitBtnImageView.isClickable = isValidate && isValidate2
                 submitBtnImageView.isEnabled = isValidate && isValidate2
             }
-        })
+        }
 
         // 密码
         passwordFormText = view.findViewById(R.id.email_create_pw_name_text)
@@ -311,13 +311,13 @@ class EmailSignUpFragment : Fragment() {
         // Restores the consent state passed to newInstance onto the checkbox.
         privacyView?.let {
             it.setChecked(isAgreePrivacy)
-            it.setStatisticEventId("1002133")
+            it.statisticEventId = "1002133"
         }
 
         // Mirrors the email listener's rule from the password side, but reads the stored
         // emailAddress rather than the email input, so it relies on emailAddress being current.
-        passwordFormText?.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        passwordFormText?.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
                 val isValidEmail =
                         !(TextUtils.isEmpty(s)) && StringUtils.isValidateEmail(emailAddress)
 
@@ -328,7 +328,7 @@ class EmailSignUpFragment : Fragment() {
                 submitBtnImageView.isEnabled = isValidEmail
             }
 
-        })
+        }
 
         // The eye toggle is added before prefilling so the password starts masked.
         addEditTextEyes(passwordFormText!!)
@@ -350,7 +350,7 @@ class EmailSignUpFragment : Fragment() {
         // Use the smaller hint text size of the two inputs for both
         IHEditUtils.getEditViewHintTextSize(
                 context!!,
-                passwordFormText!!.getEditText()!!,
+                passwordFormText!!.editText!!,
                 getString(R.string.zenritec_sdk_module_account_email_set_pw_hint),
                 object : IHEditUtils.LayoutChangeCallback {
                     // Callbacks are nested so that both hint measurements are available before
@@ -359,7 +359,7 @@ class EmailSignUpFragment : Fragment() {
 
                         IHEditUtils.getEditViewHintTextSize(
                                 context!!,
-                                emailNameText.getEditText()!!,
+                                emailNameText.editText!!,
                                 getString(R.string.zenritec_sdk_module_account_email_input_email_hint),
                                 object : IHEditUtils.LayoutChangeCallback {
                                     override fun onChange(marginLeft2: Int) {
@@ -369,13 +369,13 @@ class EmailSignUpFragment : Fragment() {
                                         // value.
                                         if (marginLeft > marginLeft2) {
                                             IHEditUtils.setEditTextHintTextSize(
-                                                    passwordFormText!!.getEditText()!!,
+                                                    passwordFormText!!.editText!!,
                                                     getString(R.string.zenritec_sdk_module_account_email_set_pw_hint),
                                                     marginLeft2
                                             )
                                         } else {
                                             IHEditUtils.setEditTextHintTextSize(
-                                                    emailNameText.getEditText()!!,
+                                                    emailNameText.editText!!,
                                                     getString(R.string.zenritec_sdk_module_account_email_input_email_hint),
                                                     marginLeft
                                             )
@@ -458,23 +458,23 @@ class EmailSignUpFragment : Fragment() {
             }
         }
 
-        editText.getEditText()
+        editText.editText
                 ?.setTransformationMethod(PasswordTransformationMethod.getInstance())
         eyeView.isSelected = true
         eyeView.setOnClickListener { v ->
             if (v.isSelected) {
                 v.isSelected = false
-                editText.getEditText()?.transformationMethod =
+                editText.editText?.transformationMethod =
                         HideReturnsTransformationMethod.getInstance()
             } else {
                 v.isSelected = true
-                editText.getEditText()?.transformationMethod =
+                editText.editText?.transformationMethod =
                         PasswordTransformationMethod.getInstance()
             }
 
             // Keeps the cursor at the end of the text after each toggle; skipped for empty text.
             if (!TextUtils.isEmpty(editText.getText())) {
-                editText.getEditText()?.setSelection(editText.getText().length)
+                editText.editText?.setSelection(editText.getText().length)
             }
         }
 
@@ -612,7 +612,7 @@ class EmailSignUpFragment : Fragment() {
 
                     showLoadingListener?.onShowLoading()
                     val currentLoginType =
-                            IHAccountUIComponent.getInstance().getCurrentLoginType()
+                            IHAccountUIComponent.getInstance().currentLoginType
                     currentLoginType?.callbackLoginInfo(message)
                 }
             })
@@ -627,13 +627,13 @@ class EmailSignUpFragment : Fragment() {
             return
         }
 
-        BaseDialog.Builder(activity)
+        BaseDialog.Builder(requireActivity())
             .setTitle(getString(R.string.zenritec_sdk_module_account_email_sign_success_tip))
             .setPositiveButton(getString(R.string.zenritec_sdk_module_account_email_sign_success_dialog_btn)) { _, _ ->
                 statistic("1002174")
                 showLoadingListener?.onShowLoading()
                 val currentLoginType =
-                        IHAccountUIComponent.getInstance().getCurrentLoginType()
+                        IHAccountUIComponent.getInstance().currentLoginType
                 currentLoginType?.callbackLoginInfo(resultMessage)
             }
             .setCancelable(false)
@@ -655,7 +655,7 @@ class EmailSignUpFragment : Fragment() {
         val map = mutableMapOf<String, Any?>()
         map["type"] = 3
 
-        val builder = BaseDialog.Builder(activity)
+        val builder = BaseDialog.Builder(requireActivity())
                 .setTitle(getString(R.string.zenritec_sdk_module_account_email_account_already_exist))
                 .setPositiveButton(getString(R.string.zenritec_sdk_module_account_login_text)) { _, _ ->
                     IHStatisticsComponent.getInstance().onEventForSDKInternal(

@@ -122,20 +122,20 @@ class EmailSignUpPasswordFragment : Fragment() {
             statistic("1002145", data)
             activity?.onBackPressed()
         }
-        passwordFormText?.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        passwordFormText?.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
                 // Clickable and enabled both follow emptiness, so any text enables the button;
                 // signUp still rechecks the password for emptiness.
                 btnRegister.isClickable = !TextUtils.isEmpty(s)
                 btnRegister.isEnabled = !TextUtils.isEmpty(s)
             }
-        })
+        }
         // The eye toggle also switches this field to masked input as its starting state.
         addEditTextEyes(passwordFormText!!)
         btnRegister.setOnClickListener {
             // The field's current text is read at tap time and sent to signUp.
             statistic("1002144", null)
-            signUp(passwordFormText!!.text)
+            signUp(passwordFormText!!.getText())
         }
     }
 
@@ -228,8 +228,8 @@ class EmailSignUpPasswordFragment : Fragment() {
             }
             // After each switch the cursor moves to the end of any text, e.g. after 8 characters
             // it sits at index 8.
-            if (!TextUtils.isEmpty(editText.text)) {
-                editText.editText?.setSelection(editText.text.length)
+            if (!TextUtils.isEmpty(editText.getText())) {
+                editText.editText?.setSelection(editText.getText().length)
             }
         }
         editText.addRightView(parent)
@@ -251,7 +251,7 @@ class EmailSignUpPasswordFragment : Fragment() {
             fragment.verifyCode = verifyCode
             fragment.showLoadingListener = showLoadingListener
             fragment.orientationType =
-                IHAccountUIComponent.getInstance().getCurrentOrientationType()
+                IHAccountUIComponent.getInstance().currentOrientationType
             return fragment
         }
     }
@@ -329,7 +329,7 @@ class EmailSignUpPasswordFragment : Fragment() {
         // The same map, with type 2, is sent with the show event and with whichever button is
         // pressed.
         mStatsMap["type"] = 2
-        val builder = BaseDialog.Builder(activity)
+        val builder = BaseDialog.Builder(requireActivity())
             .setTitle(getString(R.string.zenritec_sdk_module_account_email_account_already_exist))
             .setPositiveButton(getString(R.string.zenritec_sdk_module_account_login_text)) { dialog, which ->
                 IHStatisticsComponent.getInstance().onEventForSDKInternal(

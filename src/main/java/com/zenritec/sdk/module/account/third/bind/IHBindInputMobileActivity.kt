@@ -47,8 +47,8 @@ open class IHBindInputMobileActivity :IHBaseLoginActivity() {
         mPhoneEditText = findViewById(R.id.et_phone)
         // Runs after every edit. Both clickable and enabled need at least 13 characters, so 12
         // characters leaves the send button off and 13 turns it on.
-        mPhoneEditText?.setTextChangeListener(object : IHFormEditText.EditTextChange {
-            override fun afterTextChange(s: Editable?) {
+        mPhoneEditText?.textChangeListener = object : IHFormEditText.EditTextChange {
+            override fun afterTextChange(s: Editable) {
                 //设置发送验证码按钮对应的属性
                 if (mSendSMSBtn != null) {
                     mSendSMSBtn!!.isClickable = !TextUtils.isEmpty(s) && s!!.length >= 13
@@ -57,7 +57,7 @@ open class IHBindInputMobileActivity :IHBaseLoginActivity() {
                     mSendSMSBtn!!.isEnabled = !TextUtils.isEmpty(s) && s!!.length >= 13
                 }
             }
-        })
+        }
         // The button is looked up after the text listener is registered. That listener checks it
         // for null, so an edit that arrives before this line leaves it untouched.
         mSendSMSBtn = findViewById(R.id.btn_send_sms)
@@ -70,7 +70,7 @@ open class IHBindInputMobileActivity :IHBaseLoginActivity() {
 
             // The text is read at tap time and captured by both callbacks, so the number sent is
             // the same one later passed to the next screen.
-            val mobile: String? = mPhoneEditText?.text
+            val mobile: String? = mPhoneEditText?.getText()
             setPageStatus(1)
 
             IHAccountComponent.getInstance().sendSMSWithMobile(

@@ -139,14 +139,14 @@ class IHBindMobileAccountFragment : Fragment() {
         mPhoneEditText = view.findViewById(R.id.et_phone)
         // The `!!` requires et_phone in both layouts.
         IHViewConfigUtils.setFormEditTextStyle(mPhoneEditText!!)
-        mPhoneEditText?.setTextChangeListener(object :IHFormEditText.EditTextChange{
-            override fun afterTextChange(s: Editable?) {
+        mPhoneEditText?.textChangeListener = object :IHFormEditText.EditTextChange{
+            override fun afterTextChange(s: Editable) {
                 // Enabled only at 13 or more characters, e.g. 12 keeps it disabled and 13 enables
                 // it; `s!!` is reached only after isEmpty has ruled out null.
                 mSendSMSBtn?.isClickable = !TextUtils.isEmpty(s) && s!!.length >= 13
                 mSendSMSBtn?.isEnabled = !TextUtils.isEmpty(s) && s!!.length >= 13
             }
-        })
+        }
 
         mSendSMSBtn =  view.findViewById(R.id.btn_send_sms)
         context?.let {
@@ -213,7 +213,7 @@ class IHBindMobileAccountFragment : Fragment() {
             return
         }
         // Captured before the request, so the same value is both sent and handed to gotoNext.
-        var phone = mPhoneEditText?.text ?: ""
+        var phone = mPhoneEditText?.getText() ?: ""
         // Type 2 is shown while the request is pending; both callbacks set it back to 0.
         emptyLayout?.setShowType(2)
         IHAccountComponent.getInstance().sendSMSWithMobile(

@@ -398,7 +398,7 @@ class IHBindMobileVerifyFragment : Fragment() {
     fun bindMobile(mobile: String, code: String) {
         // true only when the current account exists and its channelType equals "3"; a null account
         // leads to normalBind.
-        val isH5Render = IHAccountComponent.getInstance().currentAccount?.channelType == "3"
+        val isH5Render = IHAccountComponent.getInstance().getCurrentAccount()?.channelType == "3"
         //渠道类型为3且未安装微信时走二维码绑定
         if (isH5Render && !IHAppUtils.isWechatInstalled()) {
             this@IHBindMobileVerifyFragment.wxQRBind(mobile, code)

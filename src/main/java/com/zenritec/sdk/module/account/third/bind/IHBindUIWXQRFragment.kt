@@ -176,7 +176,7 @@ class IHBindUIWXQRFragment : Fragment() {
         // If the fragment is detached, no request is sent and nothing changes on screen.
         val currentActivity = activity ?: return
         IHAccountComponent.getInstance().bindMobile(currentActivity, mobileNum, smsCode, object :
-            IHCreateQRCodeCallback() {
+            IHCreateQRCodeCallback {
             // QR ready: both overlays are hidden, and the buffer's bytes are decoded straight into
             // the image view.
             override fun onSuccess(qrcodeImgPath: String?, imgBuf: ByteArray?) {
@@ -203,13 +203,13 @@ class IHBindUIWXQRFragment : Fragment() {
                 mQRErrorView?.visibility = View.VISIBLE
                 mExpiredView?.visibility = View.INVISIBLE
             }
-        }, object : ZenriTecCallback() {
+        }, object : ZenriTecCallback {
             // Bind succeeded: the result goes to the current login type's callbackLoginInfo if
             // there is one, then the host activity finishes.
             override fun onSuccess(result: ResultMessage) {
                 if (IHActivityUtils.isDestroy(activity)) return
                 emptyLayout?.setShowType(0)
-                val lt = IHAccountUIComponent.getInstance().getCurrentLoginType()
+                val lt = IHAccountUIComponent.getInstance().currentLoginType
                 lt?.callbackLoginInfo(result)
                 statistic("1002156")
                 activity?.finish()

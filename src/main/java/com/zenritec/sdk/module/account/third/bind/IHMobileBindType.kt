@@ -26,7 +26,7 @@ class IHMobileBindType : IHBaseLoginType() {
     override fun login(
         activity: Context?,
         config: IHLoginConfig?,
-        loginHandleInfoCallback: IHLoginHandleInfoCallback,
+        loginHandleInfoCallback: IHLoginHandleInfoCallback?,
         loginFinishedCallback: IHLoginFinishedCallback?
     ) {
         super.login(activity, config, loginHandleInfoCallback, loginFinishedCallback)
@@ -35,7 +35,7 @@ class IHMobileBindType : IHBaseLoginType() {
         // landscape activity. Portrait goes to the half activity only for PortraitHalf on a phone,
         // otherwise to the portrait activity.
         intent = if (IHLoginScreenUtils.isLandscape()) {
-            if (config?.getOrientationType() == IHAccountLoginViewOrientationType.Dialog
+            if (config?.orientationType == IHAccountLoginViewOrientationType.Dialog
                 && IHDeviceUtils.isPad(activity!!.applicationContext)) {
                 //Pad弹窗模式
                 Intent(activity, IHBindMobileDialogActivity::class.java)
@@ -43,7 +43,7 @@ class IHMobileBindType : IHBaseLoginType() {
                 Intent(activity, IHBindMobileLandscapeActivity::class.java)
             }
         } else {
-            if (config?.getOrientationType() == IHAccountLoginViewOrientationType.PortraitHalf
+            if (config?.orientationType == IHAccountLoginViewOrientationType.PortraitHalf
                 && !IHDeviceUtils.isPad(activity!!.applicationContext)) {
                 Intent(activity, IHBindMobileHalfActivity::class.java)
             } else {

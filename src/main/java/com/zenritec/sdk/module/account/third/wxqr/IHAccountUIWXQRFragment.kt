@@ -226,7 +226,7 @@ class IHAccountUIWXQRFragment : Fragment() {
                 it,
                 "3",
                 loginOnly,
-                qrCodeCallback = (object : IHCreateQRCodeCallback {
+                createQRCodeCallback = (object : IHCreateQRCodeCallback {
                     //二维码创建成功
                     override fun onSuccess(qrcodeImgPath: String?, imgBuf: ByteArray?) {
                         // Callbacks can arrive after the activity is gone, so UI changes are
@@ -263,7 +263,7 @@ class IHAccountUIWXQRFragment : Fragment() {
                         }
                     }
                 }),
-                thirdLoginCallback = (object : ZenriTecCallback {
+                loginCallback = (object : ZenriTecCallback {
                     override fun onFailure(failmsg: FailMessage) {
                         if (!IHActivityUtils.isDestroy(activity)) {
                             emptyLayout?.setShowType(0)
@@ -324,7 +324,7 @@ class IHAccountUIWXQRFragment : Fragment() {
             return
         }
 
-        val builder = BaseDialog.Builder(activity)
+        val builder = BaseDialog.Builder(requireActivity())
             .setTitle(R.string.zenritec_sdk_module_account_login_create_account_default_title)
             .setPositiveButton(
                 R.string.zenritec_sdk_module_account_dialog_conform

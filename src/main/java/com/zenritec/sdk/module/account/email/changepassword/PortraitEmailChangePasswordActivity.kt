@@ -1,0 +1,6 @@
+/*
+ * Portrait variant that reuses EmailChangePasswordActivity unchanged.
+ */
+package com.zenritec.sdk.module.account.email.changepassword
+
+class PortraitEmailChangePasswordActivity : EmailChangePasswordActivity()

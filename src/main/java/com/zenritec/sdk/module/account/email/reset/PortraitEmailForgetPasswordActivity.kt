@@ -1,0 +1,6 @@
+/*
+ * Portrait variant that reuses EmailForgetPasswordActivity unchanged.
+ */
+package com.zenritec.sdk.module.account.email.reset
+
+class PortraitEmailForgetPasswordActivity : EmailForgetPasswordActivity()

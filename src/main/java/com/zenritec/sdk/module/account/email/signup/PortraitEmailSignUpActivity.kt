@@ -1,0 +1,6 @@
+/*
+ * Portrait variant that reuses EmailSignUpActivity unchanged.
+ */
+package com.zenritec.sdk.module.account.email.signup
+
+class PortraitEmailSignUpActivity : EmailSignUpActivity()

@@ -1,0 +1,6 @@
+/*
+ * Portrait variant that reuses IHLastLoginActivity unchanged.
+ */
+package com.zenritec.sdk.module.account.lastlogin
+
+class IHLastLoginPortraitActivity : IHLastLoginActivity()

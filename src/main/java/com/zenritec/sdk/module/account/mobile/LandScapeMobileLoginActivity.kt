@@ -1,0 +1,6 @@
+/*
+ * Landscape variant that reuses MobileLoginActivity unchanged.
+ */
+package com.zenritec.sdk.module.account.mobile
+
+class LandScapeMobileLoginActivity : MobileLoginActivity()

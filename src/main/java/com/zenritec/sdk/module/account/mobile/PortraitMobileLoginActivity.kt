@@ -1,0 +1,6 @@
+/*
+ * Portrait variant that reuses MobileLoginActivity unchanged.
+ */
+package com.zenritec.sdk.module.account.mobile
+
+class PortraitMobileLoginActivity : MobileLoginActivity()

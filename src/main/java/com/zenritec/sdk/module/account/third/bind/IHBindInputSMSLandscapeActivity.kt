@@ -1,0 +1,6 @@
+/*
+ * Landscape variant that reuses IHBindInputSMSActivity unchanged.
+ */
+package com.zenritec.sdk.module.account.third.bind
+
+class IHBindInputSMSLandscapeActivity : IHBindInputSMSActivity()

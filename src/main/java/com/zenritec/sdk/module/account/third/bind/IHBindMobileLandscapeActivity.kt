@@ -1,0 +1,6 @@
+/*
+ * Landscape variant that reuses IHBindMobileActivity unchanged.
+ */
+package com.zenritec.sdk.module.account.third.bind
+
+class IHBindMobileLandscapeActivity : IHBindMobileActivity()

@@ -1,0 +1,6 @@
+/*
+ * Portrait variant that reuses IHBindMobileActivity unchanged.
+ */
+package com.zenritec.sdk.module.account.third.bind
+
+class IHBindMobilePortraitActivity : IHBindMobileActivity()

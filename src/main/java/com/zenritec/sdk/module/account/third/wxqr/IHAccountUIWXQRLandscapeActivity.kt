@@ -1,0 +1,6 @@
+/*
+ * Landscape variant that reuses IHAccountUIWXQRActivity unchanged.
+ */
+package com.zenritec.sdk.module.account.third.wxqr
+
+class IHAccountUIWXQRLandscapeActivity : IHAccountUIWXQRActivity()
