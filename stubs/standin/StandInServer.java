@@ -140,6 +140,7 @@ public final class StandInServer {
         CosApi.register();
         MediaApi.register();
         AccountApi.register();
+        AccountUiApi.register();
         DataSyncApi.register();
         StatisticsApi.register();
     }
