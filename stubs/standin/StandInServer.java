@@ -140,9 +140,9 @@ public final class StandInServer {
         CosApi.register();
         MediaApi.register();
         AccountApi.register();
-        AccountUiApi.register();
         DataSyncApi.register();
         StatisticsApi.register();
+        GameApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
