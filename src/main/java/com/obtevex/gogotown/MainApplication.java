@@ -34,6 +34,7 @@ import com.zenritec.sdk.lib.webkit.handler.ThirdUrlSchemeHandler;
 import com.zenritec.sdk.lib.webkit.handler.UrlSchemeHandler;
 import com.zenritec.sdk.lib.webkit.ui.IHWebView;
 import com.zenritec.sdk.lib.webkit.ui.utils.InternalUtil;
+import com.zenritec.sdk.module.account.IHAccountUIComponent;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,6 +92,8 @@ public class MainApplication extends Application {
         IHStatisticsComponent.getInstance().initialize(this);
         // the account as ZenriTecSDK.init starts it (its start gives statistics the userId and channel fields)
         IHAccountComponent.getInstance().initialize(this);
+        // the login screens' component (its login types and router actions), which nothing in the SDK initializes
+        IHAccountUIComponent.getInstance().initialize(this);
         IHDataSyncComponent.getInstance().initialize(this);
         // COS, which nothing in the SDK starts either
         IHCosComponent.getInstance().initialize(this);
