@@ -143,6 +143,11 @@ public final class StandInServer {
         DataSyncApi.register();
         StatisticsApi.register();
         GameApi.register();
+        PlatformApi.register();
+        PayApi.register();
+        RecommendApi.register();
+        DownloadApi.register();
+        LaunchApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
