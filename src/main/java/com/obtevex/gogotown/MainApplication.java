@@ -2,8 +2,9 @@
  * The game's Application: starts the SDK through its facade AccountHelp (which runs ZenriTecSDK.init:
  * utilities, router, security, network clients, web pages, statistics, account, pay, share, platform,
  * and more; the launch screen's dismissal runs its second stage), starts what nothing in the SDK starts
- * (the utilities' helper, data sync, COS, the mall, the update check), hands data sync's merges to the game's bus, and
- * keeps the main activity, which the Unity bridge strategies use as their context.
+ * (the utilities' helper, the login screens' component, data sync, COS, the mall, recommended apps, the
+ * update check), hands data sync's merges to the game's bus, and keeps the main activity, which the Unity
+ * bridge strategies use as their context.
  */
 package com.obtevex.gogotown;
 
@@ -18,7 +19,9 @@ import com.zenritec.sdk.lib.cos.IHCosComponent;
 import com.zenritec.sdk.lib.datasync.IHDataSyncComponent;
 import com.zenritec.sdk.lib.environment.NS_ENUM;
 import com.zenritec.sdk.lib.utils.IHUtilHelper;
+import com.zenritec.sdk.module.account.IHAccountUIComponent;
 import com.zenritec.sdk.module.mall.IHMallComponent;
+import com.zenritec.sdk.module.recommend.IHRecommendComponent;
 import com.zenritec.sdk.module.update.IHCheckUpdateHelp;
 
 public class MainApplication extends Application {
@@ -50,11 +53,15 @@ public class MainApplication extends Application {
                 .registerChannels("google", BuildConfig.APPLICATION_ID, BuildConfig.GOOGLE)
                 .allowShowLog(BuildConfig.DEBUG)
                 .build(this);
+        // the login screens' component (its login types and router actions), which nothing in the SDK initializes
+        IHAccountUIComponent.getInstance().initialize(this);
         // data sync, COS and the mall, which nothing in the SDK starts (the mall's JS module and first fetch
         // wait for the launch screen's dismissal)
         IHDataSyncComponent.getInstance().initialize(this);
         IHCosComponent.getInstance().initialize(this);
         IHMallComponent.getInstance().initialize(this);
+        // recommended apps, which nothing in the SDK starts: fetches the list and its files, registers get_appfamily
+        IHRecommendComponent.getInstance().initialize(this);
         // the app-update check, which nothing in the SDK starts (it asks the server and shows the update screen)
         IHCheckUpdateHelp.getInstance();
         // server data to merge reaches Unity through the bus (DataSyncStrategy.onEvent, code 196645)
