@@ -38,7 +38,7 @@ class LoginRepositoryImpl : ZenriTecBaseRepository(), LoginRepository {
         // becomes "1700000000".
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         map["app_version"] = "2.12.5"
-        val deviceType = if (IHUtilHelper.getInstance().isPad) "pad" else "phone"
+        val deviceType = if (IHUtilHelper.getInstance().isPad()) "pad" else "phone"
         val mDeviceId = AccountHelp.getInstance().deviceId
         map["device_type"] = deviceType
         map["deviceid"] = mDeviceId
@@ -70,7 +70,7 @@ class LoginRepositoryImpl : ZenriTecBaseRepository(), LoginRepository {
         val map = HashMap<String, String>()
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         map["app_version"] = "2.12.5"
-        val deviceType = if (IHUtilHelper.getInstance().isPad) "pad" else "phone"
+        val deviceType = if (IHUtilHelper.getInstance().isPad()) "pad" else "phone"
         val mDeviceId = AccountHelp.getInstance().deviceId
         map["device_type"] = deviceType
         map["deviceid"] = mDeviceId
@@ -106,7 +106,7 @@ class LoginRepositoryImpl : ZenriTecBaseRepository(), LoginRepository {
         val map = HashMap<String, String>()
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         map["app_version"] = "2.12.5"
-        val deviceType = if (IHUtilHelper.getInstance().isPad) "pad" else "phone"
+        val deviceType = if (IHUtilHelper.getInstance().isPad()) "pad" else "phone"
         val mDeviceId = AccountHelp.getInstance().deviceId
         map["device_type"] = deviceType
         map["deviceid"] = mDeviceId
@@ -137,7 +137,7 @@ class LoginRepositoryImpl : ZenriTecBaseRepository(), LoginRepository {
         val map = HashMap<String, String>()
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         map["app_version"] = "2.12.5"
-        val deviceType = if (IHUtilHelper.getInstance().isPad) "pad" else "phone"
+        val deviceType = if (IHUtilHelper.getInstance().isPad()) "pad" else "phone"
         val mDeviceId = AccountHelp.getInstance().deviceId
         map["device_type"] = deviceType
         map["deviceid"] = mDeviceId
@@ -167,7 +167,7 @@ class LoginRepositoryImpl : ZenriTecBaseRepository(), LoginRepository {
         val map = HashMap<String, String>()
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         map["app_version"] = "2.12.5"
-        val deviceType = if (IHUtilHelper.getInstance().isPad) "pad" else "phone"
+        val deviceType = if (IHUtilHelper.getInstance().isPad()) "pad" else "phone"
         val mDeviceId = AccountHelp.getInstance().deviceId
         map["device_type"] = deviceType
         map["deviceid"] = mDeviceId
