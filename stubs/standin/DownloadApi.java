@@ -3,7 +3,9 @@
  * (404 for a name it doesn't hold), after delay=<ms> if the request gives one (a slow server). It holds a few files made at start (pseudo-random bytes of a fixed
  * seed); copy() is its copy, to check a downloaded file against. Also the app-update info
  * (/v1/get_app_update_info): the release it holds for the app id (RELEASES: newest version, text, the
- * versions below which the update is enforced); any version below the newest may update.
+ * versions below which the update is enforced); any version below the newest may update. And the
+ * upload (/upload, multipart, signed appid/deviceid/timestamp): it holds the file (UPLOADS, also served
+ * under /download/) and answers its id and url.
  */
 package standin;
 
@@ -22,6 +24,7 @@ public final class DownloadApi {
         made("large.bin", 2 * 1024 * 1024);
         StandInServer.register("/download/", DownloadApi::file);
         StandInServer.register("/v1/get_app_update_info", DownloadApi::updateInfo);
+        StandInServer.register("/upload", DownloadApi::upload);
     }
 
     /** A release the server holds: newest version, its text, and the version below which it is enforced (or null). */
@@ -35,6 +38,31 @@ public final class DownloadApi {
             this.text = text;
             this.enforcedBelow = enforcedBelow;
         }
+    }
+
+    /** The uploaded files: file id -> type ("1" avatar, "5" audio) and bytes. */
+    public static final Map<String, Map.Entry<String, byte[]>> UPLOADS = new ConcurrentHashMap<>();
+
+    private static StandInServer.Reply upload(StandInServer.Request r) throws Exception {
+        Map<String, byte[]> parts = StatisticsApi.multipart(r);
+        String appId = text(parts.get("appid"));
+        String key = NetworkApi.APP_KEYS.get(appId);
+        if (key == null) {
+            return StandInServer.fail(101, "appid not exist");
+        }
+        String signed = "appid=" + appId + "&deviceid=" + text(parts.get("deviceid")) + "&timestamp=" + text(parts.get("timestamp"));
+        if (!NetworkApi.keySign(key, signed).equals(text(parts.get("sign"))) || parts.get("file") == null) {
+            return StandInServer.fail(103, "sign error");
+        }
+        String fileId = "upload-" + (UPLOADS.size() + 1);
+        UPLOADS.put(fileId, Map.entry(text(parts.get("type")), parts.get("file")));
+        FILES.put(fileId, parts.get("file"));
+        String url = "http://" + r.headers.get("Host") + "/download/" + fileId;
+        return StandInServer.ok(Map.of("file_id", fileId, "download_url", url, "avatar", url));
+    }
+
+    private static String text(byte[] part) {
+        return part == null ? null : new String(part, StandardCharsets.UTF_8);
     }
 
     public static final Map<String, Release> RELEASES = new ConcurrentHashMap<>();

@@ -115,7 +115,7 @@ public final class StatisticsApi {
     }
 
     /** The parts of a multipart/form-data body by name. */
-    private static Map<String, byte[]> multipart(StandInServer.Request r) {
+    static Map<String, byte[]> multipart(StandInServer.Request r) {
         String type = r.headers.get("Content-Type");
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
         String body = new String(r.body, StandardCharsets.ISO_8859_1);
