@@ -27,6 +27,7 @@ import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.persistence.sp.IHSpStorage;
 import com.zenritec.sdk.lib.router.IHRouter;
 import com.zenritec.sdk.lib.utils.IHCoreConfig;
+import com.zenritec.sdk.lib.utils.IHViewUtils;
 import com.zenritec.sdk.lib.utils.language.IHLanguageType;
 import com.zenritec.sdk.lib.webkit.ui.IHWebViewJSBridge;
 import com.zenritec.sdk.module.recommend.bean.IHRecommendApp;
@@ -130,6 +131,7 @@ public class RecommendTest {
         ready(recommend);
         FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         boolean[] closed = {false};
+        IHViewUtils.reSetLastClickTime(); // a first click: the guard counts wall-clock time across tests
         recommend.showRecommendView(game, null, () -> closed[0] = true);
         NetTestSupport.await(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent page = shadowOf(game).getNextStartedActivity();
