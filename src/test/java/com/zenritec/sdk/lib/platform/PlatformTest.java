@@ -109,7 +109,12 @@ public class PlatformTest {
             @Override public void onFail() { told.add("fail"); }
         };
         PlatformApi.region = "Abroad";
-        NetTestSupport.await(() -> !PlatformProfessionUtils.INSTANCE.isFetchRegionLoading().get()); // the start's own fetch
+        // the start's own fetch ends first; one of an earlier test whose answer went with its main looper never does
+        for (int i = 0; i < 100 && PlatformProfessionUtils.INSTANCE.isFetchRegionLoading().get(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        PlatformProfessionUtils.INSTANCE.isFetchRegionLoading().set(false);
         PlatformProfessionUtils.fetchRegion(notify);
         NetTestSupport.await(() -> told.size() == 1);
         assertEquals("Abroad", IHCoreConfig.INSTANCE.getRegion());
