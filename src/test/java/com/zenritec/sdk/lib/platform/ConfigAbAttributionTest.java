@@ -129,17 +129,19 @@ public class ConfigAbAttributionTest {
         ShadowAppsFlyer.listener.onConversionDataSuccess(Map.of("af_status", "Non-organic"));
         assertEquals(2, got.size());
 
-        // the install report names the app family's apps, which the platform knows once it has fetched them
-        PlatformApi.APPS.put("90003", Map.of("appid", "90003", "app_scheme", "com.zenritec.third"));
-        PackageInfo third = new PackageInfo();
-        third.packageName = "com.zenritec.third";
-        shadowOf(app.getPackageManager()).installPackage(third);
-        IHPlatformComponent.getInstance().getAppInfo("90003", new ZenriTecCallback() {
+        // the install report names the app family's apps, which the platform knows once it has fetched them (the
+        // platform keeps the records it fetched: PlatformTest's sibling)
+        PlatformApi.APPS.put("90002", Map.of("appid", "90002", "name_en", "Sibling", "app_scheme", "com.zenritec.sibling"));
+        PackageInfo sibling = new PackageInfo();
+        sibling.packageName = "com.zenritec.sibling";
+        shadowOf(app.getPackageManager()).installPackage(sibling);
+        IHPlatformComponent.getInstance().getAppInfo("90002", new ZenriTecCallback() {
             @Override public void onSuccess(ResultMessage m) { got.add("family"); }
             @Override public void onFailure(FailMessage f) { got.add("no family"); }
         });
         NetTestSupport.await(() -> got.size() == 3);
         GameStart.throughLaunch(); // its second stage enables the report
+        StatisticsApi.EVENTS.removeIf(e -> "1001700".equals(e.get("realEventId")));
         IHCompetitorComponent.getInstance().uploadIHAppInstallEvent();
         int[] tries = {0};
         NetTestSupport.await(() -> {
@@ -147,7 +149,7 @@ public class ConfigAbAttributionTest {
                 IHStatisticsComponent.getInstance().flushLogData();
             }
             return StatisticsApi.EVENTS.stream().anyMatch(e -> "1001700".equals(e.get("realEventId"))
-                    && "{\"package\":\"com.zenritec.third\",\"status\":\"1\"}".equals(e.get("data")));
+                    && "{\"package\":\"com.zenritec.sibling\",\"status\":\"1\"}".equals(e.get("data")));
         });
         assertTrue(PlatformApi.ATTRIBUTIONS.isEmpty());
     }
