@@ -1,5 +1,5 @@
 /*
- * The SDK's screen frame (toolbar, page states, activity registry), its dialogs (BaseDialog, the loading
+ * The SDK's screen frame (toolbar title and back, page states, activity registry), its dialogs (BaseDialog, the loading
  * dialog's countdown) and the phone form field, on the QR scanning screen as the SDK opens it.
  */
 package com.zenritec.sdk.lib.widget;
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +60,10 @@ public class WidgetTest {
         activity.setPageStatus(ContentViewManager.VIEW_STATUS_NORMAL);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, empty.getVisibility());
+        activity.setTitleText("Scan");
+        assertEquals("Scan", activity.getTitleView().getText().toString());
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)); // the toolbar's back
+        assertTrue(activity.isFinishing());
         screen.pause().stop().destroy();
         assertNotSame(activity, IHActivityManager.getInstance().getTopActivity());
     }

@@ -1,7 +1,7 @@
 /*
  * Login screens jobs 1, 2, 8 and 9: showLoginView opens the mobile screen the config asks for, with the
  * enabled login types; SMS login against the stand-in server (code typed in the code view, wrong code,
- * countdown); the privacy row; the UI config's colours.
+ * countdown); the privacy row; the UI config's colours and typeface.
  */
 package com.zenritec.sdk.module.account;
 
@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -137,11 +138,12 @@ public class MobileLoginScreenTest {
     @Test
     public void uiConfigColoursReachTheScreen() throws Exception {
         IHLoginUIConfig ui = new IHLoginUIConfig.Builder().setTitleTextColor(Color.RED)
-                .setInputTextColors(Color.BLUE, Color.WHITE, Color.GRAY).build();
+                .setInputTextColors(Color.BLUE, Color.WHITE, Color.GRAY).setTypeface(Typeface.MONOSPACE).build();
         IHLoginConfig config = new IHLoginConfig.Builder().setOrientationType(IHAccountLoginViewOrientationType.Portrait)
                 .setLoginUIConfig(ui).build();
         Activity screen = screens.show(config);
         assertEquals(Color.RED, ((TextView) view(screen, R.id.mobile_account_login_title)).getCurrentTextColor());
         assertEquals(Color.BLUE, ((IHFormEditText) view(screen, R.id.mobile_num)).getEditText().getCurrentTextColor());
+        assertEquals(Typeface.MONOSPACE, ((TextView) view(screen, R.id.mobile_account_login_title)).getTypeface());
     }
 }

@@ -1,8 +1,8 @@
 /*
  * The JS bridge as a page uses it: window.zenritec.openURL(zenritec://...) reaches a registered module's
  * method with its parameters (read as the method declares them) and the answer comes back to the page's
- * callback; the error answers; and the URL handlers the SDK registers (other apps' schemes, launching
- * another app).
+ * callback; the error answers; and the URL handlers the SDK registers (web links, the app's own scheme,
+ * other apps' schemes, launching another app).
  */
 package com.zenritec.sdk.lib.webkit.jsbridge;
 
@@ -22,13 +22,17 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.obtevex.gogotown.MainActivity;
+import com.zenritec.sdk.lib.webkit.IHWebKitComponent;
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitJSMethod;
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitModule;
 import com.zenritec.sdk.lib.webkit.jsbridge.anotation.WebKitParam;
+import com.zenritec.sdk.lib.webkit.jsbridge.callback.IHJsBridgeCallback;
 import com.zenritec.sdk.lib.webkit.jsbridge.callback.IHWebKitCallbackHandler;
 import com.zenritec.sdk.lib.webkit.jsbridge.exception.IHWebKitException;
+import com.zenritec.sdk.lib.webkit.manager.IHWebViewConfigManager;
 import com.zenritec.sdk.lib.webkit.ui.IHSchemeDispatcher;
 import com.zenritec.sdk.lib.webkit.ui.IHWebViewJSBridge;
+import com.zenritec.sdk.lib.webkit.ui.page.IHNormalPortraitWebViewActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,6 +120,27 @@ public class IHWebKitEngineTest {
         call("com.hongen.other://");
         assertEquals("com.hongen.other://", shadowOf(game.getApplication()).getNextStartedActivity().getDataString());
         assertEquals(List.of("1 queryIntentActivities is empty", "0 success", "1 com.hongen.other is not install", "0 success"), answers);
+    }
+
+    @Test
+    public void webLinksOpenAPageAndTheAppsOwnSchemeForwardsItsNestedCall() {
+        call("https://game.example/events");
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(IHNormalPortraitWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(IHWebViewConfigManager.WEB_PARAM_URL).startsWith("https://game.example/events?l_a="));
+
+        List<String> scripts = new ArrayList<>();
+        IHSchemeDispatcher.openURL(game, game.getPackageName() + "://open?scheme="
+                + Uri.encode("zenritec://bridge?action=greet&name=Bo&times=1"), 0, "cb", null, scripts::add);
+        assertTrue(scripts.get(0), scripts.get(0).contains("Bo!"));
+        List<String> handed = new ArrayList<>();
+        IHWebKitComponent.getInstance().setJsBridgeCallback(new IHJsBridgeCallback() {
+            public void handleUrlCallback(String url, IHWebKitCallbackHandler handler) { handed.add(url); }
+            public void webViewOnClose() { }
+        });
+        call(game.getPackageName() + "://open?page=shop");
+        assertEquals(List.of(game.getPackageName() + "://open?page=shop"), handed);
+        assertEquals(List.of("0 success"), answers); // the link answers; the host answers its own URLs
     }
 
     private void call(String url) {
