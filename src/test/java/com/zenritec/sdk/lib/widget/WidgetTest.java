@@ -1,5 +1,5 @@
 /*
- * The SDK's screen frame (toolbar title and back, page states, activity registry), its dialogs (BaseDialog, the loading
+ * The SDK's screen frame (toolbar title and back, loading/empty/error page states, activity registry), its dialogs (BaseDialog, the loading
  * dialog's countdown) and the phone form field, on the QR scanning screen as the SDK opens it.
  */
 package com.zenritec.sdk.lib.widget;
@@ -19,6 +19,7 @@ import com.zenritec.sdk.lib.qrcode.ui.ScanningActivity;
 import com.zenritec.sdk.lib.widget.dialog.BaseDialog;
 import com.zenritec.sdk.lib.widget.dialog.IHLoadingDialog;
 import com.zenritec.sdk.lib.widget.manage.IHActivityManager;
+import com.zenritec.sdk.lib.widget.view.EmptyLayout;
 import com.zenritec.sdk.lib.widget.view.IHFormEditText;
 
 import org.junit.Before;
@@ -57,6 +58,12 @@ public class WidgetTest {
         assertEquals("Network error", ((TextView) empty.findViewById(R.id.tv_error_layout_title)).getText().toString());
         empty.findViewById(R.id.empty_reload_btn).performClick();
         assertEquals(List.of("reload"), clicks);
+        activity.setPageStatus(ContentViewManager.VIEW_STATUS_LOADING);
+        assertTrue(((EmptyLayout) empty).isLoading());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.iv_loading).getVisibility());
+        activity.setPageStatus(ContentViewManager.VIEW_STATUS_EMPTY);
+        assertEquals("No data", ((TextView) empty.findViewById(R.id.tv_error_layout_content)).getText().toString());
+        assertEquals(View.GONE, empty.findViewById(R.id.empty_reload_btn).getVisibility());
         activity.setPageStatus(ContentViewManager.VIEW_STATUS_NORMAL);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, empty.getVisibility());
