@@ -1,6 +1,7 @@
 /*
- * The SDK's screen frame (toolbar title and back, loading/empty/error page states, activity registry), its dialogs (BaseDialog, the loading
- * dialog's countdown) and the phone form field, on the QR scanning screen as the SDK opens it.
+ * The SDK's screen frame (toolbar title and back, loading/empty/error page states, activity registry),
+ * its dialogs (BaseDialog, the loading dialog's countdown) and the phone form field, on the QR scanning
+ * screen as the SDK opens it.
  */
 package com.zenritec.sdk.lib.widget;
 
