@@ -1,7 +1,7 @@
 /*
  * Stand-in server's files for downloads: /download/<name> answers the bytes it holds under that name
  * (404 for a name it doesn't hold), after delay=<ms> if the request gives one (a slow server). It holds a few files made at start (pseudo-random bytes of a fixed
- * seed); copy() is its copy, to check a downloaded file against. Also the app-update info
+ * seed); copy() is its copy, to check a downloaded file against; ASKED counts the asks per name. Also the app-update info
  * (/v1/get_app_update_info): the release it holds for the app id (RELEASES: newest version, text, the
  * versions below which the update is enforced); any version below the newest may update. And the
  * upload (/upload, multipart, signed appid/deviceid/timestamp): it holds the file (UPLOADS, also served
@@ -17,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class DownloadApi {
 
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+    /** How often each name was asked for. */
+    public static final Map<String, java.util.concurrent.atomic.AtomicInteger> ASKED = new ConcurrentHashMap<>();
 
     public static void register() {
         made("small.bin", 64 * 1024);
@@ -106,6 +108,7 @@ public final class DownloadApi {
     private static StandInServer.Reply file(StandInServer.Request request) throws InterruptedException {
         Thread.sleep(Long.parseLong(request.params.getOrDefault("delay", "0")));
         String name = request.path.substring("/download/".length());
+        ASKED.computeIfAbsent(name, k -> new java.util.concurrent.atomic.AtomicInteger()).incrementAndGet();
         byte[] body = FILES.get(name);
         if (body == null) {
             return new StandInServer.Reply(404, "text/plain", ("no file " + name).getBytes(StandardCharsets.UTF_8));

@@ -32,7 +32,7 @@ public final class LaunchApi {
         Map<String, Object> ad = new LinkedHashMap<>();
         ad.put("id", 1);
         ad.put("scheme", "https://www.vendor.example/ad/1");
-        ad.put("display_time", 3);
+        ad.put("display_time", 1);
         ad.put("weight", 1);
         ADS.add(ad);
     }

@@ -1,6 +1,7 @@
 /*
  * The complete start through AccountHelp (job 1), the about URLs (job 8) and the facade's own calls
- * (job 9), with the player errors it logs (found by reflection, they wait for the facade).
+ * (job 9), with the player errors it logs (found by reflection, they wait for the facade), and a picture
+ * asked for twice while it downloads, fetched once (issue 4 job 9).
  */
 package com.zenritec.library.accountsdk;
 
@@ -35,13 +36,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import standin.DownloadApi;
+import standin.PayApi;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +69,12 @@ public class AccountHelpTest {
         // an Obtevex app is an overseas one: its guests get no consent dialog (the code asks none abroad)
         assertFalse(IHPrivacyComponent.getInstance().shouldShowPrivacyDialog());
         assertTrue(AccountAppSP.isFirstInstall());
+        int channelFetches = PayApi.CALLS.computeIfAbsent("/v2/get_pay_channel", k -> new AtomicInteger()).get();
         launch.get().onCompletion(null);
         assertTrue(launch.get().isFinishing());
-        // the second stage has run: this install is no longer the first
+        // the second stage has run: this install is no longer the first, and it asked for the pay channels
         assertFalse(AccountAppSP.isFirstInstall());
+        NetTestSupport.await(() -> PayApi.CALLS.get("/v2/get_pay_channel").get() > channelFetches);
     }
 
     @Test
@@ -101,10 +112,14 @@ public class AccountHelpTest {
         assertTrue(OperationHelp.getInstance().handleScheme(screen, Uri.parse("https://www.vendor.example/page")));
         assertTrue(shadowOf(screen).getNextStartedActivity().getComponent().getClassName().contains("WebViewActivity"));
         assertFalse(OperationHelp.getInstance().handleScheme(screen, ""));
+        // the SDK's own scheme reaches the page module that owns its action; one nobody handles does not
+        assertTrue(OperationHelp.getInstance().handleScheme(screen, "zenritec://bridge?action=show_event"));
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("ih_sdk_web_url").contains("amazing_activity"));
+        assertFalse(OperationHelp.getInstance().handleScheme(screen, Uri.parse("nothing:here")));
     }
 
     @Test
-    public void networkFacadeFetches() throws Exception {
+    public void networkFacadeFetchesAndDownloads() throws Exception {
         NetTestSupport.start();
         String[] answer = new String[1];
         IHNetworkHelp.getInstance().fetchAPIWithURL(StandInServer.start() + "/network/file/n",
@@ -122,5 +137,26 @@ public class AccountHelpTest {
         NetTestSupport.await(() -> answer[0] != null);
         assertEquals("stand-in file /network/file/n", answer[0]);
 
+        String dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "facade").getPath();
+        String[] saved = new String[1];
+        IHNetworkHelp.getInstance().downloadResource("https://cdn.vendor.example/network/file/f.bin", dir, (ok, path, message) -> saved[0] = ok ? path : "failed " + message);
+        NetTestSupport.await(() -> saved[0] != null);
+        assertEquals("stand-in file /network/file/f.bin", Files.readString(Paths.get(saved[0])));
+    }
+
+    @Test
+    public void twoRequestsForOnePictureFetchItOnce() throws Exception {
+        NetTestSupport.start();
+        GameStart.game();
+        int asked = DownloadApi.ASKED.computeIfAbsent("small.bin", k -> new AtomicInteger()).get();
+        String url = "https://cdn.vendor.example/download/small.bin?t=" + System.nanoTime();
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            IHNetworkHelp.getInstance().fetchPicture(url, (ok, path, message) -> paths.add(ok + " " + path));
+        }
+        NetTestSupport.await(() -> paths.size() == 2);
+        assertEquals(paths.get(0), paths.get(1));
+        assertTrue(paths.get(0), paths.get(0).startsWith("true /"));
+        assertEquals(asked + 1, DownloadApi.ASKED.get("small.bin").get());
     }
 }

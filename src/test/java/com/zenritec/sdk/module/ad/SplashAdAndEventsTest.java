@@ -1,6 +1,6 @@
 /*
- * Jobs 6 and 7 of the start's second stage: the splash ad (fetched from the server and cached with its
- * image) and the activities page the JS show_event opens.
+ * Jobs 6 and 7 of the start's second stage: the splash ad (fetched from the server, cached with its
+ * image, shown over the game till skipped or run out) and the activities page the JS show_event opens.
  * This app is an Obtevex one: the second stage fetches neither (the code skips both for Obtevex), so the
  * tests fetch the ads the way the ad component does and open the page from the bridge.
  */
@@ -11,14 +11,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.obtevex.gogotown.GameStart;
 import com.obtevex.gogotown.MainActivity;
+import com.zenritec.sdk.lib.account.utils.sp.AccountAppSP;
 import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.network.ZenriTecNetClient;
 import com.zenritec.sdk.lib.utils.FileUtils;
@@ -32,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import standin.StandInServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,15 +39,27 @@ import java.util.List;
 public class SplashAdAndEventsTest {
 
     @Test
-    public void splashAdIsFetchedAndCachedWithItsImage() throws Exception {
+    public void splashAdIsFetchedCachedAndShownTillSkippedOrRunOut() throws Exception {
         NetTestSupport.start();
-        GameStart.throughLaunch();
+        MainActivity game = GameStart.game();
         LaunchBean bean = ZenriTecNetClient.getInstance().apiService(IHGetAdApi.class)
                 .getAds(null, "android", 1080, 1920, "2.12.5").blockingFirst();
         assertTrue(StandInServer.GSON.toJson(bean), bean.isSuccess());
         ((IHADComponent) IHADComponent.getInstance()).downloadLaunchPic(bean);
         String image = FileUtils.createMd5FileName(bean.getResult().getData().get(0).getResource_url().getPortrait());
         NetTestSupport.await(() -> !android.text.TextUtils.isEmpty(PicCacheUtil.isExist(image)));
+
+        List<Integer> closed = new ArrayList<>();
+        // a first install's first start shows no ad; a later start (the first one's second stage stored the install) does
+        assertFalse(IHADComponent.getInstance().showSplashView(game, closed::add));
+        AccountAppSP.saveInstallData();
+        assertTrue(IHADComponent.getInstance().showSplashView(game, closed::add));
+        shadowOf(Looper.getMainLooper()).idle();
+        game.getWindow().getDecorView().findViewById(R.id.ads_countdown_tv).performClick();
+        assertEquals(List.of(1), closed);
+        assertTrue(IHADComponent.getInstance().showSplashView(game, closed::add));
+        NetTestSupport.await(() -> closed.size() == 2);
+        assertEquals(List.of(1, 0), closed);
     }
 
     @Test

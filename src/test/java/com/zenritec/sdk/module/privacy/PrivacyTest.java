@@ -152,6 +152,8 @@ public class PrivacyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.infoManagementFragment, host.getNavController().getCurrentDestination().getId());
         assertTrue(host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof InfoManagementFragment);
+        // an overseas app's page hides the push notice switch and asks the server nothing for it
+        assertEquals(android.view.View.GONE, centre.findViewById(R.id.gl_push_info_container).getVisibility());
 
         // the app's handler hears what the user picked; the page gets it as ordinal + 1
         IHPrivacyComponent.getInstance().getInfoManagementCallback().IHPrivacyCenterBlock(IHPrivacyCenterType.ManageUserInfo);
