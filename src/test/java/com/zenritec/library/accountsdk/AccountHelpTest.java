@@ -64,6 +64,10 @@ public class AccountHelpTest {
         assertEquals(Env.PRODUCT, IHCoreConfig.INSTANCE.getCurrentEnv());
         assertEquals("google", IHCoreConfig.INSTANCE.getAppChannel());
         NetTestSupport.start();
+        // as in a new process, whichever test ran the second stage before this one
+        java.lang.reflect.Field ran = AccountHelp.class.getDeclaredField("isDelayInitialized");
+        ran.setAccessible(true);
+        ran.set(AccountHelp.getInstance(), false);
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityController<BaseLaunchActivity> launch = GameStart.launchScreen(game);
         // an Obtevex app is an overseas one: its guests get no consent dialog (the code asks none abroad)
