@@ -6,6 +6,8 @@ package com.obtevex.gogotown.bean
 
 import android.os.Bundle
 import com.zenritec.sdk.lib.ZenriTecRouter
+import com.zenritec.sdk.lib.callback.IHRouterDataProvider
+import com.zenritec.sdk.lib.callback.IHRouterGetMessageCallback
 import com.zenritec.sdk.lib.datasync.IHDataSyncComponent
 
 object LoginInfoHolder {
@@ -29,7 +31,14 @@ object LoginInfoHolder {
             ZenriTecRouter.getInstance().notifyAction("account_logout_action", null as Bundle?)
             IHDataSyncComponent.getInstance().setAppTokenAndRoleIdAndRoleToken("", null, null)
         } else {
-            ZenriTecRouter.getInstance().notifyAction("account_login_action", Bundle().apply { putString("user_id", user.uid.toString()) })
+            val state = Bundle().apply { putString("user_id", user.uid.toString()) }
+            // the router keeps the provider for later binds: it answers only while this user is held
+            // (a login screen opened after a logout closes on an answer)
+            ZenriTecRouter.getInstance().notifyAction("account_login_action", object : IHRouterDataProvider {
+                override fun dataProvider(action: String, param: Bundle?, callback: IHRouterGetMessageCallback) {
+                    if (loginedUser === user) callback.routerCallback(action, state)
+                }
+            })
             IHDataSyncComponent.getInstance().setAppTokenAndRoleIdAndRoleToken(user.utoken?.utoken.orEmpty(), null, null)
         }
     }

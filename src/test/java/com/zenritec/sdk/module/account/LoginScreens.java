@@ -14,8 +14,10 @@ import android.widget.CheckBox;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.obtevex.gogotown.bean.LoginInfoHolder;
 import com.zenritec.sdk.lib.account.AccountTestSupport;
 import com.zenritec.sdk.lib.model.FailMessage;
+import com.zenritec.sdk.lib.persistence.sp.IHSpStorage;
 import com.zenritec.sdk.lib.utils.IHViewUtils;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.module.account.base.IHBaseLoginActivity;
@@ -44,6 +46,9 @@ final class LoginScreens {
         clicks.setAccessible(true);
         clicks.set(null, null);
         ShadowToast.reset();
+        // and so are the game's logged-in user and the last account (its channel picks the first screen)
+        LoginInfoHolder.setLoginedUser(null);
+        IHSpStorage.getInstance("zenritec_account_last").clear();
     }
 
     static IHLoginConfig config(IHAccountLoginViewOrientationType orientation, String... thirdChannels) {
