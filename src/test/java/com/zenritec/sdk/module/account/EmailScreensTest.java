@@ -198,6 +198,9 @@ public class EmailScreensTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
                 return screens.result != null;
             });
+            // the waiting page observes the shared verify notice as long as its screen lives (here: past the test)
+            IHNotificationCenter.getEmailVerifyLiveData().removeObservers(
+                    ((FragmentActivity) coppa).getSupportFragmentManager().findFragmentByTag("email_complete"));
             assertEquals(screens.result.getUserid(), login("hal@mail.example", "halpass12").ok.getUserid());
         } finally {
             IHCoreConfig.INSTANCE.setEnableCoppa(false);
