@@ -2,8 +2,8 @@
  * The game's Application: starts the SDK through its facade AccountHelp (which runs ZenriTecSDK.init:
  * utilities, router, security, network clients, web pages, statistics, account, pay, share, platform,
  * and more; the launch screen's dismissal runs its second stage), starts what nothing in the SDK starts
- * (the utilities' helper, the login screens' component, data sync, COS, the mall, recommended apps, the
- * update check), hands data sync's merges to the game's bus, and keeps the main activity, which the Unity
+ * (the utilities' helper, the login screens' component, data sync, COS, the mall, benefits, recommended apps,
+ * the update check), hands data sync's merges to the game's bus, and keeps the main activity, which the Unity
  * bridge strategies use as their context.
  */
 package com.obtevex.gogotown;
@@ -20,6 +20,7 @@ import com.zenritec.sdk.lib.datasync.IHDataSyncComponent;
 import com.zenritec.sdk.lib.environment.NS_ENUM;
 import com.zenritec.sdk.lib.utils.IHUtilHelper;
 import com.zenritec.sdk.module.account.IHAccountUIComponent;
+import com.zenritec.sdk.module.benefit.IHBenefitComponent;
 import com.zenritec.sdk.module.mall.IHMallComponent;
 import com.zenritec.sdk.module.recommend.IHRecommendComponent;
 import com.zenritec.sdk.module.update.IHCheckUpdateHelp;
@@ -60,6 +61,8 @@ public class MainApplication extends Application {
         IHDataSyncComponent.getInstance().initialize(this);
         IHCosComponent.getInstance().initialize(this);
         IHMallComponent.getInstance().initialize(this);
+        // benefits, which nothing in the SDK starts: their router actions, broadcast, JS module and first check
+        IHBenefitComponent.getInstance().initialize(this);
         // recommended apps, which nothing in the SDK starts: fetches the list and its files, registers get_appfamily
         IHRecommendComponent.getInstance().initialize(this);
         // the app-update check, which nothing in the SDK starts (it asks the server and shows the update screen)

@@ -125,11 +125,9 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
     }
 
 
-    override val applicationContext: Context?
-        get() = mContext
+    override fun getApplicationContext(): Context? = mContext
 
-    override val componentName: String
-        get() = "IHBenefitComponent"
+    override fun getComponentName(): String = "IHBenefitComponent"
 
     /**
      * A second call returns at once, so listeners are registered only once. checkUserBenefit also
@@ -227,7 +225,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
      */
     override fun checkUserBenefit(callback: IHBenefitCallback?) {
         if (!mInitialized.get()) return
-        if (!IHAccountComponent.getInstance().isLogin) {
+        if (!IHAccountComponent.getInstance().isLogin()) {
             callback?.let {
                 callback.onFailure(FailMessage().apply {
                     code = 102
@@ -272,7 +270,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
      * only in debug builds.
      */
     internal fun realCheckUserBenefit(callback: IHBenefitCallback?) {
-        val oneKeyLoginAccessToken: String? = if (TextUtils.isEmpty(IHAccountComponent.getInstance().currentUserId)) null else IHAccountComponent.getInstance().currentUserId
+        val oneKeyLoginAccessToken: String? = if (TextUtils.isEmpty(IHAccountComponent.getInstance().getCurrentUserId())) null else IHAccountComponent.getInstance().getCurrentUserId()
         val debugParam: String? = if (IHCoreConfig.isDebug) "1" else null
         BenefitApiService.getBenefitService().getUserBenefit(IHPlatformComponent.UNION_ID, IHAppUtils.getAppVersionName(), oneKeyLoginAccessToken, debugParam).execute(object : ZenriTecResponseCallback<BenefitUserModel> {
             override fun onSuccess(bean: BenefitUserModel?) {
@@ -286,9 +284,9 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                     if (!CollectionUtils.isEmpty(bean.benefit)) {
                         for (model: BenefitModel? in bean.benefit!!) {
                             //更新一下权益，过滤掉无效的权益
-                            if (model?.isValid == true) {
+                            if (model?.isValid() == true) {
                                 mBenefitBeanList.add(model)
-                                if (!IHPlatformComponent.MIHAppInfo.containsKey(model.appid)) {
+                                if (!IHPlatformComponent.mIHAppInfo.containsKey(model.appid)) {
                                     if (noLoadAppId.isNotEmpty()) {
                                         noLoadAppId.append(",")
                                     }
@@ -309,7 +307,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                 // The current app's own info is also required. For example, benefits for apps A
                 // and B with only A loaded, and this app not loaded, give the request "B,<this app
                 // id>".
-                if (!IHPlatformComponent.MIHAppInfo.containsKey(IHCoreConfig.appId)) {
+                if (!IHPlatformComponent.mIHAppInfo.containsKey(IHCoreConfig.appId)) {
                     if (noLoadAppId.isNotEmpty()) {
                         noLoadAppId.append(",")
                     }
@@ -371,7 +369,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
             val len = mBenefitBeanList.size
             for (i in 0 until len) {
                 val model: BenefitModel? = mBenefitBeanList[i]
-                if ((model?.isValid == true) && IHCoreConfig.appId == model.sourceAppid) {
+                if ((model?.isValid() == true) && IHCoreConfig.appId == model.sourceAppid) {
                     mFilterBenefitBeanList.add(model)
                 }
             }
@@ -395,7 +393,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
         // to this caller later.
         mIHCollectBenefitCallback = ihCollectBenefitCallback
         // 1. 登录了，获取 access token 后领取权益
-        if (!TextUtils.isEmpty(IHAccountComponent.getInstance().currentUserId)) {
+        if (!TextUtils.isEmpty(IHAccountComponent.getInstance().getCurrentUserId())) {
             IHAccountComponent.getInstance().getAppAccessToken(false, object : ZenriTecCallback {
                 override fun onSuccess(resultMessage: ResultMessage?) {
                     val token: String? = resultMessage?.token
@@ -413,8 +411,8 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                         val todo = Todo()
                         // Marked not to need the main thread, unlike the benefit center retry,
                         // which opens a web view.
-                        todo.setMainThread(false)
-                        todo.setRunnable(Runnable {
+                        todo.isMainThread = false
+                        todo.runnable = (Runnable {
                             showCollectBenefitViewWithAccessToken(ihCollectBenefitCallback)
                         })
                         todo.id = "3"
@@ -426,7 +424,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
         }
 
         // 2. 没登录的话：确保已获取 app 信息，再检查是否弹窗
-        if (IHPlatformComponent.MIHAppInfo == null || IHPlatformComponent.MIHAppInfo.isEmpty()) {
+        if (IHPlatformComponent.mIHAppInfo == null || IHPlatformComponent.mIHAppInfo.isEmpty()) {
             IHPlatformComponent.getInstance().getAppInfo(APPIDS, object : ZenriTecCallback {
                 override fun onSuccess(resultMessage: ResultMessage?) {
                     // 检查是否弹窗
@@ -497,7 +495,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
      * callback.
      */
     private fun executeRedeemUserBenefitTask(accessToken: String) {
-        val oneKeyLoginAccessToken: String? = if (TextUtils.isEmpty(IHAccountComponent.getInstance().currentUserId)) null else IHAccountComponent.getInstance().currentUserId
+        val oneKeyLoginAccessToken: String? = if (TextUtils.isEmpty(IHAccountComponent.getInstance().getCurrentUserId())) null else IHAccountComponent.getInstance().getCurrentUserId()
         val debugParam: String? = if (IHCoreConfig.isDebug) "1" else null
         BenefitApiService.getBenefitService().redeemUserBenefit(accessToken, IHAppUtils.getAppVersionName(), IHCoreConfig.getSdkVersionName(), IHCoreConfig.getAppChannel(), "Android", oneKeyLoginAccessToken, debugParam).execute(object : ZenriTecResponseCallback<BenefitUserModel> {
             override fun onSuccess(bean: BenefitUserModel?) {
@@ -575,7 +573,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                                 }
 
                                 override fun onFail(errorCode: ZenriTecFailMessage) {
-                                    L.i(componentName, "GetUniondidBenefit fail:" + errorCode.message)
+                                    L.i(getComponentName(), "GetUniondidBenefit fail:" + errorCode.message)
                                 }
                             })
                 }
@@ -600,22 +598,22 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                     }
 
                     // urlparams
-                    val params: MutableMap<String, String> = TreeMap()
+                    val params: TreeMap<String, String> = TreeMap()
                     params["appid"] = IHCoreConfig.appId
                     params["deviceid"] = IHDeviceUtils.getDeviceId()
                     params["access_token"] = token
                     params["timestamp"] = TimeUtils.getCurrentServerTime().toString()
 
                     // header多余参数
-                    val heads: MutableMap<String, String> = TreeMap()
+                    val heads: TreeMap<String, String> = TreeMap()
                     heads["appversion"] = IHAppUtils.getAppVersionName()
                     heads["sdkversion"] = IHCoreConfig.getSdkVersionName()
                     heads["platform"] = "Android"
                     heads["app_channel"] = IHCoreConfig.getAppChannel()
-                    if (IHAccountComponent.getInstance().isLogin) {
+                    if (IHAccountComponent.getInstance().isLogin()) {
                         // The uid header is sent only for logged-in users, and the debug header
                         // only in debug builds.
-                        heads["uid"] = IHAccountComponent.getInstance().currentUserId.toString()
+                        heads["uid"] = IHAccountComponent.getInstance().getCurrentUserId().toString()
                     }
                     if (IHCoreConfig.isDebug) {
                         heads["debug"] = "1"
@@ -638,8 +636,8 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                     val todo = Todo()
                     // This retry is marked to run on the main thread because it ends by opening a
                     // web view.
-                    todo.setMainThread(true)
-                    todo.setRunnable(Runnable {
+                    todo.isMainThread = true
+                    todo.runnable = (Runnable {
                         showBenefitCenter(context)
                     })
                     todo.id = "1"
@@ -656,8 +654,8 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
     override fun fetchBenefitEventsWithBlock(ihBenefitEventsCallback: IHBenefitEventsCallback?) {
         if (!mInitialized.get()) return
         var onekey: String? = null
-        if (IHAccountComponent.getInstance().isLogin) {
-            onekey = IHAccountComponent.getInstance().currentUserId
+        if (IHAccountComponent.getInstance().isLogin()) {
+            onekey = IHAccountComponent.getInstance().getCurrentUserId()
         }
         val master = BenefitUtils.getPadPreInstallAndroidId()
         val api = BenefitApiService.getBenefitService()
@@ -694,7 +692,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                         if (resultMessage?.code == 0) {
                             // An absent user id is sent as an empty string here, whereas the
                             // events fetch above sends null.
-                            val onekey = (IHAccountComponent.getInstance().currentUserId) ?: ""
+                            val onekey = (IHAccountComponent.getInstance().getCurrentUserId()) ?: ""
                             val master = (BenefitUtils.getPadPreInstallAndroidId())
                             val api = BenefitApiService.getBenefitService()
                             val accessToken = resultMessage.token
@@ -781,7 +779,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                             // A token result with a non-zero code ends the flow silently, and no
                             // error is logged.
                             if (resultMessage.code == 0) {
-                                val onekey = (IHAccountComponent.getInstance().currentUserId) ?: ""
+                                val onekey = (IHAccountComponent.getInstance().getCurrentUserId()) ?: ""
                                 val master: String = BenefitUtils.getPadPreInstallAndroidId()
                                 val api = BenefitApiService.getBenefitService()
                                 api.getRedeemUserActivity(padBenefitEvent!!.id,

@@ -1,10 +1,10 @@
 /*
- * Singleton benefit component that decides whether to open HWPadReceiveBenefitActivity for the HW
- * Pad preloaded benefit. The first step fetches benefit events and finds the one whose condition
- * equals hwPadCondition. It caches that event in hwPadBenefitEvent, then filters by its customized
- * status and BenefitSP flags before launching the activity with the event as JSON. The second step
- * needs that cached event: it gets an app access token, redeems the event through
- * BenefitApiService, and launches the same activity with the redemption result. Order matters,
+ * Singleton benefit component that decides whether to open the HW Pad preloaded benefit's screens.
+ * The first step fetches benefit events and finds the one whose condition equals hwPadCondition.
+ * It caches that event in hwPadBenefitEvent, then filters by its customized status and BenefitSP
+ * flags before launching HWPadGetBenefitActivity with the event as JSON. The second step needs
+ * that cached event: it gets an app access token, redeems the event through BenefitApiService,
+ * and launches HWPadReceiveBenefitActivity with the redemption result. Order matters,
  * because the redeem step does nothing until the first step has found an event.
  */
 package com.zenritec.sdk.module.benefit
@@ -28,6 +28,7 @@ import com.zenritec.sdk.module.benefit.api.BenefitApiService
 import com.zenritec.sdk.module.benefit.callback.IHBenefitEventsCallback
 import com.zenritec.sdk.module.benefit.model.IHBenefitEvents
 import com.zenritec.sdk.module.benefit.model.ReceiveActivityBenefit
+import com.zenritec.sdk.module.benefit.ui.HWPadGetBenefitActivity
 import com.zenritec.sdk.module.benefit.ui.HWPadReceiveBenefitActivity
 import com.zenritec.sdk.module.benefit.utils.BenefitSP
 import com.zenritec.sdk.module.benefit.utils.BenefitUtils
@@ -66,7 +67,7 @@ class IHBenefitComponent private constructor() : IHBaseBenefitComponent() {
         }
 
         fetchBenefitEventsWithBlock(object : IHBenefitEventsCallback {
-            override fun onResult(benefitEvents: MutableList<IHBenefitEvents>) {
+            override fun onResult(benefitEvents: List<IHBenefitEvents>) {
                 for (event in benefitEvents) {
                     // Only the first matching event is handled; every path below ends in break.
                     if (event.condition == hwPadCondition) {
@@ -105,7 +106,7 @@ class IHBenefitComponent private constructor() : IHBaseBenefitComponent() {
                         // With no context held, nothing launches, but the event stays cached for
                         // the redeem step.
                         mContext?.let { context ->
-                            val intent = Intent(context, HWPadReceiveBenefitActivity::class.java)
+                            val intent = Intent(context, HWPadGetBenefitActivity::class.java)
                             // The whole event is serialized with Gson under blm_event_tag.
                             intent.putExtra("blm_event_tag", Gson().toJson(hwPadBenefitEvent))
                             // NEW_TASK is required by Android when starting an activity from a
@@ -136,7 +137,7 @@ class IHBenefitComponent private constructor() : IHBaseBenefitComponent() {
                     // A success result with a nonzero code is dropped without logging.
                     if (resultMessage.code == 0) {
                         // A missing user id is sent as an empty string.
-                        val uid = IHAccountComponent.getInstance().currentUserId ?: ""
+                        val uid = IHAccountComponent.getInstance().getCurrentUserId() ?: ""
                         val padPreInstallAndroidId = BenefitUtils.getPadPreInstallAndroidId()
                         // The request is built from the cached event's id and the token returned
                         // by this callback.
@@ -168,9 +169,8 @@ class IHBenefitComponent private constructor() : IHBaseBenefitComponent() {
                                     }
                                     mContext?.let { context ->
                                         val intent = Intent(context, HWPadReceiveBenefitActivity::class.java)
-                                        // The same key now carries the ReceiveActivityBenefit
-                                        // result, not the event, so the two paths put different
-                                        // JSON shapes under blm_event_tag.
+                                        // The same key carries the ReceiveActivityBenefit result
+                                        // here, the event in the first step.
                                         intent.putExtra("blm_event_tag", Gson().toJson(data))
                                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                         context.startActivity(intent)

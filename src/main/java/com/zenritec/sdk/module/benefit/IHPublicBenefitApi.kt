@@ -32,7 +32,7 @@ interface IHPublicBenefitApi : IComponent {
     /**
      * 供第三方配置授权登录回调
      */
-    fun setAuthLoginListener(loginCallback: ZenriTecAuthLoginCallback)
+    fun setAuthLoginListener(loginCallback: ZenriTecAuthLoginCallback?)
 
     /**
      * 供第三方调用授权登录功能
@@ -47,7 +47,7 @@ interface IHPublicBenefitApi : IComponent {
     /**
      * app对应的上下文
      */
-    fun getApplicationContext(): Context
+    fun getApplicationContext(): Context?
 
     /**
      * 过滤之后的福利列表
@@ -57,7 +57,7 @@ interface IHPublicBenefitApi : IComponent {
     /**
      * 全部的福利列表
      */
-    fun getBenefitBeanList(): List<BenefitModel>
+    fun getBenefitBeanList(): List<BenefitModel?>
 
     /**
      * 查询是否支持授权登录
@@ -85,17 +85,17 @@ interface IHPublicBenefitApi : IComponent {
     /**
      * 展示Benefit福利并带去看的弹窗
      */
-    fun showBenefitViewWithGoSee(activity: FragmentActivity, callback: IHGotoPhysicalMallCallback)
+    fun showBenefitViewWithGoSee(activity: FragmentActivity, callback: IHGotoPhysicalMallCallback?)
 
     /**
      * 处理跳转情况
      */
-    fun handleGetBenefit(bean: BenefitModel, appScheme: String, appMarketList: List<String>, appUrl: String)
+    fun handleGetBenefit(bean: BenefitModel?, appScheme: String?, appMarketList: List<String?>?, appUrl: String?)
 
     /**
      * 设置userBenefit的回调
      */
-     fun setBenefitCallback(ihUserBenefitCallback: IHUserBenefitCallback)
+     fun setBenefitCallback(ihUserBenefitCallback: IHUserBenefitCallback?)
 
     /**
      * 计算过期时间戳剩余的天数
@@ -105,17 +105,17 @@ interface IHPublicBenefitApi : IComponent {
     /**
      * 检查用户的Benefit情况
      */
-     fun checkUserBenefit(benefitCallback: IHBenefitCallback)
+     fun checkUserBenefit(benefitCallback: IHBenefitCallback?)
 
     /**
      * 携带AccessToken展示领取福利的弹窗
      */
-    fun showCollectBenefitViewWithAccessToken(ihCollectBenefitCallback: IHCollectBenefitCallback)
+    fun showCollectBenefitViewWithAccessToken(ihCollectBenefitCallback: IHCollectBenefitCallback?)
 
     /**
      * 获取领取福利的回调
      */
-    fun getIHCollectBenefitCallback(): IHCollectBenefitCallback
+    fun getIHCollectBenefitCallback(): IHCollectBenefitCallback?
 
     /**
      * 展示Pad预装福利弹窗
@@ -126,13 +126,13 @@ interface IHPublicBenefitApi : IComponent {
      * Results arrive asynchronously through the callback's onResult as a mutable list of events,
      * and errors through its onFail with a FailMessage.
      */
-    fun fetchBenefitEventsWithBlock(ihBenefitEventsCallback: IHBenefitEventsCallback)
+    fun fetchBenefitEventsWithBlock(ihBenefitEventsCallback: IHBenefitEventsCallback?)
 
     /**
      * Collects the benefit of a single event, identified by benefitEventId, and reports the
      * outcome through IHCollectEventBenefitCallback.
      */
-    fun collectEventBenefitWithId(benefitEventId: String, ihCollectEventBenefitCallback: IHCollectEventBenefitCallback)
+    fun collectEventBenefitWithId(benefitEventId: String?, ihCollectEventBenefitCallback: IHCollectEventBenefitCallback?)
 
     /**
      * In IHBenefitComponent this call caches the matching HW Pad event. The redeem step there

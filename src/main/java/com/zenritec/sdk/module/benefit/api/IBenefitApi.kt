@@ -54,7 +54,7 @@ interface IBenefitApi {
         @Query("app_channel") appChannel: String?,
         @Query("platform") platform: String?,
         @Query("debug") debug: String?
-    ): Observable<ZenriTecHttpResponse<BenefitUserModel?>?>
+    ): Observable<ZenriTecHttpResponse<BenefitUserModel>>
 
     /**
      * 获取用户公共标识对应的权益信息

@@ -1,6 +1,5 @@
 /*
- * Reports the result of fetching activities: a possibly null list of IHBenefitEvents, or a
- * FailMessage.
+ * Reports the result of fetching activities: the list of IHBenefitEvents, or a FailMessage.
  */
 package com.zenritec.sdk.module.benefit.callback
 
@@ -12,7 +11,7 @@ import com.zenritec.sdk.module.benefit.model.IHBenefitEvents
  */
 interface IHBenefitEventsCallback {
 
-    fun onResult(benefitEvents: List<IHBenefitEvents>?)
+    fun onResult(benefitEvents: List<IHBenefitEvents>)
 
-    fun onFail(failMessage: FailMessage?)
+    fun onFail(failMessage: FailMessage)
 }

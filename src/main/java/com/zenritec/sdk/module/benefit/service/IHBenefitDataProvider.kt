@@ -1,5 +1,5 @@
 /*
- * Answers named data requests about benefits by reading from IHBenefitComponent.Instance and
+ * Answers named data requests about benefits by reading from IHBenefitComponent.getInstance() and
  * packing the results into Bundles wrapped in Data.Success. Synchronous actions go through
  * getData, which hands any action it does not handle to the base class. check_user_benefit goes
  * through getDataWithCallback instead. That path starts a benefit sync and replies to the callback
@@ -42,11 +42,11 @@ class IHBenefitDataProvider : BaseDataComponent() {
 
                 var generateUrl = IHAuthLoginManager.generateUrlParam(appScheme)
                 appKey?.let {
-                    val bean = IHBenefitComponent.Instance.getBenefitBean(appKey)
+                    val bean = IHBenefitComponent.getInstance().getBenefitBean(appKey)
                     if (bean != null) {
                         //计算当前权益剩余天数
                         remainDay =
-                            IHBenefitComponent.Instance.getRemainDayTime(bean.expireTs)
+                            IHBenefitComponent.getInstance().getRemainDayTime(bean.expireTs)
                         // Only these six bean fields are copied, under camel-case keys that
                         // callers read back from benefit_map.
                         val beanMap: MutableMap<String, Any?> = mutableMapOf()
@@ -74,7 +74,7 @@ class IHBenefitDataProvider : BaseDataComponent() {
                 if (param != null) {
                     selectIdList = param.getStringArrayList("recommend_app_id_list")
                 }
-                val remoteBenefitList = IHBenefitComponent.Instance.getBenefitBeanList()
+                val remoteBenefitList = IHBenefitComponent.getInstance().getBenefitBeanList()
                 val bundle = Bundle()
                 if (!CollectionUtils.isEmpty(remoteBenefitList)) {
                     // With benefits present but no recommended ids, 0 is returned at once; the
@@ -89,7 +89,7 @@ class IHBenefitDataProvider : BaseDataComponent() {
                     // remote list skips the loop and returns 0.
                     for (appId in selectIdList!!) {
                         for (model in remoteBenefitList) {
-                            if (model != null && model.isValid && appId == model.appid && model.grantTs > maxTs) {
+                            if (model != null && model.isValid() && appId == model.appid && model.grantTs > maxTs) {
                                 maxTs = model.grantTs
                                 break
                             }
@@ -102,7 +102,7 @@ class IHBenefitDataProvider : BaseDataComponent() {
 
             "check_benefit_list" -> {
                 //回传权益数据是否为空
-                val benefitBeans = IHBenefitComponent.Instance.getBenefitBeanList()
+                val benefitBeans = IHBenefitComponent.getInstance().getBenefitBeanList()
                 val bundle = Bundle()
                 // The flag is written only when the list is empty, so a reader must treat a
                 // missing key as false.
@@ -128,7 +128,7 @@ class IHBenefitDataProvider : BaseDataComponent() {
         when (action) {
             "check_user_benefit" -> {
                 //同步用户权益回调返回给前端
-                IHBenefitComponent.Instance.checkUserBenefit(object : IHBenefitCallback {
+                IHBenefitComponent.getInstance().checkUserBenefit(object : IHBenefitCallback {
                     override fun onSuccess(result: Boolean) {
                         // The expire map is built only when the sync reports true and the caller
                         // asked for it through is_need_map; otherwise only success_result is sent.
@@ -140,7 +140,7 @@ class IHBenefitDataProvider : BaseDataComponent() {
                         bundle.putBoolean("success_result", result)
                         if (result && isNeedMap) {
                             val remoteBenefitList =
-                                IHBenefitComponent.Instance.getBenefitBeanList()
+                                IHBenefitComponent.getInstance().getBenefitBeanList()
                             val serializableMap = SerializableMap()
                             val beanMap: MutableMap<String, Any> = mutableMapOf()
                             // Maps each app id to its expireTs. Null models and models without an

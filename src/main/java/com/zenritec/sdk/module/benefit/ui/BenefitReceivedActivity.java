@@ -130,7 +130,7 @@ public class BenefitReceivedActivity extends IHSDKActivity {
         if (ihCollectBenefitCallback != null) {
             // needToOpenActivity is always true here, and this runs on every destroy, including
             // when no benefit was read.
-            ihCollectBenefitCallback.collectFinish(true, IHCollectBenefitType.getIHCollectBenefitType(collectBenefitType));
+            ihCollectBenefitCallback.collectFinish(true, collectBenefitType);
         }
         super.onDestroy();
     }

@@ -96,7 +96,7 @@ class HWPadGetBenefitActivity : IHSDKActivity() {
                     mBenefitImageView.setOnClickListener {
                         // The click event reuses the unionId of the display event.
                         val unionIdParams = mapOf("unionId" to unionId)
-                        IHStatisticsComponent.instance.onEventForSDKInternal(
+                        IHStatisticsComponent.getInstance().onEventForSDKInternal(
                             "1001902",
                             unionIdParams
                         )
@@ -108,7 +108,7 @@ class HWPadGetBenefitActivity : IHSDKActivity() {
 
                         // The login request is made only when a web account listener is
                         // registered.
-                        IHAccountComponent.instance.mWebAccountListener?.wantsToLogin()
+                        IHAccountComponent.getInstance().mWebAccountListener?.wantsToLogin()
 
                     }
                     mCloseButton.setOnClickListener {
@@ -159,7 +159,7 @@ class HWPadGetBenefitActivity : IHSDKActivity() {
             }
             // Sent once per display for every parsed event that has customized_data, after the
             // branch has added its type.
-            IHStatisticsComponent.instance.onEventForSDKInternal(
+            IHStatisticsComponent.getInstance().onEventForSDKInternal(
                 "1001901",
                 paramsMap
             )
