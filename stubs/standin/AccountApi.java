@@ -50,6 +50,8 @@ public final class AccountApi {
     private static final Map<String, String> TICKETS = new ConcurrentHashMap<>();
     private static final Map<String, String> UTOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> REFRESH = new ConcurrentHashMap<>();
+    /** The access tokens handed out: token -> uid. */
+    private static final Map<String, String> ACCESS_TOKENS = new ConcurrentHashMap<>();
     /** OTT sessions: seq -> the uid that confirmed it ("" while waiting). */
     private static final Map<String, String> OTT_SESSIONS = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> LOGINS_BY_DEVICE = new ConcurrentHashMap<>();
@@ -268,6 +270,18 @@ public final class AccountApi {
         return TICKETS.get(ticket);
     }
 
+    /** The account an access token was handed to (null for none). */
+    static String accessTokenOwner(String accessToken) {
+        return accessToken == null ? null : ACCESS_TOKENS.get(accessToken);
+    }
+
+    /** A new login ticket naming the account (the auth login trades an access token for one). */
+    static String newTicket(String uid) {
+        String ticket = "tk-" + UUID.randomUUID();
+        TICKETS.put(ticket, uid);
+        return ticket;
+    }
+
     /** The game's server: trades a login's ticket for a utoken of the account the ticket names (null for none). */
     public static String issueUToken(String ticket) {
         String uid = TICKETS.get(ticket);
@@ -384,7 +398,9 @@ public final class AccountApi {
         REFRESH.put(refresh, uid);
         Map<String, Object> token = new HashMap<>();
         token.put("uid", uid);
-        token.put("access_token", "at-" + UUID.randomUUID());
+        String access = "at-" + UUID.randomUUID();
+        ACCESS_TOKENS.put(access, uid);
+        token.put("access_token", access);
         token.put("refresh_token", refresh);
         token.put("region", "CN");
         token.put("expire", 7200);

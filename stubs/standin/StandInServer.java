@@ -148,6 +148,7 @@ public final class StandInServer {
         RecommendApi.register();
         DownloadApi.register();
         LaunchApi.register();
+        BenefitApi.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
