@@ -412,9 +412,9 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                         // Marked not to need the main thread, unlike the benefit center retry,
                         // which opens a web view.
                         todo.isMainThread = false
-                        todo.runnable = (Runnable {
+                        todo.runnable = Runnable {
                             showCollectBenefitViewWithAccessToken(ihCollectBenefitCallback)
-                        })
+                        }
                         todo.id = "3"
                         AccessTokenHelp.getInstance().insertTodo(todo)
                     }
@@ -637,9 +637,9 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                     // This retry is marked to run on the main thread because it ends by opening a
                     // web view.
                     todo.isMainThread = true
-                    todo.runnable = (Runnable {
+                    todo.runnable = Runnable {
                         showBenefitCenter(context)
-                    })
+                    }
                     todo.id = "1"
                     AccessTokenHelp.getInstance().insertTodo(todo)
                 }

@@ -123,7 +123,7 @@ interface IHPublicBenefitApi : IComponent {
     fun showPadPreLoadedBenefitDialog()
 
     /**
-     * Results arrive asynchronously through the callback's onResult as a mutable list of events,
+     * Results arrive asynchronously through the callback's onResult as a list of events,
      * and errors through its onFail with a FailMessage.
      */
     fun fetchBenefitEventsWithBlock(ihBenefitEventsCallback: IHBenefitEventsCallback?)

@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import com.zenritec.sdk.lib.router.data.Data;
 import com.zenritec.sdk.lib.router.data.impl.IDataComponent;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.webkit.manager.IHWebViewConfigManager;
+import com.zenritec.sdk.lib.webkit.ui.page.IHNormalPortraitWebViewActivity;
 import com.zenritec.sdk.module.benefit.authlogin.ui.ReceiveAccessTokenActivity;
 import com.zenritec.sdk.module.benefit.callback.IHBenefitCallback;
 import com.zenritec.sdk.module.benefit.callback.IHBenefitEventsCallback;
@@ -204,8 +206,12 @@ public class BenefitTest {
         NetTestSupport.await(() -> IHPlatformComponent.getInstance().isCanShow("activity"));
         IHBenefitComponent.getInstance().showBenefitCenter(activity);
         NetTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        String url = shadowOf(activity).getNextStartedActivity().getStringExtra(IHWebViewConfigManager.WEB_PARAM_URL);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        String url = page.getStringExtra(IHWebViewConfigManager.WEB_PARAM_URL);
         assertTrue(url, url.contains("conversion_center") && url.contains("access_token=at-") && url.contains("uid=" + uid));
+        Activity shown = Robolectric.buildActivity(IHNormalPortraitWebViewActivity.class, page).setup().get();
+        String loaded = shadowOf((WebView) shown.findViewById(com.zenritec.sdk.lib.webkit.R.id.zenritec_sdk_web_view)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("conversion_center"));
     }
 
     @Test
