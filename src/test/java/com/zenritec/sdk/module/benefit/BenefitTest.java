@@ -1,7 +1,7 @@
 /*
  * Benefits, from the start against the stand-in server: the user's check and the recommend module's data
  * actions, the list after pay and collecting with the access token, the benefit centre behind the hide-entry
- * switch, events, and the cross-app auth login.
+ * switch, events, and the cross-app auth login both ways.
  */
 package com.zenritec.sdk.module.benefit;
 
@@ -38,6 +38,8 @@ import com.zenritec.sdk.lib.router.data.impl.IDataComponent;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
 import com.zenritec.sdk.lib.webkit.manager.IHWebViewConfigManager;
 import com.zenritec.sdk.lib.webkit.ui.page.IHNormalPortraitWebViewActivity;
+import com.zenritec.sdk.module.benefit.authlogin.callback.ZenriTecAuthLoginCallback;
+import com.zenritec.sdk.module.benefit.authlogin.ui.AccessTokenAuthActivity;
 import com.zenritec.sdk.module.benefit.authlogin.ui.ReceiveAccessTokenActivity;
 import com.zenritec.sdk.module.benefit.callback.IHBenefitCallback;
 import com.zenritec.sdk.module.benefit.callback.IHBenefitEventsCallback;
@@ -47,6 +49,7 @@ import com.zenritec.sdk.module.benefit.callback.IHUserBenefitCallback;
 import com.zenritec.sdk.module.benefit.model.IHBenefitEvents;
 import com.zenritec.sdk.module.benefit.ui.BenefitReceivedActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +95,13 @@ public class BenefitTest {
         ResultMessage login = AccountTestSupport.login(activity, "1391" + String.valueOf(System.nanoTime()).substring(0, 7));
         AccountTestSupport.finish(login);
         uid = login.getUserid();
+    }
+
+    @After
+    public void tearDown() {
+        // the app family's info outlives a test: later tests find only their own apps
+        PlatformApi.APPS.remove("11");
+        IHPlatformComponent.getMIHAppInfo().remove("11");
     }
 
     private static Map<String, Object> benefit(String appid, int type, int grantTs, int days) {
@@ -292,5 +302,30 @@ public class BenefitTest {
         IHBenefitComponent.getInstance().authLogin(cancelled);
         Robolectric.buildActivity(ReceiveAccessTokenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(answer + "&is_cancel=1"))).setup();
         assertEquals(200100, cancelled.await().fail.getCode());
+    }
+
+    @Test
+    public void aSiblingsAskIsAgreedAndAnsweredWithThisUsersAccessTokenAGuestIsToldToLogIn() throws Exception {
+        List<String> host = new ArrayList<>();
+        IHBenefitComponent.getInstance().setAuthLoginListener(new ZenriTecAuthLoginCallback() {
+            @Override public void needAuthLogin() { host.add("log in"); }
+            @Override public void agreeAuthLogin() { host.add("agreed"); }
+        });
+        IHAccountComponent.getInstance().setMContext(app); // the account component outlives a test's application
+        Intent ask = new Intent(Intent.ACTION_VIEW, Uri.parse("union://11@" + app.getPackageName() + "/openAuth"))
+                .putExtra("app_info", "{\"package_name\":\"com.obtevex.math\",\"app_id\":\"11\"}");
+        Robolectric.buildActivity(AccessTokenAuthActivity.class, ask).setup().get().findViewById(R.id.loginBtn).performClick();
+        assertEquals(List.of("agreed"), host);
+        // the host then hands the sibling this user's access token
+        IHBenefitComponent.getInstance().setAuthAccessToken();
+        NetTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.obtevex.math", answer.getPackage());
+        assertEquals(uid, answer.getData().getQueryParameter("udid"));
+        assertTrue(answer.getData().getQueryParameter("accessToken").startsWith("at-"));
+
+        IHAccountComponent.getInstance().logout();
+        Robolectric.buildActivity(AccessTokenAuthActivity.class, ask).setup();
+        assertEquals(List.of("agreed", "log in"), host);
     }
 }
