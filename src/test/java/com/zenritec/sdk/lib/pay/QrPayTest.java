@@ -1,6 +1,6 @@
 /*
- * Pay jobs 2 and 3: QR pay (the pay URL for the caller to draw, polled every 5 s and unpaid)
- * and order-status checks (one check, the check loop started, stopped, all stopped).
+ * Pay jobs 2 and 3: QR pay (the pay URL for the caller to draw, polled every 5 s and unpaid;
+ * and the QR dialog showing the code) and order-status checks (one check, the check loop started, stopped, all stopped).
  */
 package com.zenritec.sdk.lib.pay;
 
@@ -9,9 +9,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.network.NetTestSupport;
@@ -24,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +92,28 @@ public class QrPayTest {
         pay.cancelQRPayPolling();
         assertFalse(paid.done());
         assertEquals(0, PayApi.ORDERS.get("GT0702").status);
+    }
+
+    @Test
+    public void qrDialogShowsTheCodeAndClosingReportsNotPaid() throws Exception {
+        Bitmap[] shown = new Bitmap[1];
+        // looked at and closed as soon as it shows: the loading spinner's frames would move the clock to the code's expiry
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                View view = f.requireView();
+                shown[0] = ((BitmapDrawable) ((ImageView) view.findViewById(com.zenritec.sdk.lib.pay.R.id.iv_qr)).getDrawable()).getBitmap();
+                view.findViewById(com.zenritec.sdk.lib.pay.R.id.btn_close).performClick();
+            }
+        }, false);
+        PayTestSupport.Paid paid = new PayTestSupport.Paid();
+        pay.payWithChannel(activity, "wxqr", order("GT0708"), ProductType.CONSUMABLE, paid);
+        assertEquals(200100, paid.await().fail.getCode());
+        assertEquals(500, shown[0].getWidth());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

@@ -1,11 +1,15 @@
 /*
  * Pay job 7, the mall: once the launch screen is gone the mall fetches the server's banners (and their
- * images); banners and promotions come back, a second fetch without force asks the server nothing.
+ * images); banners and promotions come back, a second fetch without force asks the server nothing; the JS
+ * mall module answers op/get_banners.
  */
 package com.zenritec.sdk.module.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,9 +18,11 @@ import com.zenritec.sdk.lib.ZenriTecRouter;
 import com.zenritec.sdk.lib.account.AccountTestSupport;
 import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.utils.IHCoreConfig;
+import com.zenritec.sdk.lib.webkit.ui.IHWebViewJSBridge;
 import com.zenritec.sdk.module.mall.api.IHBannerInfo;
 import com.zenritec.sdk.module.mall.api.IMallFetchPromotionInterface;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +43,7 @@ public class MallTest {
     }
 
     @Test
-    public void bannersAndPromotionsFetchedAndCached() throws Exception {
+    public void bannersAndPromotionsFetchedCachedAndAnsweredToThePage() throws Exception {
         FragmentActivity activity = AccountTestSupport.start();
         String server = StandInServer.start();
         IHCoreConfig.INSTANCE.setAppChannel("mallshop");
@@ -83,5 +89,17 @@ public class MallTest {
         NetTestSupport.await(() -> promotions[1] != null);
         assertEquals(promotions[0], promotions[1]);
         assertEquals(promotionAsks, asked("/v1/get_mall_sku"));
+
+        WebView page = new WebView(activity);
+        activity.setContentView(page);
+        IHWebViewJSBridge.attachWebView(activity, page);
+        IHWebViewJSBridge bridge = (IHWebViewJSBridge) shadowOf(page).getJavascriptInterface(IHWebViewJSBridge.JSBridgeName);
+        bridge.openURL("zenritec://bridge?action=op/get_banners&force_load=1", 0, "onAnswer");
+        NetTestSupport.await(() -> shadowOf(page).getLastEvaluatedJavascript() != null);
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        JSONObject data = new JSONObject(js.substring("javascript:onAnswer(".length(), js.length() - 1)).getJSONObject("data");
+        assertEquals("ok", data.getString("error_msg"));
+        assertEquals("Spring sale", data.getJSONObject("banners").getJSONArray("home").getJSONObject(0).getString("name"));
+        assertEquals(bannerAsks + 1, asked("/v1/get_mall")); // force_load=1 asks again
     }
 }

@@ -354,10 +354,9 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
             case "wxqr":
                 // A wxqr order that carries safe info asks the server for a pay URL and shows the
                 // QR itself (qrPay). Without safe info it follows the normal server pre-order
-                // path, which ends in payQRCode. The qrPay branch passes the caller's original
-                // callback, not parsePayCallback.
+                // path, which ends in payQRCode.
                 if (payEneity.getSafeInfo() != null) {
-                    qrPay(activity, payEneity, callback);
+                    qrPay(activity, payEneity, parsePayCallback);
                 } else {
                     createOrderAndPay(activity, payType, payEneity, null, parsePayCallback);
                 }
