@@ -30,7 +30,7 @@ public class IHSpStorageTest {
 
         Field instances = IHSpStorage.class.getDeclaredField("spStorageMap");
         instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
+        ((Map<?, ?>) instances.get(null)).remove("test_store"); // the other stores' holders keep theirs
         IHSpStorage reopened = IHSpStorage.getInstance("test_store");
 
         assertEquals("gogo", reopened.getString("name"));
