@@ -7,7 +7,9 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -21,8 +23,12 @@ import javax.crypto.Cipher;
 
 public final class AccountApi {
 
-    /** The server's private key for the passwords the app wraps with its public key (set by whoever starts it). */
-    public static volatile PrivateKey privateKey;
+    /**
+     * The private keys for the passwords each app wraps with its public key: appid -> key. The server issued the
+     * program's development pair (app 112; its public half is the app's BuildConfig.APP_PUBLIC_KEY). Tests register their own.
+     */
+    public static final Map<String, PrivateKey> PRIVATE_KEYS = new ConcurrentHashMap<>(Map.of("112", privateKey(
+            "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQCzVrzMczxOeSWDWqu5cMMlR8v2zOj8gHQQtPFfqvfjFJNBEVcd6Ego6PFc0bj71Kv1TOD/WwYAU2rOR9h5dLHNl3a6KC9XuyDh1enJpSL7mciFNIMBdJmJaVmMF8bXG7fo60W2V0uVRiGJxShRO1wf1saBDKrSWwmHl8e2Zig1EKU/bs+iwNRPTajsKYw93PPMTwE0WXgwfsazrWORYHL5o+W5j2jJN5nWYZfG7KvPecBnpKcOYUS1TJtU5I5m43cBfShGFrEDeB5+vqtg5dxm2xDrJVwN4inJfhxvVksVqIYzBy1QEPozlSia+1hHyeDFmaJyxHB4Hi+ozNN7y7RfAgMBAAECggEAIdqgVkn0mu20nqi5nQ6D0CBPCP5ihvPqtRKrM/+Ovt+t8o0G8H7eTFa45WgzrtpVQb+rA5lXty0IDvuyCi90txY+E+MtGLca/HbIpMeXJH7Bwx+IEXjE2RM5k8ATSZ0SaRYsuUCeZIXyI9NDip4VhG8jVs4g2wfTczS8PxrmwSlb2mqtOymKPq/7kZLTaw6D7XsldPmqnrfbiJo3TcCtz2Rpay5cmjYlDQzUZ3YZDlPLGIG/GN9/gMgukztDbsLvQwrEpJpl5wliSOwp1OShGxbuaiKkXAFeBHyDc1/IOqFXqRnL7BgAVCapV5dI41N/i+A6nDwxSnK/k6ghen4yPQKBgQDXy0ZWM6nmKCFFxvnmZmFjOBk2gkhO7Kop/fIHqyqTcdH/7XsokV6pdjVk3YU0fKF9HVNyyNWvoMletxa58yUYTi27CN+1VEF0VTEzUjqA2p3NWe0coDMAVBqtQOzOJuZ3jOUJDOP41QQisvQJvs5BSaAYHsuuQhZpefKOevOr0wKBgQDUwKiR0DSLIjZ4PYXf4yJRP7sF7QyQwGv+sNU3aywAXlDp2d1wuGqhiEm3zgHIHrEfySVqjnmKdX7foq41QI12UlfywvYZ2xOASMTGfeyx5N2PXQLEfW08Bd/sSrRczHVX4bVmovbIHAd9MdY8A0d8Mgiys0QJyMWhHS0+m0+5xQKBgHzM1PrZmjK/lq6SKsizATOup/Y8VrE+chMjCKyis1behsLqh0Wo/QQolyykaHs4cPS41yAVQm/2Hz+lx4D3O8bYv93hfe+SsOAkvPWfYrJOvOCcV2MsyxIvkdYNLGb1XGhblcIsMFQibefbcwOH1CUx/WK1vLolAm0x17PLK819AoGANfkSSruZONrbGrHw7pV+tUIHvj8e+vH1880EqmSD6ywCNvFQXjJKyuP6X6jhhtVSdg/fcCLo7plUMIPi0huoR6YoLawMJw8O6XKMiRaVH6RCGQatlw+C0MFkx1tEWm58LmlSTdF17do+hCJKiTsDvZwr3LnhvuGyUWdHfSSFm0kCgYEAzC/5COORaua0SxqDSNdQG9LZs0QwFb5pQEa5uPffg9wLeuyioBFtQVvoieGOfi33tRSb6GfocevVpggjXYSoS/lO187l6UsmstKoN23TxzHO44wweqLdAcV3ZTyTATkXOVqGoMqC6U0iVLJaQUL8N7bVdG8YVgrE6xnp0QiXK2E=")));
     /** The codes "sent" to each encrypted mobile or email: what its owner reads on the phone or in the mail. */
     public static final Map<String, String> SENT = new ConcurrentHashMap<>();
 
@@ -411,10 +417,18 @@ public final class AccountApi {
     private static String password(StandInServer.Request r, String field) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, privateKey);
+            cipher.init(Cipher.DECRYPT_MODE, PRIVATE_KEYS.get(r.params.get("appid")));
             return new String(cipher.doFinal(Base64.getMimeDecoder().decode(r.params.get(field))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    private static PrivateKey privateKey(String pkcs8) {
+        try {
+            return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pkcs8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -53,7 +53,7 @@ public final class DownloadApi {
             return StandInServer.fail(101, "appid not exist");
         }
         String signed = "appid=" + appId + "&deviceid=" + text(parts.get("deviceid")) + "&timestamp=" + text(parts.get("timestamp"));
-        if (!NetworkApi.keySign(key, signed).equals(text(parts.get("sign"))) || parts.get("file") == null) {
+        if (!NetworkApi.signs(key, signed, text(parts.get("sign"))) || parts.get("file") == null) {
             return StandInServer.fail(103, "sign error");
         }
         String fileId = "upload-" + (UPLOADS.size() + 1);

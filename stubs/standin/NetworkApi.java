@@ -13,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class NetworkApi {
 
-    /** The apps this server serves: appid -> app key. Tests register their own. */
-    public static final Map<String, String> APP_KEYS = new ConcurrentHashMap<>();
+    /** The apps this server serves: appid -> app key. It issued the program's development key (app 112). Tests register their own. */
+    public static final Map<String, String> APP_KEYS = new ConcurrentHashMap<>(Map.of("112", "61656dd2d8e2c1718aa81a69e7827d32"));
 
     /** The common fields the SDK adds to its calls, outside the sign unless an endpoint signs them. */
     private static final String[] GENERAL = {"sessionId", "app_channel", "platform", "brand", "sdkversion"};
@@ -85,7 +85,12 @@ public final class NetworkApi {
         for (String name : generalSigned ? new String[0] : GENERAL) {
             signed.remove(name);
         }
-        return keySign(appKey, join(signed)).equals(r.params.get("sign")) ? null : StandInServer.fail(103, "sign error");
+        return signs(appKey, join(signed), r.params.get("sign")) ? null : StandInServer.fail(103, "sign error");
+    }
+
+    /** Whether sign is the key sign of the text; a key too short to sign with (under 27 characters) signs nothing. */
+    static boolean signs(String key, String text, String sign) throws Exception {
+        return key.length() >= 27 && keySign(key, text).equals(sign);
     }
 
     /** Key sign: Base64 of SHA-256 over key[2,6) + key[8,15) + key[10,13) + key[25,27) and the text; "" for no fields. */

@@ -52,10 +52,10 @@ public final class StatisticsApi {
         signed.keySet().removeAll(LOG_UNSIGNED);
         signed.keySet().removeAll(Arrays.asList("sign", "app_channel", "platform"));
         String sign = r.params.get("sign");
-        boolean ok = NetworkApi.keySign(key, NetworkApi.join(signed)).equals(sign);
+        boolean ok = NetworkApi.signs(key, NetworkApi.join(signed), sign);
         // in compact mode brand and sdkversion are not event fields: the client added them, unsigned
         signed.keySet().removeAll(Arrays.asList("brand", "sdkversion"));
-        if (!ok && !NetworkApi.keySign(key, NetworkApi.join(signed)).equals(sign)) {
+        if (!ok && !NetworkApi.signs(key, NetworkApi.join(signed), sign)) {
             return refuse(103, "sign error");
         }
         Map<String, String> event = new LinkedHashMap<>(r.params);
@@ -73,7 +73,7 @@ public final class StatisticsApi {
             return refuse(101, "appid not exist");
         }
         String signed = "appid=" + appId + "&deviceid=" + text(parts.get("deviceid")) + "&timestamp=" + text(parts.get("timestamp"));
-        if (!NetworkApi.keySign(key, signed).equals(text(parts.get("sign")))) {
+        if (!NetworkApi.signs(key, signed, text(parts.get("sign")))) {
             return refuse(103, "sign error");
         }
         String file = new String(new GZIPInputStream(new ByteArrayInputStream(parts.get("file"))).readAllBytes(), StandardCharsets.UTF_8);
@@ -97,7 +97,7 @@ public final class StatisticsApi {
         TreeMap<String, String> signed = new TreeMap<>(r.params);
         signed.keySet().removeAll(Arrays.asList("sign", "sessionId", "app_channel", "platform", "brand", "sdkversion"));
         for (String key : NetworkApi.APP_KEYS.values()) {
-            if (NetworkApi.keySign(key, NetworkApi.join(signed)).equals(r.params.get("sign"))) {
+            if (NetworkApi.signs(key, NetworkApi.join(signed), r.params.get("sign"))) {
                 JsonParser.parseString(r.params.get("payments")).getAsJsonArray().forEach(PAYMENTS::add);
                 return StandInServer.ok(null);
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obtevex.gogotown.unity.bridge.dispatcher.UnityMethodDispatcher;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import standin.StandInServer;
 import org.junit.runner.RunWith;
@@ -24,9 +25,14 @@ import org.robolectric.annotation.Config;
 @Config(application = MainApplication.class) // the program's own application, not the tests'
 public class StartProgram {
 
+    /** Before the Application is created, so that the start's own requests reach the stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.out.println("== Stand-in server: " + StandInServer.start());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("== Stand-in server: " + StandInServer.start());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("== Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("== Launcher activity: " + activity.getClass().getName() + ", its screen:");

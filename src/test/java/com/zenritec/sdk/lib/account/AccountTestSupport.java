@@ -30,7 +30,7 @@ public final class AccountTestSupport {
         generator.initialize(1024);
         KeyPair pair = generator.generateKeyPair();
         IHCoreConfig.INSTANCE.setPublicKey(Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
-        AccountApi.privateKey = pair.getPrivate();
+        AccountApi.PRIVATE_KEYS.put(NetTestSupport.APP_ID, pair.getPrivate());
         // each test begins logged out: the component and its store outlive a test's application
         IHAccountComponent.getInstance().logout();
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
