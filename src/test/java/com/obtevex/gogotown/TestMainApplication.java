@@ -1,5 +1,6 @@
 package com.obtevex.gogotown;
 
+import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.service.MessageServiceManager;
 
 import java.lang.reflect.Field;
@@ -12,12 +13,14 @@ import java.util.Set;
  * The app as each test starts it (robolectric.properties names it): MainApplication as in a new process.
  * Robolectric keeps the SDK's singletons from one test to the next, so what every start binds to the router
  * would pile up, and one login would then ask the server once for each earlier start. After the start, each
- * action keeps the latest receiver of each kind; what a guarded component bound once stays.
+ * action keeps the latest receiver of each kind; what a guarded component bound once stays. Each test
+ * begins once the start's own requests are answered, so that their answers can't come after a test's own.
  */
 public class TestMainApplication extends MainApplication {
 
     @Override
     public void onCreate() {
+        NetTestSupport.countRequests();
         super.onCreate();
         try {
             Field field = MessageServiceManager.class.getDeclaredField("mGetMessageMap");
@@ -33,7 +36,8 @@ public class TestMainApplication extends MainApplication {
                     }
                 }
             }
-        } catch (ReflectiveOperationException e) {
+            NetTestSupport.settle();
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.zenritec.media.player.log.IHMediaLog;
 import com.zenritec.media.player.server.HttpServer;
+import com.zenritec.sdk.lib.network.NetTestSupport;
 
 import org.joor.Reflect;
 import org.junit.Test;
@@ -167,11 +168,7 @@ public class MediaPlayerTest {
 
     /** The player reads its source on a thread of its own and reports on the main looper. */
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 1000 && !events.contains(event); i++) {
-            Thread.sleep(10);
-            idle(0);
-        }
-        assertTrue(events + " has no " + event, events.contains(event));
+        NetTestSupport.await(() -> events.contains(event));
     }
 
     private static void idle(long millis) {

@@ -5,12 +5,12 @@
 package com.zenritec.media.player.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.zenritec.media.player.MediaPlayerTest;
+import com.zenritec.sdk.lib.network.NetTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +64,7 @@ public class IHMediaControllerTest {
         // a source that can't be read: completion reason 1
         controller.setDataSource("/no/such/file.mp4");
         controller.start();
-        for (int i = 0; i < 1000 && reasons.size() < 2; i++) {
-            Thread.sleep(10);
-            idle(0);
-        }
+        NetTestSupport.await(() -> reasons.size() >= 2);
         assertEquals(List.of(3, 1), reasons);
         assertEquals(3, controller.getCurrentState());
     }
@@ -83,11 +80,7 @@ public class IHMediaControllerTest {
 
     /** The player reads its source on a thread of its own and reports on the main looper. */
     private static void await(IHMediaController controller) throws InterruptedException {
-        for (int i = 0; i < 1000 && !controller.isPrepared(); i++) {
-            Thread.sleep(10);
-            idle(0);
-        }
-        assertTrue(controller.isPrepared());
+        NetTestSupport.await(controller::isPrepared);
     }
 
     private static void idle(long millis) {

@@ -51,10 +51,11 @@ public final class AccountTestSupport {
         return login.await().ok;
     }
 
-    /** The app's part after a login: its server trades the ticket for a utoken, the SDK is told. */
-    public static String finish(ResultMessage login) {
+    /** The app's part after a login: its server trades the ticket for a utoken, the SDK is told (and its own asks are answered). */
+    public static String finish(ResultMessage login) throws InterruptedException {
         String utoken = AccountApi.issueUToken(login.getTicket());
         IHAccountComponent.getInstance().finishedLoginWithUToken(utoken);
+        NetTestSupport.settle();
         return utoken;
     }
 

@@ -67,7 +67,7 @@ public class OttAndHistoryTest {
 
         HttpURLConnection scan = (HttpURLConnection) new URL(qr[0].getLoginUrl() + "&ticket=" + phone.getTicket()).openConnection();
         assertEquals(200, scan.getResponseCode());
-        pollFor(() -> tv.ok != null, 300);
+        NetTestSupport.await(Duration.ofMillis(100), () -> tv.ok != null);
         assertEquals(phone.getUserid(), tv.ok.getUserid());
     }
 

@@ -14,12 +14,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenritec.sdk.lib.download.callback.IHDownloadCallback;
 import com.zenritec.sdk.lib.download.core.IHDownloadStatus;
 import com.zenritec.sdk.lib.download.core.IHDownloadTask;
+import com.zenritec.sdk.lib.network.NetTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,11 +74,7 @@ public class IHDownloadComponentTest {
 
     /** Runs the main looper, its clock going on (the engine posts its callbacks in timed batches), until done. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
+        NetTestSupport.await(Duration.ofMillis(10), done);
     }
 
     private IHPublicDownloadApi downloads() {

@@ -225,10 +225,7 @@ public class IHWebKitComponentTest {
     /** Waits for the script the push sends (off the main thread, then 800 ms later on it). */
     private static String awaitScript(ShadowWebView web) throws InterruptedException {
         String before = web.getLastEvaluatedJavascript();
-        for (int i = 0; i < 200 && web.getLastEvaluatedJavascript() == before; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        NetTestSupport.await(Duration.ofMillis(100), () -> web.getLastEvaluatedJavascript() != before);
         return web.getLastEvaluatedJavascript();
     }
 }

@@ -7,10 +7,8 @@ package com.zenritec.sdk.lib.zip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.zip.bean.IHZipError;
 import com.zenritec.sdk.lib.zip.bean.IHZipParameters;
 import com.zenritec.sdk.lib.zip.callback.IHZipListener;
@@ -42,10 +40,7 @@ public class IHZipComponentTest {
         @Override public void onFail(IHZipError e) { error = e; }
 
         Result await() throws InterruptedException {
-            for (int i = 0; i < 500 && !success && error == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            NetTestSupport.await(() -> success || error != null);
             return this;
         }
     }

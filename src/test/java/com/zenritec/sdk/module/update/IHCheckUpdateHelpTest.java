@@ -54,7 +54,7 @@ public class IHCheckUpdateHelpTest {
         NetTestSupport.await(() -> !DownloadApi.UPDATE_ASKED.isEmpty());
         NetTestSupport.await(() -> IHCheckUpdateSPUtils.INSTANCE.getLastUpdateInfo() != null
                 && newest.equals(IHCheckUpdateSPUtils.INSTANCE.getLastUpdateInfo().getNewest_version()));
-        Thread.sleep(200); // the screen, if any, is started right after the info is saved
+        NetTestSupport.settle(); // the screen, if any, is started right after the info is saved
         if (IHCheckUpdateHelp.Companion.getShowedUpdateView()) {
             NetTestSupport.await(() -> app.peekNextStartedActivity() != null);
         }
