@@ -138,10 +138,10 @@ public class QrPayTest {
         int one = asked();
         NetTestSupport.await(() -> later(asked() >= one + 2));
         pay.stopCheckAllPayStates();
-        Thread.sleep(300);
+        NetTestSupport.settle();
         int stopped = asked();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Thread.sleep(300);
+        NetTestSupport.settle();
         assertEquals(stopped, asked());
         assertFalse(loop.done());
     }

@@ -109,11 +109,7 @@ public class PlatformTest {
             @Override public void onFail() { told.add("fail"); }
         };
         PlatformApi.region = "Abroad";
-        // the start's own fetch ends first; one of an earlier test whose answer went with its main looper never does
-        for (int i = 0; i < 100 && PlatformProfessionUtils.INSTANCE.isFetchRegionLoading().get(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        // the start's own fetch has ended; one of an earlier test whose answer went with its main looper never does
         PlatformProfessionUtils.INSTANCE.isFetchRegionLoading().set(false);
         PlatformProfessionUtils.fetchRegion(notify);
         NetTestSupport.await(() -> told.size() == 1);

@@ -173,8 +173,8 @@ public class DataSyncStrategyTest {
         LoginInfoHolder.setLoginedUser(new UserInfo(uid, new UserInfo.Utoken("token-" + uid)));
         assertEquals("", unity("register_with_schema", "[\"" + SCHEMA + "\"]", "s" + uid));
         // the version check that login starts holds writes back until its answer came back
-        int[] idled = {0};
-        NetTestSupport.await(() -> DataSyncApi.STORES.containsKey(NetTestSupport.APP_ID + "/" + uid + "/") && idled[0]++ > 10);
+        NetTestSupport.await(() -> DataSyncApi.STORES.containsKey(NetTestSupport.APP_ID + "/" + uid + "/"));
+        NetTestSupport.settle();
     }
 
     private static String unity(String method, String args, String callbackId) {
