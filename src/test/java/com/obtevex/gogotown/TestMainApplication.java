@@ -14,7 +14,8 @@ import java.util.Set;
  * Robolectric keeps the SDK's singletons from one test to the next, so what every start binds to the router
  * would pile up, and one login would then ask the server once for each earlier start. After the start, each
  * action keeps the latest receiver of each kind; what a guarded component bound once stays. Each test
- * begins once the start's own requests are answered, so that their answers can't come after a test's own.
+ * begins once the start's own requests are answered, so that their answers can't come after a test's own,
+ * and ends once its own are, so that none is lost with its main looper (a token fetch would stay pending).
  */
 public class TestMainApplication extends MainApplication {
 
@@ -40,5 +41,15 @@ public class TestMainApplication extends MainApplication {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Override
+    public void onTerminate() {
+        try {
+            NetTestSupport.settle();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onTerminate();
     }
 }

@@ -303,12 +303,13 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
         fetchRecommendData()
 
         // The storage query runs off the main thread. Both fields take the stored copy, so the
-        // getters and checks have data even while no network response has been accepted.
+        // getters and checks have data even while no network response has been accepted; one
+        // accepted meanwhile (on the main thread) is kept.
         IHThreadUtils.executeInNewThread {
             // 这里不涉及UI
             val localRecommend = RecommendAppDataStorage.getInstance().queryRecommend()
             mRecommendDBInfo = localRecommend
-            mRecommendInfo = localRecommend
+            IHThreadUtils.executeInMainThread { if (mRecommendInfo == null) mRecommendInfo = localRecommend }
         }
     }
 

@@ -109,8 +109,6 @@ public class PlatformTest {
             @Override public void onFail() { told.add("fail"); }
         };
         PlatformApi.region = "Abroad";
-        // the start's own fetch has ended; one of an earlier test whose answer went with its main looper never does
-        PlatformProfessionUtils.INSTANCE.isFetchRegionLoading().set(false);
         PlatformProfessionUtils.fetchRegion(notify);
         NetTestSupport.await(() -> told.size() == 1);
         assertEquals("Abroad", IHCoreConfig.INSTANCE.getRegion());
