@@ -31,8 +31,10 @@ public final class AccountTestSupport {
         KeyPair pair = generator.generateKeyPair();
         IHCoreConfig.INSTANCE.setPublicKey(Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
         AccountApi.PRIVATE_KEYS.put(NetTestSupport.APP_ID, pair.getPrivate());
-        // each test begins logged out: the component and its store outlive a test's application
+        // each test begins logged out: the component and its store outlive a test's application (and the
+        // logout's own asks, such as the mall's banner refresh, are answered before the test sets its data)
         IHAccountComponent.getInstance().logout();
+        NetTestSupport.settle();
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
