@@ -32,7 +32,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OttAndHistoryTest {
@@ -62,7 +61,7 @@ public class OttAndHistoryTest {
         NetTestSupport.await(() -> qr[0] != null);
         assertNotNull(qr[0].getQrBitmap());
         assertTrue(new File(qr[0].getQrImageFilePath()).isFile());
-        pollFor(() -> false, 30);
+        pollFor(30);
         assertNull(tv.ok);
 
         HttpURLConnection scan = (HttpURLConnection) new URL(qr[0].getLoginUrl() + "&ticket=" + phone.getTicket()).openConnection();
@@ -85,8 +84,8 @@ public class OttAndHistoryTest {
     }
 
     /** Lets the answers come and the main looper's clock run (the ticket polling waits 2 s a round). */
-    private static void pollFor(BooleanSupplier done, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+    private static void pollFor(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
