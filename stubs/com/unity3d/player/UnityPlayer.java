@@ -1,7 +1,8 @@
 /*
  * Stand-in for Unity's player (the game engine is not rebuilt here): a plain view that says what it is,
- * UnitySendMessage, which records and prints what the app sends to the game, and callStatic, which calls
- * a static Java method of the app the way a Unity script's AndroidJavaClass.CallStatic does.
+ * destroy, which empties the view, UnitySendMessage, which records and prints what the app sends to the
+ * game, and callStatic, which calls a static Java method of the app the way a Unity script's
+ * AndroidJavaClass.CallStatic does.
  */
 package com.unity3d.player;
 
@@ -25,6 +26,10 @@ public class UnityPlayer extends FrameLayout {
         view.setText("Unity player (stand-in)");
         view.setGravity(Gravity.CENTER);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void destroy() {
+        removeAllViews();
     }
 
     public static void UnitySendMessage(String gameObject, String methodName, String message) {

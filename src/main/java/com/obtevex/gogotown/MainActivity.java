@@ -33,6 +33,7 @@ public class MainActivity extends Activity {
         if (MainApplication.getMainActivity() == this) {
             MainApplication.setMainActivity(null);
         }
+        mUnityPlayer.destroy();
         super.onDestroy();
     }
 }
