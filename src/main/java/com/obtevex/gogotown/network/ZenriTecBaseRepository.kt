@@ -8,6 +8,7 @@ import com.obtevex.gogotown.network.bean.ZenriTecResult
 import com.zenritec.sdk.lib.network.ZenriTecNetClient
 import com.zenritec.sdk.lib.network.core.bean.ZenriTecHttpResponse
 import com.zenritec.sdk.lib.network.core.factory.ZenriTecNetExceptionParser
+import kotlin.coroutines.cancellation.CancellationException
 
 open class ZenriTecBaseRepository {
 
@@ -17,6 +18,8 @@ open class ZenriTecBaseRepository {
     suspend fun <T> safeApiCall(call: suspend () -> ZenriTecResult<T>): ZenriTecResult<T> =
         try {
             call()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val fail = ZenriTecNetExceptionParser.parseException(e)
             ZenriTecResult.Error(fail.code, fail.message)
