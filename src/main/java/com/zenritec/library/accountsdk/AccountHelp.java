@@ -1254,7 +1254,7 @@ public class AccountHelp implements PublicAccountInterface {
 
 	/**
 	 * Returns false before a context exists or after destroyAccountSDK has cleared the lifecycle
-	 * callback. Otherwise it returns exactly what the callback's isBackground reports.
+	 * callback. Otherwise it returns the negation of what the callback's isBackground reports.
 	 */
 	public boolean isFrontTask() {
 		if (mContext == null) {
@@ -1264,7 +1264,7 @@ public class AccountHelp implements PublicAccountInterface {
 			return false;
 		}
 
-		return  mAppActivityLifeCallback.isBackground();
+		return  !mAppActivityLifeCallback.isBackground();
 	}
 
 	@Override
