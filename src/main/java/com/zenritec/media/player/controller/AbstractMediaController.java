@@ -73,7 +73,7 @@ abstract class AbstractMediaController implements IMediaController {
     }
 
     protected boolean onInfo(IMediaPlayer mp, int what, int extra) {
-        return mMediaPlayerListener.onInfo(mMediaPlayer, what, extra);
+        return mMediaPlayerListener.onInfo(mp, what, extra);
     }
 
     protected void onLoadStateChanged(int loadState){
