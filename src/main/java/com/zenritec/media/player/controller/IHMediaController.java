@@ -682,8 +682,8 @@ public class IHMediaController extends AbstractMediaController {
     }
 
     /**
-     * Calls before any player exists are dropped. When prepared, the target becomes the current
-     * state so onSeekComplete can return to it, and the state becomes 4 for a forward or equal
+     * Calls before any player exists are dropped. When prepared and not already seeking, the target
+     * becomes the current state so onSeekComplete can return to it, and the state becomes 4 for a forward or equal
      * position or 5 for a backward one; e.g. at 10000 ms, seekTo(3000) gives 5. When not prepared,
      * the position waits in mSeekPosition for onPrepared.
      */
@@ -695,7 +695,9 @@ public class IHMediaController extends AbstractMediaController {
         if (isPrepared()) {
             IHMediaLog.i("IHMediaPlayer", "seekTo " + position);
             // 记录 seek 前的状态，seek 完成后恢复
-            mTargetState = mCurrentState;
+            if (mCurrentState != 4 && mCurrentState != 5) {
+                mTargetState = mCurrentState;
+            }
             if (position >= getCurrentPosition()) {
                 setCurrentState(4);
             } else {
@@ -854,6 +856,8 @@ public class IHMediaController extends AbstractMediaController {
         setCompletion(completeType);
         setCurrentState(3);
         stopUpdateProgress();
+        stopUpdateBuffering();
+        releaseLock();
 
         return true;
     }
@@ -865,6 +869,7 @@ public class IHMediaController extends AbstractMediaController {
     @Override
     public void onCompletion(IMediaPlayer mp) {
         abandonAudioFocus();
+        releaseLock();
         setCompletion(0);
         setCurrentState(6);
         stopUpdateProgress();
@@ -1110,7 +1115,7 @@ public class IHMediaController extends AbstractMediaController {
 
     /**
      * Abandons based on the registration flag alone, so it also covers a delayed or ducked
-     * request; mAudioFocus is left as it was.
+     * request; mAudioFocus is then reset to AUDIO_NO_FOCUS_NO_DUCK.
      */
     protected void releaseAudioFocus() {
         if (mHasRegisterAudioFocus) {
@@ -1124,6 +1129,7 @@ public class IHMediaController extends AbstractMediaController {
                 IHMediaLog.w("IHMediaPlayer", "releaseAudioFocus fail");
             }
             mHasRegisterAudioFocus = false;
+            mAudioFocus = AUDIO_NO_FOCUS_NO_DUCK;
         }
     }
 
@@ -1173,6 +1179,10 @@ public class IHMediaController extends AbstractMediaController {
         if (mAudioFocus != mode) {
             cancelDelayPause();
 
+            if (mode == AUDIO_NO_FOCUS_NO_DUCK) {
+                // 在更新焦点状态前恢复音量，避免再次申请焦点
+                setNormalVolume();
+            }
             mAudioFocus = mode;
             IHMediaLog.d("IHMediaPlayer", "setup audio focus " + mode);
             switch (mode) {
@@ -1183,7 +1193,6 @@ public class IHMediaController extends AbstractMediaController {
                     }
                     break;
                 case AUDIO_NO_FOCUS_NO_DUCK:
-                    setNormalVolume();
                     if (mTargetState == 1) {
                         pauseInner();
                         mPlayOnFocusGain = true;
