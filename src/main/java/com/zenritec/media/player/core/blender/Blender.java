@@ -245,7 +245,7 @@ public class Blender implements IBlender {
         GLHelper.checkError("glActiveTexture");
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, mPreviousBindingTexture[0]);
         GLHelper.checkError("glBindTexture");
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, mPreFboBuffer[0]);
         GLHelper.checkError("glBindFramebuffer");
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, mPreVboBuffer[0]);
         GLHelper.checkError("GL_ARRAY_BUFFER");
@@ -265,8 +265,11 @@ public class Blender implements IBlender {
         saveGLState();
         GLHelper.bindFrameTexture(mFrameBuffer, mOutputTexture);
         GLES30.glColorMask(true, true, true, true);
+        final float[] clearColor = new float[4];
+        GLES30.glGetFloatv(GLES30.GL_COLOR_CLEAR_VALUE, clearColor, 0);
         GLES30.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT | GLES30.GL_DEPTH_BUFFER_BIT);
+        GLES30.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
         GLHelper.checkFrameBufferError();
         GLHelper.unbindFrameTexture();
         GLHelper.checkError("Clear texture !");
