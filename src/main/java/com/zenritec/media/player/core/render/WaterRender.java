@@ -72,7 +72,8 @@ public class WaterRender extends Texture2DRenderer {
         mUseBlend = getTextureId() > 0;
         if (mUseBlend) {
             GLES30.glEnable(GLES30.GL_BLEND);
-            GLES30.glBlendFunc(GLES30.GL_SRC_COLOR, GLES30.GL_DST_ALPHA);
+            // GLUtils uploads the bitmap premultiplied, so its colour already carries the alpha.
+            GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
         }
     }
 
