@@ -11,6 +11,7 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_END = 702;
     int MEDIA_INFO_NETWORK_BANDWIDTH = 703;
     int MEDIA_INFO_VIDEO_SEEK_RENDERING_START = 10008;
+    int MEDIA_INFO_AUDIO_SEEK_RENDERING_START = 10009;
 
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);

@@ -462,6 +462,11 @@ class IJKMediaPlayer extends IHBaseMediaPlayer implements IMediaPlayer {
             case IjkMediaPlayer.MEDIA_INFO_VIDEO_SEEK_RENDERING_START:
                 restoreVolumeAndState(true);
                 break;
+            case IjkMediaPlayer.MEDIA_INFO_AUDIO_SEEK_RENDERING_START:
+                if (mMediaPlayer.getVideoWidth() <= 0) {
+                    restoreVolumeAndState(true);
+                }
+                break;
         }
         return onInfo(what, extra);
     }
