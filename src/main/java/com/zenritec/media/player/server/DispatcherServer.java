@@ -26,9 +26,9 @@ class DispatcherServer extends Server {
         SERVER_MAP.put("/key", KeyServer.class);
     }
 
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
 
-    private ServerSocket mServerSocket = null;
+    private volatile ServerSocket mServerSocket = null;
 
     @Override
     public void run() {
@@ -42,17 +42,19 @@ class DispatcherServer extends Server {
         }
         mIsRunning = true;
         HttpCons.PROXY_URL = "http://127.0.0.1:" + serverSocket.getLocalPort();
-        while (mIsRunning) {
+        // The local socket, not the field: after a restart the field holds the new server's socket,
+        // and this loop ends once stop has closed its own.
+        while (mIsRunning && !serverSocket.isClosed()) {
             try {
-                Socket socket = mServerSocket.accept();
+                Socket socket = serverSocket.accept();
                 accept(socket);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        if (!mServerSocket.isClosed()) {
+        if (!serverSocket.isClosed()) {
             try {
-                mServerSocket.close();
+                serverSocket.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -61,6 +63,14 @@ class DispatcherServer extends Server {
 
     public void stop() {
         mIsRunning = false;
+        ServerSocket serverSocket = mServerSocket;
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void accept(Socket socket) throws Exception {
