@@ -60,7 +60,7 @@ public class HttpServer {
     public static void stopServer() {
         DISPATCHER_SERVER.stop();
         if (SERVER_THREAD != null) {
-            SERVER_THREAD.stop();
+            SERVER_THREAD.interrupt();
         }
         SERVER_THREAD = null;
     }
