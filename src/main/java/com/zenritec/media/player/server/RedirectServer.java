@@ -38,6 +38,25 @@ class RedirectServer extends ClientServer {
         super(httpRequest);
     }
 
+    private static String resolveKeyLine(String keyLine, URL url, String pathUrl) throws Exception {
+        int start = keyLine.indexOf("\"");
+        int end = keyLine.lastIndexOf("\"");
+        if (start >= 0 && end >= 0 && start + 1 < end - 1) {
+            String keyUrl = keyLine.substring(start + 1, end - 1);
+            if (keyUrl.startsWith("/")) {
+                return keyLine.replace(keyUrl, new URL(url, keyUrl).toString());
+            } else if (!keyUrl.startsWith("http")) {
+                StringBuilder sb = new StringBuilder(pathUrl);
+                if (!keyUrl.startsWith("/")) {
+                    sb.append("/");
+                }
+                sb.append(keyUrl);
+                return keyLine.replace(keyUrl, sb.toString());
+            }
+        }
+        return keyLine;
+    }
+
     @Override
     protected HttpResponse processRequest(HttpRequest httpRequest) throws Exception {
         HttpURLConnection uc = null;
@@ -55,6 +74,9 @@ class RedirectServer extends ClientServer {
                 for (int i = 0, len = httpRequest.header.size(); i < len; i++) {
                     String item = httpRequest.header.get(i);
                     String[] info = item.split(": ");
+                    if (IGNORE_HEADER.contains(info[0])) {
+                        continue;
+                    }
                     uc.setRequestProperty(info[0], info.length > 1 ? info[1] : null);
                 }
             }
@@ -73,12 +95,14 @@ class RedirectServer extends ClientServer {
 
             List<String> response = new ArrayList<>();
             InputStream input = success ? uc.getInputStream() : uc.getErrorStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(input));
             String line;
-            while ((line = reader.readLine()) != null) {
-                response.add(line);
+            if (input != null) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+                while ((line = reader.readLine()) != null) {
+                    response.add(line);
+                }
+                reader.close();
             }
-            reader.close();
 
             if (success) {
                 int size = response.size();
@@ -91,6 +115,7 @@ class RedirectServer extends ClientServer {
                     if (!TextUtils.isEmpty(line)) {
                         if (line.startsWith(TAG_KEY)) {
                             keyIndex = i;
+                            response.set(i, resolveKeyLine(line, url, pathUrl));
                         } else if (line.startsWith(TAG_ANCHOR)) {
                             anchorIndex = i;
                         } else if(line.startsWith(TAG_ZENRITEC)) {
@@ -99,7 +124,9 @@ class RedirectServer extends ClientServer {
                         if (preLine != null && (preLine.startsWith(TAG_STREAM_INFO) || preLine.startsWith(TAG_URL))) {
                             boolean m3u8 = preLine.startsWith(TAG_STREAM_INFO);
                             String newLine;
-                            if (!line.startsWith("http")) {
+                            if (line.startsWith("/")) {
+                                newLine = new URL(url, line).toString();
+                            } else if (!line.startsWith("http")) {
                                 StringBuilder sb = new StringBuilder(pathUrl);
                                 if (!line.startsWith("/")) {
                                     sb.append("/");
