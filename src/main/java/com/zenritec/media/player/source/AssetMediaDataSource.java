@@ -101,9 +101,11 @@ public class AssetMediaDataSource implements MediaDataSource{
             // block flushes them to the file before getSize returns.
             mMediaFile = new RandomAccessFile(mTempFile, "r");
         }catch (Exception e) {
-            // IOExceptions propagate to the caller and leave mMediaFile null. Any other failure is
-            // logged and the partial copy removed, so the next getSize starts the copy over.
+            // IOExceptions remove the partial copy, propagate to the caller and leave mMediaFile
+            // null. Any other failure is logged and the partial copy removed, so the next getSize
+            // starts the copy over.
             if(e instanceof IOException) {
+                deleteTempFile();
                 throw (IOException)e;
             } else {
                 e.printStackTrace();
