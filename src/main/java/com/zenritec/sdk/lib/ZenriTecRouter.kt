@@ -498,7 +498,7 @@ class ZenriTecRouter {
     fun unbindAction(action: String, callback: IHRouterGetMessageCallback) {
         if (!hasInit) {
             Log.e(TAG, "ZenriTecRouter should be init first!")
-
+            return
         }
         // Removal goes straight to the MessageServiceManager singleton and not through a routed
         // service.
