@@ -13,6 +13,7 @@ class AccessTokenHelp {
     // Data Members --------------------------------------------------------------------------------
     private val todoIdLockStatusMap: MutableMap<String, Boolean> = LinkedHashMap() //todo 锁
 
+    @Synchronized
     fun insertTodo(todo: Todo) {
         if (todoIdLockStatusMap[todo.id] != true) { //未被锁住
             todoList.add(todo)
@@ -24,6 +25,7 @@ class AccessTokenHelp {
      * 解todo锁
      * @param todoId
      */
+    @Synchronized
     fun unLockTodo(todoId: String) {
         todoIdLockStatusMap[todoId] = false
     }
@@ -47,10 +49,10 @@ class AccessTokenHelp {
             if (!getAccessTokenWaitList.isEmpty()) {
                 for (r in getAccessTokenWaitList) {
                     IHThreadUtils.executeInNewThread(r)
+                    getAccessTokenWaitList.remove(r)
                 }
-                // Cleared after dispatch so each waiting task runs once; the copy-on-write list
-                // lets the loop walk a snapshot.
-                getAccessTokenWaitList.clear()
+                // Each task is removed as it is dispatched so it runs once and tasks added meanwhile
+                // stay queued; the copy-on-write list lets the loop walk a snapshot.
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -70,7 +72,9 @@ class AccessTokenHelp {
         fun getInstance(): AccessTokenHelp {
             if (instance == null) {
                 synchronized(AccessTokenHelp::class.java) {
-                    instance = AccessTokenHelp()
+                    if (instance == null) {
+                        instance = AccessTokenHelp()
+                    }
                 }
             }
             return instance!!
