@@ -116,6 +116,7 @@ public class IHAccountBean implements Parcelable {
         thirdExtraInfo_boundUnionId = in.readString();
         thirdExtraInfo_boundOpenId = in.readString();
         thirdExtraInfo_needMobile = in.readInt();
+        ottShowUid = in.readString();
     }
 
     public String getShowUid() {
@@ -475,6 +476,7 @@ public class IHAccountBean implements Parcelable {
         dest.writeString(thirdExtraInfo_boundUnionId);
         dest.writeString(thirdExtraInfo_boundOpenId);
         dest.writeInt(thirdExtraInfo_needMobile);
+        dest.writeString(ottShowUid);
     }
 
     @Override
