@@ -60,11 +60,12 @@ public class OttLoginUrlbean {
                 if(!f.exists()){
                     f.createNewFile();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(f);
-                // Quality 100 is the top of the JPEG range; an exception thrown before the next
-                // line leaves qrImageFilePath as it was.
-                qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                qrImageFilePath = f.getAbsolutePath();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(f)) {
+                    // Quality 100 is the top of the JPEG range; an exception thrown before the next
+                    // line leaves qrImageFilePath as it was.
+                    qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    qrImageFilePath = f.getAbsolutePath();
+                }
             }catch (Exception e){
                 L.e(e.getMessage());
             }
