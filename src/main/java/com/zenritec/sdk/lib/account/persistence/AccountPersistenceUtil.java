@@ -436,12 +436,12 @@ public class AccountPersistenceUtil {
             sharedPreferencesTmp.edit().clear().apply();
         }
 
-        // The new number is tested with contains against the whole joined string, and is prepended
-        // only when that test fails. Example: an empty list and "111" gives "111", then "222"
+        // The new number is compared against each entry of the joined string, and is prepended
+        // only when no entry matches. Example: an empty list and "111" gives "111", then "222"
         // gives "222,111", and then "111" again returns without writing.
         String historyPhoneNumber = storage.getString(mobile_list, "");
         if (!TextUtils.isEmpty(historyPhoneNumber)) {
-            if (historyPhoneNumber.contains(mobile)) {
+            if (("," + historyPhoneNumber + ",").contains("," + mobile + ",")) {
                 return;
             } else {
                 mobile = mobile + "," + historyPhoneNumber;
