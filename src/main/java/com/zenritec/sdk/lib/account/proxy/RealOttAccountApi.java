@@ -119,6 +119,12 @@ public class RealOttAccountApi implements IOTTAccountApi {
                                 OttLoginUrlbean ottLoginUrlbean = new OttLoginUrlbean();
                                 // Stored before the caller is notified, so the session is already
                                 // live when the QR URL is shown.
+                                if (loopDisposable != null) {
+                                    loopDisposable.dispose();
+                                }
+                                if (!TextUtils.isEmpty(mSessionId)) {
+                                    IHThreadUtils.remove(mSessionId);
+                                }
                                 mSessionId = ottQrUrlResult.getSeq();
                                 ottLoginUrlbean.setUrl(ottQrUrlResult.getUrl());
                                 if (urlCallback != null) {
