@@ -175,8 +175,10 @@ public class ThirdLoginCacheUtil {
         // another type, or on any read error.
         if (file.exists() && file.canRead()) {
             ObjectInputStream laststream = null;
+            FileInputStream filestream = null;
             try {
-                laststream = new ObjectInputStream(new FileInputStream(file)) {
+                filestream = new FileInputStream(file);
+                laststream = new ObjectInputStream(filestream) {
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                         // Rejecting here stops the read before any instance of the named class is
@@ -206,6 +208,8 @@ public class ThirdLoginCacheUtil {
                 try {
                     if (null != laststream) {
                         laststream.close();
+                    } else if (null != filestream) {
+                        filestream.close();
                     }
                 } catch (Exception e) {
                 }
