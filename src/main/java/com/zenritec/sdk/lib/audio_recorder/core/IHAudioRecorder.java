@@ -265,6 +265,7 @@ public class IHAudioRecorder {
 		mRecordTask = new RecordTask();
         isPlaying = false;
         mIsRecordPaused = false;
+        mIsReStartRecord = false;
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
         }
@@ -273,6 +274,7 @@ public class IHAudioRecorder {
 		}
 		// Recreates the recorder if release left it null or construction failed.
 		if (recorder == null || recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
+			releaseRecorder();
 			initAudioRecorderWav();
 		}
 		Log.e(TAG, "start record");
@@ -288,6 +290,9 @@ public class IHAudioRecorder {
     public void stop() {
         isRecording = false;
         mIsReStartRecord = false;
+        if (mRecordTask != null) {
+            mRecordTask.cancel(false);
+        }
         try {
             if (null != recorder) {
                 recorder.stop();
@@ -300,12 +305,15 @@ public class IHAudioRecorder {
     }
 
     /**
-     * Ends the loop like stop, but mIsRecordPaused makes the task skip fclose, so the header sizes
-     * stay unpatched until a later run closes the file.
+     * Ends the loop like stop; the task still patches the header sizes and closes the file, and a
+     * later restart reopens it and appends.
      */
     public void pause() {
         isRecording = false;
         mIsRecordPaused = true;
+        if (mRecordTask != null) {
+            mRecordTask.cancel(false);
+        }
     }
 
     /**
@@ -369,9 +377,12 @@ public class IHAudioRecorder {
      * 停止播放
      */
     public void stopPlay() {
-        // Only clears the flag; the streaming loop sees it at its next iteration and then flushes
-        // and stops the track.
+        // Clears the flag and cancels the task; the streaming loop sees either at its next
+        // iteration and then flushes and stops the track.
         isPlaying = false;
+        if (mPlayBackTask != null) {
+            mPlayBackTask.cancel(false);
+        }
 		Log.e(TAG, "stop playback");
 	}
 
@@ -448,7 +459,7 @@ public class IHAudioRecorder {
 
 
 	/**
-	 * Write errors are logged and dropped, so recording continues past a failed chunk.
+	 * A write error is logged and rethrown, which ends the record loop.
 	 */
 	private void fwrite(RandomAccessFile fos, byte[] data, int offset, int length) throws IOException {
         try {
@@ -456,6 +467,7 @@ public class IHAudioRecorder {
         } catch (Exception e) {
             Log.e(TAG, "===>IHAudioRecorder Exception");
 			L.e(e.getMessage());
+			throw e;
         }
     }
 
@@ -589,11 +601,9 @@ public class IHAudioRecorder {
 						recorder.stop();
 					}
 					Log.e(TAG, "record is stoped");
-					// A pause keeps the file open and unpatched for the following restart.
-					if (!mIsRecordPaused) {
-						if (fos != null) {
-							fclose(fos);
-						}
+					// A pause also patches and closes the file; the following restart reopens it.
+					if (fos != null) {
+						fclose(fos);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "===>IHAudioRecorder Exception");
@@ -628,9 +638,9 @@ public class IHAudioRecorder {
                     player.play();
 					Log.e(TAG, "start playback");
 
-					// Streams one buffer at a time until end of file or until isPlaying is cleared
-					// elsewhere.
-					while (isPlaying) {
+					// Streams one buffer at a time until end of file, until isPlaying is cleared
+					// elsewhere or until the task is cancelled.
+					while (isPlaying && !(mPlayBackTask != null && mPlayBackTask.isCancelled())) {
 						int r = fos.read(buffer, 0, buffer.length);
 						if (r == -1) {    //-1 is EOF
 							break;
@@ -641,6 +651,9 @@ public class IHAudioRecorder {
 					player.stop();
                 } else {
                     try {
+                        if (mMediaPlayer == null) {
+                            mMediaPlayer = new MediaPlayer();
+                        }
                         // The completion listener also sends message 8, separately from the
                         // finally block.
                         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -715,6 +728,8 @@ public class IHAudioRecorder {
      */
     public class PlayBackTask extends AsyncTask<String, Integer, Void> {
 
+        private boolean mPlayed;
+
         @Override
         protected Void doInBackground(String... params) {
 
@@ -723,18 +738,22 @@ public class IHAudioRecorder {
                 return null;
             }
 			if (!isCancelled()) {
+				mPlayed = true;
 				return playBackFile(params[0]);
 			}
 			return null;
 		}
 
         /**
-         * Stops both players so cancellation from playWithPath or start halts audio that is still
-         * going.
+         * Stops both players when this is still the current task, so cancellation from start or
+         * stopPlay halts audio that is still going.
          */
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            if (mPlayBackTask != this) {
+                return;
+            }
             isPlaying = false;
             if (player != null) {
                 player.stop();
@@ -746,12 +765,12 @@ public class IHAudioRecorder {
         }
 
         /**
-         * For WAV this sends message 8 a second time, after playBackFile's finally block has
-         * already sent it.
+         * For WAV this sends message 8 only when playBackFile's finally block has not already
+         * sent it.
          */
         @Override
         protected void onPostExecute(Void result) {
-            if (null != mHandler && WAV_TYPE.equals(mAudioType)) {    //wav格式录音，使用player播放
+            if (null != mHandler && WAV_TYPE.equals(mAudioType) && !(mPlayed && player != null)) {    //wav格式录音，使用player播放
                 Log.e(TAG, "playback task end");
                 mHandler.sendEmptyMessage(8);
             }
