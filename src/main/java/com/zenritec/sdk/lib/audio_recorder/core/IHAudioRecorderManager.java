@@ -59,6 +59,8 @@ public class IHAudioRecorderManager {
      */
     public volatile boolean mIsReStartRecord = false;
 
+    private volatile boolean mIsRecordStopRequested = false;
+
     //回调
     private Callback mCallback;
     private IHRecordStopCallback mRecordStopCallback;
@@ -234,6 +236,8 @@ public class IHAudioRecorderManager {
         // Clearing isPlaying makes a running playBackFile loop stop after its current chunk.
         this.isPlaying = false;
         this.mIsRecordPaused = false;
+        this.mIsRecordStopRequested = false;
+        this.mIsReStartRecord = false;
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
         }
@@ -243,6 +247,7 @@ public class IHAudioRecorderManager {
         // 录音器不存在或未初始化时重新初始化
         if (recorder == null || recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
             if (WAV_TYPE.equals(mAudioType)) {
+                releaseRecorder();
                 initAudioRecorderWav();
             }
         }
@@ -253,9 +258,10 @@ public class IHAudioRecorderManager {
 
     //停止录音
     public void stop(final IHRecordStopCallback recordStopCallback) {
-        // The callback is not run here; RecordTask's cleanup runs it with the file path once its
-        // loop has ended.
+        // After a pause the callback is run here; otherwise RecordTask's cleanup runs it with the
+        // file path once its loop has ended.
         mRecordStopCallback = recordStopCallback;
+        this.mIsRecordStopRequested = true;
         this.isRecording = false;
         this.mIsReStartRecord = false;
         try {
@@ -266,13 +272,38 @@ public class IHAudioRecorderManager {
         } catch (Exception e) {
             L.e(e.getMessage());
         }
+        if (mIsRecordPaused) {
+            finishPausedRecord();
+        }
+    }
+
+    private void finishPausedRecord() {
+        mIsRecordPaused = false;
+        try {
+            if (path != null && new File(path).exists()) {
+                closeRandomAccessFile(new RandomAccessFile(path, "rw"));
+            }
+        } catch (Exception e) {
+            L.e(e.getMessage());
+        }
+        IHRecordStopCallback callback = takeRecordStopCallback();
+        if (callback != null) {
+            callback.onStopFinish(getRecordFilePath());
+        }
+    }
+
+    private synchronized IHRecordStopCallback takeRecordStopCallback() {
+        IHRecordStopCallback callback = mRecordStopCallback;
+        mRecordStopCallback = null;
+        return callback;
     }
 
 
     //录音暂停
     public void pause() {
-        // The task's cleanup sees mIsRecordPaused and leaves the file open and its header lengths
-        // unpatched; they are written when a resumed task later ends without a pause.
+        // The task's cleanup sees mIsRecordPaused and closes the file with its header lengths
+        // unpatched; they are written when a resumed task later ends without a pause, or by stop.
+        this.mIsRecordStopRequested = true;
         this.isRecording = false;
         this.mIsRecordPaused = true;
     }
@@ -280,6 +311,7 @@ public class IHAudioRecorderManager {
     //继续录音
     public void restart() {
         mIsRecordPaused = false;
+        mIsRecordStopRequested = false;
         // Requires a path from an earlier start; the new task appends to that file rather than
         // overwriting it.
         mIsReStartRecord = true;
@@ -344,6 +376,9 @@ public class IHAudioRecorderManager {
         // The playback loop checks the flag before each chunk, so playback stops within one
         // buffer.
         isPlaying = false;
+        if (mPlayBackTask != null) {
+            mPlayBackTask.cancel(false);
+        }
     }
 
     /**
@@ -404,11 +439,11 @@ public class IHAudioRecorderManager {
     private void writeToRandomAccessFile(RandomAccessFile file, byte[] buffer, int offset, int lenght) throws IOException {
         //IO 异常
         try {
-            // A failed write is only logged, so the record loop keeps running and later chunks are
-            // still written.
+            // A failed write is logged and rethrown, which ends the record loop.
             file.write(buffer, offset, lenght);
         } catch (Exception e) {
             L.e(e.getMessage());
+            throw e;
         }
 
     }
@@ -469,7 +504,7 @@ public class IHAudioRecorderManager {
                 // 音频数据
                 int read = 0;
                 // Ends when stop or pause clears isRecording, or when start cancels this task.
-                while (isRecording && !isCancelled()) {
+                while (isRecording && !mIsRecordStopRequested && !isCancelled()) {
                     // 采样当前数据
                     read = recorder.read(buffer, 0, buffer.length);
                     if (read > 0) {
@@ -499,11 +534,13 @@ public class IHAudioRecorderManager {
                         }
                     }
 
-                    // 暂停时不关闭文件，继续录音时追加写入
+                    // 暂停时只关闭文件、不更新头，继续录音时追加写入
                     if (!mIsRecordPaused && accessFile != null) {
                         // Closing here patches the WAV header lengths; a paused recording skips
                         // this so it can be continued.
                         closeRandomAccessFile(accessFile);
+                    } else if (accessFile != null) {
+                        accessFile.close();
                     }
                 } catch (Exception e) {
                     L.e(e.getMessage());
@@ -516,9 +553,9 @@ public class IHAudioRecorderManager {
 
                 // Fires at most once per stop, and is cleared so a later task does not run it
                 // again; a pause does not set it.
-                if (mRecordStopCallback != null) {
-                    mRecordStopCallback.onStopFinish(getRecordFilePath());
-                    mRecordStopCallback = null;
+                IHRecordStopCallback callback = takeRecordStopCallback();
+                if (callback != null) {
+                    callback.onStopFinish(getRecordFilePath());
                 }
             }
             return null;
@@ -529,6 +566,8 @@ public class IHAudioRecorderManager {
      * 播放
      */
     public class PlayBackTask extends AsyncTask<String, Integer, Void> {
+        private boolean mEndNotified;
+
         @Override
         protected Void doInBackground(String... params) {
             // An empty path skips playback, but onPostExecute still runs and sends the end
@@ -536,13 +575,17 @@ public class IHAudioRecorderManager {
             if (TextUtils.isEmpty(params[0])) {
                 return null;
             }
+            mEndNotified = !isCancelled() && null != player;
             return !isCancelled() ? playBackFile(params[0]) : null;
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-
+            // A task replaced by playWithPath must not stop the track the new task plays on.
+            if (mPlayBackTask != this) {
+                return;
+            }
             isPlaying = false;
             if (null != player) {
                 player.stop();
@@ -556,9 +599,9 @@ public class IHAudioRecorderManager {
         protected void onPostExecute(Void result) {
             // 通知播放结束
 
-            if (mHandler != null && WAV_TYPE.equals(mAudioType)) {
-                // Message 8 marks the end of playback; playBackFile's cleanup sends the same code
-                // whenever the AudioTrack exists.
+            if (mHandler != null && WAV_TYPE.equals(mAudioType) && !mEndNotified) {
+                // Message 8 marks the end of playback; it is skipped when playBackFile's cleanup
+                // has already sent it.
                 mHandler.sendEmptyMessage(8);
             }
         }
@@ -588,7 +631,7 @@ public class IHAudioRecorderManager {
 					/*
 					 * 循环读取音频数据并写入播放器.
 					 */
-                    while (this.isPlaying && ((cur = accessFile.read(buffer, 0, buffer.length)) != -1)) {
+                    while (this.isPlaying && !(mPlayBackTask != null && mPlayBackTask.isCancelled()) && ((cur = accessFile.read(buffer, 0, buffer.length)) != -1)) {
                         // cur is the byte count actually read, so the last partial chunk is
                         // written without stale bytes from the previous read.
                         this.player.write(buffer, 0, cur);
@@ -598,6 +641,9 @@ public class IHAudioRecorderManager {
                     this.player.stop();
                 } else {
                     try {
+                        if (mMediaPlayer == null) {
+                            mMediaPlayer = new MediaPlayer();
+                        }
                         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
