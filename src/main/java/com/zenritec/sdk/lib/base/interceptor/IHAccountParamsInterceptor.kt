@@ -74,7 +74,7 @@ class IHAccountParamsInterceptor : Interceptor {
                 // The request is rebuilt with the new form, or with the original body when it is
                 // not a FormBody.
                 request = request.newBuilder()
-                    .post(
+                    .method(request.method,
                         body!!,
                     )
                     .build()
