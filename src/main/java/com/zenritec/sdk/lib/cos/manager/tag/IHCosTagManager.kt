@@ -274,8 +274,10 @@ class IHCosTagManager : IHPublicCosTagApi {
             return null
         }
         // 获取临时密钥
+        var credentialFailed = false
         IHCosUploadDataSource.getCredential(mContext!!, false, false, mServiceTypeConfigs) { code, msg ->
             if (code == -1) {
+                credentialFailed = true
                 // A credential code of -1 is mapped to 100010. Any other non-zero code is passed
                 // on with its own message, and 0 reports nothing.
                 listener.onError(
@@ -287,9 +289,11 @@ class IHCosTagManager : IHPublicCosTagApi {
                 return@getCredential
             }
             if (code != 0) {
+                credentialFailed = true
                 listener.onError(CosFailMessage(code, msg))
             }
         }
+        if (credentialFailed) return null
         // The URL lookup runs only when registerCloudSDK is true. Otherwise the method falls
         // through to return null with no error from this branch.
         if (IHCosUploadDataSource.registerCloudSDK) {
