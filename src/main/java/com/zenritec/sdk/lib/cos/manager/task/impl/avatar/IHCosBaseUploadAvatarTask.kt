@@ -144,8 +144,8 @@ open class IHCosBaseUploadAvatarTask(
             "开始压缩 options:" + options + " 文件大小：" + (outputStream.toByteArray().size * 1.0 / 1024 / 1024) + "M"
         )
         //循环判断如果压缩后图片是否大于规定内存,大于继续压缩
-        while (outputStream.toByteArray().size / 1024 / 1024 > (IHCosAvatarDataSource.mAvatarCosCredentialBean?.max_file_size
-                ?: 0L)
+        while (outputStream.toByteArray().size > (IHCosAvatarDataSource.mAvatarCosCredentialBean?.max_file_size
+                ?: 0L) * 1024 * 1024
         ) {
             //重置outputStream即让下一次的写入覆盖之前的内容
             outputStream.reset()
@@ -157,8 +157,8 @@ open class IHCosBaseUploadAvatarTask(
                 //压缩失败
                 return null
             }
-            // Each try re-encodes the original bitmap at the lowered quality. The loop test counts
-            // whole megabytes, so with max_file_size 1 a 1.9 MB result ends the loop.
+            // Each try re-encodes the original bitmap at the lowered quality. The loop test compares
+            // bytes, so with max_file_size 1 a 1.9 MB result keeps the loop going.
             bitmap?.compress(Bitmap.CompressFormat.JPEG, options, outputStream)
             L.d(
                 IHCosComponent.getInstance().getComponentName(),
