@@ -88,6 +88,9 @@ public class IHDMap extends IHDataBase {
             }
             map.put(key, value);
         }
+        if (map.isEmpty()) {
+            return false;
+        }
         return setObject(map);
     }
 
@@ -140,6 +143,9 @@ public class IHDMap extends IHDataBase {
         if (isValidStringKey(key, value) || isValidNumKey(key, value)) {
             return setObject(key, value);
         } else if (isValidMapKey(key, value)) {
+            if (checkLogin()) {
+                return false;
+            }
             JSONObject valueJson = new JSONObject();
             try {
                 // parentPath is key, so nested entries are validated by absolute path but stored
