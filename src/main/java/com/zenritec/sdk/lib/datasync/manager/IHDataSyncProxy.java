@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -319,6 +320,17 @@ public class IHDataSyncProxy implements PublicDataSyncInterface {
             return;
         }
 
+        if (mergeLock.get() || initForceFreshDBVersionLock.get()) {
+            isPush.set(false);
+            if (null != callback) {
+                FailMessage msg = new FailMessage();
+                msg.setCode(-1);
+                msg.setMessage("data sync locked");
+                callback.onFailure(msg);
+            }
+            return;
+        }
+
         DataSyncDataBaseBean[] dataSyncDataBaseBeans = DBDataSyncManager.getInstance().fetchAllData();
         if (!CollectionUtils.isEmptyArr(dataSyncDataBaseBeans)) {
             // isForceUpload is false, so this batch goes through the mergeLock and version-lock
@@ -398,13 +410,13 @@ public class IHDataSyncProxy implements PublicDataSyncInterface {
         Hashtable<String, IHDataBase> mLoadedIhDataClass = getParseSchemaData();
 
         JSONArray array = new JSONArray();
-        // Doubles in set values are formatted by a default NumberFormat without grouping, so
+        // Doubles in set values are formatted by a Locale.US NumberFormat without grouping, so
         // 1234567.0 becomes "1234567" rather than exponent or grouped form; the default three
         // fraction digits turn 0.12345 into "0.123".
         Gson gson = new GsonBuilder().registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
             @Override
             public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
-                NumberFormat nf = NumberFormat.getInstance();
+                NumberFormat nf = NumberFormat.getInstance(Locale.US);
                 nf.setGroupingUsed(false);
                 return new JsonPrimitive(nf.format(src));
             }
@@ -693,6 +705,9 @@ public class IHDataSyncProxy implements PublicDataSyncInterface {
             Iterator<DataSyncQueue> iterator = mDataSyncQueues.iterator();
             if (iterator.hasNext()) {
                 DataSyncQueue dataSyncQueue = iterator.next();
+                // The head entry is removed before its realSync starts, so re-entrant calls
+                // from its callback see the next entry.
+                iterator.remove();
 
                 if (null != dataSyncQueue) {
                     realSync(dataSyncQueue.getName(), dataSyncQueue.getOperator(), dataSyncQueue.getValue(), dataSyncQueue.isFetch(), new ZenriTecSyncCallback() {
@@ -714,10 +729,6 @@ public class IHDataSyncProxy implements PublicDataSyncInterface {
                     });
 
                 }
-
-                // The head entry is removed right after its realSync starts, so re-entrant calls
-                // from its callback see the next entry.
-                iterator.remove();
             }
         } catch (Exception e) {
             // Any exception empties the whole queue, and the dropped requests' callbacks are never
@@ -735,6 +746,15 @@ public class IHDataSyncProxy implements PublicDataSyncInterface {
 
         DataSyncDataBaseBean[] dataSyncDataBaseBean = DBDataSyncManager.getInstance().fetchDataForName(name);
         if (!CollectionUtils.isEmptyArr(dataSyncDataBaseBean)) {
+            if (mergeLock.get() || initForceFreshDBVersionLock.get()) {
+                if (null != callback) {
+                    FailMessage msg = new FailMessage();
+                    msg.setCode(-1);
+                    msg.setMessage("data sync locked");
+                    callback.onFailure(msg);
+                }
+                return;
+            }
 
             startSyncData(false, IHDataSyncUtils.formatDataSyncDB(dataSyncDataBaseBean), false, new ZenriTecSyncCallback() {
                 @Override
