@@ -330,6 +330,7 @@ public class ProxyDownload implements IHPublicDownloadApi {
         // Builds a new listener from the showNotification flag just stored; tasks already enqueued
         // stay bound to the previous listener.
         createFileDownloadListener();
+        activity.getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
         activity.getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
     }
 
@@ -995,11 +996,13 @@ public class ProxyDownload implements IHPublicDownloadApi {
                 downloadTaskList.remove(taskId);
                 addDownloadTaskForURL(downloadURL, isFront, level, wifiRequried);
                 if (iHDownloadTask != null) {
+                    boolean manualPaused = Boolean.TRUE.equals(manualPauseUrl.get(iHDownloadTask.getUrl()));
                     addDownloadTaskForURL(iHDownloadTask.getUrl(), iHDownloadTask.isFront(),
                             iHDownloadTask.getLevel(), iHDownloadTask.isWifiRequried());
                     // 之前的如果就是手动暂停或自动暂停的，就暂停该任务，防止
                     // 上下层状态不一致
-                    if ((manualPauseUrl.get(iHDownloadTask.getUrl()) != null && manualPauseUrl.get(iHDownloadTask.getUrl())) || iHDownloadTask.getStatus() == IHDownloadStatusPauseAutomatic) {
+                    if (manualPaused || iHDownloadTask.getStatus() == IHDownloadStatusPauseAutomatic) {
+                        manualPauseUrl.put(iHDownloadTask.getUrl(), manualPaused);
                         pauseDownloadTaskForURL(iHDownloadTask.getUrl(), true);
                     }
                 }
@@ -1029,11 +1032,13 @@ public class ProxyDownload implements IHPublicDownloadApi {
                 // Each collected task is re-enqueued with its own stored front flag, level and
                 // wifi flag, which starts it again unless the flag check that follows pauses it.
                 if (iHDownloadTask != null) {
+                    boolean manualPaused = Boolean.TRUE.equals(manualPauseUrl.get(iHDownloadTask.getUrl()));
                     addDownloadTaskForURL(iHDownloadTask.getUrl(), iHDownloadTask.isFront(), iHDownloadTask.getLevel(),
                             iHDownloadTask.isWifiRequried()); // 移除之后立马重新加入
-                    if ((manualPauseUrl.get(iHDownloadTask.getUrl()) != null && manualPauseUrl.get(iHDownloadTask.getUrl())) || iHDownloadTask.getStatus() == IHDownloadStatusPauseAutomatic) {
+                    if (manualPaused || iHDownloadTask.getStatus() == IHDownloadStatusPauseAutomatic) {
                         // 之前的如果就是手动暂停或自动暂停的，就暂停该任务，防止
                         // 上下层状态不一致
+                        manualPauseUrl.put(iHDownloadTask.getUrl(), manualPaused);
                         pauseDownloadTaskForURL(iHDownloadTask.getUrl(), true);
                     }
                 }
@@ -1119,10 +1124,13 @@ public class ProxyDownload implements IHPublicDownloadApi {
                 downloadTaskList.remove(urlId);
                 addDownloadTaskForURL(downloadURL, isFront, level, wifiRequried);
                 if (iHDownloadTask != null) {
+                    boolean manualPaused = Boolean.TRUE.equals(manualPauseUrl.get(iHDownloadTask.getUrl()));
                     addDownloadTaskForURL(iHDownloadTask.getUrl(), false, iHDownloadTask.getLevel(),
                             iHDownloadTask.isWifiRequried());
-                    if (iHDownloadTask.getStatus() != IHDownloadStatusPauseManual && iHDownloadTask.getStatus() != IHDownloadStatusPauseAutomatic) {
-                        // 未暂停的任务已在上面重新加入队列
+                    if (manualPaused || iHDownloadTask.getStatus() == IHDownloadStatusPauseAutomatic) {
+                        // 之前的如果就是手动暂停或自动暂停的，就暂停该任务，防止上下层状态不一致
+                        manualPauseUrl.put(iHDownloadTask.getUrl(), manualPaused);
+                        pauseDownloadTaskForURL(iHDownloadTask.getUrl(), true);
                     }
                 }
                 needCycle = true; // 这个在放这儿无意义，只是提示一下
@@ -1143,10 +1151,13 @@ public class ProxyDownload implements IHPublicDownloadApi {
                 } // 一旦可以循环加入上面就不执行，有可能循环加移除移除的恰好是当前任务（当前任务只有一个）
                 downloadTaskList.remove(taskId);
                 if (iHDownloadTask != null) {
+                    boolean manualPaused = Boolean.TRUE.equals(manualPauseUrl.get(iHDownloadTask.getUrl()));
                     addDownloadTaskForURL(iHDownloadTask.getUrl(), iHDownloadTask.isFront(), iHDownloadTask.getLevel(),
                             iHDownloadTask.isWifiRequried()); // 移除之后立马重新加入
-                    if (iHDownloadTask.getStatus() != IHDownloadStatusPauseManual && iHDownloadTask.getStatus() != IHDownloadStatusPauseAutomatic) {
-                        // 未暂停的任务已在上面重新加入队列
+                    if (manualPaused || iHDownloadTask.getStatus() == IHDownloadStatusPauseAutomatic) {
+                        // 之前的如果就是手动暂停或自动暂停的，就暂停该任务，防止上下层状态不一致
+                        manualPauseUrl.put(iHDownloadTask.getUrl(), manualPaused);
+                        pauseDownloadTaskForURL(iHDownloadTask.getUrl(), true);
                     }
                 }
             }
@@ -1233,10 +1244,13 @@ public class ProxyDownload implements IHPublicDownloadApi {
                 downloadTaskList.remove(urlId2);
                 addDownloadTaskForURL(downloadURL, isFront, level, wifiRequried);
                 if (iHDownloadTask != null) {
+                    boolean manualPaused = Boolean.TRUE.equals(manualPauseUrl.get(iHDownloadTask.getUrl()));
                     addDownloadTaskForURL(iHDownloadTask.getUrl(), iHDownloadTask.isFront(), iHDownloadTask.getLevel(),
                             iHDownloadTask.isWifiRequried());
-                    if (iHDownloadTask.getStatus() != IHDownloadStatusPauseManual && iHDownloadTask.getStatus() != IHDownloadStatusPauseAutomatic) {
-                        // 未暂停的任务已在上面重新加入队列
+                    if (manualPaused || iHDownloadTask.getStatus() == IHDownloadStatusPauseAutomatic) {
+                        // 之前的如果就是手动暂停或自动暂停的，就暂停该任务，防止上下层状态不一致
+                        manualPauseUrl.put(iHDownloadTask.getUrl(), manualPaused);
+                        pauseDownloadTaskForURL(iHDownloadTask.getUrl(), true);
                     }
                 }
                 needCycle = true; // 这个在放这儿无意义，只是提示一下
@@ -1260,10 +1274,13 @@ public class ProxyDownload implements IHPublicDownloadApi {
                 } // 一旦可以循环加入上面就不执行，有可能循环加移除移除的恰好是当前任务（当前任务只有一个）
                 downloadTaskList.remove(taskId);
                 if (iHDownloadTask != null) {
+                    boolean manualPaused = Boolean.TRUE.equals(manualPauseUrl.get(iHDownloadTask.getUrl()));
                     addDownloadTaskForURL(iHDownloadTask.getUrl(), iHDownloadTask.isFront(), iHDownloadTask.getLevel(),
                             iHDownloadTask.isWifiRequried()); // 移除之后立马重新加入
-                    if (iHDownloadTask.getStatus() != IHDownloadStatusPauseManual && iHDownloadTask.getStatus() != IHDownloadStatusPauseAutomatic) {
-                        // 未暂停的任务已在上面重新加入队列
+                    if (manualPaused || iHDownloadTask.getStatus() == IHDownloadStatusPauseAutomatic) {
+                        // 之前的如果就是手动暂停或自动暂停的，就暂停该任务，防止上下层状态不一致
+                        manualPauseUrl.put(iHDownloadTask.getUrl(), manualPaused);
+                        pauseDownloadTaskForURL(iHDownloadTask.getUrl(), true);
                     }
                 }
             }
@@ -1287,10 +1304,13 @@ public class ProxyDownload implements IHPublicDownloadApi {
     private synchronized void addDownloadTaskForURL(String downloadURL, boolean isFront,
                                                     int level, boolean isWifiRequried) {
 
-        // Returns early only when the URL is empty and no listener exists at the same time; any
-        // other combination goes on to create an engine task.
-        if (TextUtils.isEmpty(downloadURL) && mFileDownloadListener == null) {
+        // Returns early when the URL is empty; a missing listener is built first so the engine
+        // task below is always bound to one.
+        if (TextUtils.isEmpty(downloadURL)) {
             return;
+        }
+        if (mFileDownloadListener == null) {
+            createFileDownloadListener();
         }
         // Every enqueue through here clears the manual-pause flag for the URL.
         manualPauseUrl.put(downloadURL, false);
@@ -1324,7 +1344,9 @@ public class ProxyDownload implements IHPublicDownloadApi {
         iHDownloadTask.setId(taskId);
         downloadTaskList.put(taskId, iHDownloadTask);
         if (DEBUG) {
-            mDownloadSet.add(downloadURL);
+            synchronized (mDownloadSet) {
+                mDownloadSet.add(downloadURL);
+            }
         }
         // Sequentially starts the listener's queued tasks one after another; any other model
         // starts them in parallel, up to the engine's thread count.
@@ -1479,9 +1501,11 @@ public class ProxyDownload implements IHPublicDownloadApi {
             @Override
             protected void completed(BaseDownloadTask task) {
                 if (DEBUG) {
-                    boolean remove = mDownloadSet.remove(task.getUrl());
-                    L.v(TAG, task.getUrl() + " complete , removed = " + remove +
-                            ", size = " + mDownloadSet.size() + ", "+ task.getFilename() + ":" + task.getTargetFilePath());
+                    synchronized (mDownloadSet) {
+                        boolean remove = mDownloadSet.remove(task.getUrl());
+                        L.v(TAG, task.getUrl() + " complete , removed = " + remove +
+                                ", size = " + mDownloadSet.size() + ", "+ task.getFilename() + ":" + task.getTargetFilePath());
+                    }
                 }
                 // Byte counts come from the engine task's int getters; the entry is removed and
                 // storage rewritten before the callbacks run, so a downloadTaskForURL call made
