@@ -43,12 +43,14 @@ public class NS_PUBLICK_KEY {
     public @interface HOST {}
     /**
      * Stores host.value in HOST, then picks the key by comparing host by identity against the
-     * test, staging and production constants. A null host throws NullPointerException on the first
-     * line, before either field changes.
+     * development, test, staging and production constants. A null host throws NullPointerException
+     * on the first line, before either field changes.
      */
     public static void setHOST(NS_ENUM host) {
         HOST = host.value;
-        if (host == NS_ENUM.IHEnvironmentTypeTest) {
+        if (host == NS_ENUM.IHEnvironmentTypeDevelopment) {
+            PUBLIC_KEY = NS_PUBLICK_KEY.IH_PUBLIC_KEY_Development;
+        } else if (host == NS_ENUM.IHEnvironmentTypeTest) {
             PUBLIC_KEY = NS_PUBLICK_KEY.IH_PUBLIC_KEY_Test;
         } else if (host == NS_ENUM.IHEnvironmentTypeStaging) {
             PUBLIC_KEY = NS_PUBLICK_KEY.IH_PUBLIC_KEY_Staging;
