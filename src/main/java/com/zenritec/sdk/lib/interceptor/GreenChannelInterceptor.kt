@@ -14,14 +14,16 @@ class GreenChannelInterceptor : IInterceptor {
     private var mContext: Context? = null
 
     override fun process(postcard: Postcard, callback: InterceptorCallback) {
-        // Bit 1 or a green-channel postcard always continues. Example: extra 2 falls through both
-        // branches, while extra 3 (bit 1 set) and extra 0 continue.
+        // Bit 1 or a green-channel postcard always continues. Example: extra 2 is interrupted,
+        // while extra 3 (bit 1 set) and extra 0 continue.
         if ((postcard.extra and 1) == 1 || postcard.isGreenChannel) {
             callback.onContinue(postcard)
         } else if ((postcard.extra and 2) != 2) {
             callback.onContinue(postcard)
+        } else {
+            // Otherwise the postcard is interrupted
+            callback.onInterrupt(RuntimeException("Navigation interrupted for path " + postcard.path))
         }
-        // Otherwise the postcard is held here: neither continued nor interrupted
     }
 
     override fun init(context: Context) {
