@@ -201,7 +201,10 @@ class IHNetworkComponent : IHPublicNetApi {
                 }
             }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ lookup -> callback?.completion(lookup, type) }, {})
+                .subscribe({ lookup -> callback?.completion(lookup, type) }, { e ->
+                    callback?.completion(null, type)
+                    L.v("zenritec_net", "lookup error:$e")
+                })
         } catch (e: Exception) {
             callback?.completion(null, type)
             L.v("zenritec_net", "lookup error:$e")
