@@ -146,7 +146,7 @@ public final class AccountApi {
             }
             return StandInServer.ok(null);
         });
-        StandInServer.register("/ott/ticket", r -> signed(r, () -> {
+        StandInServer.register("/ott/ticket", r -> signed(r, "safe", "seq", () -> {
             String uid = OTT_SESSIONS.get(String.valueOf(r.params.get("seq")));
             if (uid == null) {
                 return StandInServer.fail(219, "ticket wrong");

@@ -280,7 +280,9 @@ class ZenriTecNetClient private constructor(debug: Boolean, baseUrl: String, tim
         val uri = Uri.parse(baseUrl)
         var url = ""
         if (uri != null) {
-            url = uri.scheme + "://" + uri.host + uri.path + "/"
+            val path = uri.path.orEmpty()
+            url = uri.scheme + "://" + uri.host + (if (uri.port == -1) "" else ":" + uri.port) +
+                    (if (path.endsWith("/")) path else "$path/")
         }
         var retrofit = if (!mRetrofitMap.containsKey(url)) {
             // Unlike initRetrofit, this Retrofit registers only the Gson converter, without the
