@@ -118,7 +118,7 @@ public class ZenriTecHttpErrorCode {
      */
     public static String getErrorMsg(int errCode) {
         // Passes a null reason, so a code with no case yields "unknown error" rather than caller
-        // text; getErrorMsg(-999) returns "unknown error".
+        // text; getErrorMsg(410) returns "unknown error".
         return getErrorMsg(errCode, null);
     }
 
@@ -257,9 +257,10 @@ public class ZenriTecHttpErrorCode {
             case ERROR_CODE:
                 errorMessage = IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_network_code_unknown);
                 break;
-            // Only NETERROR (-998) has a case among the transport constants.
-            // NETERROR_SocketTimeout (-999), -997 and -996 to -990, and also 410 and 411, have no
+            // Only NETERROR_SocketTimeout (-999) and NETERROR (-998) have a case among the transport
+            // constants. -997 and -996 to -990, and also 410 and 411, have no
             // label, so they return the caller's reason or "unknown error".
+            case NETERROR_SocketTimeout:
             case NETERROR:
                 errorMessage = IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_network_code_net_timeout);
                 break;

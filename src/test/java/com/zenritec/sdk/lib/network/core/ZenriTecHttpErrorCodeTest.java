@@ -46,7 +46,7 @@ public class ZenriTecHttpErrorCodeTest {
         IHCoreConfig.INSTANCE.setLanguage(IHLanguageType.EN);
         try {
             assertFail(-990, "unknown error", new UnknownHostException("api.vendor.example"));
-            assertFail(-999, "unknown error", new IOException("read", new SocketTimeoutException()));
+            assertFail(-999, "Network error, please try again", new IOException("read", new SocketTimeoutException()));
             assertFail(-1, "disk gone", new IllegalStateException("disk gone"));
             assertFail(-1, "Unknown error", new IllegalStateException());
             assertFail(404, "Response.error()", new HttpException(Response.error(404, ResponseBody.create(null, ""))));
