@@ -40,7 +40,12 @@ internal abstract class IHBaseAppRequest(
         override fun onResponse(call: Call, response: Response) {
             // The body is read on the OkHttp thread before switching threads; string() consumes
             // the body, so it is read only here.
-            val responseStr = response.body?.string()
+            val responseStr = try {
+                response.body?.string()
+            } catch (e: IOException) {
+                onFailure(call, e)
+                return
+            }
             IHThreadUtils.executeInMainThread {
                 if (response.isSuccessful) {
                     if (verifySeq) {
