@@ -145,7 +145,7 @@ open class ZenriTecDefaultSignRuleInterceptor : Interceptor, ISignRule, IExtraPa
                 }
 
                 // 描述二：POST中FORM表单上传的字段
-                val newParams = sortedMapOf<String, String>()
+                val newParams = sortedMapOf<String, MutableList<String>>()
 
                 val formBuilder = FormBody.Builder()// 构建新的表单
                 val requestBodyParams = request.body as FormBody
@@ -160,7 +160,7 @@ open class ZenriTecDefaultSignRuleInterceptor : Interceptor, ISignRule, IExtraPa
                     }
 
                     //参与提交
-                    newParams[name] = value
+                    newParams.getOrPut(name) { mutableListOf() }.add(value)
                 }
 
                 L.d("OkHttp", "ZenriTecSignRuleInterceptor [POST 接口：$requestUri]")
@@ -179,35 +179,35 @@ open class ZenriTecDefaultSignRuleInterceptor : Interceptor, ISignRule, IExtraPa
                 if (!removeGeneralParams) {
                     // Values already in the form take priority over the common defaults.
                     if (!newParams.containsKey(SESSION_KEY)) {
-                        newParams[SESSION_KEY] = IHCoreConfig.appSession
+                        newParams[SESSION_KEY] = mutableListOf(IHCoreConfig.appSession)
                     }
 
                     if (!newParams.containsKey(APP_CHANNEL)) {
-                        newParams[APP_CHANNEL] = IHCoreConfig.appChannel
+                        newParams[APP_CHANNEL] = mutableListOf(IHCoreConfig.appChannel)
                     }
 
                     if (!newParams.containsKey(PLATFORM)) {
-                        newParams[PLATFORM] = "android"
+                        newParams[PLATFORM] = mutableListOf("android")
                     }
 
                     if (!newParams.containsKey(BRAND)) {
-                        newParams[BRAND] = Build.BRAND.lowercase(Locale.getDefault())
+                        newParams[BRAND] = mutableListOf(Build.BRAND.lowercase(Locale.getDefault()))
                     }
                     if (!newParams.containsKey(SDK_VERSION)) {
-                        newParams[SDK_VERSION] = IHCoreConfig.sdkVersionName
+                        newParams[SDK_VERSION] = mutableListOf(IHCoreConfig.sdkVersionName)
                     }
                 }
 
 
                 newParams.forEach {
-                    formBuilder.add(it.key, it.value)
+                    it.value.forEach { v -> formBuilder.add(it.key, v) }
                 }
 
                 // The sign field is always the final field and is never part of its own input.
                 formBuilder.add(SIGN, sign)//添加进请求参数当中去
 
-                // post() makes the rebuilt request a POST, even when it arrived as PUT or PATCH.
-                request = request.newBuilder().post(formBuilder.build()).build()//创建新的请求
+                // The rebuilt request keeps the method it arrived with.
+                request = request.newBuilder().method(request.method, formBuilder.build()).build()//创建新的请求
 
             } else if (request.body is MultipartBody) {
                 //Post提交文件请求
