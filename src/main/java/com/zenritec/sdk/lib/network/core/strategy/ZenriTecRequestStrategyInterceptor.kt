@@ -181,7 +181,7 @@ class ZenriTecRequestStrategyInterceptor : Interceptor, IExtraParam {
 
         //直接连起来保证唯一性就好了
         val fullUrl = "$url?$params"
-        if (fullUrl.isEmpty()) {
+        if (params == null) {
             return null
         }
 
