@@ -1,7 +1,7 @@
 /*
  * Runs a traceroute through a native library and reports its output to one callback on the main
- * thread. traceRoute(target, callback) stores the callback, returns early if a run is active, and
- * otherwise starts a thread that calls the native execute. appendResult collects text into a
+ * thread. traceRoute(target, callback) reports failure to the callback if a run is active, and
+ * otherwise stores it and starts a thread that calls the native execute. appendResult collects text into a
  * shared buffer and posts each piece as an update. When execute returns, code 0 yields success
  * carrying the collected text and any other code yields failure, after which the buffer and
  * running flag are reset; all callers share the one instance.
@@ -103,13 +103,17 @@ public class TraceRoute {
 
 
     public void traceRoute(String target, TraceRouteCallback callback) {
-        // The callback is swapped before the running check, so a second caller during an active
-        // run receives the first run's updates and result.
-        this.callback = callback;
+        // The callback is stored only when a run starts; a second caller during an active run
+        // receives a failure result and the first run keeps its own callback.
         String[] args = new String[] {"traceroute", target};
         if (isRunning) {
+            if (callback != null) {
+                workHandler.post(() -> callback.onTraceRouteFailed(
+                        new TraceRouteResult(-1, "traceroute already running")));
+            }
             return;
         }
+        this.callback = callback;
         isRunning = true;
         new Thread(() -> traceRoute(args), "trace_route_thread").start();
     }
