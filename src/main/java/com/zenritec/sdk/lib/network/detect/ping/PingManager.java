@@ -62,6 +62,7 @@ public class PingManager {
             // Called on the executor thread after both a normal end and an IOException.
             callback.finish();
         });
+        executorService.shutdown();
     }
 
 }
