@@ -453,6 +453,7 @@ class IHDetectManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 mainThreadHandler.post {
                     iDetectListener?.print("response httpCode:" + response.code + ",time:" + (System.currentTimeMillis() - startTime) + "ms\n")
                     startTraceRouteTask(currentHost, iDetectCompleteListener)
@@ -527,6 +528,7 @@ class IHDetectManager {
                     }
                 } finally {
                     sink?.close()
+                    response.close()
                 }
             }
         })
