@@ -65,6 +65,9 @@ public class ZenriTecTrustHostUtils {
             }
 
             KeyManager[] keyManagers = prepareKeyManager(bksFile, password);
+            if (keyManagers == null && bksFile != null && password != null) {
+                return null;
+            }
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(keyManagers, new TrustManager[]{trustManager}, null);
             sslParams.sSLSocketFactory = sslContext.getSocketFactory();
