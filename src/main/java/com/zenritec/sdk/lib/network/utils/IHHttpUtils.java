@@ -171,7 +171,7 @@ public class IHHttpUtils {
         try {
             int size = appId.length();
             if (size >= 32) {
-                return appId.substring(0, 31);
+                return appId.substring(0, 32);
             }
             int length = 32 - size;
             int step = length / size;
