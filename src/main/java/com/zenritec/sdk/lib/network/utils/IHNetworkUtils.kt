@@ -362,10 +362,12 @@ class IHNetworkUtils {
             // finish has to be posted to the main thread.
             Thread {
                 var ip: String? = null
+                var connection: HttpURLConnection? = null
                 try {
                     val api = "http://pv.sohu.com/cityjson?ie=utf-8"
                     val url = URL(ZenriTecServerSetting.rewrite(api))
                     val conn = url.openConnection() as HttpURLConnection
+                    connection = conn
                     // finish is called after a 200 response, whether or not JSON parsing
                     // succeeded, and after any exception; other status codes end the thread
                     // without calling it.
@@ -398,6 +400,8 @@ class IHNetworkUtils {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ihNetOutIpListener.finish(ip)
+                } finally {
+                    connection?.disconnect()
                 }
             }.start()
         }
