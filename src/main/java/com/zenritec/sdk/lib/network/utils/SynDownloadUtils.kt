@@ -26,6 +26,7 @@ object SynDownloadUtils {
                 val s = response.body!!.bytes()
                 return s
             }
+            response.close()
         } catch (e: Exception) {
             L.i("httptask execute:$url $e")
         }
