@@ -279,6 +279,7 @@ class IHPayComponent : IHPublicPayApi {
         /**
          * Shared proxy for every pay channel, created on first use by getPayThirdPublicApi.
          */
+        @Volatile
         private var mPayThirdPublicApi: IPayThirdApi? = null
 
         @JvmStatic
@@ -302,10 +303,11 @@ class IHPayComponent : IHPublicPayApi {
             if (mPayThirdPublicApi == null) {
                 synchronized(IHPayComponent::class.java) {
                     if (mPayThirdPublicApi == null) {
-                        mPayThirdPublicApi = PayThirdProxy()
+                        val api: IPayThirdApi = PayThirdProxy()
                         instance?.mContext?.let {
-                            mPayThirdPublicApi?.onCreate(it)
+                            api.onCreate(it)
                         }
+                        mPayThirdPublicApi = api
                     }
                 }
             }
