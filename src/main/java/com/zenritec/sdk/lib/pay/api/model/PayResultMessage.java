@@ -154,9 +154,8 @@ public class PayResultMessage implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Seven strings are written in the order code, time, amount, orderId, msg, thirdOrder,
-        // originalInfo. lastThirdOrder, errorDescription and deliverStatus are not written, so a
-        // copy read back from a Parcel has them as null, null and 0.
+        // Fields are written in the order code, time, amount, orderId, msg, thirdOrder,
+        // originalInfo, lastThirdOrder, errorDescription, deliverStatus.
         dest.writeString(this.code);
         dest.writeString(this.time);
         dest.writeString(this.amount);
@@ -164,13 +163,16 @@ public class PayResultMessage implements Parcelable {
         dest.writeString(this.msg);
         dest.writeString(this.thirdOrder);
         dest.writeString(this.originalInfo);
+        dest.writeString(this.lastThirdOrder);
+        dest.writeString(this.errorDescription);
+        dest.writeInt(this.deliverStatus);
     }
 
     public PayResultMessage() {
     }
 
     /**
-     * Reads the same seven fields in the order they are written; a change to one list must be
+     * Reads the same fields in the order they are written; a change to one list must be
      * mirrored in the other, or later fields receive shifted values.
      */
     protected PayResultMessage(Parcel in) {
@@ -181,6 +183,9 @@ public class PayResultMessage implements Parcelable {
         this.msg = in.readString();
         this.thirdOrder = in.readString();
         this.originalInfo = in.readString();
+        this.lastThirdOrder = in.readString();
+        this.errorDescription = in.readString();
+        this.deliverStatus = in.readInt();
     }
 
     /**
