@@ -4,7 +4,7 @@
  * payUrl. Each return to the foreground starts a chain of up to MAX_COUNT queries spaced 500 ms
  * apart, which onPause halts. A success, the final failure or the webKitCallbackHandler path
  * reports once, clears the static state and finishes. onDestroy reports a cancel only if none of
- * these ran.
+ * these ran and the screen is not being recreated.
  */
 package com.zenritec.sdk.lib.pay.channel.ssion
 
@@ -128,7 +128,7 @@ class SsionH5PayActivity : AppCompatActivity() {
                             }
                         }
                         //当前订单未完成支付
-                        if (count == MAX_COUNT) {
+                        if (count >= MAX_COUNT) {
                             payCallback?.onFailure(
                                 FailMessage(-1, "pay failed")
                             )
@@ -152,7 +152,7 @@ class SsionH5PayActivity : AppCompatActivity() {
                     // A failed query counts toward the same limit; on the last one,
                     // PayUtils.failMessageTransfer converts the failure and it is passed on.
                     override fun onFail(failMessage: ZenriTecFailMessage) {
-                        if (count == MAX_COUNT) {
+                        if (count >= MAX_COUNT) {
                             payCallback?.onFailure(PayUtils.failMessageTransfer(failMessage))
                             isPayCancel = false
                             closeWXH5Pay()
@@ -216,6 +216,11 @@ class SsionH5PayActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        // A configuration change recreates the screen, which still needs the static state.
+        if (isChangingConfigurations) {
+            loadingDialog.dismiss()
+            return
+        }
         //error callback
         if (isPayCancel) {
             //callback error or cancel value
