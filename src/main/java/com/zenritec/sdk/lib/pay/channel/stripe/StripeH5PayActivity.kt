@@ -2,7 +2,8 @@
  * Hosts a payment page in a web view and reports a single result when the screen closes. Callers
  * fill the companion fields before launching, and onCreate then loads payUrl and watches each
  * navigation. Reaching successUrl sets the status to 0, and reaching cancelUrl closes the screen.
- * onDestroy calls payCallback's onSuccess with orderId when the status is 0 and onFailure with a
+ * Unless the screen is being recreated, onDestroy calls payCallback's onSuccess with orderId when
+ * the status is 0 and onFailure with a
  * cancel code otherwise, then clears the callback.
  */
 package com.zenritec.sdk.lib.pay.channel.stripe
@@ -56,6 +57,7 @@ class StripeH5PayActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { mPayStatus = it.getInt("pay_status", mPayStatus) }
         setContentView(R.layout.zenritec_sdk_pay_ssion_h5_activity)
         //初始化webview
         mPayWebView = findViewById(R.id.wv_wx_h5pay)
@@ -89,11 +91,17 @@ class StripeH5PayActivity : AppCompatActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("pay_status", mPayStatus)
+    }
+
     /**
      *页面销毁
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (isChangingConfigurations) return
         //支付结果返回
         if (mPayStatus == 0) {
             payCallback?.onSuccess(PayResultMessage().apply {
