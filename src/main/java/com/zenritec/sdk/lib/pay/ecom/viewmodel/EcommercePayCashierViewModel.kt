@@ -106,6 +106,8 @@ class EcommercePayCashierViewModel : ViewModel() {
                         ecommercePayBean.safeInfo = data.safe_info
                         //创建订单成功，请求 prepare_pay 接口
                         preparePay(ecommercePayBean, payChannel, callback)
+                    } else {
+                        callback.onFailure(FailMessage(-1, "empty"))
                     }
                 }
             })
