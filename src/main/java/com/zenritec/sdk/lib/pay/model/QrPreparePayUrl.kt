@@ -18,16 +18,18 @@ class QrPreparePayUrl() : Parcelable {
     @SerializedName("pay_url")
     var payUrl:String?=null
     @SerializedName("expires_ts")
-    val expiresTs:Long = 0L;
+    var expiresTs:Long = 0L;
     /**
-     * Only payUrl is read here, matching writeToParcel, so the two must stay in the same order.
+     * payUrl and then expiresTs are read here, matching writeToParcel, so the two must stay in the same order.
      */
     constructor(parcel: Parcel) : this() {
         payUrl = parcel.readString()
+        expiresTs = parcel.readLong()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(payUrl)
+        parcel.writeLong(expiresTs)
     }
 
     override fun describeContents(): Int {
