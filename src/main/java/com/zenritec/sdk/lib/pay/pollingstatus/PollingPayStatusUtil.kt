@@ -35,7 +35,7 @@ internal object PollingPayStatusUtil {
     private var countDownTimer:CountDownTimer? = null
 
     /**
-     * Set at start and cleared only by cancelPolling; a timer that simply runs out leaves it true.
+     * Set at start and cleared by cancelPolling or when the timer runs out.
      */
     var isPolling:Boolean = false
 
@@ -73,7 +73,9 @@ internal object PollingPayStatusUtil {
     }
 
     private fun startCountDown(orderId: String,continued: Long,callback: ZenriTecPayStatusCallback) {
-        // An existing timer is reused with its old order, duration and callback.
+        // An existing timer is cancelled so the new order, duration and callback are used.
+        countDownTimer?.cancel()
+        countDownTimer = null
         if (null == countDownTimer) {
             countDownTimer = object :
                 CountDownTimer(continued * 1000, interval * 1000L) {
@@ -82,8 +84,10 @@ internal object PollingPayStatusUtil {
                 }
 
                 override fun onFinish() {
-                    // Runs out silently; the callback gets no result when time expires.
+                    // When time expires the callback is told that the status check timed out.
                     countDownTimer = null
+                    isPolling = false
+                    callback.onFailure(FailMessage(200202, "检查支付状态超时"))
                 }
 
             }
