@@ -709,6 +709,10 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
         // Always the "myapp" channel, even for openwx/openqq logins. The registerType is still
         // passed on so the channel and the server order know which login was used.
         BaseThirdPay thirdPay = mThirdFactory.createThirdPay("myapp");
+        if (thirdPay == null) {
+            thirdNotRegister(callback);
+            return;
+        }
 
         //应用宝创建订单
         thirdPay.tencentPay(activity, registerType, openId, accessToken, payToken, payEneity,
@@ -852,9 +856,14 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                 WxH5PayActivity.Companion.setOrderId(payEneity.getOrderId());
                                 activity.startActivity(new Intent(activity, WxH5PayActivity.class));
                             } catch (JSONException e) {
-                                // A parse failure here is only logged, and the callback is not
-                                // called.
+                                // A parse failure here is logged and reported as 200011.
                                 L.e(e.getMessage());
+                                if (callback != null) {
+                                    FailMessage message = new FailMessage();
+                                    message.setCode(200011);
+                                    message.setMessage(ZenriTecHttpErrorCode.getErrorMsg(200011));
+                                    callback.onFailure(message);
+                                }
                             }
                             break;
                         case "wxqr"://微信扫码支付
@@ -1086,7 +1095,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
             IThirdIAP thirdIap = mThirdFactory.createThirdPay(channel);
             if (thirdIap != null) {
                 // The wrapper only forwards errors and results to the caller's callback. If the
-                // factory returns null for a mapped store, neither is called.
+                // factory returns null for a mapped store, the caller gets error 200002.
                 thirdIap.getProductDetail(activity, id, type, new ZenriTecQuerySkuCallback() {
                     @Override
                     public void onError(int code, String error) {
@@ -1098,6 +1107,8 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                         callback.onResult(result);
                     }
                 });
+            } else {
+                callback.onError(200002, PayErrorCode.getErrorMsg(200002));
             }
         } else {
             callback.onResult(new ArrayList<SkuDetails>());
