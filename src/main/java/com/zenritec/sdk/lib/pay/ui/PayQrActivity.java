@@ -185,7 +185,9 @@ public class PayQrActivity extends IHSDKTaskActivity  implements View.OnClickLis
 
 
     private void startCountDown(long second) {
-        // Built only on the first call; later calls restart the existing timer.
+        // Built anew on each call so the countdown uses the current remaining time.
+        cancelCountDown();
+        mCountDownTimer = null;
         if (null ==  mCountDownTimer) {
             mCountDownTimer = new CountDownTimer(second * 1000L, interval * 1000L) {
 
