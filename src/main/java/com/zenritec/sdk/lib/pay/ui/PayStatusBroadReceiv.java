@@ -91,9 +91,9 @@ public class PayStatusBroadReceiv extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         //接收的消息类型
         intentFilter.addAction("wxqr");
-        // The static field now points to the new receiver, so unRegiestPayStatusBroad can
-        // unregister only this one.
-        payStatusBroadReceiv = null;
+        // Any earlier receiver is unregistered first; the static field then points to the new
+        // receiver, so unRegiestPayStatusBroad can unregister only this one.
+        unRegiestPayStatusBroad();
         payStatusBroadReceiv = new PayStatusBroadReceiv(zenriTecPayCallback);
 
         LocalBroadcastManager.getInstance(IHPayComponent.getInstance().getMContext()).
