@@ -246,7 +246,7 @@ internal class WxH5PayActivity:AppCompatActivity() {
         // at the payment result.
         webKitCallbackHandler?.let {
             it.invokeSuccessCallback()
-            closeWXH5Pay()
+            if (null == orderId) closeWXH5Pay()
         }
 
     }
