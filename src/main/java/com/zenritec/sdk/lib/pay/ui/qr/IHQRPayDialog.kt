@@ -4,8 +4,8 @@
  * hands it to a new dialog, which reads it when its view is built. On resume, the dialog starts a
  * CountDownTimer sized to the remaining expiry time. Every tick after the first queries the order
  * status. Success, expiry, a query failure and any dismissal each end in one call to the payment
- * callback and a pay log entry. The isPaySuccess flag decides whether a dismissal counts as a
- * failure.
+ * callback and a pay log entry. The isPaySuccess and isResultReported flags decide whether a
+ * dismissal counts as a failure.
  */
 package com.zenritec.sdk.lib.pay.ui.qr
 
@@ -94,9 +94,16 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
     //是否支付成功
     private var isPaySuccess = false
 
+    //是否已回调失败结果
+    private var isResultReported = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.BaseUIDialog)
+    }
+
+    override fun onStart() {
+        super.onStart()
         val dialog = dialog
         if (dialog != null) {
             val window = dialog.window
@@ -215,6 +222,7 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
         // closes the dialog.
         mParams?.payCallback?.onFailure(errMessage)
         postPayLog(61, errMessage.message)
+        isResultReported = true
         dismissAllowingStateLoss()
     }
 
@@ -231,8 +239,8 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
 
     //启动倒计时，定时查询支付状态
     private fun startCountDown(countinued: Long) {
-        // Clears the reference before a new timer is built and started.
-        mCountDownTimer?.run { mCountDownTimer = null }
+        // Cancels and clears the old timer before a new timer is built and started.
+        mCountDownTimer?.run { cancel(); mCountDownTimer = null }
         // For a 60 s run with 5 s ticks, about 12 ticks fire, and the first of the dialog's life
         // is skipped. onFinish treats the end of the run as QR expiry.
         mCountDownTimer = object : CountDownTimer(countinued * 1000, interval * 1000L) {
@@ -285,6 +293,7 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
                                 if (error.code == 102)
                                     return
                                 isPaySuccess = false
+                                isResultReported = true
                                 val errMessage = FailMessage()
                                 errMessage.code = -1
                                 errMessage.message = "" + error.code + ":" + error.message
@@ -440,7 +449,7 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
 
     override fun onDismiss(dialog: DialogInterface) {
         // The caller's listener runs first; backPress then reports a failure whenever the order
-        // was not marked as paid.
+        // was not marked as paid and no failure was reported yet.
         mParams?.onDismissListener?.onDismiss(dialog)
         backPress()
         super.onDismiss(dialog)
@@ -459,8 +468,8 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
     private fun backPress() {
         // Runs on every dismissal, including the close button, back and any dismiss that
         // checkPayState or handleQROverTime triggers. It sends code 200100 unless a successful
-        // query has set isPaySuccess.
-        if (!isPaySuccess) {
+        // query has set isPaySuccess or a failure was already reported.
+        if (!isPaySuccess && !isResultReported) {
             val errMessage = FailMessage()
             errMessage.code = 200100
             errMessage.message = PayErrorCode.getErrorMsg(200100)
