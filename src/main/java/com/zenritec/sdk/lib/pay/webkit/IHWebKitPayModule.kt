@@ -208,7 +208,14 @@ class IHWebKitPayModule {
         val productIdsStr = uri.getQueryParameter("product_ids")
         // product_ids must be a JSON array of strings, for example ["a","b"]. Gson parses it into
         // the list passed to querySkuDetails.
-        val productIds: List<String> = Gson().fromJson(productIdsStr, object : TypeToken<List<String>>() {}.type)
+        val productIds: List<String>? = Gson().fromJson(productIdsStr, object : TypeToken<List<String>>() {}.type)
+        if (productIds == null) {
+            callback.invokeFailCallback(
+                PayErrorCode.PayCode.InvalidProductId,
+                "productIds is null."
+            )
+            return
+        }
         val productTypeStr = uri.getQueryParameter("product_type");
         val productType = IHPayWebkitUtils.stringToProductType(productTypeStr)
         IHPayComponent.getPayThirdPublicApi().querySkuDetails(context as FragmentActivity, productIds, productType,
@@ -278,7 +285,7 @@ class IHWebKitPayModule {
         // list.
         val productIds : List<String>  = object : ArrayList<String>() {
             init {
-                add(uri.getQueryParameter("product_id"))
+                uri.getQueryParameter("product_id")?.let { add(it) }
             }
         }
         // scale stays a string until it is used. rate is parsed as a Double when present.
@@ -329,7 +336,7 @@ class IHWebKitPayModule {
     fun getProductPriceWithPrice(context: Context, uri: Uri, callback: IHWebKitCallbackHandler) {
         val productIds : List<String>  = object : ArrayList<String>() {
             init {
-                add(uri.getQueryParameter("product_id"))
+                uri.getQueryParameter("product_id")?.let { add(it) }
             }
         }
         val productTypeStr = uri.getQueryParameter("product_type");
