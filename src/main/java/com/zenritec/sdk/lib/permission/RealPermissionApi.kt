@@ -48,14 +48,14 @@ class RealPermissionApi : IHPermissionApi {
                                 permissionStatus = IHPermissionStatus.DENIED
                             }
                         })
+                        // The callback fires once the number of recorded results equals the number
+                        // of distinct names in the array; for example, with two permissions it
+                        // fires after the second distinct result arrives.
+                        if (permissions.distinct().size == permissionBeans.size) {
+                            requestCallback.onRequestResult(permissionBeans)
+                        }
                     }
                     handledPermissions.add(it.name)
-                    // The callback fires once the number of recorded results equals the array
-                    // length; for example, with two permissions it fires after the second distinct
-                    // result arrives.
-                    if (permissions.size == permissionBeans.size) {
-                        requestCallback.onRequestResult(permissionBeans)
-                    }
                 }
         }
     }
