@@ -15,6 +15,7 @@ import com.getkeepsafe.relinker.ReLinker
 import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
 import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Each instance owns one MMKV store opened under realKey. The constructor is private, so instances
@@ -232,8 +233,10 @@ class IHSpStorage private constructor(realKey: String) {
             }
             // Here key is smart-cast to String. The new instance is cached under that key so that
             // later calls share it.
-            return createInstance(key).also {
-                spStorageMap.put(key, it)
+            return synchronized(spStorageMap) {
+                spStorageMap[key] ?: createInstance(key).also {
+                    spStorageMap.put(key, it)
+                }
             }
         }
 
@@ -255,9 +258,11 @@ class IHSpStorage private constructor(realKey: String) {
         fun clearAllContentChangeListener() {
             // The loop walks the map's keys and looks each instance up again, and the safe call
             // skips any entry that has vanished.
-            val allValues = spStorageMap.keys
-            for (value in allValues) {
-                spStorageMap[value]?.clearContentChangeListener()
+            synchronized(spStorageMap) {
+                val allValues = spStorageMap.keys
+                for (value in allValues) {
+                    spStorageMap[value]?.clearContentChangeListener()
+                }
             }
         }
     }
@@ -271,6 +276,6 @@ class IHSpStorage private constructor(realKey: String) {
     }
 
     //持有一个监听contentChange的列表
-    private val notifyListeners = mutableListOf<OnContentChangeListener>()
+    private val notifyListeners = CopyOnWriteArrayList<OnContentChangeListener>()
 
 }
