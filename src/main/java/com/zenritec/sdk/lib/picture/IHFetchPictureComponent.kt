@@ -59,17 +59,17 @@ class IHFetchPictureComponent  constructor() : IPublicFetchPictureInterface {
              { isSuccess, filePath, message ->
                  // 通过 zenritecHandler 分发回调;
                  AccountHelp.getInstance().zenritecHandler?.post(Runnable {
-                     if (cachePicDownload[url] != null) {
-                         for (iHDownloadFileCallback in cachePicDownload[url]!!) {
+                     // Removing the entry before dispatch lets the next fetchPicture for this URL
+                     // start a new download.
+                     val callbacks = synchronized(this@IHFetchPictureComponent) { cachePicDownload.remove(url) }
+                     if (callbacks != null) {
+                         for (iHDownloadFileCallback in callbacks) {
                              L.v(url + "--->" + isSuccess)
                              if (iHDownloadFileCallback != null) {
                                  iHDownloadFileCallback.downloadFinish(isSuccess, filePath, message)
                              }
                          }
                      }
-                     // Removing the entry after dispatch lets the next fetchPicture for this URL
-                     // start a new download.
-                     cachePicDownload.remove(url)
                  })
              })
         fixedThreadPool?.execute(job);
@@ -82,6 +82,7 @@ class IHFetchPictureComponent  constructor() : IPublicFetchPictureInterface {
     }
 
     companion object{
+        @Volatile
         private  var  instance:IPublicFetchPictureInterface? = null;
 
         @JvmStatic
