@@ -172,15 +172,18 @@ class IHPlatformComponent : IHPublicPlatformApi {
                     try {
                         val uri: Uri = IHContentContract.buildUnionIdUri(providerInfo.authority)
                         val cursor: Cursor? = resolver?.query(uri, null, null, null, null, null)
-                        // Only the first row's COLUMN_NAME value is read; an empty cursor leaves
-                        // UNION_ID unchanged, and the next app is tried.
-                        if (cursor != null && cursor.count > 0) {
-                            if (cursor.moveToFirst()) {
-                                UNION_ID =
-                                    cursor.getString(cursor.getColumnIndex(IHContentProvider.COLUMN_NAME))
+                        try {
+                            // Only the first row's COLUMN_NAME value is read; an empty cursor leaves
+                            // UNION_ID unchanged, and the next app is tried.
+                            if (cursor != null && cursor.count > 0) {
+                                if (cursor.moveToFirst()) {
+                                    UNION_ID =
+                                        cursor.getString(cursor.getColumnIndex(IHContentProvider.COLUMN_NAME))
+                                }
                             }
+                        } finally {
+                            IHContentProviderHelper.closeCursor(cursor)
                         }
-                        IHContentProviderHelper.closeCursor(cursor)
                     } catch (e: Exception) {
                         // A query or read failure is logged, and the loop goes on to the next
                         // provider.
