@@ -182,6 +182,8 @@ object IHInAppEventComponent: IHPublicInAppEventApi, IHNetworkChangeCallback,
         // true.
         if (mSp.containsKey(PRE_ACTIVITY_ID) && mSp.containsKey(HAS_NEW_ACTIVITY)) {
             listener.onResult(mSp.getInt(HAS_NEW_ACTIVITY) == 1)
+        } else if (IHEnvironmentComponent.getInstance().getSDKType(UtilsModule.getApp()) != "6") {
+            listener.onResult(false)
         } else if (mChecking.get()) {
             // There is one listener slot: a second caller during a request replaces the first,
             // which then gets no answer.
