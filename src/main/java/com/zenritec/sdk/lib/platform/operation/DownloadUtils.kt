@@ -115,6 +115,7 @@ object DownloadUtils {
                         callback.onSuccess(url, fullFile.absolutePath)
                     } catch (e: Exception) {
                         L.d(TAG, "$url download fail")
+                        File(getDefaultPath(), getFileNameForUrl(url)).delete()
                         // Any exception during the write, including disk errors, reaches the
                         // caller as code -1 with the exception message.
                         callback.onFail(-1, e.message)
@@ -134,6 +135,7 @@ object DownloadUtils {
                     }
                 } else {
                     L.d(TAG, "$url url error")
+                    response.close()
                     // Non-2xx responses pass the HTTP status code and reason phrase through to the
                     // caller.
                     callback.onFail(response.code, response.message)
