@@ -194,6 +194,7 @@ object IHOperationComponent : IHPublicOperationApi, OnPreparedListener, IAppLife
         // getPopInfo starts from it.
         mNetClient.apiService(IOperation::class.java).getPopInfo(parameters).execute(responseAction = {
             mPopInfo = it
+            mTransparentPopInfoMap.clear()
             // 如果配置了透明弹窗，则优先下载透明背景
             mPopInfo?.apply {
                 data?.forEach {
@@ -442,7 +443,7 @@ object IHOperationComponent : IHPublicOperationApi, OnPreparedListener, IAppLife
                     }
 
                     override fun onError() {
-                        isShowing.set(false)
+                        reset()
                     }
                 }
                 )
@@ -474,7 +475,8 @@ object IHOperationComponent : IHPublicOperationApi, OnPreparedListener, IAppLife
         val minArray = it.min_version.split(".")
         val maxArray = it.max_version.split(".")
         var result = true
-        if (currentArray.size == 3 && minArray.size == 3 && maxArray.size == 3) {
+        if (currentArray.size == 3 && minArray.size == 3 && maxArray.size == 3
+                && (currentArray + minArray + maxArray).all { part -> part.toIntOrNull() != null }) {
             val minResult: Boolean = if (currentArray[0].toInt() == minArray[0].toInt()) {
                 if (currentArray[1].toInt() == minArray[1].toInt()) {
                     currentArray[2].toInt() >= minArray[2].toInt()
