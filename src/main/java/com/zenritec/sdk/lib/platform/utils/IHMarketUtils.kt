@@ -279,6 +279,7 @@ class IHMarketUtils {
                         }
                     } catch (e: Exception) {
                         L.e(e.toString())
+                        gotoWebsite()
                     }
                 } else {
                     // Reached when no store from the preferred list is installed.
@@ -353,7 +354,8 @@ class IHMarketUtils {
             val intent = Intent()
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Explicit component inside the chosen store package. If that package has no such
-            // activity, startActivity throws into the router's catch, which only logs the error.
+            // activity, startActivity throws into the router's catch, which logs the error and
+            // opens the homepage.
             intent.component =
                 ComponentName(targetMarket, "com.jxw.JXWAppMarket.ui.DetailActivity")
             intent.putExtra("package", appPackageName)
@@ -521,15 +523,15 @@ class IHMarketUtils {
         private fun gotoGoogleMarket(packageName: String, extraParam: Map<String, String>? = null) {
             val intent = Intent(Intent.ACTION_VIEW)
             var url: String
-            // Extra parameters are appended as &key=value in the map's iteration order, without
-            // encoding. Example: package a.b with {ref=x} gives a details link ending in
+            // Extra parameters are appended as &key=value in the map's iteration order, with each
+            // key and value URL-encoded. Example: package a.b with {ref=x} gives a details link ending in
             // id=a.b&ref=x.
             if (extraParam.isNullOrEmpty()) {
                 url = "https://play.google.com/store/apps/details?id=${packageName}"
             } else {
                 url = "https://play.google.com/store/apps/details?id=${packageName}"
                 for (item in extraParam) {
-                    url += "&" + item.key + "=" + item.value
+                    url += "&" + Uri.encode(item.key) + "=" + Uri.encode(item.value)
                 }
             }
             intent.data = Uri.parse(url)
