@@ -115,7 +115,10 @@ public class RealQrcodeApi implements PublicQrInterface {
                     @Override
                     public void onError(Throwable e) {
                         // An exception thrown while reading, rendering or saving ends here, and
-                        // the callback is not called.
+                        // the callback receives an empty path with a null bitmap.
+                        if (callback != null) {
+                            callback.onResult("", null);
+                        }
                         if (disposable != null && !disposable.isDisposed()) {
                             disposable.dispose();
                         }
