@@ -148,8 +148,8 @@ public class ScanningActivity extends IHSDKActivity implements QRCodeView.Delega
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only a denied camera request shows the dialog, and confirming it finishes the screen
-        // directly.
+        // Only a denied camera request shows the dialog, and confirming it closes the screen
+        // through closeActivity. A granted request starts the camera and scanning.
         if (grantResults.length > 0 && requestCode == REQUEST_PERMISSION_CAMERA
                 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             new AlertDialog.Builder(ScanningActivity.this)
@@ -158,10 +158,13 @@ public class ScanningActivity extends IHSDKActivity implements QRCodeView.Delega
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            finish();
+                            closeActivity();
                         }
                     })
                     .show();
+        } else if (grantResults.length > 0 && requestCode == REQUEST_PERMISSION_CAMERA) {
+            mZXingView.startCamera();
+            mZXingView.startSpotAndShowRect();
         }
     }
 
