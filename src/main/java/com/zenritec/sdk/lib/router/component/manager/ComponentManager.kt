@@ -15,6 +15,7 @@ object ComponentManager {
     private val mComponent: MutableMap<Class<*>, MutableMap<String, Any>> =
         mutableMapOf<Class<*>, MutableMap<String, Any>>()
 
+    @Synchronized
     fun <T> getComponent(key: String, clazz: Class<T>): T {
         val requestResult = if (mComponent.containsKey(clazz)) {
             // 缓存已加载数据，直接取用
