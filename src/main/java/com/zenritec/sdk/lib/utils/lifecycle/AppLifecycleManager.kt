@@ -67,7 +67,7 @@ class AppLifecycleManager : Application.ActivityLifecycleCallbacks {
         //应用在前台
         if (mFinalCount == 1) {
             isFrontTask = true
-            mAppListener.forEach {
+            mAppListener.toList().forEach {
                 it.onForeground()
             }
         }
@@ -87,7 +87,7 @@ class AppLifecycleManager : Application.ActivityLifecycleCallbacks {
         //应用在后台
         if (mFinalCount == 0) {
             isFrontTask = false
-            mAppListener.forEach {
+            mAppListener.toList().forEach {
                 it.onBackground()
             }
         }

@@ -21,7 +21,7 @@ object MessageManager : IMessageComponent {
 			val actions = mActions[action] ?: mutableListOf()
 			// Listeners run synchronously on the caller's thread while LOCK is held, so other
 			// threads block on registration until every listener returns.
-			for (listener in actions) {
+			for (listener in actions.toList()) {
 				listener.onReceive(action, null)
 			}
 		}
@@ -30,7 +30,7 @@ object MessageManager : IMessageComponent {
 	override fun notifyAction(action: String, param: Bundle) {
 		synchronized(LOCK) {
 			val actions = mActions[action] ?: mutableListOf()
-			for (listener in actions) {
+			for (listener in actions.toList()) {
 				listener.onReceive(action, param)
 			}
 		}
