@@ -44,14 +44,10 @@ class MessageServiceManager {
 
 	fun bindAction(action: String, bundle: Bundle?, callback: IHRouterGetMessageCallback) {
 		IHRouterLogger.printBindAction("bindAction start", action, bundle, callback)
-		var callbackList = mGetMessageMap[action]
-		if (callbackList == null) {
-			callbackList = CopyOnWriteArrayList()
-		}
+		val callbackList = mGetMessageMap.getOrPut(action) { CopyOnWriteArrayList() }
 		// No duplicate check, so binding the same callback twice yields two receivers and two
 		// answers per send.
 		callbackList.add(Receiver(bundle, callback))
-		mGetMessageMap[action] = callbackList
 		if (mDataProviderMap.containsKey(action)) {
 			val dataProvider = mDataProviderMap[action]
 			dataProvider?.dataProvider(action, bundle, callback)
