@@ -909,11 +909,12 @@ class IHAccountComponent : IHPublicAccountApi {
                 if (accountThirdProxy == null) {
                     synchronized(IHAccountComponent::class.java) {
                         if (accountThirdProxy == null) {
-                            accountThirdProxy = IHAccountThirdProxy()
+                            val proxy = IHAccountThirdProxy()
                             val mContext = instance?.mContext
                             if (mContext != null) {
-                                accountThirdProxy?.onCreate(mContext)
+                                proxy.onCreate(mContext)
                             }
+                            accountThirdProxy = proxy
                         }
                     }
                 }

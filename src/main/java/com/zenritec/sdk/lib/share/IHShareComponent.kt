@@ -44,6 +44,7 @@ class IHShareComponent: IHPublicShareApi {
 
         private var instance: IHPublicShareApi? = null
 
+        @Volatile
         private var mShareThirdPublicApi: IShareThirdPublicApi? = null
 
         @JvmStatic
@@ -64,13 +65,14 @@ class IHShareComponent: IHPublicShareApi {
             if (mShareThirdPublicApi == null) {
                 synchronized(IHShareComponent::class.java) {
                     if (mShareThirdPublicApi == null) {
-                        mShareThirdPublicApi = ShareThirdProxy()
+                        val proxy: IShareThirdPublicApi = ShareThirdProxy()
                         // instance may still be null or uninitialized here. In that case onCreate
                         // is skipped and never retried, because the proxy field is already set.
                         val context = instance?.getShareContext()
                         if (context != null) {
-                            mShareThirdPublicApi?.onCreate(context)
+                            proxy.onCreate(context)
                         }
+                        mShareThirdPublicApi = proxy
                     }
                 }
             }
