@@ -139,12 +139,14 @@ object IHAccountThirdFactoryUtils {
     }
 
     /**
-     * Only cached instances are notified. The cache is not cleared, so a later createThird returns
-     * these same instances.
+     * Only cached instances are notified, and each is then dropped from the cache, so a later
+     * createThird builds and initialises a new one.
      */
     fun onDestroy() {
-        for ((_, value) in iterator()) {
-            value.onDestroy()
+        val cached = iterator()
+        while (cached.hasNext()) {
+            cached.next().value.onDestroy()
+            cached.remove()
         }
     }
 

@@ -23,8 +23,8 @@ import java.util.Map;
 public class PayThirdFactory implements IPayThirdFactory {
 
     /**
-     * Static, so every factory instance shares this cache. Nothing here removes entries, and
-     * onDestroy does not clear it either.
+     * Static, so every factory instance shares this cache. onDestroy removes each entry after
+     * destroying it, so a later createThirdPay creates and initialises a new one.
      */
     private static final HashMap<String, BaseThirdPay> THIRD_IMPL_MAP = new HashMap<>();
 
@@ -97,6 +97,7 @@ public class PayThirdFactory implements IPayThirdFactory {
                 if(thirdPayEntry.getValue() != null){
                     thirdPayEntry.getValue().onDestroy();
                 }
+                iterator.remove();
             }
         }
     }

@@ -61,8 +61,8 @@ public class ShareThirdFactory implements IShareThirdFactory {
 
     @Override
     public void onDestroy() {
-        // Calls onDestroy on each cached implementation; the map entries themselves are left in
-        // place.
+        // Calls onDestroy on each cached implementation and removes its map entry, so a later
+        // request creates and initialises a new one.
         Iterator<Map.Entry<String, IThirdShareApi>> iterator = iterator();
         if (iterator != null) {
             while (iterator.hasNext()) {
@@ -70,6 +70,7 @@ public class ShareThirdFactory implements IShareThirdFactory {
                 if (next.getValue() != null) {
                     next.getValue().onDestroy();
                 }
+                iterator.remove();
             }
         }
     }
