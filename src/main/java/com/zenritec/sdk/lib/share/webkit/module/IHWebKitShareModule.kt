@@ -200,8 +200,10 @@ class IHWebKitShareModule {
         // 分享类型（1:分享文本, 2:分享图片, 3:分享链接）
         when (type) {
             2 -> { // 图片
-                share = ImageShareFb()
-                share.addBitUri(Uri.fromFile(imgFile))
+                if (imgFile != null) {
+                    share = ImageShareFb()
+                    share.addBitUri(Uri.fromFile(imgFile))
+                }
             }
             3 -> { // 链接
                 // A link share carries only the url; the title and description are not set on it.
