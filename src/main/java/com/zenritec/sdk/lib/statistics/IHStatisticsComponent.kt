@@ -32,6 +32,7 @@ import com.zenritec.sdk.lib.utils.lifecycle.AppLifecycleManager
 import com.zenritec.sdk.lib.utils.lifecycle.IAppLifecycleListener
 import com.zenritec.sdk.lib.utils.net.callback.IHNetworkChangeCallback
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -50,6 +51,7 @@ class IHStatisticsComponent : IHPublicStatisticsApi, IHRouterGetMessageCallback,
      * Guards against double initialization and gates event recording; destroy resets it.
      */
     private var mInitialized = AtomicBoolean(false)
+    private var mFlushDisposable: Disposable? = null
 
     override fun getComponentName(): String {
         return IHStatisticsComponent::class.java.simpleName
@@ -81,7 +83,7 @@ class IHStatisticsComponent : IHPublicStatisticsApi, IHRouterGetMessageCallback,
         })
         // Initial delay 0 means one flush right away, then one every 60 seconds; errors are only
         // logged.
-        Observable.interval(0, 60, TimeUnit.SECONDS).subscribe({
+        mFlushDisposable = Observable.interval(0, 60, TimeUnit.SECONDS).subscribe({
             flushLogData()
         }, { throwable ->
             run {
@@ -299,6 +301,8 @@ class IHStatisticsComponent : IHPublicStatisticsApi, IHRouterGetMessageCallback,
     override fun destroy() {
         IHStatisticsHeartBeatAlarmManager.destroy()
         AppLifecycleManager.getInstance().removeAppLifecycleListener(this)
+        mFlushDisposable?.dispose()
+        mFlushDisposable = null
         mInitialized.set(false)
     }
 
