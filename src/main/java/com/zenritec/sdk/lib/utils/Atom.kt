@@ -32,7 +32,7 @@ class Atom {
                  initializingAction: (initializedSuccessAction: () -> Unit, initializedFailAction: (errorCode: Int, errorMsg: String) -> Unit) -> Unit,
                  initializedSuccessAction: (() -> Unit)?,
                  initializedFailAction: ((errorCode: Int, errorMsg: String) -> Unit)?) {
-            synchronized(key) {
+            synchronized(mWaitWorker) {
                 when {
                     mInitialized.contains(key) -> initializedSuccessAction?.invoke()
 
@@ -51,26 +51,30 @@ class Atom {
                         mInitializing.add(key)
                         initializingAction(
                             { //初始化成功
-                                // The key is recorded as initialized before any callback runs, so
-                                // a callback that calls sync again for this key gets an immediate
-                                // success instead of starting a new initialization.
-                                mInitialized.add(key)
-                                mInitializing.remove(key)
-                                initializedSuccessAction?.invoke()
-                                // remove both returns and clears the queue, so each waiter is
-                                // notified once and a later retry starts with an empty queue.
-                                val waitAction = mWaitWorker.remove(key)
-                                waitAction?.forEach {
-                                    it.initializedSuccessAction?.invoke()
+                                synchronized(mWaitWorker) {
+                                    // The key is recorded as initialized before any callback runs, so
+                                    // a callback that calls sync again for this key gets an immediate
+                                    // success instead of starting a new initialization.
+                                    mInitialized.add(key)
+                                    mInitializing.remove(key)
+                                    initializedSuccessAction?.invoke()
+                                    // remove both returns and clears the queue, so each waiter is
+                                    // notified once and a later retry starts with an empty queue.
+                                    val waitAction = mWaitWorker.remove(key)
+                                    waitAction?.forEach {
+                                        it.initializedSuccessAction?.invoke()
+                                    }
                                 }
                             },
                             { errorCode, errorMsg ->
                                 //初始化失败
-                                mInitializing.remove(key)
-                                initializedFailAction?.invoke(errorCode, errorMsg)
-                                val waitAction = mWaitWorker.remove(key)
-                                waitAction?.forEach {
-                                    it.initializedFailAction?.invoke(errorCode, errorMsg)
+                                synchronized(mWaitWorker) {
+                                    mInitializing.remove(key)
+                                    initializedFailAction?.invoke(errorCode, errorMsg)
+                                    val waitAction = mWaitWorker.remove(key)
+                                    waitAction?.forEach {
+                                        it.initializedFailAction?.invoke(errorCode, errorMsg)
+                                    }
                                 }
                             })
                     }
