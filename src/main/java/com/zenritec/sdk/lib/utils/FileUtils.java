@@ -64,15 +64,20 @@ public class FileUtils {
 
     /**
      * Writes the bitmap as PNG to a new file in the app's external cache folder (internal cache
-     * when there is no external storage), where other apps can read it for sharing.
+     * when there is no external storage), where other apps can read it for sharing. Null when
+     * the image could not be written.
      */
     public static File saveImageToFile(Context context, Bitmap bitmap) {
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         File file = new File(dir, "ih_image_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("Could not write image to " + file);
+            }
         } catch (IOException e) {
             L.e(e.toString());
+            file.delete();
+            return null;
         }
         return file;
     }

@@ -161,7 +161,7 @@ class IHWebKitShareModule {
         var imgPath: String? = null
         if (imgBitmap != null) {
             val imgFile = FileUtils.saveImageToFile(context, imgBitmap)
-            imgPath = imgFile.absolutePath
+            imgPath = imgFile?.absolutePath
         }
         var share: BaseShare? = null
         // 分享类型（1:分享文本, 2:分享图片, 3:分享链接）
