@@ -352,7 +352,7 @@ object IHAppUtils {
         versionStr.append(" (").append(systemName).append(": ").append(systemVersion).append(" ; ")
         versionStr.append(brand).append(":").append(IHDeviceUtils.getDeviceModel()).append("; ")
         val isOtt =
-            IHEnvironmentComponent.getInstance().isOTT(UtilsModule.getApp()) || UtilsModule.getApp().resources.configuration.uiMode == Configuration.UI_MODE_TYPE_TELEVISION
+            IHEnvironmentComponent.getInstance().isOTT(UtilsModule.getApp()) || (UtilsModule.getApp().resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
         if (isOtt) {
             versionStr.append("device:").append("ott").append("; ")
         } else {
