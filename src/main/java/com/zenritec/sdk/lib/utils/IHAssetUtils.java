@@ -30,8 +30,9 @@ public class IHAssetUtils {
             String mimeTypesStr = "";
             reader = new InputStreamReader(isr);
             br = new BufferedReader(reader);
-            while ((mimeTypesStr = br.readLine()) != null) {
-                sb.append(mimeTypesStr);
+            int ch;
+            while ((ch = br.read()) != -1) {
+                sb.append((char) ch);
             }
         } catch (Exception e) {
             L.e(e.getMessage());
