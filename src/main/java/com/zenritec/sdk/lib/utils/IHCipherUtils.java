@@ -26,7 +26,7 @@ public class IHCipherUtils {
             String result = strAppId;
             int appIdLength = strAppId.length();
             if (appIdLength >= 32) {
-                result = result.substring(0,31);
+                result = result.substring(0,32);
             } else {
                 int addCharLength = 32 - appIdLength;
                 int addCharCount = addCharLength / appIdLength;
