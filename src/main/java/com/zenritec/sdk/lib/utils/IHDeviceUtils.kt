@@ -399,7 +399,7 @@ object IHDeviceUtils {
         try {
             // Reads the first line of the wlan0 address file in sysfs; on IOException the fixed
             // "02:00:00:00:00:00" value is kept.
-            macAddress = BufferedReader(FileReader(File("/sys/class/net/" + "wlan0" + "/address"))).readLine()
+            macAddress = BufferedReader(FileReader(File("/sys/class/net/" + "wlan0" + "/address"))).use { it.readLine() }
         } catch (e: IOException) {
             e.printStackTrace()
         }
