@@ -23,7 +23,7 @@ public class IHImageUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-        while (baos.toByteArray().length / 1024 >= targetSize) {
+        while (baos.toByteArray().length / 1024 >= targetSize && quality >= 0) {
             baos.reset();
             // 每次降低10的质量重新压缩
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
