@@ -10,7 +10,7 @@ public class IHNumberUtils {
     private static SecureRandom secureRandom = new SecureRandom();
 
     public static float div(float dividend,float divisor,int count){
-        if(divisor <= 0){
+        if(divisor == 0){
             return 0;
         }
         float result = 0;
