@@ -102,13 +102,13 @@ class IHThreadUtils private constructor() {
         fun executeInMainThread(key:String,runnable: Runnable){
             // The entry is not cleared when the runnable runs; it stays until remove(key) or a
             // later post under the same key.
-            mRunnableMap.put(key,runnable)
+            synchronized(mRunnableMap) { mRunnableMap.put(key,runnable) }
             executeInMainThread(runnable)
         }
 
         @JvmStatic
         fun executeInMainThreadWithDelay(key: String,runnable: Runnable,delayMillis:Long){
-            mRunnableMap.put(key,runnable)
+            synchronized(mRunnableMap) { mRunnableMap.put(key,runnable) }
             executeInMainThreadWithDelay(runnable,delayMillis)
         }
 
@@ -159,7 +159,7 @@ class IHThreadUtils private constructor() {
         fun remove(key:String?){
             // The entry is taken out before cancelling, so each stored key cancels at most once,
             // and an unknown or null key does nothing.
-            mRunnableMap.remove(key)?.let {
+            synchronized(mRunnableMap) { mRunnableMap.remove(key) }?.let {
                 remove(it)
             }
 
@@ -168,24 +168,28 @@ class IHThreadUtils private constructor() {
         fun getWorkerLooper(name: String): Looper {
             // A thread that has ended, for example after its looper quit, is replaced by a new
             // HandlerThread under the same name.
-            if (mWorkerThreads[name] == null || !mWorkerThreads[name]!!.isAlive) {
-                val thread = HandlerThread(name)
-                thread.start()
-                mWorkerThreads[name] = thread
+            val worker = synchronized(mWorkerThreads) {
+                if (mWorkerThreads[name] == null || !mWorkerThreads[name]!!.isAlive) {
+                    val thread = HandlerThread(name)
+                    thread.start()
+                    mWorkerThreads[name] = thread
+                }
+                mWorkerThreads[name]!!
             }
             // HandlerThread.getLooper blocks until the just-started thread has prepared its
             // looper, so the caller never receives a looper that is not ready.
-            return mWorkerThreads[name]!!.looper
+            return worker.looper
         }
 
         @JvmStatic
         fun releaseWorkerLooper(name: String) {
             // quitSafely exists from API 18 and lets messages already due run before stopping;
             // quit discards everything still queued.
+            val thread = synchronized(mWorkerThreads) { mWorkerThreads.remove(name) }
             if (Build.VERSION.SDK_INT >= 18) {
-                mWorkerThreads.remove(name)?.quitSafely()
+                thread?.quitSafely()
             } else {
-                mWorkerThreads.remove(name)?.quit()
+                thread?.quit()
             }
         }
 
