@@ -16,6 +16,8 @@ public class IHUnionUtils {
             "578c4c62d4d23da2"
     };
 
+    private static String sBootTimeId;
+
     /**
      * 生成联合id
      *
@@ -46,10 +48,13 @@ public class IHUnionUtils {
 
             // 使用开机时刻的时间戳
             if (TextUtils.isEmpty(unionId)) {
-                long time = SystemClock.elapsedRealtime();
-                long baseTime = System.currentTimeMillis() - time;
-                baseTime /= 100;
-                unionId = String.valueOf(baseTime);
+                if (sBootTimeId == null) {
+                    long time = SystemClock.elapsedRealtime();
+                    long baseTime = System.currentTimeMillis() - time;
+                    baseTime /= 100;
+                    sBootTimeId = String.valueOf(baseTime);
+                }
+                unionId = sBootTimeId;
             }
 
             L.d("IHUnionUtils", "generateUnionId 2  " + unionId);
