@@ -64,7 +64,7 @@ public class NetworkChangeUtils implements IMessageComponent.Listener {
     }
 
     private void notificationNetworkChange(boolean available) {
-        for (IHNetworkChangeCallback callback : ihNetworkChangeCallbacks) {
+        for (IHNetworkChangeCallback callback : new ArrayList<>(ihNetworkChangeCallbacks)) {
             callback.currentNetWorkIsAvailable(available);
         }
     }
