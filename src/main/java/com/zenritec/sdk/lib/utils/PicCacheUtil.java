@@ -60,9 +60,12 @@ public class PicCacheUtil {
             FileOutputStream fileOutputStream = null;
 
             try {
-                // decodeByteArray returns null for data it cannot decode. The compress call below
-                // then throws, the catch handles it, and the method returns "".
+                // decodeByteArray returns null for data it cannot decode. The method then returns
+                // "" before the file is touched.
                 Bitmap imageBM = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (imageBM == null) {
+                    return imagePath;
+                }
                 final File imageFile = new File(imagesDir, name);
                 if (!imageFile.exists()) {
                     imageFile.createNewFile();
