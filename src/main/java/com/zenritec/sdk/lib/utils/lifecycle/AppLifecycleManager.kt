@@ -100,7 +100,7 @@ class AppLifecycleManager : Application.ActivityLifecycleCallbacks {
     }
 
     fun isBackground(): Boolean {
-        return isFrontTask
+        return !isFrontTask
     }
 
     companion object {
