@@ -233,10 +233,10 @@ class IHWebKitProxy : IHPublicWebKitApi {
                         // open_external defaults to 0 when the key is missing or is not a number.
                         var openExternal = obj.optInt(JS_CALL_OPEN_EXTERNAL, 0)
                         try {
-                            // If the same string also parses as a URI with a non-empty external
+                            // If the target address parses as a URI with a non-empty external
                             // query parameter, that integer replaces open_external. Any failure
                             // here is logged and the JSON value is kept.
-                            val uri: Uri = Uri.parse(url)
+                            val uri: Uri = Uri.parse(targetUrl)
                             val externalStr = uri.getQueryParameter(JS_CALL_EXTERNAL)
                             if (!TextUtils.isEmpty(externalStr)) {
                                 openExternal = Integer.parseInt(externalStr!!)
