@@ -23,8 +23,8 @@ class GotoAppSchemeHandler : ISchemeHandler {
     }
 
     override fun handle(context: Context, url: String, assistParam: IHWebKitAssistParam, callbackHandler: IHWebKitCallbackHandler): Boolean {
-        val urlScheme = url.subSequence(0, url.indexOf("://")).toString()
-        if (IHAppUtils.isAppInstalled(urlScheme)) {
+        val urlScheme = url.substringBefore("://")
+        if (url.contains("://") && IHAppUtils.isAppInstalled(urlScheme)) {
             val app = UtilsModule.getApp()
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
                 // NEW_TASK is needed because the activity is started from the application context,
