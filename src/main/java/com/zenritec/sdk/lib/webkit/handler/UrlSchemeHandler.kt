@@ -64,7 +64,7 @@ class UrlSchemeHandler : ISchemeHandler {
         // 2 locks to whatever the device currently shows, and any other number keeps portrait.
         val orientationValue = uri?.getQueryParameter("orientation") ?: "0"
         var orientation = 1
-        when (orientationValue.toInt()) {
+        when (orientationValue.toIntOrNull() ?: 0) {
             1 -> orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             2 -> {
                 orientation = if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -75,9 +75,9 @@ class UrlSchemeHandler : ISchemeHandler {
             }
         }
         val hideNavbarValue = uri?.getQueryParameter("hide_navbar") ?: "0"
-        val hideNavbar = hideNavbarValue.toInt()
+        val hideNavbar = hideNavbarValue.toIntOrNull() ?: 0
         val openWithFragmentValue = uri?.getQueryParameter("open_with_fragment") ?: "0"
-        val openWithFragment = openWithFragmentValue.toInt()
+        val openWithFragment = openWithFragmentValue.toIntOrNull() ?: 0
         // A floating web view activity opens the page in a floating web view and ignores
         // hide_navbar and open_with_fragment.
         if (context is IHBaseFloatWebViewActivity) {
