@@ -211,7 +211,7 @@ open class IHSchemeHandler : ISchemeHandler {
                     val realType =
                         TypeToken.getParameterized(HashMap::class.java, String::class.java, valueType).type
                     try {
-                        Gson().fromJson(rawValue, realType) as Map<*, *>
+                        Gson().fromJson(rawValue, realType) as? Map<*, *> ?: emptyMap<Any, Any>()
                     } catch (e: JsonSyntaxException) {
                         emptyMap<Any, Any>()
                     }
@@ -222,7 +222,7 @@ open class IHSchemeHandler : ISchemeHandler {
                     val realType =
                         TypeToken.getParameterized(ArrayList::class.java, valueType).type
                     try {
-                        Gson().fromJson(rawValue, realType) as List<*>
+                        Gson().fromJson(rawValue, realType) as? List<*> ?: emptyList<Any>()
                     } catch (e: JsonSyntaxException) {
                         emptyList<Any>()
                     }
