@@ -102,6 +102,7 @@ object IHWebViewActivityManager {
             L.d("WebViewActivity", e.message)
             //移除callback
             IHWebViewConfigManager.removeCallback(webId)
+            callback?.onError(url, -1, e.message ?: "start activity failed")
         }
         // This runs even when the launch threw. Float pages use activity_alpha_in. Otherwise
         // transitionAnimation 1 uses push_bottom_in, 2 uses the slide-right-in and slide-left-out
