@@ -71,9 +71,10 @@ object IHWebViewFragmentManager {
                 enterAnim, exitAnim
             )
             // The fragment is returned only when IHFragmentManager reports success; a thrown
-            // exception is swallowed and the result is null.
+            // exception is reported through the callback's onError and the result is null.
             return if (result) webView else null
         } catch (e: Throwable) {
+            callback?.onError(url, -1, e.message ?: "add fragment failed")
         }
         return null
     }
