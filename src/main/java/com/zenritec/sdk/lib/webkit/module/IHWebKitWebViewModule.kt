@@ -49,6 +49,7 @@ class IHWebKitWebViewModule {
                 context.finishAndRemoveTask()
             }
             callback.invokeSuccessCallback()
+            return
         } else if (context is FragmentActivity) {
             try {
                 val fragments = context.supportFragmentManager.fragments
