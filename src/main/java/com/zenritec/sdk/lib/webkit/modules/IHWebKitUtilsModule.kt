@@ -56,6 +56,10 @@ class IHWebKitUtilsModule {
     fun save2Gallery(context: Context, uri: Uri, callback: IHWebKitCallbackHandler) {
         val base64 = uri.getQueryParameter("file")
         val bitmap = FileUtils.base64ToBitmap(base64 ?: "")
+        if (bitmap == null) {
+            callback.invokeFailCallback(null, null)
+            return
+        }
         saveImageToGallery(bitmap, context as AppCompatActivity)
         callback.invokeSuccessCallback()
     }
@@ -146,6 +150,8 @@ class IHWebKitUtilsModule {
                 callback.invokeFailCallback(null, null)
             }
 
+        } else {
+            callback.invokeFailCallback(null, null)
         }
     }
 
