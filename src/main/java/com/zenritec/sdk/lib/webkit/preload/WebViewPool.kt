@@ -123,7 +123,7 @@ object WebViewPool {
                                         if (JS_INTERCEPTOR == it) {
                                             L.d(
                                                 WebViewPreloadEngine.TAG, "js start preload:$url")
-                                            mPreloadUrlForJS.add(url)
+                                            synchronized(mPreloadUrlForJS) { mPreloadUrlForJS.add(url) }
                                         } else {
                                             // 没有js预渲染，则按默认onPageFinish逻辑处理
                                             mPreloadListener?.onPageFinish(url, time)
@@ -160,12 +160,14 @@ object WebViewPool {
                     // Only URLs that answered 1 in onPageFinished are reported, and each is
                     // reported once, since it is removed here. The target must match the loaded
                     // URL string exactly.
-                    if (mPreloadUrlForJS.contains(this)) {
-                        // 以最近一次onPageStarted记录的时间为起点计算耗时
-                        val time = System.currentTimeMillis() - startTime
-                        mPreloadUrlForJS.remove(this)
-                        IHThreadUtils.executeInMainThread {
-                            mPreloadListener?.onPageFinish(targetUrl, time)
+                    synchronized(mPreloadUrlForJS) {
+                        if (mPreloadUrlForJS.contains(this)) {
+                            // 以最近一次onPageStarted记录的时间为起点计算耗时
+                            val time = System.currentTimeMillis() - startTime
+                            mPreloadUrlForJS.remove(this)
+                            IHThreadUtils.executeInMainThread {
+                                mPreloadListener?.onPageFinish(targetUrl, time)
+                            }
                         }
                     }
                 }
