@@ -159,7 +159,18 @@ class IHWebChromeClient(context: Context?, webView: WebView) : WebChromeClient()
         origin: String,
         callback: GeolocationPermissions.Callback
     ) {
-        callback.invoke(origin, true, false)
+        val activity = mActivity
+        if (activity == null) {
+            callback.invoke(origin, false, false)
+        } else {
+            AlertDialog.Builder(activity)
+                .setMessage("$origin wants to use your location.")
+                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+                .setOnCancelListener { callback.invoke(origin, false, false) }
+                .create()
+                .show()
+        }
         super.onGeolocationPermissionsShowPrompt(origin, callback)
     }
 
