@@ -3,6 +3,7 @@ package com.zenritec.sdk.lib.webkit.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -46,7 +47,20 @@ public class IHWebView extends WebView {
             setWebChromeClient(mWebChromeClient);
         }
 
-        IHWebViewJSBridge.attachWebView((Activity)getContext(), this);
+        Activity activity = findActivity(getContext());
+        if (activity != null) {
+            IHWebViewJSBridge.attachWebView(activity, this);
+        }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     @Override
@@ -151,7 +165,7 @@ public class IHWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        super.loadUrl(mInterceptor.intercept(url));
+        super.loadUrl(mInterceptor != null ? mInterceptor.intercept(url) : url);
     }
 
     public static void addUrlInterceptor(IUrlInterceptor interceptor) {
