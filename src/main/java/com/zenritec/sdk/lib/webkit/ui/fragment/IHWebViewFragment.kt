@@ -420,6 +420,7 @@ class IHWebViewFragment : IHBaseFragment(), View.OnClickListener {
         }
         mWebView?.removeAllViews()
         mWebView?.destroy()
+        mTimer?.cancel()
         // After onClose, the registration is removed so the id no longer resolves to this
         // callback.
         mWebViewCallback?.onClose()
