@@ -73,6 +73,7 @@ object IHWebViewUtils {
                 // WebView.
                 return response.body!!.byteStream()
             }
+            response.close()
             return null
         } catch (e: Exception) {
             return null
