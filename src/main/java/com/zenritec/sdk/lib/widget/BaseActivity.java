@@ -646,6 +646,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenCo
         // Reads windowFullscreen from the theme. A true value means there is no status bar to
         // colour, so the method returns without changing anything.
         a.getValue(0, typedValue);
+        a.recycle();
         if (typedValue.type == TypedValue.TYPE_INT_BOOLEAN && typedValue.data != 0) {
             return;
         }
