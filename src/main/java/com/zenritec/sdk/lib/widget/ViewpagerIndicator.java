@@ -104,9 +104,9 @@ public class ViewpagerIndicator extends LinearLayout implements ViewPager.OnPage
                 ImageView item = new ImageView(getContext());
                 item.setImageResource(mIndicatorDrawableResId);
                 LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                // i counts only new dots, so the first dot of each added batch gets no left
-                // margin: with 3 dots and 5 pages, the fourth has none and the fifth gets mSpace.
-                if (i != 0) {
+                // Only the first dot of the whole row gets no left margin: with 3 dots and 5 pages,
+                // the fourth and the fifth both get mSpace.
+                if (curChildCount + i != 0) {
                     lp.leftMargin = mSpace;
                 }
                 addView(item, lp);
