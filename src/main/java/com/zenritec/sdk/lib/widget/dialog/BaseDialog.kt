@@ -176,7 +176,7 @@ class BaseDialog : DialogFragment() {
         }
         mParams?.let { params ->
             //主体圆角和背景颜色
-            val bgDrawable = (context?.let { ContextCompat.getDrawable(it, R.drawable.zenritec_sdk_widget_base_dialog_bg) } as GradientDrawable).apply {
+            val bgDrawable = (context?.let { ContextCompat.getDrawable(it, R.drawable.zenritec_sdk_widget_base_dialog_bg)?.mutate() } as GradientDrawable).apply {
                 //背景颜色
                 if (null != params.backgroundColor) {
                     // A caller-supplied color replaces the drawable's fill; otherwise the white
@@ -505,7 +505,8 @@ class BaseDialog : DialogFragment() {
                             mContext.supportFragmentManager.beginTransaction()
                                 .apply {
                                     setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                                    add(it, null).addToBackStack(null).commitAllowingStateLoss()
+                                    addToBackStack(null)
+                                    it.show(this, null)
                                 }
                         }
                     }
@@ -530,11 +531,8 @@ class BaseDialog : DialogFragment() {
                                 .apply {
                                     setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                                     if (addToBackStack) {
-                                        add(
-                                            this@baseDialog,
-                                            null
-                                        ).addToBackStack("")
-                                            .commitAllowingStateLoss()
+                                        addToBackStack("")
+                                        this@baseDialog.show(this, null)
                                     } else {
                                         add(
                                             this@baseDialog,
