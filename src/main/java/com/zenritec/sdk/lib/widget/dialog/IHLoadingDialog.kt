@@ -62,8 +62,7 @@ class IHLoadingDialog private constructor(val context: Context) : DialogInterfac
                 return@executeInMainThread
             }
             // This runs before the Activity check, so the dialog and root get built even when
-            // nothing is shown; cancelable reaches the builder only on first creation, since the
-            // dialog is then reused.
+            // nothing is shown; cancelable is applied to the reused dialog on every call.
             createDialog(context, cancelable)
             if (context is Activity) {
                 if (context.isFinishing || context.isDestroyed) {
@@ -145,6 +144,7 @@ class IHLoadingDialog private constructor(val context: Context) : DialogInterfac
         if (mDialog == null) {
             mDialog = AlertDialog.Builder(context, R.style.ZenriTecThemeLoadingDialog).setCancelable(cancelable).create()
         }
+        mDialog?.setCancelable(cancelable)
         if (mLoadingRootView == null) {
             mLoadingRootView = LayoutInflater.from(context).inflate(R.layout.zenritec_sdk_widget_base_loading, null)
         }
