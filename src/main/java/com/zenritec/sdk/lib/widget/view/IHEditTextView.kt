@@ -134,6 +134,7 @@ class IHEditTextView : AppCompatEditText {
         paint?.color = color_2
         setTextColor(color_2)
         linePosition = array.getInteger(R.styleable.IHEditText_line_position, 1)
+        array.recycle()
 
         // Removes the default background so only the drawn underline shows.
         setBackground(null)
@@ -169,7 +170,7 @@ class IHEditTextView : AppCompatEditText {
                 // The hit strip is the icon's width just inside the right padding: width 400,
                 // paddingRight 20, icon 60 gives x from 320 to 380. Clearing fires onTextChanged,
                 // which hides the icon.
-                if (event.x <= width - paddingRight && event.x >= width - paddingRight - it.bounds.width()) {
+                if (compoundDrawables[2] != null && event.x <= width - paddingRight && event.x >= width - paddingRight - it.bounds.width()) {
                     setText("")
                 }
             }
