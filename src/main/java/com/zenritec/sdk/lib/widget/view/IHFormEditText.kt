@@ -101,7 +101,7 @@ class IHFormEditText : FrameLayout {
         // The attributes are read and then recycled before inflation, so every value needed later
         // is copied into a local or a field first.
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.IHFormEditText)
-        val inputType = attributes.getInt(R.styleable.IHFormEditText_android_inputType, 0)
+        val inputType = attributes.getInt(R.styleable.IHFormEditText_android_inputType, EditorInfo.TYPE_CLASS_TEXT)
         val hint = attributes.getString(R.styleable.IHFormEditText_android_hint)
         // Absent or non-positive values fall through to the 1000-character cap applied below.
         val maxLength = attributes.getInt(R.styleable.IHFormEditText_android_maxLength, DEFAULT)
@@ -221,8 +221,8 @@ class IHFormEditText : FrameLayout {
                         // start + count is the caret just after the edit. If the character before
                         // it in the new text is a space, a deletion steps back one and an
                         // insertion jumps past it. In the "1381" example the caret is 4, which is
-                        // not below s.length 4, so the else branch picks min(5, 4) = 4.
-                        var cursorPosition = start + count
+                        // not below s.length 4, so the else branch puts it at the end, 5.
+                        val cursorPosition = start + count
                         if (cursorPosition < formatText.length && cursorPosition < s.length) {
                             if (before > 0 && cursorPosition - 1 >= 0 && formatText[cursorPosition - 1] == ' ') {
                                 input!!.setSelection(cursorPosition - 1)
@@ -232,12 +232,7 @@ class IHFormEditText : FrameLayout {
                                 input!!.setSelection(cursorPosition)
                             }
                         } else {
-                            cursorPosition = if (formatText.length > s.length) {
-                                s.length
-                            } else {
-                                formatText.length
-                            }
-                            input!!.setSelection(cursorPosition)
+                            input!!.setSelection(formatText.length)
                         }
                     } else if (formated) {
                         formated = false
@@ -247,11 +242,6 @@ class IHFormEditText : FrameLayout {
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable) {
-                // For phone style this runs after the selection logic in onTextChanged and moves
-                // the caret to the end anyway.
-                if (style == PHONE && input!!.text != null) {
-                    input!!.setSelection(input!!.text.length)
-                }
                 // The outside listener gets the raw Editable, spaces included. Use getText for the
                 // stripped value.
                 if (null == textChangeListener) {
@@ -318,12 +308,17 @@ class IHFormEditText : FrameLayout {
 
         // set onClick listener
         clearView!!.setOnClickListener { input!!.setText("") }
-        // A touch on the wrapper outside the input's hit box clears focus. Returning false leaves
-        // the event unconsumed by this listener.
+        // The touch is moved to window coordinates; one outside the wrapper's box (see
+        // isShouldHideInput) clears focus. Returning false leaves the event unconsumed.
         setOnTouchListener(OnTouchListener { v: View, event: MotionEvent ->
-            if (isShouldHideInput(v, event, context)) {
+            val location = intArrayOf(0, 0)
+            v.getLocationInWindow(location)
+            val windowEvent = MotionEvent.obtain(event)
+            windowEvent.offsetLocation(location[0].toFloat(), location[1].toFloat())
+            if (isShouldHideInput(v, windowEvent, context)) {
                 input!!.clearFocus()
             }
+            windowEvent.recycle()
             false
         })
     }
@@ -339,7 +334,7 @@ class IHFormEditText : FrameLayout {
         // for any part left at 0. Background color and corner radius likewise fall back to
         // color_FFFFFF and 15dp.
         if (selected) {
-            val drawable = resources.getDrawable(R.drawable.zenritec_sdk_widget_form_edit_sel_bg, null)
+            val drawable = resources.getDrawable(R.drawable.zenritec_sdk_widget_form_edit_sel_bg, null).mutate()
             (drawable as GradientDrawable).apply {
                 editConfig?.let { config ->
                     if (config.inputBorderHighlightedColor != 0 && config.inputBorderWidth > 0) {
@@ -372,7 +367,7 @@ class IHFormEditText : FrameLayout {
         } else {
             // This mirrors the selected branch with the normal border color, whose fallback is the
             // color_C1C1C1 resource.
-            val drawable = resources.getDrawable(R.drawable.zenritec_sdk_widget_form_edit_unsel_bg, null)
+            val drawable = resources.getDrawable(R.drawable.zenritec_sdk_widget_form_edit_unsel_bg, null).mutate()
             (drawable as GradientDrawable).apply {
                 editConfig?.let { config ->
                     if (config.inputBorderNormalColor != 0 && config.inputBorderWidth > 0) {
