@@ -93,6 +93,7 @@ class IHPrivacyCheckView : LinearLayout {
         mPrivacyCheckBox = findViewById(R.id.cb_privacy)
         val drawable: Drawable? =
             mTypedArray.getDrawable(R.styleable.IHPrivacyCheckView_checkbox_background)
+        mTypedArray.recycle()
         if (drawable != null) {
             mPrivacyCheckBox?.buttonDrawable = drawable
         }
