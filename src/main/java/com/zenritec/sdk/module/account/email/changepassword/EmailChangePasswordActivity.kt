@@ -35,6 +35,13 @@ open class EmailChangePasswordActivity: IHBaseLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Restored step fragments lack what newInstance handed them, so they are dropped and the
+        // steps start again.
+        if (savedInstanceState != null) {
+            val ft = supportFragmentManager.beginTransaction()
+            listOf(EMAIL_OLD_PASSWORD_TAG, EMAIL_NEW_PASSWORD_TAG).forEach { tag -> supportFragmentManager.findFragmentByTag(tag)?.let { ft.remove(it) } }
+            ft.commitNow()
+        }
         showFragment(EMAIL_OLD_PASSWORD_TAG)
     }
 
@@ -66,6 +73,9 @@ open class EmailChangePasswordActivity: IHBaseLoginActivity() {
                 ft.show(fragment)
             }
         } else if (tag == EMAIL_NEW_PASSWORD_TAG) {
+            if (fragment != null) {
+                ft.remove(fragment)
+            }
             val changePasswordFragment = EmailNewPasswordFragment.newInstance(mOldPassword!!,object : IHLoginActivityShowLoading {
                 override fun onShowLoading() {
                     //显示loading
