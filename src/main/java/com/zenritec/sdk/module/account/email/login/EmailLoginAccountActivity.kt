@@ -34,6 +34,13 @@ open class EmailLoginAccountActivity : IHBaseLoginActivity() {
         }
         //是否使用newUi
         isNewUiType = IHAccountUIComponent.getInstance().isNewEmailUiType
+        // Restored step fragments lack what newInstance handed them, so they are dropped and the
+        // steps start again.
+        if (savedInstanceState != null) {
+            val ft = supportFragmentManager.beginTransaction()
+            listOf(EMAIL_LOGIN_TAG, EMAIL_PASSWORD_TAG).forEach { tag -> supportFragmentManager.findFragmentByTag(tag)?.let { ft.remove(it) } }
+            ft.commitNow()
+        }
         showFragment(EMAIL_LOGIN_TAG)
     }
 
@@ -86,6 +93,7 @@ open class EmailLoginAccountActivity : IHBaseLoginActivity() {
                     )
                 }
             } else if (tag == EMAIL_PASSWORD_TAG) {
+                currentFragment?.let { fragmentTransaction.remove(it) }
                 EmailLoginPasswordFragment.newInstance(emailAddress!!, object : IHLoginActivityShowLoading {
                     override fun onShowLoading() {
                         setPageStatus(1)
