@@ -44,6 +44,13 @@ open class EmailRegLoginActivity : IHBaseLoginActivity() {
         if(intent != null){
             emailAddress = intent.getStringExtra("email_name")
         }
+        // Restored step fragments lack what newInstance handed them, so they are dropped and the
+        // steps start again.
+        if (savedInstanceState != null) {
+            val ft = supportFragmentManager.beginTransaction()
+            listOf(EMAIL_LOGIN_TAG, EMAIL_VERIFY_TAG).forEach { tag -> supportFragmentManager.findFragmentByTag(tag)?.let { ft.remove(it) } }
+            ft.commitNow()
+        }
         showFragment(EMAIL_LOGIN_TAG)
     }
 
@@ -77,6 +84,9 @@ open class EmailRegLoginActivity : IHBaseLoginActivity() {
         }else if(tag == EMAIL_VERIFY_TAG){
             // Built fresh on each visit with the latest address; its loading callback sets page
             // status 1 on this activity.
+            if(fragment != null){
+                transaction.remove(fragment)
+            }
             fragment = EmailRegLoginVerifyFragment.newInstance(emailAddress!!,object : IHLoginActivityShowLoading{
                 override fun onShowLoading() {
                     this@EmailRegLoginActivity.setPageStatus(1)
