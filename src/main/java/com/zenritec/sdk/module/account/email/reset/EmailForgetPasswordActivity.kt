@@ -41,6 +41,13 @@ open class EmailForgetPasswordActivity : IHBaseLoginActivity() {
         if (intent != null) {
             emailAddress = intent.getStringExtra("email_name")
         }
+        // Restored step fragments lack what newInstance handed them, so they are dropped and the
+        // steps start again.
+        if (savedInstanceState != null) {
+            val ft = supportFragmentManager.beginTransaction()
+            listOf(EMAIL_RESET_ACCOUNT_TAG, EMAIL_RESET_VERIFY_TAG, EMAIL_RESET_PASSWORD_TAG).forEach { tag -> supportFragmentManager.findFragmentByTag(tag)?.let { ft.remove(it) } }
+            ft.commitNow()
+        }
         showFragment(EMAIL_RESET_ACCOUNT_TAG)
     }
 
@@ -75,9 +82,11 @@ open class EmailForgetPasswordActivity : IHBaseLoginActivity() {
                 ft.show(fragment)
             }
         } else if (tag == EMAIL_RESET_PASSWORD_TAG) {
+            fragment?.let { ft.remove(it) }
             fragment = EmailForgetSetNewPasswordFragment.newInstance(emailAddress, verifyCode!!)
             ft.add(R.id.fragment_layout, fragment, EMAIL_RESET_PASSWORD_TAG)
         } else if (tag == EMAIL_RESET_VERIFY_TAG) {
+            fragment?.let { ft.remove(it) }
             fragment = EmailVerifyFragment.newInstance(emailAddress, object : GetEmailAddressCallback {
                 override fun gotoNext(email: String, password: String?) {
                     emailAddress = email
