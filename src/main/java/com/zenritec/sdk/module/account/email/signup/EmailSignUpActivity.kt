@@ -85,6 +85,13 @@ open class EmailSignUpActivity : IHBaseLoginActivity() {
     // Read once here, after the intent extras; showFragment checks it on every step change.
     isNewUiType = IHAccountUIComponent.getInstance().isNewEmailUiType
 
+    // Restored step fragments lack what newInstance handed them, so they are dropped and the
+    // steps start again.
+    if (savedInstanceState != null) {
+      val ft = supportFragmentManager.beginTransaction()
+      listOf(EMAIL_SIGNUP_ACCOUNT_TAG, EMAIL_SIGNUP_VERIFY_TAG, EMAIL_SIGNUP_PASSWORD_TAG, EMAIL_SIGNUP_COMPLETE_TAG).forEach { tag -> supportFragmentManager.findFragmentByTag(tag)?.let { ft.remove(it) } }
+      ft.commitNow()
+    }
     showFragment(EMAIL_SIGNUP_ACCOUNT_TAG)
   }
 
@@ -133,6 +140,7 @@ open class EmailSignUpActivity : IHBaseLoginActivity() {
       }
       else if (tag == EMAIL_SIGNUP_COMPLETE_TAG) {
         // 注册成功界面
+        temFragment?.let { transaction.remove(it) }
         val fragment = EmailSignUpCompleteFragment.newInstance(emailAddress!!, passwordStr, mVerifyObserver)
         transaction.add(R.id.fragment_layout, fragment, EMAIL_SIGNUP_COMPLETE_TAG)
       }
@@ -176,6 +184,7 @@ open class EmailSignUpActivity : IHBaseLoginActivity() {
         }
         else if (tag == EMAIL_SIGNUP_VERIFY_TAG){
           // 验证邮箱
+          temFragment?.let { transaction.remove(it) }
           val fragment = EmailVerifyFragment.newInstance(emailAddress, object : GetEmailAddressCallback {
             override fun gotoNext(email: String, password: String?) {
               emailAddress = email
@@ -189,6 +198,7 @@ open class EmailSignUpActivity : IHBaseLoginActivity() {
         }
         else if (tag == EMAIL_SIGNUP_PASSWORD_TAG){
           // 输入密码
+          temFragment?.let { transaction.remove(it) }
           val fragment = EmailSignUpPasswordFragment.newInstance(emailAddress!!, verifyCode!!,
             object : IHLoginActivityShowLoading {
               override fun onShowLoading() {
