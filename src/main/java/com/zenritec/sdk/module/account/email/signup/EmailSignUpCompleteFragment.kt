@@ -327,7 +327,7 @@ class EmailSignUpCompleteFragment : Fragment() {
 
                         // Success starts the countdown and shows the resend-success toast.
                         override fun onSuccess(result: ResultMessage?) {
-                            if (activity.isFinishing) return
+                            if (activity.isFinishing || !isAdded) return
                             resendEmailText?.let {
                                 updateTipTextContent(it)
                             }
@@ -361,7 +361,7 @@ class EmailSignUpCompleteFragment : Fragment() {
                 emailPassword,
                 object : ZenriTecCallback {
                     override fun onFailure(failMessage: FailMessage?) {
-                        if (activity.isFinishing) {
+                        if (activity.isFinishing || !isAdded) {
                             return
                         }
                         // Code 202 shows the localized already-registered message, and any other
@@ -386,7 +386,7 @@ class EmailSignUpCompleteFragment : Fragment() {
                     // On success it reuses the same countdown and toast as a plain resend, so the
                     // user sees one flow either way.
                     override fun onSuccess(result: ResultMessage?) {
-                        if (activity.isFinishing) {
+                        if (activity.isFinishing || !isAdded) {
                             return
                         }
 
