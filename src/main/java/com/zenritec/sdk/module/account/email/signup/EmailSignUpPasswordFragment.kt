@@ -60,11 +60,27 @@ class EmailSignUpPasswordFragment : Fragment() {
     private var passwordFormText: IHFormEditText? = null
     private var emptyLayout: EmptyLayout? = null
     /**
-     * Only newInstance replaces this default, so a fragment made with the no-argument constructor
-     * keeps Landscape, with null email and code.
+     * Only newInstance replaces this default, or onCreate when the fragment is recreated from saved
+     * state; otherwise a fragment made with the no-argument constructor keeps Landscape, with null
+     * email and code.
      */
     private var orientationType: IHAccountLoginViewOrientationType =
         IHAccountLoginViewOrientationType.Landscape
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            emailAddress = savedInstanceState.getString("email_address")
+            verifyCode = savedInstanceState.getString("verify_code")
+            orientationType = IHAccountUIComponent.getInstance().currentOrientationType
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("email_address", emailAddress)
+        outState.putString("verify_code", verifyCode)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -237,8 +253,8 @@ class EmailSignUpPasswordFragment : Fragment() {
 
     companion object {
         /**
-         * The orientation is read once, here; a later change in IHAccountUIComponent does not
-         * reach an existing fragment.
+         * The orientation is read here and again only when the fragment is recreated from saved
+         * state; otherwise a later change in IHAccountUIComponent does not reach an existing fragment.
          */
         fun newInstance(
             email: String,
