@@ -37,6 +37,13 @@ open class MobileLoginActivity : IHBaseLoginActivity() {
             thirdLoginList = bundle?.getStringArrayList("third_login_list") ?: ArrayList()
             this.mobileNum = intent.getStringExtra("mobile")
         }
+        // Restored step fragments lack what newInstance handed them, so they are dropped and the
+        // steps start again.
+        if (savedInstanceState != null) {
+            val ft = supportFragmentManager.beginTransaction()
+            listOf(LOGIN_TAG, VERIFY_TAG).forEach { tag -> supportFragmentManager.findFragmentByTag(tag)?.let { ft.remove(it) } }
+            ft.commitNow()
+        }
         showFragment(LOGIN_TAG)
     }
 
@@ -52,7 +59,7 @@ open class MobileLoginActivity : IHBaseLoginActivity() {
     /**
      * Hides the fragment under currentTag, then shows or adds the fragment for tag in the same
      * transaction. The login fragment is created once and reused, while a verify fragment is added
-     * on each call.
+     * on each call, replacing any earlier one.
      */
     private fun showFragment(tag: String) {
         val fragmentManager = supportFragmentManager
@@ -86,6 +93,9 @@ open class MobileLoginActivity : IHBaseLoginActivity() {
                 transaction.show(fragment)
             }
         } else if (tag == VERIFY_TAG) {
+            if (fragment != null) {
+                transaction.remove(fragment)
+            }
             transaction.add(R.id.fragment_layout, MobileVerifyCodeFragment.newInstance(
                 this.mobileNum!!, object : IHLoginActivityShowLoading {
                     override fun onShowLoading() {
