@@ -240,13 +240,13 @@ class MobileVerifyCodeFragment  : Fragment() {
                     emptyLayout?.setShowType(0)
                     // The failure toast appends the error code in parentheses, e.g. code 5 gives
                     // the message followed by (5); a null failMessage formats as (null).
-                    ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_send_sms_error) +
+                    if (isAdded) ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_send_sms_error) +
                             String.format("(%d)", failMessage?.code))
                 }
 
                 override fun onSuccess(result: ResultMessage?) {
                     emptyLayout?.setShowType(0)
-                    ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
+                    if (isAdded) ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
                     resendMsg?.startTicker()
                 }
             })
@@ -269,12 +269,12 @@ class MobileVerifyCodeFragment  : Fragment() {
                         resendMsg?.let {
                             it.startTicker()
                         }
-                        ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
+                        if (isAdded) ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
                     }
 
                     override fun onFailure(failMessage: FailMessage?) {
                         emptyLayout?.setShowType(0)
-                        ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_send_sms_error) + String.format("(%d)", failMessage?.code))
+                        if (isAdded) ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_send_sms_error) + String.format("(%d)", failMessage?.code))
                     }
                 })
         }

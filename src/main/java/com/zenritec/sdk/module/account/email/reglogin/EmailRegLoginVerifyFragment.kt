@@ -194,14 +194,14 @@ class EmailRegLoginVerifyFragment : Fragment() {
                     // Only a successful send restarts the countdown; after a failure the button
                     // stays as it was.
                     resendMsg?.startTicker()
-                    ToastUtils.showShort(
+                    if (isAdded) ToastUtils.showShort(
                             getString(R.string.zenritec_sdk_module_account_sent_sms_tip)
                     )
                 }
 
                 override fun onFailure(failedMessage: FailMessage?) {
                     emptyLayout?.setShowType(0)
-                    ToastUtils.showShort(
+                    if (isAdded) ToastUtils.showShort(
                             getString(R.string.zenritec_sdk_module_account_send_sms_error) + String.format("(%d)", failedMessage?.code)
                     )
                 }
