@@ -200,6 +200,7 @@ class IHThirdLoginType : IHBaseLoginType() {
 
                         // The result is passed on unchanged to the handler given to login.
                         override fun onSuccess(result: ResultMessage) {
+                            hideLoading()
                             loginHandleInfoCallback?.onResult(result)
                         }
                     })
