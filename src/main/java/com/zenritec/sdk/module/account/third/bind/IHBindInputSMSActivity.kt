@@ -123,11 +123,11 @@ open class IHBindInputSMSActivity :IHBaseLoginActivity() {
         }
         if (mResendButton != null) {
             mResendButton!!.setOnClickListener {
-                // Asks for a text code of type REGISTERORLOGIN and, on success, restarts the
+                // Asks for a text code of type BINDPHONENUM and, on success, restarts the
                 // countdown just as the voice path does.
                 IHAccountComponent.getInstance()
                     .sendSMSWithMobile(
-                        IHSMSType.REGISTERORLOGIN, mMobile,
+                        IHSMSType.BINDPHONENUM, mMobile,
                         object : ZenriTecCallback {
                             override fun onSuccess(result: ResultMessage) {
                                 if (mResendButton != null) {
