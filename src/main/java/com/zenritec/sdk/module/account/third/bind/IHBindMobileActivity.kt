@@ -35,6 +35,13 @@ open class IHBindMobileActivity : IHBaseLoginActivity() {
         super.onCreate(savedInstanceState)
         // Defaults to false when the intent lacks the extra.
         isShowClose = intent.getBooleanExtra("is_show_close_icon",false)
+        // Restored step fragments lack what newInstance handed them, so they are dropped and the
+        // steps start again.
+        if (savedInstanceState != null) {
+            val ft = supportFragmentManager.beginTransaction()
+            listOf(BIND_MOBILE_ACCOUNT_TAG, BIND_MOBILE_VERIFY_TAG, BIND_MOBILE_WX_QR_TAG).forEach { tag -> supportFragmentManager.findFragmentByTag(tag)?.let { ft.remove(it) } }
+            ft.commitNow()
+        }
         showFragment(BIND_MOBILE_ACCOUNT_TAG,false)
     }
 
@@ -77,6 +84,7 @@ open class IHBindMobileActivity : IHBaseLoginActivity() {
             }
             BIND_MOBILE_VERIFY_TAG -> {
                 if (fragment == null || isFromAccount) {
+                    fragment?.let { transaction.remove(it) }
                     // mobileNum is set by the phone-entry callback before the only path that
                     // reaches this with isFromAccount true or no existing fragment.
                     fragment = IHBindMobileVerifyFragment.newInstance(mobileNum!!,
@@ -93,6 +101,7 @@ open class IHBindMobileActivity : IHBaseLoginActivity() {
             }
             BIND_MOBILE_WX_QR_TAG -> {
                  //展示二维码
+                fragment?.let { transaction.remove(it) }
                 fragment = IHBindUIWXQRFragment.newInstance(mobileNum,smsCode)
                 transaction.add(R.id.fragment_layout,fragment,BIND_MOBILE_WX_QR_TAG)
             }
