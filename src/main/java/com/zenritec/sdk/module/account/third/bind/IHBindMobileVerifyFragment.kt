@@ -278,9 +278,9 @@ class IHBindMobileVerifyFragment : Fragment() {
         //    重发验证码
         mResendButton?.setOnClickListener(View.OnClickListener { v ->
             statistic("1002159")
-            // The resend request uses the REGISTERORLOGIN SMS type. Its failure shows a fixed
+            // The resend request uses the BINDPHONENUM SMS type. Its failure shows a fixed
             // error string instead of the server message.
-            IHAccountComponent.getInstance().sendSMSWithMobile(IHSMSType.REGISTERORLOGIN, mMobile, object : ZenriTecCallback {
+            IHAccountComponent.getInstance().sendSMSWithMobile(IHSMSType.BINDPHONENUM, mMobile, object : ZenriTecCallback {
                 override fun onSuccess(code: ResultMessage) {
                     mResendButton?.startTicker()
                     if (isAdded) {
