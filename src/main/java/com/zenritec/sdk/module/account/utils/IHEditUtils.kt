@@ -44,16 +44,15 @@ object IHEditUtils {
         val minTextSize = context.resources.getDimensionPixelOffset(R.dimen.sp_11)
         val diffSize =
             context.resources.getDimensionPixelOffset(R.dimen.sp_1)
-        // Declared outside the listener, so each later layout pass starts from the last reduced
-        // size instead of the original one, and the hint never grows back.
+        // Declared outside the listener and reduced in place while the hint is fitted.
         var textSize = editText.getTextSize()
         // Saved so that the typed-text size can be put back after the shared paint has been
         // changed for measuring.
         val originTextSize = editText.getTextSize()
-        // The listener is never removed, so this fitting runs again on every global layout of the
-        // view tree, not only once.
+        // The listener removes itself on its first call, so this fitting runs once.
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                editText.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // 逐步缩小字号直到hint能完整显示在编辑框宽度内
                 val paint = editText.paint
                 paint.textSize = textSize
@@ -74,7 +73,7 @@ object IHEditUtils {
                 // pixels before the hint is replaced.
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, originTextSize)
                 editText.hint = SpannableString(ss)
-                // The float size is truncated to Int, and it is reported on each layout pass.
+                // The float size is truncated to Int, and it is reported once.
                 callback?.onChange(textSize.toInt())
             }
         })
