@@ -171,12 +171,12 @@ public class AdsView extends RelativeLayout implements View.OnClickListener {
 
     private void startCountDown(final int countDown) {
         mCountdownTv.setText(countDown + " " + getContext().getString(R.string.skip));
-        // interval first fires after one second and emits 0, 1, 2 and so on, and map turns each
-        // value n into countDown minus n. With countDown 5 the label shows 5 at once, 5 again
-        // after one second, then 4, 3, 2, 1, and 0 after six seconds, when the timeout close runs.
+        // interval fires at once and then every second, emitting 0, 1, 2 and so on, and map turns
+        // each value n into countDown minus n. With countDown 5 the label shows 5 at once, then
+        // 4, 3, 2, 1 a second apart, and 0 after five seconds, when the timeout close runs.
         // take(countDown + 1) ends the stream at that 0. observeOn moves ticks to the main thread
         // because interval emits on a background scheduler and the handler changes views.
-        disposable = Observable.interval(1, TimeUnit.SECONDS)
+        disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(countDown + 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Long, Long>() {
