@@ -126,6 +126,8 @@ public class IHAuthLoginManager implements IHAuthLoginInterface,IMessageComponen
         }else{
             mSelectInfo = null;
             mSupportAuthLoginInfoList = new ArrayList<>();
+            final List<SupportAppInfo> supportList = new ArrayList<>();
+            final SupportAppInfo[] selectInfo = {null};
             //然后依次去去查询是否登录
             final int[] key = {-1};
             IHThreadUtils.executeInSingletonThread(() -> {
@@ -147,7 +149,7 @@ public class IHAuthLoginManager implements IHAuthLoginInterface,IMessageComponen
                                     if(cursor.moveToNext()){
                                         int status = cursor.getInt(cursor.getColumnIndex(IHContentProvider.COLUMN_NAME));
                                         if(status > key[0]){
-                                            mSelectInfo = supportAppInfo;
+                                            selectInfo[0] = supportAppInfo;
                                             key[0] = status;
                                         }
                                     }
@@ -155,12 +157,14 @@ public class IHAuthLoginManager implements IHAuthLoginInterface,IMessageComponen
                                 cursor.close();
                             }
 
-                            mSupportAuthLoginInfoList.add(supportAppInfo);
+                            supportList.add(supportAppInfo);
                         }
                     }
                 }
 
                 IHThreadUtils.executeInMainThread(()->{
+                    mSelectInfo = selectInfo[0];
+                    mSupportAuthLoginInfoList = supportList;
                     if(mSelectInfo != null){
                         isSupportCallback.isSupport(true);
                     }else{
