@@ -101,6 +101,11 @@ public class ReceiveAccessTokenActivity extends IHSDKActivity {
                             }
                         }
                     });
+        } else {
+            ZenriTecCallback zenriTecCallback = IHAuthLoginManager.getInstance().getZenriTecCallback();
+            if (zenriTecCallback != null) {
+                zenriTecCallback.onFailure(new FailMessage(200101, AccountErrorCode.getErrorMsg(200101)));
+            }
         }
         finish();
     }
