@@ -80,6 +80,8 @@ public class SelectAuthLoginAppsActivity extends IHSDKActivity {
             if (position == getItemCount() - 1) {
                 View divierLine = holder.itemView.findViewById(R.id.divider_line);
                 divierLine.setVisibility(View.GONE);
+            } else {
+                holder.itemView.findViewById(R.id.divider_line).setVisibility(View.VISIBLE);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
