@@ -30,17 +30,22 @@ class BenefitPopupModel() : Parcelable {
     var frameEnd = 0
 
     /**
-     * Only popupUrl and popupImg pass through the Parcel. A copy rebuilt from it has imageType -1
-     * and frameStart and frameEnd 0, whatever the original held.
+     * popupUrl, popupImg, imageType, frameStart and frameEnd pass through the Parcel, in that order.
      */
     constructor(parcel: Parcel) : this() {
         popupUrl = parcel.readString()
         popupImg = parcel.readString()
+        imageType = parcel.readInt()
+        frameStart = parcel.readInt()
+        frameEnd = parcel.readInt()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(popupUrl)
         parcel.writeString(popupImg)
+        parcel.writeInt(imageType)
+        parcel.writeInt(frameStart)
+        parcel.writeInt(frameEnd)
     }
 
     override fun describeContents(): Int {
