@@ -20,17 +20,15 @@ class IHBenefitEvents() : Parcelable {
     var customized_data: CustomizedData? = null
 
     constructor(parcel: Parcel) : this() {
-        // Each string is read through toString(), so a string written as null comes back as the
-        // text "null", never as null.
-        hint_en = parcel.readString().toString()
-        hint = parcel.readString().toString()
-        id = parcel.readString().toString()
-        appid = parcel.readString().toString()
-        condition = parcel.readString().toString()
-        name = parcel.readString().toString()
-        // Expects customized_data to have been non-null when written, because reading back a null
-        // throws NullPointerException here.
-        customized_data = parcel.readParcelable(CustomizedData::class.java.classLoader)!!
+        // Each string is read as written, so a string written as null comes back as null.
+        hint_en = parcel.readString()
+        hint = parcel.readString()
+        id = parcel.readString()
+        appid = parcel.readString()
+        condition = parcel.readString()
+        name = parcel.readString()
+        // customized_data may have been null when written and then comes back as null.
+        customized_data = parcel.readParcelable(CustomizedData::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -73,7 +71,7 @@ class IHBenefitEvents() : Parcelable {
          * rather than the declaration order.
          */
         constructor(parcel: Parcel) : this() {
-            message = parcel.readString().toString()
+            message = parcel.readString() ?: ""
             status = parcel.readInt()
             start_ts = parcel.readLong()
             end_ts = parcel.readLong()

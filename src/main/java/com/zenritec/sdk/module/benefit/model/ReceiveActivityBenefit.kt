@@ -20,9 +20,9 @@ class ReceiveActivityBenefit() : Parcelable {
 
     constructor(parcel: Parcel) : this() {
         // Reads must follow the write order: message_cn, message_en, start_ts, end_ts, status. A
-        // null string read back becomes the text "null" through toString.
-        message_cn = parcel.readString().toString()
-        message_en = parcel.readString().toString()
+        // null string read back becomes an empty string.
+        message_cn = parcel.readString() ?: ""
+        message_en = parcel.readString() ?: ""
         start_ts = parcel.readLong()
         end_ts = parcel.readLong()
         status = parcel.readInt()
