@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
@@ -105,7 +106,7 @@ public class BenefitStayDialog extends DialogFragment {
                         mParams.mPositiveButtonListener
                                 .onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
                     }
-                    dismissAllowingStateLoss();
+                    dismissFromButton();
                 }
             }
         });
@@ -121,7 +122,7 @@ public class BenefitStayDialog extends DialogFragment {
                         mParams.mNegativeButtonListener
                                 .onClick(getDialog(), DialogInterface.BUTTON_NEGATIVE);
                     }
-                    dismissAllowingStateLoss();
+                    dismissFromButton();
                 }
             }
         });
@@ -140,11 +141,23 @@ public class BenefitStayDialog extends DialogFragment {
         super.onDismiss(dialog);
     }
 
+    private void dismissFromButton() {
+        FragmentManager fm = getFragmentManager();
+        if (mBackStackEntryId >= 0 && fm != null && !fm.isStateSaved()) {
+            fm.popBackStack(mBackStackEntryId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            mBackStackEntryId = -1;
+        } else {
+            dismissAllowingStateLoss();
+        }
+    }
+
     private TextView mPositiveButton;
 
     private TextView mNegativeButton;
 
     Params mParams;
+
+    int mBackStackEntryId = -1;
 
     /**
      * Holder for everything the Builder collects. The fragment keeps a reference to the Builder's
@@ -249,7 +262,7 @@ public class BenefitStayDialog extends DialogFragment {
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // Added with no tag and placed on the back stack; commitAllowingStateLoss lets
                 // this commit even after the activity has saved its state.
-                ft.add(customAlert, null).addToBackStack(null).commitAllowingStateLoss();
+                customAlert.mBackStackEntryId = ft.add(customAlert, null).addToBackStack(null).commitAllowingStateLoss();
             } catch (Exception e) {
 
             }
@@ -271,7 +284,7 @@ public class BenefitStayDialog extends DialogFragment {
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // The back stack entry is optional here and uses an empty name when added.
                 if (isAddToBackStack) {
-                    ft.add(customAlert, null).addToBackStack("").commitAllowingStateLoss();
+                    customAlert.mBackStackEntryId = ft.add(customAlert, null).addToBackStack("").commitAllowingStateLoss();
                 } else {
                     ft.add(customAlert, null).commitAllowingStateLoss();
                 }
@@ -292,7 +305,7 @@ public class BenefitStayDialog extends DialogFragment {
             FragmentTransaction ft = builderParams.mContext.getSupportFragmentManager()
                     .beginTransaction();
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.add(customAlert, "dialog").addToBackStack("").commitAllowingStateLoss();
+            customAlert.mBackStackEntryId = ft.add(customAlert, "dialog").addToBackStack("").commitAllowingStateLoss();
             return customAlert;
         }
     }
