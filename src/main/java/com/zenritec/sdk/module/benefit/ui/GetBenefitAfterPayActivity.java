@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,7 +166,7 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements IMessag
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             //如果图片加载失败则使用本地默认的
-                            Glide.with(GetBenefitAfterPayActivity.this).load(R.drawable.benefit_receive_after_pay_dialog_top_see_en).centerInside().into(gotoMallIcon);
+                            gotoMallIcon.post(() -> Glide.with(GetBenefitAfterPayActivity.this).load(R.drawable.benefit_receive_after_pay_dialog_top_see_en).centerInside().into(gotoMallIcon));
                             return false;
                         }
 
@@ -186,7 +187,7 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements IMessag
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             //如果图片加载失败则使用本地默认的
-                            Glide.with(GetBenefitAfterPayActivity.this).load(R.drawable.benefit_receive_after_pay_dialog_top_see_cn).centerInside().into(gotoMallIcon);
+                            gotoMallIcon.post(() -> Glide.with(GetBenefitAfterPayActivity.this).load(R.drawable.benefit_receive_after_pay_dialog_top_see_cn).centerInside().into(gotoMallIcon));
                             return false;
                         }
 
@@ -221,6 +222,13 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements IMessag
         // nor marks it as showing.
         if (isFinishing()) {
             return;
+        }
+        // A stay dialog is still added only when the page was paused without its state being
+        // saved (a saved state dismisses it); that one stays and no second one is shown.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BenefitStayDialog) {
+                return;
+            }
         }
 
         // Set before the dialog is shown so that onResume can bring it back while no button has
@@ -370,7 +378,7 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements IMessag
         super.onResume();
 
         // Shows the stay dialog again whenever dialogIsShowing is still true, meaning no button
-        // has been pressed since it last opened.
+        // has been pressed since it last opened, unless that dialog is still on screen.
         if (this.dialogIsShowing) {
             showStayDialog();
         }
