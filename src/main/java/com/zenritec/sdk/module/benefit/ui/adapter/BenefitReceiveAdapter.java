@@ -120,16 +120,21 @@ public class BenefitReceiveAdapter extends RecyclerView.Adapter<BenefitReceiveAd
         if(benefitBean==null) return;
         //判断权益是否过期，过期不展示
         long remainDay = IHBenefitComponent.getInstance().getRemainDayTime(benefitBean.getExpireTs());
-        if(remainDay <= 0) return;
+        if(remainDay <= 0){
+            clearHolder(holder);
+            return;
+        }
         int type = benefitBean.getType();
         // A VIP benefit needs an AppInfo keyed by its app id; when the map or the key is missing
         // the row is not bound, and this check is what keeps the cast in handleBenefitVIP from
         // meeting a missing entry.
         if(IHBenefitComponent.getVIP_BENEFIT_TYPE() == type) {
             if (IHPlatformComponent.getMIHAppInfo() == null){
+                clearHolder(holder);
                 return;
             }
             if (!IHPlatformComponent.getMIHAppInfo().containsKey(benefitBean.getAppid())){
+                clearHolder(holder);
                 return;
             }
             handleBenefitVIP(holder, benefitBean);
@@ -192,6 +197,18 @@ public class BenefitReceiveAdapter extends RecyclerView.Adapter<BenefitReceiveAd
                 if(clickListener!=null) clickListener.onItemClick(benefitBean, info);
             }
         });
+        holder.receiveBtn.setOnClickListener(null);
+        holder.receiveBtn.setClickable(false);
+    }
+
+    private void clearHolder(@NonNull BenefitViewHolder holder){
+        Glide.with(mContext).clear(holder.appIconView);
+        holder.appInfoLabel.setText("");
+        holder.descriptionView.setText("");
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setClickable(false);
+        holder.receiveBtn.setOnClickListener(null);
+        holder.receiveBtn.setClickable(false);
     }
 
     /**
@@ -199,6 +216,8 @@ public class BenefitReceiveAdapter extends RecyclerView.Adapter<BenefitReceiveAd
      */
     private void handleBenefitNormal(@NonNull BenefitViewHolder holder, BenefitModel benefitBean){
         Glide.with(mContext).load(R.drawable.icon_coupons).into(holder.appIconView);
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setClickable(false);
         // This tests CN rather than EN, so any language other than CN gets the English name.
         String name = IHCoreConfig.INSTANCE.getLanguage() == IHLanguageType.CN ? benefitBean.getNameCn() : benefitBean.getNameEn();
         holder.appInfoLabel.setText(name);
