@@ -253,6 +253,7 @@ public class BaseLaunchActivity extends AppCompatActivity implements MediaPlayer
 
         // Landscape builds eight single-view pairs that fade in one by one. Portrait builds four
         // pairs whose two views fade in together. List order sets the stagger order.
+        mIconPairList.clear();
         if (IHScreenUtils.isLandScape(this)) {
             Pair<View, View> word = new Pair<>(wordIcon, null);
             Pair<View, View> pinyin = new Pair<>(pinyinIcon, null);
