@@ -30,6 +30,7 @@ abstract class IHViewLaunchActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ih_activity_empty_launch)
         IHThreadUtils.executeInMainThreadWithDelay({
+            if (isFinishing || isDestroyed) return@executeInMainThreadWithDelay
             // 处理采集到的 scheme
             intent?.getStringExtra("scheme")?.let {
                 IHLaunchSchemeUtils.setLaunchScheme(it)
