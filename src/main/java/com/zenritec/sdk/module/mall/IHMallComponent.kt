@@ -61,9 +61,15 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
     /**
      * Holds the completion action of the latest getBanners call. Every call replaces it, with null
      * when no action is given, so only the most recent request's action runs once images are
-     * ready.
+     * ready or the request fails.
      */
     var mAction: (() -> Unit)? = null
+
+    private fun takeAction(): (() -> Unit)? = synchronized(this) {
+        val action = mAction
+        mAction = null
+        action
+    }
 
     /**
      * Binds only the launch-dismiss action here; all account subscriptions and network work wait
@@ -172,12 +178,13 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
     }
 
     /**
-     * A null body or an empty list clears the cached banners and returns before scheduling any
-     * download or invoking mAction.
+     * A null body or an empty list clears the cached banners, runs the pending mAction and returns
+     * before scheduling any download.
      */
     override fun onSuccess(data: BannerResultBean?) {
         if (data == null || data.data.isNullOrEmpty()) {
             mMallBanners = null
+            takeAction()?.invoke()
             return
         }
         // Stored before the downloads start, because the worker tasks write local paths into these
@@ -228,11 +235,12 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
                                     bannerSubBean.ottLocalPath = localPath
                                 }
                                 // Every finished task rechecks all banners, and mAction is posted
-                                // to the main thread only when every expected file is present.
-                                if (isReadyOfBanner()) {
+                                // to the main thread when every expected file is present or this
+                                // download failed.
+                                if (isReadyOfBanner() || localPath.isNullOrEmpty()) {
                                     L.d("IHMallComponent", "download finish")
                                     IHThreadUtils.executeInMainThread {
-                                        mAction?.invoke()
+                                        takeAction()?.invoke()
                                     }
                                 }
                             }
@@ -269,10 +277,10 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
                                 if (!localPath.isNullOrEmpty()) {
                                     bannerSubBean.horizontalLocalPath = localPath
                                 }
-                                if (isReadyOfBanner()) {
+                                if (isReadyOfBanner() || localPath.isNullOrEmpty()) {
                                     L.d("IHMallComponent", "download finish")
                                     IHThreadUtils.executeInMainThread {
-                                        mAction?.invoke()
+                                        takeAction()?.invoke()
                                     }
                                 }
                             }
@@ -305,10 +313,10 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
                                 if (!localPath.isNullOrEmpty()) {
                                     bannerSubBean.verticalLocalPath = localPath
                                 }
-                                if (isReadyOfBanner()) {
+                                if (isReadyOfBanner() || localPath.isNullOrEmpty()) {
                                     L.d("IHMallComponent", "download finish")
                                     IHThreadUtils.executeInMainThread {
-                                        mAction?.invoke()
+                                        takeAction()?.invoke()
                                     }
                                 }
                             }
@@ -322,16 +330,17 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
         // queued this check normally fails here, and the worker tasks fire mAction instead.
         if (isReadyOfBanner()) {
             L.d("IHMallComponent", "download finish")
-            mAction?.invoke()
+            takeAction()?.invoke()
         }
     }
 
     /**
-     * Failures are only logged; mAction is not invoked, so a pending forced fetch gets no result
+     * Failures are logged and the pending mAction runs, so a forced fetch still gets a result
      * from this request.
      */
     override fun onFail(failMessage: ZenriTecFailMessage) {
         L.w("IHMallComponent", failMessage.toString())
+        takeAction()?.invoke()
     }
 
     override fun fetchBanners(
@@ -380,7 +389,7 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
 
     /**
      * With forceLoad, the result is built inside the getBanners completion action, so the callback
-     * fires only once the images are ready; otherwise it is built at once from the banners already
+     * fires once the images are ready or the request fails; otherwise it is built at once from the banners already
      * held. The same bannerMap instance is filled and then handed to the callback.
      */
     fun fetchBanners(
