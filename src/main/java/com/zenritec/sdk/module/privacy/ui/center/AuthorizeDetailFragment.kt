@@ -187,8 +187,10 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
                                     )
                                 )
                                 //同意授权
-                                mPermissionOpen = true
-                                permissionSwitch?.isChecked = true
+                                mPermissionOpen = it.permissionGroup.all { p ->
+                                    IHPermissionUtils.hasPermission(requireActivity(), p)
+                                }
+                                permissionSwitch?.isChecked = mPermissionOpen
                             } else if (permission.shouldShowRequestPermissionRationale) {
                                 //拒绝授权
                                 ToastUtils.showShortSafe(
@@ -238,7 +240,7 @@ class AuthorizeDetailFragment : IHSDKPrivacyCenterFragment(R.layout.fragment_aut
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Other request codes are left to the superclass call.
-        if (requestCode == BLUE_TOOTH_PERMISSION_CODE) {
+        if (requestCode == BLUE_TOOTH_PERMISSION_CODE && grantResults.isNotEmpty()) {
             authorizeItem?.let {
                 // Only the first entry of grantResults decides the outcome, whatever the size of
                 // the group.
