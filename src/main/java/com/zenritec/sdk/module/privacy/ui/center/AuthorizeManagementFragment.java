@@ -69,6 +69,7 @@ public class AuthorizeManagementFragment extends IHSDKPrivacyCenterFragment {
                 if ("2".equals(IHEnvironmentComponent.getInstance().getSDKType(getContext()))) {
                     itemView.setFocusable(true);
                     itemView.setFocusableInTouchMode(true);
+                    itemView.setId(View.generateViewId());
                     if (prevFocusItem != null) {
                         prevFocusItem.setNextFocusDownId(itemView.getId());
                         itemView.setNextFocusUpId(prevFocusItem.getId());
