@@ -41,7 +41,7 @@ class IHRecommendComponent : IHPublicRecommendApi {
      */
     private val mProxy = IHRecommendProxy()
     /**
-     * Becomes true only at the end of a completed initialize, and destroy never clears it.
+     * Becomes true only at the end of a completed initialize, and destroy clears it.
      */
     private val mInitialized : AtomicBoolean = AtomicBoolean(false)
 
@@ -261,10 +261,11 @@ class IHRecommendComponent : IHPublicRecommendApi {
 
     /**
      * Only the proxy is torn down. getInstance keeps returning this same object, and a later
-     * initialize returns early because mInitialized stays true.
+     * initialize sets it up again because mInitialized is cleared.
      */
     override fun destroy() {
         mProxy.destroy()
+        mInitialized.set(false)
     }
 
     companion object {
