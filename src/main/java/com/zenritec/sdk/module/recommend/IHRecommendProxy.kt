@@ -445,7 +445,7 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
                     }
                 }
 
-                if (mRecommendInfo!!.result.classification.size == newPathNum) {
+                if ((mRecommendInfo?.result?.classification?.size ?: 0) == newPathNum) {
                     isOppooRecommendReady = true
                 } else {
                     isOppooRecommendReady = false
@@ -665,8 +665,8 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
     }
 
     /**
-     * Unlike fetchRecommendData, this ignores recommendLock and the loading flag, so it always
-     * requests and re-caches, and it reports the outcome to the caller.
+     * Unlike fetchRecommendData, this ignores recommendLock, so it always requests and re-caches
+     * unless a pass is already running, and it reports the outcome to the caller.
      */
     override fun fetchAndCacheRecommendInfo(ihFetchAndCacheRecommendCallback: IHFetchAndCacheRecommendCallback) {
         // Sends the same request as fetchRecommendData: the platform name plus the current user
@@ -678,7 +678,15 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
             override fun onSuccess(result: RecommandBean.Result?) {
                 // The result is wrapped with code 0 and handed to handleRecommendData. A null
                 // result reaches neither callback method.
-                result?.let { handleRecommendData(RecommandBean().apply { this.result = result; this.code = 0 }, ihFetchAndCacheRecommendCallback) }
+                result?.let {
+                    synchronized(recommendLock) {
+                        if (recommendIngLock.get()) {
+                            ihFetchAndCacheRecommendCallback.onFail(FailMessage())
+                            return
+                        }
+                        handleRecommendData(RecommandBean().apply { this.result = result; this.code = 0 }, ihFetchAndCacheRecommendCallback)
+                    }
+                }
             }
 
             override fun onFail(failMessage: ZenriTecFailMessage) {
@@ -753,6 +761,7 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
             if (time > 0) {
                 IHThreadUtils.remove("reload_recommend")
                 IHThreadUtils.executeInMainThreadWithDelay("reload_recommend", {
+                    recommendLock.set(false)
                     fetchRecommendData()
                 }, time)
             }
@@ -865,6 +874,10 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
                 {
                     // 异常，解除加载中标志
                     recommendIngLock.set(false)
+                    IHThreadUtils.executeInMainThread {
+                        ihFetchAndCacheRecommendCallback?.onFail(FailMessage())
+                    }
+                    retryFetchRecommend()
                 },
                 {
                     // 资源缓存完成
@@ -874,8 +887,8 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
                     // on.
                     if (!isDeform.get()) {
                         L.d("operation", "success")
-                        // From here on, fetchRecommendData returns at once until destroy clears
-                        // this flag.
+                        // From here on, fetchRecommendData returns at once until destroy or the
+                        // expiry reload clears this flag.
                         recommendLock.set(true)
                         // Storage is written off the calling thread, and the success callback also
                         // runs on that new thread.
@@ -915,7 +928,7 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
     @Synchronized
     fun fetchRecommendData() {
         // Once all resources are cached, nothing is requested again. This covers startup, network
-        // changes, retries and the delayed reload.
+        // changes and retries; the delayed reload clears the flag first.
         if (recommendLock.get()) return
         val apiService = ZenriTecNetClient.getInstance().apiService(IHRecommendApi::class.java)
         val observable = apiService.getRecommendApp(recommendPlatformName(),
@@ -1240,9 +1253,9 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
                     // reference has to be kept.
                     val context = recommendRV.context
                     hideRecommendGridView(context)
-                    // The callback must still be set. removeRecommendView nulls it, so a click
-                    // after removal would fail here.
-                    mIHSelectRecommendCallback!!.onSelected(recommendApp, recommendApp.isInstalled)
+                    // The callback may be unset. removeRecommendView nulls it, and a click then
+                    // only closes the grid.
+                    mIHSelectRecommendCallback?.onSelected(recommendApp, recommendApp.isInstalled)
                 }
             })
             // The adapter's data is the shared entry list, which already has its install flags
@@ -1342,7 +1355,10 @@ class IHRecommendProxy : IHPublicRecommendApi, IMessageComponent.Listener {
                 initRecommendWideView(fragmentActivity)
                 initRecommendWideData()
             }
-            else -> {}
+            else -> {
+                mShowedOfRecommendView = false
+                return
+            }
         }
 
         // The view built above is attached here. The parent was used only for layout params while
