@@ -84,10 +84,10 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
     private RecyclerView mRecyclerView;
     private RecommendAdapter mAdapter;
     /**
-     * Created in initData as a fixed pool of three threads and installed as SVGAParser's thread
-     * pool executor.
+     * Created in the first initData as a fixed pool of three threads, shared by every later launch
+     * and installed as SVGAParser's thread pool executor; it is never shut down.
      */
-    private ThreadPoolExecutor svgExecutor;
+    private static ThreadPoolExecutor svgExecutor;
 
     //是否是竖屏显示
     private boolean mScreenPortrait = true;
@@ -252,7 +252,9 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
         // The SVGA parser is initialised and given the three-thread pool before the list starts
         // loading.
         SVGAParser.Companion.shareParser().init(this);
-        svgExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
+        if (svgExecutor == null) {
+            svgExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
+        }
         SVGAParser.Companion.setThreadPoolExecutor(svgExecutor);
         //注册推荐页关闭广播
         registerRecommendViewStatusBroad();
@@ -448,7 +450,14 @@ public class RecommendActivity extends IHSDKTaskActivity implements View.OnClick
         if ("3".equals(IHEnvironmentComponent.getInstance().getSDKType(this))) {
             try {
                 Glide.get(this).clearMemory();
-                Glide.get(this).clearDiskCache();
+                Glide glide = Glide.get(this);
+                IHThreadUtils.executeInNewThread(() -> {
+                    try {
+                        glide.clearDiskCache();
+                    } catch (Throwable e) {
+                        L.e(e.getMessage());
+                    }
+                });
             } catch (Throwable e) {
                 L.e(e.getMessage());
             }
