@@ -195,7 +195,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener, Recomm
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         // Both lists are filled asynchronously in loadRecommendList, so an idle
                         // event before data arrives is ignored.
-                        if (sortedParamList.isNotEmpty() && realSortedList.isNotEmpty()) {
+                        if (firstPos in sortedParamList.indices && realSortedList.isNotEmpty()) {
                             // firstPos is an adapter position, valid as an index because
                             // sortedParamList is built in the same order as realSortedList.
                             val param = sortedParamList[firstPos]
@@ -382,7 +382,7 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener, Recomm
         SVGALogger.setLogEnabled(L.isShowLog)
 
         SVGAParser.shareParser().init(this)
-        SVGAParser.setThreadPoolExecutor(Executors.newFixedThreadPool(3) as ThreadPoolExecutor)
+        SVGAParser.setThreadPoolExecutor(svgaExecutor)
 
         //register
         registerRecommendViewStatusBroad()
@@ -564,7 +564,14 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener, Recomm
         if ("3" == IHEnvironmentComponent.getInstance().getSDKType(this)) {
             try {
                 Glide.get(this).clearMemory()
-                Glide.get(this).clearDiskCache()
+                val glide = Glide.get(this)
+                IHThreadUtils.executeInNewThread {
+                    try {
+                        glide.clearDiskCache()
+                    } catch (t: Throwable) {
+                        L.e(t.message)
+                    }
+                }
             } catch (t: Throwable) {
                 L.e(t.message)
             }
@@ -614,6 +621,10 @@ class RecommendGroupActivity : IHSDKTaskActivity(), View.OnClickListener, Recomm
 
     companion object {
         const val TAG = "RecommendGroupActivity"
+
+        private val svgaExecutor: ThreadPoolExecutor by lazy {
+            Executors.newFixedThreadPool(3) as ThreadPoolExecutor
+        }
     }
 
     /**
