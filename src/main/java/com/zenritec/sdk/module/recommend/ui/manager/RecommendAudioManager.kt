@@ -193,6 +193,7 @@ object RecommendAudioManager : SoundPool.OnLoadCompleteListener {
     fun onClear() {
         mediaPlayer?.let {
             it.stop()
+            it.release()
             mediaPlayer = null
         }
         soundPool?.let {
