@@ -147,11 +147,13 @@ object RecommendExposureUtils {
     }
 
     /**
-     * Runs on the caller's thread, not the exposure thread; the list being synchronized keeps this
-     * add from clashing with the exit task.
+     * Posted to the exposure thread, so this add is ordered with the exit task and never overlaps
+     * it.
      */
     fun addToClickList(recommend: RecommandBean.En) {
-        mClickRecommendList.add(recommend)
+        RecommendExposureHandlerUtils.postTaskToExposureThread {
+            mClickRecommendList.add(recommend)
+        }
     }
 
     /**
@@ -328,7 +330,7 @@ object RecommendExposureUtils {
             IHLanguageType.CN -> result.cn
             IHLanguageType.EN -> result.en
             else -> result.en
-        }
+        } ?: return null
 
         recommendList!!.forEach {
             L.i(
