@@ -156,6 +156,9 @@ class RecommendGroupItemView : FrameLayout, View.OnClickListener {
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
+                        if (tag != position) {
+                            return
+                        }
                         val scale = (resource.width.toFloat() / resource.height.toFloat())
                         /**
                          *  计算图片尺寸
@@ -305,9 +308,14 @@ class RecommendGroupItemView : FrameLayout, View.OnClickListener {
                         }
                     }
 
-                    // Decode failures are ignored, leaving the SVGA view visible with whatever
-                    // drawable it already held.
+                    // On a decode failure for the current position, the SVGA view drops whatever
+                    // animation it already held.
                     override fun onError() {
+                        if (tag == position) {
+                            mSvgAImageView?.stopAnimation(true)
+                            mSvgAImageView?.callback = null
+                            mSvgAImageView?.clear()
+                        }
                     }
 
                 })
