@@ -228,6 +228,10 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
                         transition: Transition<in Bitmap>?
                     ) {
 
+                        // The view may have been rebound to another position while loading
+                        if (this@RecommendItemView.tag != position) {
+                            return
+                        }
                         // Width over height of the bitmap; for example 1200x800 gives 1.5, which
                         // getItemSize uses as the target ratio.
                         val scale = resource.width.toFloat() / resource.height.toFloat()
@@ -357,8 +361,13 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
                     }
 
                     // A failed decode still runs complete, so the badges and benefit views are
-                    // set, while the SVGA view stays visible without a new drawable.
+                    // set; for the current position the SVGA view drops the earlier animation.
                     override fun onError() {
+                        if (this@RecommendItemView.tag == position) {
+                            mSvgAImageView?.stopAnimation(true)
+                            mSvgAImageView?.callback = null
+                            mSvgAImageView?.clear()
+                        }
                         complete()
                     }
                 })
