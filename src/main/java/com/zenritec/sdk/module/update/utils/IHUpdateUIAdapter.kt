@@ -7,6 +7,7 @@ package com.zenritec.sdk.module.update.utils
 
 import android.content.Context
 import android.util.TypedValue
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.zenritec.sdk.lib.update.R
 
@@ -27,10 +28,11 @@ object IHUpdateUIAdapter {
             textMinSize
         }
         val stepSize = context.resources.getDimensionPixelOffset(R.dimen.sp_1)
-        // Captured by the listener and kept between layout callbacks, so each pass starts from the
-        // last size chosen.
+        // Captured by the listener; the single layout pass starts from the view's current size.
         var tempSize: Float = textView.textSize
-        textView.viewTreeObserver.addOnGlobalLayoutListener {
+        textView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+          override fun onGlobalLayout() {
+            textView.viewTreeObserver.removeOnGlobalLayoutListener(this)
             val paint = textView.paint
             paint.textSize = tempSize
             //需要设置的文字长度宽度
@@ -49,6 +51,7 @@ object IHUpdateUIAdapter {
             }
             // Pixel units match the Paint sizes measured above.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tempSize)
-        }
+          }
+        })
     }
 }
