@@ -42,6 +42,7 @@ public abstract class HumanSQLiteOpenHelper {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, password, mFactory);
         int version = db.getVersion();
         if (version != mVersion) {
+            boolean done = false;
             db.beginTransaction();
             try {
                 if (version == 0) {
@@ -51,8 +52,12 @@ public abstract class HumanSQLiteOpenHelper {
                 }
                 db.setVersion(mVersion);
                 db.setTransactionSuccessful();
+                done = true;
             } finally {
                 db.endTransaction();
+                if (!done) {
+                    db.close();
+                }
             }
         }
         mDatabase = db;
