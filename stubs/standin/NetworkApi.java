@@ -1,5 +1,5 @@
 /*
- * The stand-in server's endpoints for the network layer's jobs: signed SDK calls, app-signed raw requests
+ * The stand-in server's endpoints for the network layer's calls: signed SDK calls, app-signed raw requests
  * (with a replay of the last answer, for the _seq check), file downloads and the public-IP lookup.
  */
 package standin;

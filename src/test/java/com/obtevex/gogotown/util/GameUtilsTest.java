@@ -1,5 +1,5 @@
 /*
- * Game jobs 3 and 4 from the program's start: a preference kept through MMKvUtils in the SDK's store, with
+ * From the program's start: a preference kept through MMKvUtils in the SDK's store, with
  * its default for a missing key; the clipboard copy of a text, and its refusal of an empty one.
  */
 package com.obtevex.gogotown.util;

@@ -1,5 +1,5 @@
 /*
- * Job 10 of the account issue: the program's start initializes the security component and runs its check
+ * The program's start initializes the security component and runs its check
  * (through its JNI stand-in, which gives no key), and asks the licence component, which refuses.
  */
 package com.zenritec.lib.security;

@@ -1,7 +1,7 @@
 /*
- * The complete start through AccountHelp (job 1), the about URLs (job 8) and the facade's own calls
- * (job 9), with the player errors it logs (found by reflection, they wait for the facade), and a picture
- * asked for twice while it downloads, fetched once (issue 4 job 9).
+ * The complete start through AccountHelp, the about URLs and the facade's own calls, with the player
+ * errors it logs (found by reflection, they wait for the facade), and a picture asked for twice while it
+ * downloads, fetched once.
  */
 package com.zenritec.library.accountsdk;
 

@@ -1,5 +1,5 @@
 /*
- * Pay job 9, push: a message Firebase delivers to the app's messaging service, and a new token, reach the
+ * Push: a message Firebase delivers to the app's messaging service, and a new token, reach the
  * push callback that registration set.
  */
 package com.zenritec.library.accountsdk.google;

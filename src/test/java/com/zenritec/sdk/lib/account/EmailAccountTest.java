@@ -1,5 +1,5 @@
 /*
- * Account job 3 through the account component against the stand-in server: email code sent and verified,
+ * Email accounts through the account component against the stand-in server: email code sent and verified,
  * sign-up with it, login, reset; quick sign-up and code login; sign-up by the mail's link with the polling.
  */
 package com.zenritec.sdk.lib.account;

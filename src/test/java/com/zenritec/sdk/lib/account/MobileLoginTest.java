@@ -1,5 +1,5 @@
 /*
- * Account jobs 1 and 2 through the account component against the stand-in server: SMS code, code login,
+ * Mobile login through the account component against the stand-in server: SMS code, code login,
  * register with a password, password login, wrong code; set (also by a new user's pass ticket), reset and
  * change a password.
  */

@@ -1,5 +1,5 @@
 /*
- * Account jobs 4 and 8: the OTT QR login (URL with its QR image, polling until a logged-in phone confirms)
+ * The OTT QR login (URL with its QR image, polling until a logged-in phone confirms)
  * and the device's login history, fetched from the server after a logout and read back.
  */
 package com.zenritec.sdk.lib.account;

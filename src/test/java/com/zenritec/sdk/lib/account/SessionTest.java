@@ -1,7 +1,7 @@
 /*
- * Account jobs 5, 6, 7 and the router data provider (job 9): finishing a login with the utoken, the
- * account queries, the app access token (also renewed by the refresh token, and the listener told when that
- * fails), and logout keeping the last account.
+ * The session and the router data provider: finishing a login with the utoken, the account queries,
+ * the app access token (also renewed by the refresh token, and the listener told when that fails), and
+ * logout keeping the last account.
  */
 package com.zenritec.sdk.lib.account;
 

@@ -1,5 +1,5 @@
 /*
- * Pay job 1: the Google channel (iab) with the store's stand-in: product details, the order prepared on the
+ * The Google channel (iab) with the store's stand-in: product details, the order prepared on the
  * stand-in server, the purchase flow that ends cancelled (unpaid); resume finds no purchase; a missing
  * argument fails with 102.
  */

@@ -1,5 +1,5 @@
 /*
- * Pay jobs 5 and 6, as a web page of the SDK uses them through its JS bridge: the page asks the pay module
+ * Pay, as a web page of the SDK uses them through its JS bridge: the page asks the pay module
  * for products (pay/get_product_info) and pays with h5_pay: with one server channel the payment starts
  * at once, with more the e-commerce cashier lists the server's channels and starts the chosen one.
  */

@@ -1,5 +1,5 @@
 /*
- * Pay jobs 2 and 3: QR pay (the pay URL for the caller to draw, polled every 5 s and unpaid; else the QR
+ * QR pay (the pay URL for the caller to draw, polled every 5 s and unpaid; else the QR
  * dialog showing the code, closed unpaid) and order-status checks (one check, the check loop started, stopped, all stopped).
  */
 package com.zenritec.sdk.lib.pay;

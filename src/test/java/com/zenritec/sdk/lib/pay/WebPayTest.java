@@ -1,5 +1,5 @@
 /*
- * Pay job 4: the web pay routes (Payssion, Stripe, WeChat H5) open their page with the URL the stand-in
+ * The web pay routes (Payssion, Stripe, WeChat H5) open their page with the URL the stand-in
  * server gave; leaving the page without paying reports not paid.
  */
 package com.zenritec.sdk.lib.pay;

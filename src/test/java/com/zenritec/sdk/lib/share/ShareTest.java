@@ -1,5 +1,5 @@
 /*
- * Pay job 8, share: with no channel module a share gets no answer (the code drops it), a missing model is
+ * Share: with no channel module a share gets no answer (the code drops it), a missing model is
  * refused with 200007; a channel module the app hands in through the router gets the page's share (JS
  * share module) and the mini-program URL handler's request.
  */

@@ -1,5 +1,5 @@
 /*
- * Login screens job 6: a third-party (QQ) account binds a mobile after login: number, the code the server
+ * Login screens: a third-party (QQ) account binds a mobile after login: number, the code the server
  * sent, bound on the server; a wrong code shows the server's message; accounts that can't bind get no screen.
  */
 package com.zenritec.sdk.module.account;

@@ -1,5 +1,5 @@
 /*
- * Login screens part 2, jobs 1-5 against the stand-in server: the one-page email login (its messages and
+ * The email login screens against the stand-in server: the one-page email login (its messages and
  * links), register-or-login by code, sign-up plain and with COPPA, reset by email, change password.
  */
 package com.zenritec.sdk.module.account;

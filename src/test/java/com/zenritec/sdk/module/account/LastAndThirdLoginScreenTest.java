@@ -1,5 +1,5 @@
 /*
- * Login screens jobs 3, 4, 5, 7 and 10: the last account's screen (a mobile one prefilled and logged in
+ * Login screens: the last account's screen (a mobile one prefilled and logged in
  * with one tap, a WeChat one leading to WeChat's QR screen, which shows the failure without a module), a
  * third-party channel without its module, the prompt dialog, and the login action closing the screens.
  */

@@ -1,5 +1,5 @@
 /*
- * Login screens jobs 1, 2, 8 and 9: showLoginView opens the mobile screen the config asks for, with the
+ * Login screens: showLoginView opens the mobile screen the config asks for, with the
  * enabled login types; SMS login against the stand-in server (code typed in the code view, wrong code,
  * countdown); the privacy row; the UI config's colours and typeface.
  */

@@ -1,5 +1,5 @@
 /*
- * Jobs 6 and 7 of the start's second stage: the splash ad (fetched from the server, cached with its
+ * The start's second stage: the splash ad (fetched from the server, cached with its
  * image, shown over the game till skipped or run out) and the activities page the JS show_event opens.
  * This app is an Obtevex one: the second stage fetches neither (the code skips both for Obtevex), so the
  * tests fetch the ads the way the ad component does and open the page from the bridge.

@@ -1,5 +1,5 @@
 /*
- * Pay job 7, the mall: once the launch screen is gone the mall fetches the server's banners (and their
+ * The mall: once the launch screen is gone the mall fetches the server's banners (and their
  * images); banners and promotions come back, a second fetch without force asks the server nothing; the JS
  * mall module answers op/get_banners.
  */

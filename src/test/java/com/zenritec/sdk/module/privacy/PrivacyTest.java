@@ -1,5 +1,5 @@
 /*
- * Privacy jobs 2-5: the consent alerts (declined once, the hint; declined again, the exit; agreed, the
+ * Privacy: the consent alerts (declined once, the hint; declined again, the exit; agreed, the
  * guest's record), the login/sign-up policy check dialog, the legal documents' URLs, and the privacy
  * centre opened from the JS bridge with its pages (a logged-in user downloads the info as an image).
  */

@@ -1,5 +1,5 @@
 /*
- * Account job 9, the JS account module: a web page asks for the app info, the utoken and the access token
+ * The JS account module: a web page asks for the app info, the utoken and the access token
  * of the logged-in account through the JS bridge and gets them back; it sends a bind code and binds a mobile.
  */
 package com.zenritec.sdk.lib.account.webkit;
