@@ -83,8 +83,8 @@ public class PayErrorCode {
     public static String getErrorMsg(int code, String defaultMsg) {
         // Holds the resolved message text, not a resource id.
         String errorMsgId = null;
-        // Codes 101 to 105, 204, 211 and 301 are matched as literals. Only 102 has a named
-        // constant here, ErrorCode_PARAM_ERROR.
+        // Codes 101, 103 to 105, 204, 211 and 301 are matched as literals: they have no named
+        // constant here.
         switch (code) {
             case 0:
                 errorMsgId = UtilsModule.getApp().getString(R.string.zenritec_sdk_pay_code_success);
@@ -92,7 +92,7 @@ public class PayErrorCode {
             case 101:
                 errorMsgId = UtilsModule.getApp().getString(R.string.zenritec_sdk_pay_code_appid_not_exist);
                 break;
-            case 102:
+            case ErrorCode_PARAM_ERROR:
                 errorMsgId = UtilsModule.getApp().getString(R.string.zenritec_sdk_pay_code_param_error);
                 break;
             case 103:
