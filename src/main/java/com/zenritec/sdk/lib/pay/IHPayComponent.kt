@@ -192,18 +192,18 @@ class IHPayComponent : IHPublicPayApi {
         productType: ProductType?,
         callback: ZenriTecPayCallback?
     ) {
-        // A null activity, a null or empty payType, or a null entity fails with code 102 and the
-        // PayErrorCode message, and no payment starts.
+        // A null activity, a null or empty payType, or a null entity fails with code
+        // ErrorCode_PARAM_ERROR and the PayErrorCode message, and no payment starts.
         if (activity == null || payType.isNullOrEmpty() || payEneity == null) {
-            callback?.onFailure(FailMessage(102, PayErrorCode.getErrorMsg(102)))
+            callback?.onFailure(FailMessage(PayErrorCode.ErrorCode_PARAM_ERROR, PayErrorCode.getErrorMsg(PayErrorCode.ErrorCode_PARAM_ERROR)))
             return
         }
-        // When IHViewUtils reports a fast double click, the call fails with code 100006 and the
-        // payment proxy is never reached.
+        // When IHViewUtils reports a fast double click, the call fails with code
+        // ErrorCodeOperationTooOften and the payment proxy is never reached.
         if (IHViewUtils.isFastDoubleClick()) {
             val fastClickFailMessage = FailMessage().apply {
-                code = 100006
-                message = PayErrorCode.getErrorMsg(100006)
+                code = PayErrorCode.ErrorCodeOperationTooOften
+                message = PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeOperationTooOften)
             }
             callback?.onFailure(fastClickFailMessage)
             return
@@ -225,9 +225,10 @@ class IHPayComponent : IHPublicPayApi {
         callback: ZenriTecPayCallback?,
         termUnit: String?
     ) {
-        // Same input check and failure code 102 as payWithChannel, without the fast-click check.
+        // Same input check and failure code ErrorCode_PARAM_ERROR as payWithChannel, without the
+        // fast-click check.
         if (activity == null || payType.isNullOrEmpty() || payEneity == null) {
-            callback?.onFailure(FailMessage(102, PayErrorCode.getErrorMsg(102)))
+            callback?.onFailure(FailMessage(PayErrorCode.ErrorCode_PARAM_ERROR, PayErrorCode.getErrorMsg(PayErrorCode.ErrorCode_PARAM_ERROR)))
             return
         }
         L.d("PayThirdProxy", "IHPayComponent exe payWithQRChannel")

@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit
  * Combines the lifecycle contract of IComponent and the third-party pay operations of
  * IHPublicThirdPayApi with the methods below, so IHPayComponent implements them all through one
  * type. Many parameters are nullable. IHPayComponent, for instance, reports a null activity, an
- * empty payType or a null payEneity as failure code 102 through the callback instead of throwing.
+ * empty payType or a null payEneity as failure code ErrorCode_PARAM_ERROR through the callback
+ * instead of throwing.
  */
 interface IHPublicPayApi : IComponent, IHPublicThirdPayApi {
     /**

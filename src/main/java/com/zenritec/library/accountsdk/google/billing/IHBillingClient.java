@@ -541,9 +541,10 @@ public class IHBillingClient implements PurchasesUpdatedListener , BillingClient
                                 activity,
                                 BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).setObfuscatedAccountId(developerPayLoad).setObfuscatedProfileId(developerPayLoad).build());
                     }else{
-                        // OK result but no product in either list: reports error code 400001 with
-                        // PayErrorCode's message and no flow starts.
-                        onPurchaseUpdateListener.onPurchasesUpdated(new IHBillingResult(400001,PayErrorCode.getErrorMsg(400001)),null);
+                        // OK result but no product in either list: reports error code
+                        // IHErrorCodeIabProductEmpty with PayErrorCode's message and no flow
+                        // starts.
+                        onPurchaseUpdateListener.onPurchasesUpdated(new IHBillingResult(PayErrorCode.IHErrorCodeIabProductEmpty,PayErrorCode.getErrorMsg(PayErrorCode.IHErrorCodeIabProductEmpty)),null);
                     }
                 }else{
                     // Query failure: the billing code and debug message are forwarded directly and
@@ -660,7 +661,7 @@ public class IHBillingClient implements PurchasesUpdatedListener , BillingClient
                         });
                     }else if(productDetailsList!=null&&productDetailsList.size()>0){
                         // Built from the requested id and the returned details by BillingSubUtils;
-                        // an empty result is reported as error 400001 below.
+                        // an empty result is reported as error IHErrorCodeIabProductEmpty below.
                         List<BillingFlowParams.ProductDetailsParams> thisProductDetailsParams= BillingSubUtils.buildProductDetailsParamsList(payEneity.getProductId(),productDetailsList);
                         if(!thisProductDetailsParams.isEmpty()){
                             // Newer API path: the same relaunch, replacement and new-subscription
@@ -743,12 +744,12 @@ public class IHBillingClient implements PurchasesUpdatedListener , BillingClient
                         else{
                             // Details came back but no flow parameters could be built for the
                             // requested id.
-                            onPurchaseUpdateListener.onPurchasesUpdated(new IHBillingResult(400001,PayErrorCode.getErrorMsg(400001)),null);
+                            onPurchaseUpdateListener.onPurchasesUpdated(new IHBillingResult(PayErrorCode.IHErrorCodeIabProductEmpty,PayErrorCode.getErrorMsg(PayErrorCode.IHErrorCodeIabProductEmpty)),null);
                         }
                     }else{
-                        // OK result but neither list has a product: same 400001 error as the
-                        // in-app launch.
-                        onPurchaseUpdateListener.onPurchasesUpdated(new IHBillingResult(400001,PayErrorCode.getErrorMsg(400001)),null);
+                        // OK result but neither list has a product: same
+                        // IHErrorCodeIabProductEmpty error as the in-app launch.
+                        onPurchaseUpdateListener.onPurchasesUpdated(new IHBillingResult(PayErrorCode.IHErrorCodeIabProductEmpty,PayErrorCode.getErrorMsg(PayErrorCode.IHErrorCodeIabProductEmpty)),null);
                     }
                 }else{
                     // Details query failed: its code and message are forwarded.

@@ -99,7 +99,8 @@ public class IHGooglePayComponent extends BaseThirdPay implements
     @Override
     public boolean onCreate(Context context) {
         // When no app key is registered for google, the method returns false before anything is
-        // set up. isSupportGoogle then stays false and isReadyToPay reports error 200008.
+        // set up. isSupportGoogle then stays false and isReadyToPay reports error
+        // ErrorCodeThirdSDKInitError.
         String appKey = IHRegister.getAppKey("google");
         if (TextUtils.isEmpty(appKey)) {
             return false;
@@ -123,7 +124,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
         if(isSupportGoogle.get()){
             zenriTecPayReadyCallback.isPayReady(0, null);
         }else{
-            zenriTecPayReadyCallback.isPayReady(200008, "Google pay init error.");
+            zenriTecPayReadyCallback.isPayReady(PayErrorCode.ErrorCodeThirdSDKInitError, "Google pay init error.");
         }
     }
 
@@ -145,11 +146,11 @@ public class IHGooglePayComponent extends BaseThirdPay implements
         PayStatusLogManager.addPayRepoLog("iab", payEntity.getProductId(), payEntity.getOrderId(),
                 payEntity.getQuantityStr(), 12, payEntity.getLocalPrice(),"");
         // Only the google app channel may buy through this component. Any other channel fails at
-        // once with code 102, before any store query is made.
+        // once with code ErrorCode_PARAM_ERROR, before any store query is made.
         if(!("google".equals(IHCoreConfig.INSTANCE.getAppChannel()))){
             PayStatusLogManager.addPayRepoLog("iab", payEntity.getProductId(), payEntity.getOrderId(),
                     payEntity.getQuantityStr(), 51, payEntity.getLocalPrice(),"非Google渠道调用");
-            zenriTecPayCallback.onFailure(new FailMessage(102, "Channel is not Google"));
+            zenriTecPayCallback.onFailure(new FailMessage(PayErrorCode.ErrorCode_PARAM_ERROR, "Channel is not Google"));
             return;
         }
 
@@ -163,15 +164,15 @@ public class IHGooglePayComponent extends BaseThirdPay implements
             @Override
             public void onResult(List<SkuDetails> list) {
                 // An empty result and a result whose first entry is null both end the flow with
-                // 400001, and startPreOrder is never called. getProductDetail turns an empty store
-                // answer into null, which also lands here.
+                // IHErrorCodeIabProductEmpty, and startPreOrder is never called. getProductDetail
+                // turns an empty store answer into null, which also lands here.
                 if(CollectionUtils.isEmpty(list) || list.get(0) == null){
                     PayStatusLogManager.addPayRepoLog("iab", payEntity.getProductId(), payEntity.getOrderId(),
                             payEntity.getQuantityStr(), 13, payEntity.getLocalPrice(),"去google 查询sku详情为空");
                     if(zenriTecPayCallback != null){
                         FailMessage failMessage = new FailMessage();
-                        failMessage.setCode(400001);
-                        failMessage.setMessage(PayErrorCode.getErrorMsg(400001));
+                        failMessage.setCode(PayErrorCode.IHErrorCodeIabProductEmpty);
+                        failMessage.setMessage(PayErrorCode.getErrorMsg(PayErrorCode.IHErrorCodeIabProductEmpty));
                         zenriTecPayCallback.onFailure(failMessage);
                     }
                 }else{
@@ -221,17 +222,18 @@ public class IHGooglePayComponent extends BaseThirdPay implements
         if(activity == null || TextUtils.isEmpty(orderId)){
             PayStatusLogManager.addPayRepoLog("iab", payEntity.getProductId(), payEntity.getOrderId(),
                     payEntity.getQuantityStr(), 51, payEntity.getLocalPrice(),"activity或者支付信息为空");
-            zenriTecPayCallback.onFailure(new FailMessage(102, "Incorrect payment parameters"));
+            zenriTecPayCallback.onFailure(new FailMessage(PayErrorCode.ErrorCode_PARAM_ERROR, "Incorrect payment parameters"));
             return;
         }
 
-        // A billing client that is not connected fails with 200102. resetParams runs even though
-        // nothing is stored yet.
+        // A billing client that is not connected fails with
+        // ErrorCodeThirdLoginOrShareNetworkDisconnect. resetParams runs even though nothing is
+        // stored yet.
         if(!IHBillingClient.getInstance().isBillingSetupComplete()){
             postPayLog(54,"google 支付框架未初始化");
             if (zenriTecPayCallback != null) {
                 FailMessage failMessage = new FailMessage();
-                failMessage.setCode(200102);
+                failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
                 failMessage.setMessage("Google payment framework is not initialized");
                 zenriTecPayCallback.onFailure(failMessage);
             }
@@ -248,14 +250,15 @@ public class IHGooglePayComponent extends BaseThirdPay implements
             mZenriTecPayCallback = zenriTecPayCallback;
             // orderId must be JSON for GoogleIABBean with a success flag, a result, and a
             // non-empty compact_payload. For example, a successful response whose result has no
-            // compact_payload fails here with 200102 and clears state.
+            // compact_payload fails here with ErrorCodeThirdLoginOrShareNetworkDisconnect and
+            // clears state.
             GoogleIABBean iabBean = new Gson().fromJson(orderId, GoogleIABBean.class);
             if(iabBean == null || !iabBean.isSuccess() || iabBean.getResult() == null
                     || TextUtils.isEmpty(iabBean.getResult().getCompact_payload())){
                 postPayLog(52, "解析后数据为空:"+orderId);
                 if (zenriTecPayCallback != null) {
                     FailMessage failMessage = new FailMessage();
-                    failMessage.setCode(200102);
+                    failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
                     failMessage.setMessage("Google payment pre order error, please try again");
                     zenriTecPayCallback.onFailure(failMessage);
                 }
@@ -275,13 +278,13 @@ public class IHGooglePayComponent extends BaseThirdPay implements
 
         } catch (Exception e) {
             // Any exception from parsing or launching ends up here, for example malformed JSON in
-            // orderId that Gson cannot read. The caller gets 200102 and the stored state is
-            // cleared.
+            // orderId that Gson cannot read. The caller gets
+            // ErrorCodeThirdLoginOrShareNetworkDisconnect and the stored state is cleared.
             L.v(TAG, "IabAsyncInProgressException :"+e.toString());
             postPayLog(54,"google吊起支付出现异常:"+e.toString());
             if (zenriTecPayCallback != null) {
                 FailMessage failMessage = new FailMessage();
-                failMessage.setCode(200102);
+                failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
                 failMessage.setMessage("Google suspended payment error");
                 zenriTecPayCallback.onFailure(failMessage);
             }
@@ -303,7 +306,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
 
                     if(zenriTecQuerySkuCallback != null){
                         // 0 is the OK response code of the Play Billing library. Any other code
-                        // becomes 400002 with the store's debug message.
+                        // becomes IHErrorCodeQueryIapProductError with the store's debug message.
                         if(billingResult.getResponseCode() == 0){
                             if(CollectionUtils.isEmpty(skuDetailsArrayList)){
                                 zenriTecQuerySkuCallback.onResult(null);
@@ -311,17 +314,17 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                                 zenriTecQuerySkuCallback.onResult(skuDetailsArrayList);
                             }
                         }else{
-                            zenriTecQuerySkuCallback.onError(400002,billingResult.getDebugMessage());
+                            zenriTecQuerySkuCallback.onError(PayErrorCode.IHErrorCodeQueryIapProductError,billingResult.getDebugMessage());
                         }
                     }
 
                 }
             });
         }else{
-            // When setup is incomplete, the same 400002 code is used as for a failed query, so
-            // callers cannot tell the two apart by code.
+            // When setup is incomplete, the same IHErrorCodeQueryIapProductError code is used as
+            // for a failed query, so callers cannot tell the two apart by code.
             if(zenriTecQuerySkuCallback != null){
-                zenriTecQuerySkuCallback.onError(400002, "google billing unavailable");
+                zenriTecQuerySkuCallback.onError(PayErrorCode.IHErrorCodeQueryIapProductError, "google billing unavailable");
             }
         }
     }
@@ -696,27 +699,30 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                 });
             }else if(billingResult.getResponseCode() == 1){
                 // In each failure branch, postPayLog runs before resetParams so the log still
-                // includes the stored order details. Code 1 maps to 200100.
+                // includes the stored order details. Code 1 maps to
+                // ErrorCodeThirdLoginOrShareUserCanceled.
                 postPayLog(62,"用户取消了支付操作");
                 if(mZenriTecPayCallback != null){
                     FailMessage failMessage = new FailMessage();
-                    failMessage.setCode(200100);
-                    failMessage.setMessage(PayErrorCode.getErrorMsg(200100));
+                    failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareUserCanceled);
+                    failMessage.setMessage(PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdLoginOrShareUserCanceled));
                     mZenriTecPayCallback.onFailure(failMessage);
                 }
                 resetParams();
             }else if(billingResult.getResponseCode() == 2){
-                // Code 2 maps to 200102, with that code's standard message.
+                // Code 2 maps to ErrorCodeThirdLoginOrShareNetworkDisconnect, with that code's
+                // standard message.
                 postPayLog(61,"支付失败 msg:"+billingResult.getResponseCode()+" response"+billingResult.getDebugMessage());
                 if(mZenriTecPayCallback != null){
                     FailMessage failMessage = new FailMessage();
-                    failMessage.setCode(200102);
-                    failMessage.setMessage(PayErrorCode.getErrorMsg(200102));
+                    failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
+                    failMessage.setMessage(PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect));
                     mZenriTecPayCallback.onFailure(failMessage);
                 }
                 resetParams();
-            }else if(billingResult.getResponseCode() == 400001){
-                // Code 400001 is passed through unchanged, with the store's debug message.
+            }else if(billingResult.getResponseCode() == PayErrorCode.IHErrorCodeIabProductEmpty){
+                // Code IHErrorCodeIabProductEmpty is passed through unchanged, with the store's
+                // debug message.
                 postPayLog(61,"支付失败:"+billingResult.getResponseCode()+" response"+billingResult.getDebugMessage());
                 if (mZenriTecPayCallback != null) {
                     FailMessage failMessage = new FailMessage();
@@ -726,11 +732,12 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                 }
                 resetParams();
             }else {
-                // Any other code maps to 200101, with the store's debug message.
+                // Any other code maps to ErrorCodeThirdLoginOrShareOAuthFailed, with the store's
+                // debug message.
                 postPayLog(61,"支付失败:"+billingResult.getResponseCode()+" response"+billingResult.getDebugMessage());
                 if (mZenriTecPayCallback != null) {
                     FailMessage failMessage = new FailMessage();
-                    failMessage.setCode(200101);
+                    failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed);
                     failMessage.setMessage(billingResult.getDebugMessage());
                     mZenriTecPayCallback.onFailure(failMessage);
                 }
@@ -804,13 +811,13 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                         }
                     });
                 } catch (Exception e) {
-                    // Exceptions thrown while submitting the verify request report 200101 and
-                    // clear the stored state.
+                    // Exceptions thrown while submitting the verify request report
+                    // ErrorCodeThirdLoginOrShareOAuthFailed and clear the stored state.
                     L.v(TAG, "Error consuming.");
                     postPayLog(67,"google支付消费时出现异常,exception msg:"+e.getMessage());
                     if (mZenriTecPayCallback != null) {
                         FailMessage failMessage = new FailMessage();
-                        failMessage.setCode(200101);
+                        failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed);
                         failMessage.setMessage("Error consuming. Exception occurred when Google paid for consumption");
                         mZenriTecPayCallback.onFailure(failMessage);
                     }

@@ -17,6 +17,7 @@ import com.zenritec.sdk.lib.network.core.callback.ZenriTecResponseCallback
 import com.zenritec.sdk.lib.network.rx.execute
 import com.zenritec.sdk.lib.pay.IHPayComponent
 import com.zenritec.sdk.lib.pay.api.PayApiService
+import com.zenritec.sdk.lib.pay.api.utils.PayErrorCode
 import com.zenritec.sdk.lib.pay.model.QueryOrderStatus
 import com.zenritec.sdk.lib.utils.TimeUtils
 
@@ -64,11 +65,11 @@ internal object PollingPayStatusUtil {
         val currentServerTime = TimeUtils.getCurrentServerTime()
         val expireTs = payExpireTs
         // The difference is treated as seconds: expiry 1000 and server time 970 give a 30000 ms
-        // timer ticking every 5000 ms, while 3 seconds left fails with code 200202.
+        // timer ticking every 5000 ms, while 3 seconds left fails with code ErrorCodePayTimeOut.
         if (expireTs > 0L && expireTs > currentServerTime && expireTs - currentServerTime >= interval) {
             startCountDown(orderId, expireTs - currentServerTime, callback)
         } else {
-            callback.onFailure(FailMessage(200202, "检查支付状态超时"))
+            callback.onFailure(FailMessage(PayErrorCode.ErrorCodePayTimeOut, "检查支付状态超时"))
         }
     }
 
@@ -87,7 +88,7 @@ internal object PollingPayStatusUtil {
                     // When time expires the callback is told that the status check timed out.
                     countDownTimer = null
                     isPolling = false
-                    callback.onFailure(FailMessage(200202, "检查支付状态超时"))
+                    callback.onFailure(FailMessage(PayErrorCode.ErrorCodePayTimeOut, "检查支付状态超时"))
                 }
 
             }

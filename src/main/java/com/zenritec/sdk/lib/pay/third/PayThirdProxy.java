@@ -104,7 +104,8 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
     /**
      * Every channel lookup in this class goes through this one factory, and its onCreate/onDestroy
      * are forwarded from this proxy's lifecycle. A channel the factory can't build shows up as
-     * null, and each caller turns that into error 200002 or an empty result.
+     * null, and each caller turns that into error ErrorCodeThirdChannelNotRegister or an empty
+     * result.
      */
     private IPayThirdFactory mThirdFactory = new PayThirdFactory();
 
@@ -173,14 +174,15 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
     @Override
     public void isSupportForSubscription(String registerType, ZenriTecSupportSubscriptionCallback callback) {
         // The registerType is used as the factory key unchanged. The channel answers the
-        // subscription question itself, and an unknown type fails with 200002 through onFailure.
+        // subscription question itself, and an unknown type fails with
+        // ErrorCodeThirdChannelNotRegister through onFailure.
         IThirdPay thirdPay = mThirdFactory.createThirdPay(registerType);
         if (thirdPay != null) {
             thirdPay.isSupportForSubscription(callback);
         } else {
             if (callback != null) {
-                callback.onFailure(new FailMessage(200002,
-                        PayErrorCode.getErrorMsg(200002)));
+                callback.onFailure(new FailMessage(PayErrorCode.ErrorCodeThirdChannelNotRegister,
+                        PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdChannelNotRegister)));
             }
         }
     }
@@ -193,14 +195,15 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
     @Override
     public void isReadyToPay(FragmentActivity activity, String registerType, ZenriTecPayReadyCallback callback) {
         // Same lookup as isSupportForSubscription, but the unknown-channel error goes back through
-        // isPayReady with code 200002 and its message in place of a FailMessage.
+        // isPayReady with code ErrorCodeThirdChannelNotRegister and its message in place of a
+        // FailMessage.
         IThirdPay thirdPay = mThirdFactory.createThirdPay(registerType);
         if (thirdPay != null) {
             thirdPay.isReadyToPay(activity, callback);
         } else {
             if (callback != null) {
-                callback.isPayReady(200002,
-                        PayErrorCode.getErrorMsg(200002));
+                callback.isPayReady(PayErrorCode.ErrorCodeThirdChannelNotRegister,
+                        PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdChannelNotRegister));
             }
         }
     }
@@ -268,11 +271,11 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
      * @param callback
      */
     private void thirdNotRegister(IFailInterface callback) {
-        // Shared failure for "no such channel": always code 200002 with the message PayErrorCode
-        // gives for it, and nothing when the callback is null.
+        // Shared failure for "no such channel": always code ErrorCodeThirdChannelNotRegister with
+        // the message PayErrorCode gives for it, and nothing when the callback is null.
         if (callback != null) {
-            callback.onFailure(new FailMessage(200002,
-                    PayErrorCode.getErrorMsg(200002)));
+            callback.onFailure(new FailMessage(PayErrorCode.ErrorCodeThirdChannelNotRegister,
+                    PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdChannelNotRegister)));
         }
     }
 
@@ -285,11 +288,11 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
      */
     @Override
     public void pay(final FragmentActivity activity, final String payType, final PayEneity payEneity, final ProductType type, final ZenriTecPayCallback callback) {
-        // Unknown channels stop here with 200008. The polling URL callback is cleared too, so a
-        // callback left by payQRCodeWithPayUrl for this attempt can't fire on a later request. The
-        // callback is dereferenced without a null check on this path.
+        // Unknown channels stop here with ErrorCodeThirdSDKInitError. The polling URL callback is
+        // cleared too, so a callback left by payQRCodeWithPayUrl for this attempt can't fire on a
+        // later request. The callback is dereferenced without a null check on this path.
         if (!PayUtils.isValidatePayChannel(payType)) {
-            callback.onFailure(new FailMessage(200008, PayErrorCode.getErrorMsg(200008)));
+            callback.onFailure(new FailMessage(PayErrorCode.ErrorCodeThirdSDKInitError, PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdSDKInitError)));
             PollingPayStatusUtil.INSTANCE.setPollingPayUrlCallback(null);
             return;
         }
@@ -538,7 +541,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
         // The login component is looked up by router key "3" for WeChat and "4" for QQ.
         // mRegisterType is overwritten with the same key, so onActivityResult routes "4" to the QQ
         // authorizer and "3" to the factory. Any other registerType leaves authorize null and
-        // fails with 200002.
+        // fails with ErrorCodeThirdChannelNotRegister.
         switch (registerType) {
             case "openwx"://腾讯微信登录
                 mRegisterType = "3";
@@ -581,7 +584,8 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                         @Override
                         public void onSuccess(final WxTokenBean tokenBean) {
                             // Both access_token and openid must be non-empty. A null bean or
-                            // either field empty counts as a failed exchange and reports 200101.
+                            // either field empty counts as a failed exchange and reports
+                            // ErrorCodeThirdLoginOrShareOAuthFailed.
                             if (tokenBean == null
                                     || TextUtils.isEmpty(tokenBean.getAccess_token())
                                     || TextUtils.isEmpty(tokenBean.getOpenid())) {
@@ -591,7 +595,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                 //返回为null
                                 if (callback != null) {
                                     FailMessage message = new FailMessage();
-                                    message.setCode(200101);
+                                    message.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed);
                                     message.setMessage("获取token失败，请重试");
                                     callback.onFailure(message);
                                 }
@@ -609,15 +613,15 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                         @Override
                         public void onFail(ZenriTecFailMessage message) {
                             // Network failure and an empty token are logged with the same status
-                            // 19 and the same text, and the caller sees the same 200101 failure in
-                            // both cases.
+                            // 19 and the same text, and the caller sees the same
+                            // ErrorCodeThirdLoginOrShareOAuthFailed failure in both cases.
                             PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(), payEneity.getOrderId(),
                                     payEneity.getQuantityStr(), 19, payEneity.getLocalPrice(),
                                     "获取token失败:返回为null");
                             //返回FailMessage
                             if (callback != null) {
                                 FailMessage message1 = new FailMessage();
-                                message1.setCode(200101);
+                                message1.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed);
                                 message1.setMessage("获取token失败，请重试");
                                 callback.onFailure(message1);
                             }
@@ -636,14 +640,14 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
 
             @Override
             public void onFailure(FailMessage message) {
-                // The authorizer's message is only logged. The caller always gets a fixed 200101
-                // "login failed" message in its place.
+                // The authorizer's message is only logged. The caller always gets a fixed
+                // ErrorCodeThirdLoginOrShareOAuthFailed "login failed" message in its place.
                 L.v(message.getMessage());
                 PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(), payEneity.getOrderId(),
                         payEneity.getQuantityStr(), 17, payEneity.getLocalPrice(), "登陆失败:" + message.getMessage());
                 if (callback != null) {
                     FailMessage message1 = new FailMessage();
-                    message1.setCode(200101);
+                    message1.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed);
                     message1.setMessage("登陆失败，请重试");
                     callback.onFailure(message1);
                 }
@@ -692,14 +696,14 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                String accessToken, String payToken,
                                PayEneity payEneity, ZenriTecPayCallback callback) {
         // Without a type, openid or access token the order can't be placed. This logs status 19
-        // and fails with 200101 before any channel is created.
+        // and fails with ErrorCodeThirdLoginOrShareOAuthFailed before any channel is created.
         if (TextUtils.isEmpty(registerType) || TextUtils.isEmpty(openId) || TextUtils.isEmpty(accessToken)) {
             PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(), payEneity.getOrderId(),
                     payEneity.getQuantityStr(), 19, payEneity.getLocalPrice(),
                     "获取pf,pfkey失败:返回为null");
             if (callback != null) {
                 FailMessage message = new FailMessage();
-                message.setCode(200101);
+                message.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed);
                 message.setMessage("获取应用宝参数失败，请重试");
                 callback.onFailure(message);
             }
@@ -737,7 +741,8 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                     public void onSuccess(String result) {
                                         // Only a non-empty result goes back to the channel, after
                                         // status 30 is logged with country and currency. An empty
-                                        // body logs status 31 and fails with 200102.
+                                        // body logs status 31 and fails with
+                                        // ErrorCodeThirdLoginOrShareNetworkDisconnect.
                                         if (!TextUtils.isEmpty(result)) {
                                             PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(),
                                                     payEneity.getOrderId(), payEneity.getQuantityStr(),
@@ -751,7 +756,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                                     31, payEneity.getLocalPrice(), "预创建订单信息为空");
                                             if (callback != null) {
                                                 FailMessage message = new FailMessage();
-                                                message.setCode(200102);
+                                                message.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
                                                 message.setMessage("预下单返回参数为空,请稍后重试");
                                                 callback.onFailure(message);
                                             }
@@ -923,7 +928,8 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                         default://Google iap支付或者其他第三方支付
                             // Any other channel (store IAP or third-party SDK) gets the raw server
                             // result and finishes the payment itself. A channel the factory can't
-                            // build fails with 200002 and changes the report to status 31
+                            // build fails with ErrorCodeThirdChannelNotRegister and changes the
+                            // report to status 31
                             // "支付渠道不支持" in place of status 50 with the channel name.
                             IThirdPay thirdPay3 = mThirdFactory.createThirdPay(payType);
                             int reportStatusCode = 50;
@@ -934,7 +940,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                 reportStatusCode = 31;
                                 if (callback != null) {
                                     FailMessage failMessage = new FailMessage();
-                                    failMessage.setCode(200002);
+                                    failMessage.setCode(PayErrorCode.ErrorCodeThirdChannelNotRegister);
                                     failMessage.setMessage("暂未开通此渠道支付");
                                     callback.onFailure(failMessage);
                                 }
@@ -949,9 +955,10 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                 } else {
                     if (callback != null) {
                         FailMessage failMessage = new FailMessage();
-                        failMessage.setCode(200102);
+                        failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
                         // The localized message is only filled in while the activity is alive.
-                        // Otherwise the failure goes out with code 200102 and no message.
+                        // Otherwise the failure goes out with code
+                        // ErrorCodeThirdLoginOrShareNetworkDisconnect and no message.
                         if (activity != null && !activity.isFinishing()) {
                             failMessage.setMessage(activity.getResources().getString(R.string.zenritec_sdk_pay_pre_order_data_null));
                         }
@@ -978,14 +985,14 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
     @Override
     public void payQRCode(FragmentActivity activity, String payType, PayEneity payEneity, String result, ZenriTecPayCallback callback) {
         // Only wxqr is handled, matched case-insensitively. Every other type fails as "not
-        // registered" with 200002.
+        // registered" with ErrorCodeThirdChannelNotRegister.
         if ("wxqr".equalsIgnoreCase(payType)) {
             //微信扫码支付
             try {
                 // The reply must parse, report success, carry a result and have a non-empty
                 // code_url, otherwise it is logged as status 52 with the raw body and fails with
-                // 200102. An exception, including a Gson parse error, takes the catch branch with
-                // the same code and the exception text.
+                // ErrorCodeThirdLoginOrShareNetworkDisconnect. An exception, including a Gson parse
+                // error, takes the catch branch with the same code and the exception text.
                 PrepareOrderQr prepareOrderQr = new Gson().fromJson(result, PrepareOrderQr.class);
                 if (null != prepareOrderQr && prepareOrderQr.isSuccess() && prepareOrderQr.getResult() != null
                         && !TextUtils.isEmpty(prepareOrderQr.getResult().getCode_url())) {
@@ -1000,7 +1007,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                             payEneity.getQuantityStr(), 52, payEneity.getLocalPrice(), "解析后数据为空:" + result);
                     if (callback != null) {
                         FailMessage message = new FailMessage();
-                        message.setCode(200102);
+                        message.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
                         message.setMessage("参数错误");
                         callback.onFailure(message);
                     }
@@ -1010,7 +1017,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                         payEneity.getQuantityStr(), 52, payEneity.getLocalPrice(), "发生错误:" + e.toString());
                 if (callback != null) {
                     FailMessage message = new FailMessage();
-                    message.setCode(200102);
+                    message.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
                     message.setMessage("发生异常:" + e.toString());
                     callback.onFailure(message);
                 }
@@ -1095,7 +1102,8 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
             IThirdIAP thirdIap = mThirdFactory.createThirdPay(channel);
             if (thirdIap != null) {
                 // The wrapper only forwards errors and results to the caller's callback. If the
-                // factory returns null for a mapped store, the caller gets error 200002.
+                // factory returns null for a mapped store, the caller gets error
+                // ErrorCodeThirdChannelNotRegister.
                 thirdIap.getProductDetail(activity, id, type, new ZenriTecQuerySkuCallback() {
                     @Override
                     public void onError(int code, String error) {
@@ -1108,7 +1116,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                     }
                 });
             } else {
-                callback.onError(200002, PayErrorCode.getErrorMsg(200002));
+                callback.onError(PayErrorCode.ErrorCodeThirdChannelNotRegister, PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdChannelNotRegister));
             }
         } else {
             callback.onResult(new ArrayList<SkuDetails>());
@@ -1157,15 +1165,16 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
     //第三方补单
     private void thirdResumePurchaseById(FragmentActivity activity, String skuId, ZenriTecResumePurchaseCallback callback) {
         // The raw app channel is used as the factory key, unlike querySkuDetails, which maps
-        // "google" to "iab". An unresolved channel returns a 200002 result for the requested sku.
+        // "google" to "iab". An unresolved channel returns an ErrorCodeThirdChannelNotRegister
+        // result for the requested sku.
         IThirdIAP thirdIap = mThirdFactory.createThirdPay(IHCoreConfig.INSTANCE.getAppChannel());
         if (thirdIap != null) {
             thirdIap.resumePurchaseById(activity, skuId, callback);
         } else {
             ResumePurchaseResult result = new ResumePurchaseResult();
             result.setSkuId(skuId);
-            result.setCode(200002);
-            result.setMessage(PayErrorCode.getErrorMsg(200002));
+            result.setCode(PayErrorCode.ErrorCodeThirdChannelNotRegister);
+            result.setMessage(PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdChannelNotRegister));
             callback.resumePurchase(result);
         }
     }
@@ -1210,12 +1219,13 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
     }
 
     private void thirdResumeAllPurchases(FragmentActivity activity, String registerType, ZenriTecResumeAllPurchaseCallback callback) {
-        // An unknown channel gives 200002 with null result, subscription and product-id lists.
+        // An unknown channel gives ErrorCodeThirdChannelNotRegister with null result,
+        // subscription and product-id lists.
         IThirdIAP iThirdIAP = mThirdFactory.createThirdPay(registerType);
         if (iThirdIAP != null) {
             iThirdIAP.resumeAllPurchases(activity, callback);
         } else {
-            callback.resumePurchase(200002, PayErrorCode.getErrorMsg(200002),
+            callback.resumePurchase(PayErrorCode.ErrorCodeThirdChannelNotRegister, PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdChannelNotRegister),
                     null, null, null);
         }
     }

@@ -2,8 +2,8 @@
  * Turns the "wxqr" local broadcast from PayQrActivity into a single call on an ZenriTecPayCallback.
  * regiestPayStatusBroad creates a receiver for the callback, stores it in a static field and
  * registers it with the pay component's context. onReceive reports success for PAY_QR_SUCCESS and
- * failure code 200101 for any other value, then unregisters. That makes each registration good for
- * one result.
+ * failure code ErrorCodeThirdLoginOrShareOAuthFailed for any other value, then unregisters. That
+ * makes each registration good for one result.
  */
 package com.zenritec.sdk.lib.pay.ui;
 
@@ -19,6 +19,7 @@ import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.pay.IHPayComponent;
 import com.zenritec.sdk.lib.pay.api.callback.ZenriTecPayCallback;
 import com.zenritec.sdk.lib.pay.api.model.PayResultMessage;
+import com.zenritec.sdk.lib.pay.api.utils.PayErrorCode;
 
 /***********
  * 对接第三方充值平台界面支付回调结果receiver
@@ -68,7 +69,7 @@ public class PayStatusBroadReceiv extends BroadcastReceiver {
                 } else {
                     if (mZenriTecPayCallback != null) {
                         FailMessage failMessage = new FailMessage();
-                        failMessage.setCode(200101);
+                        failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed);
                         failMessage.setMessage("pay to wx qrcode error:");
                         //执行失败的回调
                         mZenriTecPayCallback.onFailure(failMessage);

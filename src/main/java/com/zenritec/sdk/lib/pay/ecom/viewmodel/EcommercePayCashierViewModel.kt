@@ -158,13 +158,13 @@ class EcommercePayCashierViewModel : ViewModel() {
                             val errorCode = json.optInt("code", -1)
                             if (errorCode == 0) {
                                 // When the factory has no payer for the channel, the result is
-                                // null and the call fails with 200002.
+                                // null and the call fails with ErrorCodeThirdChannelNotRegister.
                                 val thirdPayApi = mThirdFactory.createThirdPay(payChannel)
                                 if (thirdPayApi == null) {
                                     callback.onFailure(
                                         FailMessage(
-                                            200002,
-                                            PayErrorCode.getErrorMsg(200002)
+                                            PayErrorCode.ErrorCodeThirdChannelNotRegister,
+                                            PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdChannelNotRegister)
                                         )
                                     )
 

@@ -216,10 +216,10 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
     //处理二维码到期
     private fun handleQROverTime() {
         val errMessage = FailMessage()
-        errMessage.code = 200202
-        errMessage.message = PayErrorCode.getErrorMsg(200202)
-        // Reports code 200202 with the message that PayErrorCode gives for it, logs step 61, then
-        // closes the dialog.
+        errMessage.code = PayErrorCode.ErrorCodePayTimeOut
+        errMessage.message = PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodePayTimeOut)
+        // Reports code ErrorCodePayTimeOut with the message that PayErrorCode gives for it, logs
+        // step 61, then closes the dialog.
         mParams?.payCallback?.onFailure(errMessage)
         postPayLog(61, errMessage.message)
         isResultReported = true
@@ -467,12 +467,13 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
 
     private fun backPress() {
         // Runs on every dismissal, including the close button, back and any dismiss that
-        // checkPayState or handleQROverTime triggers. It sends code 200100 unless a successful
-        // query has set isPaySuccess or a failure was already reported.
+        // checkPayState or handleQROverTime triggers. It sends code
+        // ErrorCodeThirdLoginOrShareUserCanceled unless a successful query has set isPaySuccess or
+        // a failure was already reported.
         if (!isPaySuccess && !isResultReported) {
             val errMessage = FailMessage()
-            errMessage.code = 200100
-            errMessage.message = PayErrorCode.getErrorMsg(200100)
+            errMessage.code = PayErrorCode.ErrorCodeThirdLoginOrShareUserCanceled
+            errMessage.message = PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdLoginOrShareUserCanceled)
             mParams?.payCallback?.onFailure(errMessage)
             postPayLog(61, errMessage.message)
         }
