@@ -861,12 +861,13 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                 WxH5PayActivity.Companion.setOrderId(payEneity.getOrderId());
                                 activity.startActivity(new Intent(activity, WxH5PayActivity.class));
                             } catch (JSONException e) {
-                                // A parse failure here is logged and reported as 200011.
+                                // A parse failure here is logged and reported as
+                                // ErrorCodeResponseDataParseError.
                                 L.e(e.getMessage());
                                 if (callback != null) {
                                     FailMessage message = new FailMessage();
-                                    message.setCode(200011);
-                                    message.setMessage(ZenriTecHttpErrorCode.getErrorMsg(200011));
+                                    message.setCode(ZenriTecHttpErrorCode.ErrorCodeResponseDataParseError);
+                                    message.setMessage(ZenriTecHttpErrorCode.getErrorMsg(ZenriTecHttpErrorCode.ErrorCodeResponseDataParseError));
                                     callback.onFailure(message);
                                 }
                             }
@@ -881,7 +882,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                 JSONObject jsonObject = new JSONObject(result);
                                 // Payssion needs redirect_url and return_url from the nested
                                 // "result" object. A missing key throws JSONException and is
-                                // reported as 200011.
+                                // reported as ErrorCodeResponseDataParseError.
                                 String redirect_url = new JSONObject(jsonObject.getString("result")).getString("redirect_url");
                                 String return_url = new JSONObject(jsonObject.getString("result")).getString("return_url");
                                 SsionH5PayActivity.Companion.setPayCallback(callback);
@@ -892,8 +893,8 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                             } catch (JSONException e) {
                                 if (callback != null) {
                                     FailMessage message = new FailMessage();
-                                    message.setCode(200011);
-                                    message.setMessage(ZenriTecHttpErrorCode.getErrorMsg(200011));
+                                    message.setCode(ZenriTecHttpErrorCode.ErrorCodeResponseDataParseError);
+                                    message.setMessage(ZenriTecHttpErrorCode.getErrorMsg(ZenriTecHttpErrorCode.ErrorCodeResponseDataParseError));
                                     callback.onFailure(message);
                                 }
                             }
@@ -903,7 +904,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                 // Stripe needs url, cancel_url and success_url inside "result".
                                 // All three and the order id are set on the activity's companion
                                 // before it starts, and any missing key fails the whole branch
-                                // with 200011.
+                                // with ErrorCodeResponseDataParseError.
                                 JSONObject jsonObject = new JSONObject(result);
                                 String result1 = jsonObject.getString("result");
                                 JSONObject jsonObject1 = new JSONObject(result1);
@@ -919,8 +920,8 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                             } catch (JSONException e) {
                                 if (callback != null) {
                                     FailMessage message = new FailMessage();
-                                    message.setCode(200011);
-                                    message.setMessage(ZenriTecHttpErrorCode.getErrorMsg(200011));
+                                    message.setCode(ZenriTecHttpErrorCode.ErrorCodeResponseDataParseError);
+                                    message.setMessage(ZenriTecHttpErrorCode.getErrorMsg(ZenriTecHttpErrorCode.ErrorCodeResponseDataParseError));
                                     callback.onFailure(message);
                                 }
                             }
