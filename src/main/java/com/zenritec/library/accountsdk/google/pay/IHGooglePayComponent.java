@@ -44,6 +44,7 @@ import com.zenritec.sdk.lib.pay.api.callback.ZenriTecResumePurchaseCallback;
 import com.zenritec.sdk.lib.pay.api.model.IHProductType;
 import com.zenritec.sdk.lib.pay.api.model.PayEneity;
 import com.zenritec.sdk.lib.pay.api.model.PayResultMessage;
+import com.zenritec.sdk.lib.pay.api.model.PayStatus;
 import com.zenritec.sdk.lib.pay.api.model.ProductType;
 import com.zenritec.sdk.lib.pay.api.model.ResumePurchaseResult;
 import com.zenritec.sdk.lib.pay.api.model.SkuDetails;
@@ -140,16 +141,16 @@ public class IHGooglePayComponent extends BaseThirdPay implements
     @Override
     public void preparePay(FragmentActivity activity, PayEneity payEntity, ProductType product,
                            ZenriTecPayPreOrderCallback zenriTecPayPreOrderCallback, ZenriTecPayCallback zenriTecPayCallback) {
-        // Each step of the flow is reported through addPayRepoLog with a numeric event id that is
+        // Each step of the flow is reported through addPayRepoLog with a PayStatus event id that is
         // passed through unchanged. These calls only record progress and do not affect control
         // flow.
         PayStatusLogManager.addPayRepoLog("iab", payEntity.getProductId(), payEntity.getOrderId(),
-                payEntity.getQuantityStr(), 12, payEntity.getLocalPrice(),"");
+                payEntity.getQuantityStr(), PayStatus.PAY_STATUS_QUERY_SKUID, payEntity.getLocalPrice(),"");
         // Only the google app channel may buy through this component. Any other channel fails at
         // once with code ErrorCode_PARAM_ERROR, before any store query is made.
         if(!("google".equals(IHCoreConfig.INSTANCE.getAppChannel()))){
             PayStatusLogManager.addPayRepoLog("iab", payEntity.getProductId(), payEntity.getOrderId(),
-                    payEntity.getQuantityStr(), 51, payEntity.getLocalPrice(),"非Google渠道调用");
+                    payEntity.getQuantityStr(), PayStatus.PAY_STATUS_OPENSDK_CHECKFAIL, payEntity.getLocalPrice(),"非Google渠道调用");
             zenriTecPayCallback.onFailure(new FailMessage(PayErrorCode.ErrorCode_PARAM_ERROR, "Channel is not Google"));
             return;
         }
@@ -168,7 +169,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                 // turns an empty store answer into null, which also lands here.
                 if(CollectionUtils.isEmpty(list) || list.get(0) == null){
                     PayStatusLogManager.addPayRepoLog("iab", payEntity.getProductId(), payEntity.getOrderId(),
-                            payEntity.getQuantityStr(), 13, payEntity.getLocalPrice(),"去google 查询sku详情为空");
+                            payEntity.getQuantityStr(), PayStatus.PAY_STATUS_QUERY_SKUID_ERROR, payEntity.getLocalPrice(),"去google 查询sku详情为空");
                     if(zenriTecPayCallback != null){
                         FailMessage failMessage = new FailMessage();
                         failMessage.setCode(PayErrorCode.IHErrorCodeIabProductEmpty);
@@ -177,7 +178,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                     }
                 }else{
                     PayStatusLogManager.addPayRepoLog("iab", payEntity.getProductId(), payEntity.getOrderId(),
-                            payEntity.getQuantityStr(), 14, payEntity.getLocalPrice(),"去google 查询sku详情成功");
+                            payEntity.getQuantityStr(), PayStatus.PAY_STATUS_QUERY_SKUID_SUCCESS, payEntity.getLocalPrice(),"去google 查询sku详情成功");
                     // Only the first detail is used. The entity is overwritten with store values,
                     // so the pre-order carries the store's product id, title, description and
                     // price rather than the caller's. The quantity is forced to 1.
@@ -195,7 +196,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                     payEntity.setLocalPrice(list.get(0).getLocalPricePenny()+"");
                     payEntity.setCurrency( list.get(0).getPriceCurrencyCode());
                     PayStatusLogManager.addPayRepoLog("iab", payEntity.getProductId(), payEntity.getOrderId(),
-                            payEntity.getQuantityStr(), 20, payEntity.getLocalPrice(),"开始预创建订单", payEntity.getCountry(), payEntity.getCurrency());
+                            payEntity.getQuantityStr(), PayStatus.PAY_STATUS_REQUEST_ORDER, payEntity.getLocalPrice(),"开始预创建订单", payEntity.getCountry(), payEntity.getCurrency());
                     // Only this branch moves the flow forward. Both failure branches end it
                     // through zenriTecPayCallback instead.
                     zenriTecPayPreOrderCallback.startPreOrder(null, null);
@@ -221,7 +222,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
         // resetParams.
         if(activity == null || TextUtils.isEmpty(orderId)){
             PayStatusLogManager.addPayRepoLog("iab", payEntity.getProductId(), payEntity.getOrderId(),
-                    payEntity.getQuantityStr(), 51, payEntity.getLocalPrice(),"activity或者支付信息为空");
+                    payEntity.getQuantityStr(), PayStatus.PAY_STATUS_OPENSDK_CHECKFAIL, payEntity.getLocalPrice(),"activity或者支付信息为空");
             zenriTecPayCallback.onFailure(new FailMessage(PayErrorCode.ErrorCode_PARAM_ERROR, "Incorrect payment parameters"));
             return;
         }
@@ -230,7 +231,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
         // ErrorCodeThirdLoginOrShareNetworkDisconnect. resetParams runs even though nothing is
         // stored yet.
         if(!IHBillingClient.getInstance().isBillingSetupComplete()){
-            postPayLog(54,"google 支付框架未初始化");
+            postPayLog(PayStatus.PAY_STATUS_PAYSDK_CONNECT_FAIL,"google 支付框架未初始化");
             if (zenriTecPayCallback != null) {
                 FailMessage failMessage = new FailMessage();
                 failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
@@ -255,7 +256,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
             GoogleIABBean iabBean = new Gson().fromJson(orderId, GoogleIABBean.class);
             if(iabBean == null || !iabBean.isSuccess() || iabBean.getResult() == null
                     || TextUtils.isEmpty(iabBean.getResult().getCompact_payload())){
-                postPayLog(52, "解析后数据为空:"+orderId);
+                postPayLog(PayStatus.PAY_STATUS_PAYSDK_PACK_FAIL, "解析后数据为空:"+orderId);
                 if (zenriTecPayCallback != null) {
                     FailMessage failMessage = new FailMessage();
                     failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
@@ -265,7 +266,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                 resetParams();
                 return;
             }
-            postPayLog(53,"");
+            postPayLog(PayStatus.PAY_STATUS_PAYSDK_PACK_SUCCESS,"");
             // A price type equal to the SUBSCRIPTION value launches the subscription flow with the
             // server-given proration mode. Any other value, including an unset one, launches the
             // inapp flow.
@@ -281,7 +282,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
             // orderId that Gson cannot read. The caller gets
             // ErrorCodeThirdLoginOrShareNetworkDisconnect and the stored state is cleared.
             L.v(TAG, "IabAsyncInProgressException :"+e.toString());
-            postPayLog(54,"google吊起支付出现异常:"+e.toString());
+            postPayLog(PayStatus.PAY_STATUS_PAYSDK_CONNECT_FAIL,"google吊起支付出现异常:"+e.toString());
             if (zenriTecPayCallback != null) {
                 FailMessage failMessage = new FailMessage();
                 failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
@@ -369,7 +370,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                                                     // Any successful verify reports code 0. The server's
                                                     // deliver status is copied only when a result body
                                                     // was returned.
-                                                    postPayLog(65,"");
+                                                    postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_VERIFY_SUCCESS,"");
                                                     if (zenriTecResumePurchaseCallback != null) {
                                                         ResumePurchaseResult resumePurchaseResult = new ResumePurchaseResult();
                                                         resumePurchaseResult.setCode(0);
@@ -387,7 +388,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                                                     // A failed verify reports -1, with the exception
                                                     // source as the message rather than the server
                                                     // message.
-                                                    postPayLog(66,"iab验证失败 msg:"+failMessage.getMessage()+",code:"+failMessage.getCode());
+                                                    postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_VERIFY_FAIL,"iab验证失败 msg:"+failMessage.getMessage()+",code:"+failMessage.getCode());
                                                     L.v(TAG, failMessage.getExceptionSource());
                                                     if (zenriTecResumePurchaseCallback != null) {
                                                         ResumePurchaseResult resumePurchaseResult = new ResumePurchaseResult();
@@ -401,7 +402,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                                 }catch (Exception e){
                                     // This covers exceptions thrown while building or submitting
                                     // the verify request, before any network result exists.
-                                    postPayLog(67,"google支付消费时出现异常,exception msg:"+e.getMessage());
+                                    postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_CONSUME_FAIL,"google支付消费时出现异常,exception msg:"+e.getMessage());
                                     if (zenriTecResumePurchaseCallback != null) {
                                         ResumePurchaseResult resumePurchaseResult = new ResumePurchaseResult();
                                         resumePurchaseResult.setCode(-1);
@@ -701,7 +702,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                 // In each failure branch, postPayLog runs before resetParams so the log still
                 // includes the stored order details. Code 1 maps to
                 // ErrorCodeThirdLoginOrShareUserCanceled.
-                postPayLog(62,"用户取消了支付操作");
+                postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_CANCEL,"用户取消了支付操作");
                 if(mZenriTecPayCallback != null){
                     FailMessage failMessage = new FailMessage();
                     failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareUserCanceled);
@@ -712,7 +713,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
             }else if(billingResult.getResponseCode() == 2){
                 // Code 2 maps to ErrorCodeThirdLoginOrShareNetworkDisconnect, with that code's
                 // standard message.
-                postPayLog(61,"支付失败 msg:"+billingResult.getResponseCode()+" response"+billingResult.getDebugMessage());
+                postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_FAIL,"支付失败 msg:"+billingResult.getResponseCode()+" response"+billingResult.getDebugMessage());
                 if(mZenriTecPayCallback != null){
                     FailMessage failMessage = new FailMessage();
                     failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
@@ -723,7 +724,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
             }else if(billingResult.getResponseCode() == PayErrorCode.IHErrorCodeIabProductEmpty){
                 // Code IHErrorCodeIabProductEmpty is passed through unchanged, with the store's
                 // debug message.
-                postPayLog(61,"支付失败:"+billingResult.getResponseCode()+" response"+billingResult.getDebugMessage());
+                postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_FAIL,"支付失败:"+billingResult.getResponseCode()+" response"+billingResult.getDebugMessage());
                 if (mZenriTecPayCallback != null) {
                     FailMessage failMessage = new FailMessage();
                     failMessage.setCode(billingResult.getResponseCode());
@@ -734,7 +735,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
             }else {
                 // Any other code maps to ErrorCodeThirdLoginOrShareOAuthFailed, with the store's
                 // debug message.
-                postPayLog(61,"支付失败:"+billingResult.getResponseCode()+" response"+billingResult.getDebugMessage());
+                postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_FAIL,"支付失败:"+billingResult.getResponseCode()+" response"+billingResult.getDebugMessage());
                 if (mZenriTecPayCallback != null) {
                     FailMessage failMessage = new FailMessage();
                     failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed);
@@ -751,7 +752,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
     private void handlePurchase(Purchase purchase) {
 
         L.v(TAG, "handlePurchase purchase " + purchase.toString());
-        postPayLog(60,"google支付成功-开始验证");
+        postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_SUCCESS,"google支付成功-开始验证");
             List<String> productIds = purchase.getProducts();
             for (String productId : productIds) {
                 // Here an absent profile id is sent as an empty string, whereas resumePurchaseById
@@ -773,7 +774,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                         public void onSuccess(GoogleVerifyResult googleVerifyResult) {
 
                             L.v(TAG, "handlePurchase onPurchaseConsume verifyIabToken onSuccess " + String.valueOf(purchase));
-                            postPayLog(65,"");
+                            postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_VERIFY_SUCCESS,"");
                             if (mZenriTecPayCallback != null) {
                                 PayResultMessage payResultMessage = new PayResultMessage();
                                 payResultMessage.setCode("0");
@@ -801,7 +802,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                         public void onFail(ZenriTecFailMessage failMessage) {
 
                             L.v(TAG, "handlePurchase onPurchaseConsume verifyIabToken onFail " + failMessage);
-                            postPayLog(66,"iab验证失败 msg:"+failMessage.getMessage()+",code:"+failMessage.getCode());
+                            postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_VERIFY_FAIL,"iab验证失败 msg:"+failMessage.getMessage()+",code:"+failMessage.getCode());
                             if (mZenriTecPayCallback != null) {
                                 // PayUtils converts the network failure into the FailMessage form
                                 // the pay callback expects.
@@ -814,7 +815,7 @@ public class IHGooglePayComponent extends BaseThirdPay implements
                     // Exceptions thrown while submitting the verify request report
                     // ErrorCodeThirdLoginOrShareOAuthFailed and clear the stored state.
                     L.v(TAG, "Error consuming.");
-                    postPayLog(67,"google支付消费时出现异常,exception msg:"+e.getMessage());
+                    postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_CONSUME_FAIL,"google支付消费时出现异常,exception msg:"+e.getMessage());
                     if (mZenriTecPayCallback != null) {
                         FailMessage failMessage = new FailMessage();
                         failMessage.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed);

@@ -22,6 +22,7 @@ import com.zenritec.sdk.lib.pay.api.PayApiService
 import com.zenritec.sdk.lib.pay.api.callback.ZenriTecPayCallback
 import com.zenritec.sdk.lib.pay.api.model.PayEneity
 import com.zenritec.sdk.lib.pay.api.model.PayResultMessage
+import com.zenritec.sdk.lib.pay.api.model.PayStatus
 import com.zenritec.sdk.lib.pay.callback.IPayFunctionApi
 import com.zenritec.sdk.lib.pay.callback.IPrepareOrderCallback
 import com.zenritec.sdk.lib.pay.callback.qrcode.ZenriTecGetQRCallback
@@ -71,7 +72,7 @@ class RealPayApi:IPayFunctionApi {
                             resultMessage.msg = "支付成功"
                             it.onSuccess(resultMessage)
                         }
-                        PayStatusLogManager.addPayRepoLog("wxqr","","","",60,"","支付成功")
+                        PayStatusLogManager.addPayRepoLog("wxqr","","","",PayStatus.PAY_STATUS_RETURN_SDK_SUCCESS,"","支付成功")
                         // Returning here stops the failure branch below from also firing after
                         // success has been reported.
                         return
@@ -136,7 +137,7 @@ class RealPayApi:IPayFunctionApi {
                         resultMessage.msg = "支付成功"
                         it.onSuccess(resultMessage)
                     }
-                    PayStatusLogManager.addPayRepoLog("wxqr","","","",60,"","支付成功")
+                    PayStatusLogManager.addPayRepoLog("wxqr","","","",PayStatus.PAY_STATUS_RETURN_SDK_SUCCESS,"","支付成功")
                 }else{
                     //使用mCheckPayStateMap控制循环停止
                     val status = mCheckPayStateMap[orderId]
@@ -272,7 +273,7 @@ class RealPayApi:IPayFunctionApi {
 
             override fun onFailed(failMessage: ZenriTecFailMessage) {
                 //日志上报
-                PayStatusLogManager.addPayRepoLog(payType,payEneity.productId,payEneity.orderId,payEneity.getQuantityStr(),31,payEneity.getLocalPrice(),failMessage.message)
+                PayStatusLogManager.addPayRepoLog(payType,payEneity.productId,payEneity.orderId,payEneity.getQuantityStr(),PayStatus.PAY_STATUS_RESPONE_ORDER_FAIL,payEneity.getLocalPrice(),failMessage.message)
                 callback?.let {
                     it.onFailure(PayUtils.failMessageTransfer(failMessage))
                 }

@@ -43,6 +43,7 @@ import com.zenritec.sdk.lib.pay.api.callback.ZenriTecResumePurchaseCallback;
 import com.zenritec.sdk.lib.pay.api.callback.ZenriTecSupportSubscriptionCallback;
 import com.zenritec.sdk.lib.pay.api.model.PayEneity;
 import com.zenritec.sdk.lib.pay.api.model.PayResultMessage;
+import com.zenritec.sdk.lib.pay.api.model.PayStatus;
 import com.zenritec.sdk.lib.pay.api.model.ProductType;
 import com.zenritec.sdk.lib.pay.api.model.ResumePurchaseResult;
 import com.zenritec.sdk.lib.pay.api.model.SkuDetails;
@@ -217,10 +218,10 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
     private String checkParamsForPrepareOrder(Activity activity, String payType, PayEneity payEneity) {
         //如果没有支付实体或者参数为空，提示支付参数错误，拒绝支付
         if (activity == null || payEneity == null) {
-            // A null activity or entity is logged with status 11 and blank order fields, since
-            // there is no entity to read them from. The returned text is shown to the caller by
-            // pay.
-            PayStatusLogManager.addPayRepoLog(payType, "", "", "", 11,
+            // A null activity or entity is logged with status PAY_STATUS_CHECK_PARAMTER and blank
+            // order fields, since there is no entity to read them from. The returned text is shown
+            // to the caller by pay.
+            PayStatusLogManager.addPayRepoLog(payType, "", "", "", PayStatus.PAY_STATUS_CHECK_PARAMTER,
                     "", "PayEneity或者activity为null");
             return "order or activity is null";
         }
@@ -235,11 +236,12 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                 payType.equals("iab") || payType.equals("huaweiiapv3") || payType.equals("xiaomiglobal");
         boolean isPayTypeEmpty = !TextUtils.isEmpty(payType);
 
-        // On success, status 10 is logged with the full order. On any missing field the else
-        // branch logs status 11 and blanks each field whose flag was false.
+        // On success, status PAY_STATUS_BEGIN is logged with the full order. On any missing field
+        // the else branch logs status PAY_STATUS_CHECK_PARAMTER and blanks each field whose flag
+        // was false.
         if (isOrderEmpty && isOrderIdEmpty && isLocalPriceEmpty && isPayTypeEmpty) {
             PayStatusLogManager.addPayRepoLog(payType, payEneity.getProductId(), payEneity.getOrderId(),
-                    payEneity.getQuantityStr(), 10, payEneity.getLocalPrice(), "支付ready");
+                    payEneity.getQuantityStr(), PayStatus.PAY_STATUS_BEGIN, payEneity.getLocalPrice(), "支付ready");
             //若远端支付不检查是否登陆login变量
             //非本地付费渠道，需要验证是否登录
             if (!("iab".equalsIgnoreCase(payType)
@@ -249,7 +251,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                     || "stripe".equalsIgnoreCase(payType)
                     || "amazon".equalsIgnoreCase(payType)) && !IHPayComponent.getInstance().isLoginStatus()) {
                 PayStatusLogManager.addPayRepoLog(payType, payEneity.getProductId(), payEneity.getOrderId(),
-                        payEneity.getQuantityStr(), 11, payEneity.getLocalPrice(), "当前用户未登陆");
+                        payEneity.getQuantityStr(), PayStatus.PAY_STATUS_CHECK_PARAMTER, payEneity.getLocalPrice(), "当前用户未登陆");
                 return "The current user has not logged in";
             }
         } else {
@@ -257,7 +259,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                     isOrderEmpty ? payEneity.getProductId() : "",
                     isOrderIdEmpty ? payEneity.getOrderId() : "",
                     payEneity.getQuantityStr(),
-                    11,
+                    PayStatus.PAY_STATUS_CHECK_PARAMTER,
                     isLocalPriceEmpty ? payEneity.getLocalPrice() : "", "参数不完整");
             return "Please check whether the parameters are complete";
         }
@@ -533,7 +535,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                      final PayEneity payEneity, final ZenriTecPayCallback callback) {
         //支付已经就绪，可以继续执行
         PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(), payEneity.getOrderId(),
-                payEneity.getQuantityStr(), 15, payEneity.getLocalPrice(), "开始登陆操作");
+                payEneity.getQuantityStr(), PayStatus.PAY_STATUS_JUMP_LOGIN, payEneity.getLocalPrice(), "开始登陆操作");
         //登陆操作重置防重复点击
         IHViewUtils.reSetLastClickTime();
         //第三方授权
@@ -566,10 +568,10 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
         authorize.authorize(activity, new ZenriTecCallback() {
             @Override
             public void onSuccess(ResultMessage result) {
-                // Status 16 is logged before the token step. WeChat still needs the code-for-token
-                // exchange below, while QQ already returns usable tokens.
+                // Status PAY_STATUS_JUMP_SUCCESS is logged before the token step. WeChat still
+                // needs the code-for-token exchange below, while QQ already returns usable tokens.
                 PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(), payEneity.getOrderId(),
-                        payEneity.getQuantityStr(), 16, payEneity.getLocalPrice(), "登陆成功");
+                        payEneity.getQuantityStr(), PayStatus.PAY_STATUS_JUMP_SUCCESS, payEneity.getLocalPrice(), "登陆成功");
 
                 // The WeChat result token is sent with grant type "authorization_code", together
                 // with the app id and key registered under "weixin", to get an access token and
@@ -591,7 +593,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                     || TextUtils.isEmpty(tokenBean.getOpenid())) {
                                 PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(),
                                         payEneity.getOrderId(), payEneity.getQuantityStr(),
-                                        19, payEneity.getLocalPrice(), "获取token失败:返回为null");
+                                        PayStatus.PAY_STATUS_GETTOKEN_FAIL, payEneity.getLocalPrice(), "获取token失败:返回为null");
                                 //返回为null
                                 if (callback != null) {
                                     FailMessage message = new FailMessage();
@@ -602,7 +604,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                             } else {
                                 PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(),
                                         payEneity.getOrderId(), payEneity.getQuantityStr(),
-                                        18, payEneity.getLocalPrice(), "获取token成功");
+                                        PayStatus.PAY_STATUS_GETTOKEN_SUCCESS, payEneity.getLocalPrice(), "获取token成功");
                                 String openId = tokenBean.getOpenid();
                                 String thirdToken = tokenBean.getAccess_token();
                                 // 拿到参数进行应用宝支付
@@ -613,10 +615,10 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                         @Override
                         public void onFail(ZenriTecFailMessage message) {
                             // Network failure and an empty token are logged with the same status
-                            // 19 and the same text, and the caller sees the same
-                            // ErrorCodeThirdLoginOrShareOAuthFailed failure in both cases.
+                            // PAY_STATUS_GETTOKEN_FAIL and the same text, and the caller sees the
+                            // same ErrorCodeThirdLoginOrShareOAuthFailed failure in both cases.
                             PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(), payEneity.getOrderId(),
-                                    payEneity.getQuantityStr(), 19, payEneity.getLocalPrice(),
+                                    payEneity.getQuantityStr(), PayStatus.PAY_STATUS_GETTOKEN_FAIL, payEneity.getLocalPrice(),
                                     "获取token失败:返回为null");
                             //返回FailMessage
                             if (callback != null) {
@@ -644,7 +646,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                 // ErrorCodeThirdLoginOrShareOAuthFailed "login failed" message in its place.
                 L.v(message.getMessage());
                 PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(), payEneity.getOrderId(),
-                        payEneity.getQuantityStr(), 17, payEneity.getLocalPrice(), "登陆失败:" + message.getMessage());
+                        payEneity.getQuantityStr(), PayStatus.PAY_STATUS_JUMP_FAIL, payEneity.getLocalPrice(), "登陆失败:" + message.getMessage());
                 if (callback != null) {
                     FailMessage message1 = new FailMessage();
                     message1.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed);
@@ -666,7 +668,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
     private void tencentIap(final FragmentActivity activity, final String registerType,
                             final PayEneity payEneity, final ZenriTecPayCallback callback) {
         PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(), payEneity.getOrderId(),
-                payEneity.getQuantityStr(), 15, payEneity.getLocalPrice(), "开始登陆操作");
+                payEneity.getQuantityStr(), PayStatus.PAY_STATUS_JUMP_LOGIN, payEneity.getLocalPrice(), "开始登陆操作");
         // Only "myapp" is handled. Any other registerType returns without calling the callback.
         if (registerType.equals("myapp")) {
             // No login happens for this channel. The current user id is AES-encrypted to hex with
@@ -695,11 +697,12 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
     private void tencentIapPay(FragmentActivity activity, String registerType, String openId,
                                String accessToken, String payToken,
                                PayEneity payEneity, ZenriTecPayCallback callback) {
-        // Without a type, openid or access token the order can't be placed. This logs status 19
-        // and fails with ErrorCodeThirdLoginOrShareOAuthFailed before any channel is created.
+        // Without a type, openid or access token the order can't be placed. This logs status
+        // PAY_STATUS_GETTOKEN_FAIL and fails with ErrorCodeThirdLoginOrShareOAuthFailed before any
+        // channel is created.
         if (TextUtils.isEmpty(registerType) || TextUtils.isEmpty(openId) || TextUtils.isEmpty(accessToken)) {
             PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(), payEneity.getOrderId(),
-                    payEneity.getQuantityStr(), 19, payEneity.getLocalPrice(),
+                    payEneity.getQuantityStr(), PayStatus.PAY_STATUS_GETTOKEN_FAIL, payEneity.getLocalPrice(),
                     "获取pf,pfkey失败:返回为null");
             if (callback != null) {
                 FailMessage message = new FailMessage();
@@ -731,7 +734,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                     public void onFailed(ZenriTecFailMessage failMessage) {
                                         PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(),
                                                 payEneity.getOrderId(), payEneity.getQuantityStr(),
-                                                31, payEneity.getLocalPrice(), failMessage.getMessage());
+                                                PayStatus.PAY_STATUS_RESPONE_ORDER_FAIL, payEneity.getLocalPrice(), failMessage.getMessage());
                                         if (callback != null) {
                                             callback.onFailure(failMessageTransfer(failMessage));
                                         }
@@ -740,20 +743,21 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                                     @Override
                                     public void onSuccess(String result) {
                                         // Only a non-empty result goes back to the channel, after
-                                        // status 30 is logged with country and currency. An empty
-                                        // body logs status 31 and fails with
+                                        // status PAY_STATUS_RESPONE_ORDER_SUCCESS is logged with
+                                        // country and currency. An empty body logs status
+                                        // PAY_STATUS_RESPONE_ORDER_FAIL and fails with
                                         // ErrorCodeThirdLoginOrShareNetworkDisconnect.
                                         if (!TextUtils.isEmpty(result)) {
                                             PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(),
                                                     payEneity.getOrderId(), payEneity.getQuantityStr(),
-                                                    30, payEneity.getLocalPrice(), "",
+                                                    PayStatus.PAY_STATUS_RESPONE_ORDER_SUCCESS, payEneity.getLocalPrice(), "",
                                                     payEneity.getCountry(), payEneity.getCurrency());
                                             success.onSuccess(result);
 
                                         } else {
                                             PayStatusLogManager.addPayRepoLog(registerType, payEneity.getProductId(),
                                                     payEneity.getOrderId(), payEneity.getQuantityStr(),
-                                                    31, payEneity.getLocalPrice(), "预创建订单信息为空");
+                                                    PayStatus.PAY_STATUS_RESPONE_ORDER_FAIL, payEneity.getLocalPrice(), "预创建订单信息为空");
                                             if (callback != null) {
                                                 FailMessage message = new FailMessage();
                                                 message.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
@@ -778,8 +782,8 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
     private void createOrderAndPay(final FragmentActivity activity, final String payType,
                                    final PayEneity payEneity, final String preOrderData, final ZenriTecPayCallback callback) {
         // Country and currency are sent to the server only for iab, huaweiiapv3, xiaomiglobal and
-        // amazon. Other channels send empty strings and log status 20 in their place. For example,
-        // "alipay" posts "" and "".
+        // amazon. Other channels send empty strings and log status PAY_STATUS_REQUEST_ORDER in
+        // their place. For example, "alipay" posts "" and "".
         String country = "";
         String currency = "";
         //Iap通道给服务器传country currency
@@ -791,7 +795,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
             currency = payEneity.getCurrency();
         } else {
             PayStatusLogManager.addPayRepoLog(payType, payEneity.getProductId(), payEneity.getOrderId(),
-                    payEneity.getQuantityStr(), 20, payEneity.getLocalPrice(), "开始预创建订单");
+                    payEneity.getQuantityStr(), PayStatus.PAY_STATUS_REQUEST_ORDER, payEneity.getLocalPrice(), "开始预创建订单");
         }
 
         // Final copies so the anonymous callback below can read them.
@@ -807,7 +811,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                     callback.onFailure(failMessageTransfer(failMessage));
                 }
                 PayStatusLogManager.addPayRepoLog(payType, payEneity.getProductId(), payEneity.getOrderId(),
-                        payEneity.getQuantityStr(), 31, payEneity.getLocalPrice(),
+                        payEneity.getQuantityStr(), PayStatus.PAY_STATUS_RESPONE_ORDER_FAIL, payEneity.getLocalPrice(),
                         failMessage.getMessage(), country1, currency1);
                 PollingPayStatusUtil.INSTANCE.setPollingPayUrlCallback(null);
             }
@@ -817,28 +821,28 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                 // An empty body counts as failure (else branch). A non-empty body is handed on as
                 // a raw JSON string and parsed per channel.
                 if (!TextUtils.isEmpty(result)) {
-                    // The display name from IHMap goes into the status 30 log and becomes the
-                    // default report message in the factory branch below.
+                    // The display name from IHMap goes into the PAY_STATUS_RESPONE_ORDER_SUCCESS
+                    // log and becomes the default report message in the factory branch below.
                     String channel = IHMap.getPayType(payType);
                     PayStatusLogManager.addPayRepoLog(payType, payEneity.getProductId(), payEneity.getOrderId(),
-                            payEneity.getQuantityStr(), 30, payEneity.getLocalPrice(),
+                            payEneity.getQuantityStr(), PayStatus.PAY_STATUS_RESPONE_ORDER_SUCCESS, payEneity.getLocalPrice(),
                             channel, country1, currency1);
 
                     //IAP 渠道额外记录日志
                     if ("iab".equals(payType)
                             || "huaweiiapv3".equals(payType)
                             || "xiaomiglobal".equalsIgnoreCase(payType)) {
-                        // Human-readable channel name for the extra status 50 log. Amazon is not
-                        // in this condition, so it gets no extra entry here, and the trailing ""
-                        // branch can't be reached because the condition already limits payType to
-                        // three values.
+                        // Human-readable channel name for the extra PAY_STATUS_OPENSDK log. Amazon
+                        // is not in this condition, so it gets no extra entry here, and the
+                        // trailing "" branch can't be reached because the condition already limits
+                        // payType to three values.
                         String channelName = payType.equals("iab") ? "google" :
                                 payType.equals("huaweiiapv3") ? "huawei iap" :
                                         "xiaomiglobal".equalsIgnoreCase(payType) ?
                                                 "xiaomi global iap" : "";
 
                         PayStatusLogManager.addPayRepoLog(payType, payEneity.getProductId(), payEneity.getOrderId(),
-                                payEneity.getQuantityStr(), 50, payEneity.getLocalPrice(),
+                                payEneity.getQuantityStr(), PayStatus.PAY_STATUS_OPENSDK, payEneity.getLocalPrice(),
                                 channelName, payEneity.getCountry(), payEneity.getCurrency());
                     }
 
@@ -930,15 +934,15 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                             // Any other channel (store IAP or third-party SDK) gets the raw server
                             // result and finishes the payment itself. A channel the factory can't
                             // build fails with ErrorCodeThirdChannelNotRegister and changes the
-                            // report to status 31
-                            // "支付渠道不支持" in place of status 50 with the channel name.
+                            // report to status PAY_STATUS_RESPONE_ORDER_FAIL "支付渠道不支持" in
+                            // place of status PAY_STATUS_OPENSDK with the channel name.
                             IThirdPay thirdPay3 = mThirdFactory.createThirdPay(payType);
-                            int reportStatusCode = 50;
+                            int reportStatusCode = PayStatus.PAY_STATUS_OPENSDK;
                             String reportStatusMsg = channel;
                             if (thirdPay3 != null) {
                                 thirdPay3.pay(activity, payEneity, result, callback);
                             } else {
-                                reportStatusCode = 31;
+                                reportStatusCode = PayStatus.PAY_STATUS_RESPONE_ORDER_FAIL;
                                 if (callback != null) {
                                     FailMessage failMessage = new FailMessage();
                                     failMessage.setCode(PayErrorCode.ErrorCodeThirdChannelNotRegister);
@@ -966,7 +970,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                         callback.onFailure(failMessage);
                     }
                     PayStatusLogManager.addPayRepoLog(payType, payEneity.getProductId(), payEneity.getOrderId(),
-                            payEneity.getQuantityStr(), 31, payEneity.getLocalPrice(),
+                            payEneity.getQuantityStr(), PayStatus.PAY_STATUS_RESPONE_ORDER_FAIL, payEneity.getLocalPrice(),
                             "预创建订单信息为空", country1, currency1);
                 }
             }
@@ -991,9 +995,10 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
             //微信扫码支付
             try {
                 // The reply must parse, report success, carry a result and have a non-empty
-                // code_url, otherwise it is logged as status 52 with the raw body and fails with
-                // ErrorCodeThirdLoginOrShareNetworkDisconnect. An exception, including a Gson parse
-                // error, takes the catch branch with the same code and the exception text.
+                // code_url, otherwise it is logged as status PAY_STATUS_PAYSDK_PACK_FAIL with the
+                // raw body and fails with ErrorCodeThirdLoginOrShareNetworkDisconnect. An
+                // exception, including a Gson parse error, takes the catch branch with the same
+                // code and the exception text.
                 PrepareOrderQr prepareOrderQr = new Gson().fromJson(result, PrepareOrderQr.class);
                 if (null != prepareOrderQr && prepareOrderQr.isSuccess() && prepareOrderQr.getResult() != null
                         && !TextUtils.isEmpty(prepareOrderQr.getResult().getCode_url())) {
@@ -1002,10 +1007,10 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                     //注册支付状态广播
                     PayStatusBroadReceiv.regiestPayStatusBroad(callback);
                     PayStatusLogManager.addPayRepoLog("wxqr", payEneity.getProductId(), payEneity.getOrderId(),
-                            payEneity.getQuantityStr(), 53, payEneity.getLocalPrice(), "");
+                            payEneity.getQuantityStr(), PayStatus.PAY_STATUS_PAYSDK_PACK_SUCCESS, payEneity.getLocalPrice(), "");
                 } else {
                     PayStatusLogManager.addPayRepoLog("wxqr", payEneity.getProductId(), payEneity.getOrderId(),
-                            payEneity.getQuantityStr(), 52, payEneity.getLocalPrice(), "解析后数据为空:" + result);
+                            payEneity.getQuantityStr(), PayStatus.PAY_STATUS_PAYSDK_PACK_FAIL, payEneity.getLocalPrice(), "解析后数据为空:" + result);
                     if (callback != null) {
                         FailMessage message = new FailMessage();
                         message.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);
@@ -1015,7 +1020,7 @@ public class PayThirdProxy extends PayBaseProxy implements IPayThirdApi {
                 }
             } catch (Exception e) {
                 PayStatusLogManager.addPayRepoLog("wxqr", payEneity.getProductId(), payEneity.getOrderId(),
-                        payEneity.getQuantityStr(), 52, payEneity.getLocalPrice(), "发生错误:" + e.toString());
+                        payEneity.getQuantityStr(), PayStatus.PAY_STATUS_PAYSDK_PACK_FAIL, payEneity.getLocalPrice(), "发生错误:" + e.toString());
                 if (callback != null) {
                     FailMessage message = new FailMessage();
                     message.setCode(PayErrorCode.ErrorCodeThirdLoginOrShareNetworkDisconnect);

@@ -32,6 +32,7 @@ import com.zenritec.sdk.lib.pay.IHPayComponent;
 import com.zenritec.sdk.lib.pay.R;
 import com.zenritec.sdk.lib.pay.api.PayApiService;
 import com.zenritec.sdk.lib.pay.api.model.PayEneity;
+import com.zenritec.sdk.lib.pay.api.model.PayStatus;
 import com.zenritec.sdk.lib.pay.model.QueryOrderStatus;
 import com.zenritec.sdk.lib.qrcode.utils.QRCodeUtils;
 import com.zenritec.sdk.lib.statistics.manager.PayStatusLogManager;
@@ -236,7 +237,7 @@ public class PayQrActivity extends IHSDKTaskActivity  implements View.OnClickLis
                     isPaySuccess = true;
                     ToastUtils.showLong("支付成功");
                     postMessageForPay(PAY_QR_SUCCESS);
-                    postPayLog(60,"支付成功");
+                    postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_SUCCESS,"支付成功");
                     finish();
                 }
             }
@@ -251,7 +252,7 @@ public class PayQrActivity extends IHSDKTaskActivity  implements View.OnClickLis
                     ToastUtils.showLong("支付失败(" + message.getCode() + ")");
                 }
                 postMessageForPay(PAY_QR_FAIL);
-                postPayLog(61,"支付失败");
+                postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_FAIL,"支付失败");
                 finish();
             }
         });
@@ -373,7 +374,7 @@ public class PayQrActivity extends IHSDKTaskActivity  implements View.OnClickLis
                             // The guard keeps a failure from being reported after a success has
                             // already been broadcast.
                             if(!isPaySuccess){
-                                postPayLog(61,"支付失败");
+                                postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_FAIL,"支付失败");
                                 postMessageForPay(PAY_QR_FAIL);
                             }
                         }

@@ -219,9 +219,9 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
         errMessage.code = PayErrorCode.ErrorCodePayTimeOut
         errMessage.message = PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodePayTimeOut)
         // Reports code ErrorCodePayTimeOut with the message that PayErrorCode gives for it, logs
-        // step 61, then closes the dialog.
+        // step PAY_STATUS_RETURN_SDK_FAIL, then closes the dialog.
         mParams?.payCallback?.onFailure(errMessage)
-        postPayLog(61, errMessage.message)
+        postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_FAIL, errMessage.message)
         isResultReported = true
         dismissAllowingStateLoss()
     }
@@ -281,7 +281,7 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
                                         payResultMessage.code = "0"
                                         payResultMessage.msg = PayErrorCode.getErrorMsg(0)
                                         mParams?.payCallback?.onSuccess(payResultMessage)
-                                        postPayLog(60, payResultMessage.msg)
+                                        postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_SUCCESS, payResultMessage.msg)
                                         dismissAllowingStateLoss()
                                     }
                                 }
@@ -298,7 +298,7 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
                                 errMessage.code = -1
                                 errMessage.message = "" + error.code + ":" + error.message
                                 mParams?.payCallback?.onFailure(errMessage)
-                                postPayLog(61, errMessage.message)
+                                postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_FAIL, errMessage.message)
                                 dismissAllowingStateLoss()
                             }
                         }
@@ -475,7 +475,7 @@ class IHQRPayDialog : DialogFragment(), DialogInterface.OnKeyListener {
             errMessage.code = PayErrorCode.ErrorCodeThirdLoginOrShareUserCanceled
             errMessage.message = PayErrorCode.getErrorMsg(PayErrorCode.ErrorCodeThirdLoginOrShareUserCanceled)
             mParams?.payCallback?.onFailure(errMessage)
-            postPayLog(61, errMessage.message)
+            postPayLog(PayStatus.PAY_STATUS_RETURN_SDK_FAIL, errMessage.message)
         }
     }
 }
