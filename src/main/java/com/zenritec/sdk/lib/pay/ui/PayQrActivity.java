@@ -230,9 +230,9 @@ public class PayQrActivity extends IHSDKTaskActivity  implements View.OnClickLis
             @Override
             public void onSuccess(QueryOrderStatus orderStatus) {
                 L.v("QueryOrderTask success--->");
-                // Only status 1 counts as paid. Any other status leaves the screen open, and the
-                // next tick queries again.
-                if (null != orderStatus && 1 == orderStatus.getStatus().intValue()) {
+                // Only status PAY_QR_SUCCESS counts as paid. Any other status leaves the screen
+                // open, and the next tick queries again.
+                if (null != orderStatus && PAY_QR_SUCCESS == orderStatus.getStatus().intValue()) {
                     //支付成功
                     isPaySuccess = true;
                     ToastUtils.showLong("支付成功");
