@@ -102,11 +102,6 @@ public class AccountErrorCode {
     public static final int ErrorCode_PASSWORD_INCORRECT_FORMAT = 214;
     public static final int ErrorCode_NO_UID_FOR_THIRD = 219;
     public static final int THIRD_ALREADY_HAS_UID = 220;
-    /**
-     * 206, 209 and 219 also appear below as literal cases; adding a case with this name,
-     * ErrorCode_OLD_PASSWORD_ERROR or ErrorCode_NO_UID_FOR_THIRD would duplicate a label and fail
-     * to compile.
-     */
     public static final int ErrorCodeUserNotSetPassword = 206;
     /**
      * ErrorCodePTicketExpired and ErrorCode_EMAIL_VERIFICATION_URL_EXPIRE are both 233, so either
@@ -160,26 +155,23 @@ public class AccountErrorCode {
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_invalid_channel_id);
             case 113:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_invalid_device_id);
-            // 201, 202 and 203 are the values of ERROR_CODE_SIM_CODE_ERROR,
-            // ERROR_CODE_USER_ALREADY_REGISTER and ERROR_CODE_USER_NOT_REGISTER written as
-            // literals, so those names cannot be added as separate cases.
-            case 201:
+            case ERROR_CODE_SIM_CODE_ERROR:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_sim_verify_code_error);
-            case 202:
+            case ERROR_CODE_USER_ALREADY_REGISTER:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_user_exist);
-            case 203:
+            case ERROR_CODE_USER_NOT_REGISTER:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_user_not_exist);
             case 204:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_account_exception);
             case 205:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_pass_wrong);
-            case 206:
+            case ErrorCodeUserNotSetPassword:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_user_no_pass);
             case 207:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_pass_error_too_more);
             case 208:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_has_set_pass);
-            case 209:
+            case ErrorCode_OLD_PASSWORD_ERROR:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_old_pass_error);
             case 210:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_request_sim_code_too_more);
@@ -193,10 +185,10 @@ public class AccountErrorCode {
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_third_uid_not_match);
             case 218:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_uid_has_mobile);
-            case 219:
+            case ErrorCode_NO_UID_FOR_THIRD:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_third_uid_not_exist);
-            // 212 sits after 219, out of numeric order; this is harmless because each case
-            // returns.
+            // 212 sits after ErrorCode_NO_UID_FOR_THIRD (219), out of numeric order; this is
+            // harmless because each case returns.
             case 212:
                 return IHLanguageUtils.getString(UtilsModule.getApp(), R.string.zenritec_sdk_account_code_guest_register_limit);
             case ERROR_CODE_MOBILE_ALREADY_BIND:
