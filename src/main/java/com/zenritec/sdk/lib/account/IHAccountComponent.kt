@@ -347,8 +347,9 @@ class IHAccountComponent : IHPublicAccountApi {
         if (callback == null) {
             return
         }
-        // Maps the app channel from IHCoreConfig to a fixed login channel code. Any app channel
-        // not listed leaves loginChannel null, and the call then fails with error 200002.
+        // Maps the app channel from IHCoreConfig to a fixed login channel code. Any app channel not
+        // listed leaves loginChannel null, and the call then fails with
+        // ErrorCodeThirdChannelNotRegister.
         var loginChannel: String? = null
         // Within this branch, the second listed value (compared ignoring case) gives "14" and the
         // first gives "9". All other branches use exact, case-sensitive equality.
@@ -385,8 +386,8 @@ class IHAccountComponent : IHPublicAccountApi {
             })
         } ?: let {
             // Reached only when no app channel matched.
-            callback.onFailure(FailMessage(200002,
-                    AccountErrorCode.getErrorMsg(200002)))
+            callback.onFailure(FailMessage(AccountErrorCode.ErrorCodeThirdChannelNotRegister,
+                    AccountErrorCode.getErrorMsg(AccountErrorCode.ErrorCodeThirdChannelNotRegister)))
         }
     }
 
@@ -396,14 +397,14 @@ class IHAccountComponent : IHPublicAccountApi {
     }
 
     /**
-     * Checks run in order before binding: mobile and sms must be present (otherwise code 102), and
-     * the component must be logged in with a stored account. The channelType must also be above 2,
-     * and a QR callback is allowed only for channel "3". The bind then uses the account's own
-     * channel.
+     * Checks run in order before binding: mobile and sms must be present (otherwise
+     * ErrorCode_PARAM_ERROR), and the component must be logged in with a stored account. The
+     * channelType must also be above 2, and a QR callback is allowed only for channel "3". The bind
+     * then uses the account's own channel.
      */
     override fun bindMobile(activity: FragmentActivity, mobile: String?, sms: String?, createQRCodeCallback: IHCreateQRCodeCallback?, callback: ZenriTecCallback) {
         if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(sms)) {
-            onCodeError(102, callback)
+            onCodeError(AccountErrorCode.ErrorCode_PARAM_ERROR, callback)
             return
         }
         val account = AccountPersistenceUtil.getCurrentAccount()
@@ -648,7 +649,7 @@ class IHAccountComponent : IHPublicAccountApi {
         }
         val ihAccountBean: IHAccountBean? = proxyMobileAccountApi?.currentAccount
         if (ihAccountBean == null || TextUtils.isEmpty(ihAccountBean.userid)) {
-            callback.onFailure(FailMessage(200600, "Third bind error, user not login or user id is null ."))
+            callback.onFailure(FailMessage(AccountErrorCode.ErrorCodeThirdBindError, "Third bind error, user not login or user id is null ."))
             return
         }
         getAppAccessTokenAndBind(activity, loginChannel, false, ihAccountBean, callback)
@@ -755,10 +756,10 @@ class IHAccountComponent : IHPublicAccountApi {
     }
 
     /**
-     * Always uses code -100 with the given text.
+     * Always uses UNKNOWN_ERROR_CODE with the given text.
      */
     private fun onStringError(errorMsg: String?, failInterface: IFailInterface?) {
-        onError(-100, errorMsg, failInterface)
+        onError(AccountErrorCode.UNKNOWN_ERROR_CODE, errorMsg, failInterface)
     }
 
     /**

@@ -91,10 +91,10 @@ class IHAccountThirdProxy constructor() {
                     }
                 })
             } else {
-                // No module for this channel, so failure code 200002 is reported through the
-                // callback instead of throwing.
-                callback?.onFailure(FailMessage(200002,
-                        AccountErrorCode.getErrorMsg(200002)))
+                // No module for this channel, so failure code ErrorCodeThirdChannelNotRegister is
+                // reported through the callback instead of throwing.
+                callback?.onFailure(FailMessage(AccountErrorCode.ErrorCodeThirdChannelNotRegister,
+                        AccountErrorCode.getErrorMsg(AccountErrorCode.ErrorCodeThirdChannelNotRegister)))
             }
         } else {
             // 自动取缓存的信息进行登录
@@ -128,14 +128,15 @@ class IHAccountThirdProxy constructor() {
             } else {
                 val thirdAuthorize: IThirdAuthorize? = IHAccountThirdFactoryUtils.createThirdAuthorize(loginChannel)
                 // A module without QR support is reported only through createQRCodeCallback with
-                // code 200002; the login callback is not called in that case.
+                // code ErrorCodeThirdChannelNotRegister; the login callback is not called in that
+                // case.
                 if (thirdAuthorize is IThirdQRCodeLogin) {
                     (thirdAuthorize as IThirdQRCodeLogin).loginWithQRCode(activity, createQRCodeCallback,
                             callback)
                 } else {
                     val failMessage = FailMessage()
-                    failMessage.code = 200002
-                    failMessage.message = AccountErrorCode.getErrorMsg(200002)
+                    failMessage.code = AccountErrorCode.ErrorCodeThirdChannelNotRegister
+                    failMessage.message = AccountErrorCode.getErrorMsg(AccountErrorCode.ErrorCodeThirdChannelNotRegister)
                     createQRCodeCallback?.onFailure(failMessage)
                 }
             }
@@ -178,10 +179,11 @@ class IHAccountThirdProxy constructor() {
             return
         }
         val third: IThird? = IHAccountThirdFactoryUtils.createThird()
-        // Fails with code 200600 when the module has no bind support or no app access token is
-        // present; otherwise the current account is handed to the module's thirdBind.
+        // Fails with code ErrorCodeThirdBindError when the module has no bind support or no app
+        // access token is present; otherwise the current account is handed to the module's
+        // thirdBind.
         if (third !is IThirdBind || TextUtils.isEmpty(IHAccountComponent.getInstance().peekAppAccessToken())) {
-            callback.onFailure(FailMessage(200600,
+            callback.onFailure(FailMessage(AccountErrorCode.ErrorCodeThirdBindError,
                     "Can't bind third or no need to bind third."))
         } else {
             (third as IThirdBind).thirdBind(activity, IHAccountComponent.getInstance().getCurrentAccount(), callback)

@@ -9,6 +9,7 @@ import com.zenritec.sdk.lib.account.callback.IAccountAppToken;
 import com.zenritec.sdk.lib.account.callback.accessToken.UpdateAccessTokenListener;
 import com.zenritec.sdk.lib.account.constants.IHAccountHostType;
 import com.zenritec.sdk.lib.account.model.AccessTokenInfo;
+import com.zenritec.sdk.lib.account.model.AccountErrorCode;
 import com.zenritec.sdk.lib.account.model.IHAccountBean;
 import com.zenritec.sdk.lib.account.model.Todo;
 import com.zenritec.sdk.lib.account.model.account.AccessTokenBean;
@@ -136,7 +137,7 @@ public class RealAppTokenApi implements IAccountAppToken, IMessageComponent.List
         }
         if (ihHAccountBean == null) {
             FailCallbackUtils.INSTANCE.sendFailMessage(callback,
-                    100002, "user not login!");
+                    AccountErrorCode.ErrorCodeNotLogin, "user not login!");
             return;
         }
         // 是否存在token获取流程中
@@ -229,11 +230,11 @@ public class RealAppTokenApi implements IAccountAppToken, IMessageComponent.List
 
     private void handleGetAccessTokenByUTokenSuccess(AccessTokenInfo accessTokenInfo, final ZenriTecCallback callback,
                                                      IHAccountBean refreshAccountInfos) {
-        // An empty response is reported as 100004. The flag is still cleared and the waiting calls
-        // are released.
+        // An empty response is reported as ErrorCodeGetAccessTokenFailed. The flag is still cleared
+        // and the waiting calls are released.
         if (accessTokenInfo == null) {
             FailCallbackUtils.INSTANCE.sendFailMessage(callback,
-                    100004, "Refresh appToken fail.");
+                    AccountErrorCode.ErrorCodeGetAccessTokenFailed, "Refresh appToken fail.");
             isFetchAccessToken = false;
             AccessTokenHelp.getInstance().executeGetAccessTokenWaitListTask();
             return;
@@ -252,7 +253,7 @@ public class RealAppTokenApi implements IAccountAppToken, IMessageComponent.List
             callback.onSuccess(resultMessage);
         } else {
             FailCallbackUtils.INSTANCE.sendFailMessage(callback,
-                    100003, "Refresh token but uid changed");
+                    AccountErrorCode.ErrorCodeGetAccessTokenUidChanged, "Refresh token but uid changed");
         }
         isFetchAccessToken = false;
         AccessTokenHelp.getInstance().executeGetAccessTokenWaitListTask();
@@ -260,11 +261,11 @@ public class RealAppTokenApi implements IAccountAppToken, IMessageComponent.List
 
     private void handleGetAccessTokenByUTokenFailed(ZenriTecFailMessage error, final ZenriTecCallback callback) {
         // Decided by the first digit of the code's decimal text. Example: 1005 and 301 give
-        // 100004, while 401 or -1 go to handleTicketFailed.
+        // ErrorCodeGetAccessTokenFailed, while 401 or -1 go to handleTicketFailed.
         String strErrCode = String.valueOf(error.getCode());
         // 以1、2、3开头的错误码按刷新失败处理，其余交给ticket失败处理
         if (strErrCode.startsWith("1") || strErrCode.startsWith("2") || strErrCode.startsWith("3")) {
-            FailCallbackUtils.INSTANCE.sendFailMessage(callback, 100004,
+            FailCallbackUtils.INSTANCE.sendFailMessage(callback, AccountErrorCode.ErrorCodeGetAccessTokenFailed,
                     "Refresh appToken fail.");
         } else {
             AccountUtils.handleTicketFailed(error, callback);
@@ -311,7 +312,7 @@ public class RealAppTokenApi implements IAccountAppToken, IMessageComponent.List
                     callback.onSuccess(resultMessage);
                 } else {
                     FailCallbackUtils.INSTANCE.sendFailMessage(callback,
-                            100003, "Refresh token but uid changed");
+                            AccountErrorCode.ErrorCodeGetAccessTokenUidChanged, "Refresh token but uid changed");
                 }
                 isFetchAccessToken = false;
                 AccessTokenHelp.getInstance().executeGetAccessTokenWaitListTask();

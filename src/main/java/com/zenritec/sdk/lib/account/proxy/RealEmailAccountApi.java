@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.zenritec.sdk.lib.account.IHAccountComponent;
 import com.zenritec.sdk.lib.account.api.AccountApiService;
 import com.zenritec.sdk.lib.account.callback.account.IEmailAccountApi;
+import com.zenritec.sdk.lib.account.model.AccountErrorCode;
 import com.zenritec.sdk.lib.account.model.PTicketInfo;
 import com.zenritec.sdk.lib.account.model.TicketInfo;
 import com.zenritec.sdk.lib.account.model.type.IHEmailType;
@@ -189,8 +190,8 @@ public class RealEmailAccountApi implements IEmailAccountApi {
                 FailMessage msg = new FailMessage();
                 msg.setCode(failMsg.getCode());
                 msg.setMessage(failMsg.getMessage());
-                // 236: the email still needs to be verified
-                if (failMsg.getCode() == 236) {
+                // ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED: the email still needs to be verified
+                if (failMsg.getCode() == AccountErrorCode.ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED) {
                     // The pticket is saved only when the failure carries a TicketInfo whose
                     // PTicketInfo is present. It is tagged with channel "8" before it is stored
                     // under the lowercase identifier, because checkEmailSignupStatus reads the

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenritec.sdk.lib.account.IHAccountComponent;
 import com.zenritec.sdk.lib.account.api.AccountApiService;
 import com.zenritec.sdk.lib.account.callback.account.IMobileAccountApi;
+import com.zenritec.sdk.lib.account.model.AccountErrorCode;
 import com.zenritec.sdk.lib.account.model.IHAccountBean;
 import com.zenritec.sdk.lib.account.model.ThirdInfo;
 import com.zenritec.sdk.lib.account.model.TicketInfo;
@@ -208,12 +209,12 @@ public class RealMobileAccountApi implements IMobileAccountApi {
                 }
                 @Override
                 public void onFail(ZenriTecFailMessage failMessage) {
-                    // Only a quick login on channel "3" that fails with code 219 and carries a
-                    // TicketInfo result leads to a save. In that case the ThirdInfo from its extra
-                    // info is stored in LoginCacheUtils under the channel type, and then the
-                    // failure is forwarded. Each nested level is null-checked, so a partial result
-                    // saves nothing.
-                    if (isQuickLogin && failMessage.getCode() == 219
+                    // Only a quick login on channel "3" that fails with code
+                    // ErrorCode_NO_UID_FOR_THIRD and carries a TicketInfo result leads to a save.
+                    // In that case the ThirdInfo from its extra info is stored in LoginCacheUtils
+                    // under the channel type, and then the failure is forwarded. Each nested level
+                    // is null-checked, so a partial result saves nothing.
+                    if (isQuickLogin && failMessage.getCode() == AccountErrorCode.ErrorCode_NO_UID_FOR_THIRD
                             && "3".equals(channelType)
                             && (failMessage.getResult() instanceof TicketInfo)
                             && failMessage.getResult() != null) {
@@ -370,7 +371,7 @@ public class RealMobileAccountApi implements IMobileAccountApi {
             @Override
             public void onFail(ZenriTecFailMessage failMessage) {
                 if(failMessage==null &&  callback!=null){
-                    callback.onFailure(new FailMessage(200600,"Third bind error !"));
+                    callback.onFailure(new FailMessage(AccountErrorCode.ErrorCodeThirdBindError,"Third bind error !"));
                 }
                 AccountUtils.handleTicketFailed(failMessage, callback);
             }
@@ -639,12 +640,12 @@ public class RealMobileAccountApi implements IMobileAccountApi {
                 ticket), new ZenriTecResponseCallback<TicketInfo>() {
             @Override
             public void onSuccess(TicketInfo ticketInfo) {
-                // A successful response with no body is reported as a failure with code -100
-                // rather than as success.
+                // A successful response with no body is reported as a failure with code
+                // UNKNOWN_ERROR_CODE rather than as success.
                 if (null == ticketInfo) {
                     if (null != callback) {
                         FailMessage failMessage = new FailMessage();
-                        failMessage.setCode(-100);
+                        failMessage.setCode(AccountErrorCode.UNKNOWN_ERROR_CODE);
                         failMessage.setMessage("返回信息为null");
                         callback.onFailure(failMessage);
                     }

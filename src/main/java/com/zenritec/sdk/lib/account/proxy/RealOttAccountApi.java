@@ -15,6 +15,7 @@ import com.zenritec.sdk.lib.account.api.DynamicOttStatusHostApi;
 import com.zenritec.sdk.lib.account.callback.account.IOTTAccountApi;
 import com.zenritec.sdk.lib.account.callback.qrcode.ZenriTecGetOttLoginUrlCallback;
 import com.zenritec.sdk.lib.account.callback.qrcode.ZenriTecOttUrlLoginCallback;
+import com.zenritec.sdk.lib.account.model.AccountErrorCode;
 import com.zenritec.sdk.lib.account.model.BoundInfo;
 import com.zenritec.sdk.lib.account.model.OttLoginResult;
 import com.zenritec.sdk.lib.account.model.OttQrUrlResult;
@@ -90,7 +91,7 @@ public class RealOttAccountApi implements IOTTAccountApi {
                     if(TextUtils.isEmpty(ottUrlbean.getLoginurl())){
                         if(urlCallback != null){
                             FailMessage failMessage = new FailMessage();
-                            failMessage.setCode(200301);
+                            failMessage.setCode(AccountErrorCode.ErrorCodeTicketUrlIsEmpty);
                             failMessage.setMessage("Login url is empty");
 
                             urlCallback.onFailure(failMessage);
@@ -101,7 +102,7 @@ public class RealOttAccountApi implements IOTTAccountApi {
                     if(TextUtils.isEmpty(ottUrlbean.getTicketurl())){
                         if(urlCallback != null){
                             FailMessage failMessage = new FailMessage();
-                            failMessage.setCode(200301);
+                            failMessage.setCode(AccountErrorCode.ErrorCodeTicketUrlIsEmpty);
                             failMessage.setMessage("Ticket url is empty");
 
                             urlCallback.onFailure(failMessage);
@@ -136,7 +137,7 @@ public class RealOttAccountApi implements IOTTAccountApi {
                                 // 返回信息为null
                                 if (urlCallback != null) {
                                     FailMessage failMessage = new FailMessage();
-                                    failMessage.setCode(-100);
+                                    failMessage.setCode(AccountErrorCode.UNKNOWN_ERROR_CODE);
                                     failMessage.setMessage("返回信息为null");
                                     urlCallback.onFailure(failMessage);
                                 }
@@ -254,7 +255,7 @@ public class RealOttAccountApi implements IOTTAccountApi {
                         if(ottLoginUrlbean == null){
                             if(callback != null){
                                 FailMessage failMessage = new FailMessage();
-                                failMessage.setCode(-100);
+                                failMessage.setCode(AccountErrorCode.UNKNOWN_ERROR_CODE);
                                 failMessage.setMessage("返回信息为null");
                                 callback.onFailure(failMessage);
                             }

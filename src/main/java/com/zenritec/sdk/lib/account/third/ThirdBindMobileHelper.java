@@ -213,7 +213,7 @@ public class ThirdBindMobileHelper {
      */
     static void onRefuseBindMobile(FragmentActivity context, ZenriTecCallback callback) {
         if (null != callback) {
-            callback.onFailure(new FailMessage(200112, AccountErrorCode.getErrorMsg(200100)));
+            callback.onFailure(new FailMessage(AccountErrorCode.ErrorCodeThirdLoginBindUserCanceled, AccountErrorCode.getErrorMsg(AccountErrorCode.ErrorCodeThirdLoginOrShareUserCanceled)));
         }
     }
 

@@ -76,11 +76,11 @@ public class AccountUtils {
             if (IHAccountConfig.INSTANCE.getCurrentPassTicket() != null) {
                 IHAccountConfig.INSTANCE.getCurrentPassTicket().setLoginTimeStamp(TimeUtils.getCurrentServerTime());
             }
-            // Any positive newuser value changes the code from 0 to 100001 with its message, yet
-            // the result is still delivered through onSuccess, not onFailure.
+            // Any positive newuser value changes the code from 0 to PassTicketOkCode with its
+            // message, yet the result is still delivered through onSuccess, not onFailure.
             if (ticketInfo.getNewuser() > 0) {
-                resultMessage.setCode(100001);
-                resultMessage.setMessage(AccountErrorCode.getErrorMsg(100001));
+                resultMessage.setCode(AccountErrorCode.PassTicketOkCode);
+                resultMessage.setMessage(AccountErrorCode.getErrorMsg(AccountErrorCode.PassTicketOkCode));
             }
         }
         if (zenritecCallback != null) {
@@ -122,12 +122,12 @@ public class AccountUtils {
                 .getShortUrl(loginHtmlUrl, String.valueOf(90 * 60), 101), new ZenriTecResponseCallback<ShortUrl>() {
             @Override
             public void onSuccess(ShortUrl shortUrl) {
-                // A null body is reported as failure code -100. iotUrlToShortCallback must be
-                // non-null, because both branches and onFail call it without a check.
+                // A null body is reported as failure code UNKNOWN_ERROR_CODE. iotUrlToShortCallback
+                // must be non-null, because both branches and onFail call it without a check.
                 if (shortUrl != null) {
                     iotUrlToShortCallback.onSuccess(shortUrl.getTiny_url());
                 } else {
-                    iotUrlToShortCallback.onFailure(new ZenriTecFailMessage(-100, AccountErrorCode.getErrorMsg(-100)));
+                    iotUrlToShortCallback.onFailure(new ZenriTecFailMessage(AccountErrorCode.UNKNOWN_ERROR_CODE, AccountErrorCode.getErrorMsg(AccountErrorCode.UNKNOWN_ERROR_CODE)));
                 }
             }
 

@@ -6,6 +6,7 @@
 package com.zenritec.sdk.lib.account.utils
 
 import android.text.TextUtils
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.account.model.TicketExtraInfo
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.IFailInterface
@@ -48,7 +49,7 @@ object IHAccountDataUtils {
         // With a null callback the failure is reported only through the false return value.
         if (!isCheck && iFailInterface != null) {
             val failMessage = FailMessage()
-            failMessage.code = 214
+            failMessage.code = AccountErrorCode.ErrorCode_PASSWORD_INCORRECT_FORMAT
             failMessage.message = "Password requires 8-12 digits and letters"
             iFailInterface.onFailure(failMessage)
         }
@@ -59,7 +60,7 @@ object IHAccountDataUtils {
         val boolean = StringUtils.isValidateEmail(email)
         if (!boolean && iFailInterface != null) {
             val failMessage = FailMessage()
-            failMessage.code = 102
+            failMessage.code = AccountErrorCode.ErrorCode_PARAM_ERROR
             failMessage.message = "Email format error"
             iFailInterface.onFailure(failMessage)
         }

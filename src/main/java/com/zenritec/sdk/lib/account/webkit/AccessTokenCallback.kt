@@ -3,6 +3,7 @@ package com.zenritec.sdk.lib.account.webkit
 import android.net.Uri
 import com.zenritec.sdk.lib.account.IHAccountComponent
 import com.zenritec.sdk.lib.account.accesstoken.AccessTokenHelp
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.account.model.Todo
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.ZenriTecCallback

@@ -204,7 +204,7 @@ class IHWebKitAccountModule {
         val phone = uri.getQueryParameter("mobile") ?: ""
 
         if (TextUtils.isEmpty(phone)) {
-            callback.invokeCallback(1, 102, AccountErrorCode.getErrorMsg(102))
+            callback.invokeCallback(1, AccountErrorCode.ErrorCode_PARAM_ERROR, AccountErrorCode.getErrorMsg(AccountErrorCode.ErrorCode_PARAM_ERROR))
             return
         }
 
@@ -221,7 +221,7 @@ class IHWebKitAccountModule {
         val fragmentActivity = BaseUiUtil.getViewContext(context) as FragmentActivity?
 
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(sms) || fragmentActivity == null) {
-            callback.invokeCallback(1, 102, AccountErrorCode.getErrorMsg(102))
+            callback.invokeCallback(1, AccountErrorCode.ErrorCode_PARAM_ERROR, AccountErrorCode.getErrorMsg(AccountErrorCode.ErrorCode_PARAM_ERROR))
             return
         }
 

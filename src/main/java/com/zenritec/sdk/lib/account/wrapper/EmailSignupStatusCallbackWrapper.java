@@ -7,6 +7,7 @@
  */
 package com.zenritec.sdk.lib.account.wrapper;
 
+import com.zenritec.sdk.lib.account.model.AccountErrorCode;
 import com.zenritec.sdk.lib.account.persistence.AccountPersistenceUtil;
 import com.zenritec.sdk.lib.account.utils.notification.IHNotificationCenter;
 import com.zenritec.sdk.lib.model.FailMessage;

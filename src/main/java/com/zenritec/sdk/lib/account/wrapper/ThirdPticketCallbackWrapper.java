@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zenritec.sdk.lib.account.IHAccountComponent;
 import com.zenritec.sdk.lib.account.R;
+import com.zenritec.sdk.lib.account.model.AccountErrorCode;
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.thirdapi.ZenriTecCallback;
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage;
@@ -46,7 +47,7 @@ public class ThirdPticketCallbackWrapper implements ZenriTecCallback {
         // Saved before branching so that the dialog paths, which run later, can report this
         // failure.
         mOriginFailMessage = error;
-        if (error.getCode() == 222) {
+        if (error.getCode() == AccountErrorCode.ErrorCode_FB_NOT_BIND_EMAIL) {
             // 需要绑定邮箱游戏账号
             alertBindEmail();
         } else if (mZenriTecCallback != null) {
@@ -109,10 +110,11 @@ public class ThirdPticketCallbackWrapper implements ZenriTecCallback {
         IHAccountComponent.getAccountThirdPublicApi().authorize(mActivity, mChannelId, true, new ZenriTecCallback() {
             @Override
             public void onSuccess(ResultMessage msg) {
-                // This preset 236 failure goes to PticketCallbackWrapper as the earlier failure,
-                // so even when the ticket fetch succeeds the caller gets 236, while the ticket is
-                // saved and signup status polling starts.
-                FailMessage err = new FailMessage(236, "Email need to be verified !");
+                // This preset ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED failure goes to
+                // PticketCallbackWrapper as the earlier failure, so even when the ticket fetch
+                // succeeds the caller gets that code, while the ticket is saved and signup status
+                // polling starts.
+                FailMessage err = new FailMessage(AccountErrorCode.ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED, "Email need to be verified !");
                 IHAccountComponent.getInstance().getProxyEmailAccountApi().getLegacyThirdVerifyPticket(mChannelId, email, psw, msg.getToken(), msg.getOpenId(), new PticketCallbackWrapper(mChannelId, email, err, mZenriTecCallback));
             }
 
