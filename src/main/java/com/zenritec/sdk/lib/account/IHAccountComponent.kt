@@ -797,8 +797,8 @@ class IHAccountComponent : IHPublicAccountApi {
      * 10000 ms delay on the main thread.
      */
     fun loopCheckEmailSignupStatus() {
-        IHThreadUtils.remove("TAG_LOOP_CHECK_EMAIL_SIGNUP_STATUS")
-        IHThreadUtils.executeInMainThreadWithDelay("TAG_LOOP_CHECK_EMAIL_SIGNUP_STATUS", mLoopCheckEmailSignupStatusRunnable, 10000L)
+        IHThreadUtils.remove(ProxyEmailAccountApi.TAG_LOOP_CHECK_EMAIL_SIGNUP_STATUS)
+        IHThreadUtils.executeInMainThreadWithDelay(ProxyEmailAccountApi.TAG_LOOP_CHECK_EMAIL_SIGNUP_STATUS, mLoopCheckEmailSignupStatusRunnable, 10000L)
     }
 
     /**
