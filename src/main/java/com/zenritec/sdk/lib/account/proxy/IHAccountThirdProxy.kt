@@ -57,7 +57,7 @@ class IHAccountThirdProxy constructor() {
     @Synchronized fun checkResource(activity: FragmentActivity) {
         val third: IThird = IHAccountThirdFactoryUtils.createThird() ?: return
         if (third is IThirdResource) {
-            (third as IThirdResource).checkResource(activity)
+            third.checkResource(activity)
         }
     }
 
@@ -131,7 +131,7 @@ class IHAccountThirdProxy constructor() {
                 // code ErrorCodeThirdChannelNotRegister; the login callback is not called in that
                 // case.
                 if (thirdAuthorize is IThirdQRCodeLogin) {
-                    (thirdAuthorize as IThirdQRCodeLogin).loginWithQRCode(activity, createQRCodeCallback,
+                    thirdAuthorize.loginWithQRCode(activity, createQRCodeCallback,
                             callback)
                 } else {
                     val failMessage = FailMessage()
@@ -150,7 +150,7 @@ class IHAccountThirdProxy constructor() {
     fun cancelQRAuthorize(loginChannel: String?) {
         val thirdAuthorize: IThirdAuthorize? = IHAccountThirdFactoryUtils.createThirdAuthorize(loginChannel)
         if (thirdAuthorize is IThirdQRCodeLogin) {
-            (thirdAuthorize as IThirdQRCodeLogin).cancelQRcodeLogin()
+            thirdAuthorize.cancelQRcodeLogin()
         }
     }
 
@@ -186,7 +186,7 @@ class IHAccountThirdProxy constructor() {
             callback.onFailure(FailMessage(AccountErrorCode.ErrorCodeThirdBindError,
                     "Can't bind third or no need to bind third."))
         } else {
-            (third as IThirdBind).thirdBind(activity, IHAccountComponent.getInstance().getCurrentAccount(), callback)
+            third.thirdBind(activity, IHAccountComponent.getInstance().getCurrentAccount(), callback)
         }
     }
 
@@ -207,7 +207,7 @@ class IHAccountThirdProxy constructor() {
         // Only modules that implement IThirdActivityResult receive the result; for any other
         // module it is dropped.
         if (third is IThirdActivityResult) {
-            (third as IThirdActivityResult).onActivityResult(activity, requestCode, resultCode, data)
+            third.onActivityResult(activity, requestCode, resultCode, data)
         }
     }
 
@@ -226,7 +226,7 @@ class IHAccountThirdProxy constructor() {
         // that reports it handled the intent; returns false when none does.
         for ((_, value) in IHAccountThirdFactoryUtils.iterator()) {
             if (value is IAccountIntentApi) {
-                if ((value as IAccountIntentApi).handleIntent(activity, intent)) {
+                if (value.handleIntent(activity, intent)) {
                     // 处理成功
                     return true
                 }
