@@ -266,8 +266,8 @@ public class IHAccountBean implements Parcelable {
         return uToken;
     }
 
-    public void setUToken(String khdUtoken) {
-        this.uToken = khdUtoken;
+    public void setUToken(String uToken) {
+        this.uToken = uToken;
     }
 
     public String getAppRegion() {
