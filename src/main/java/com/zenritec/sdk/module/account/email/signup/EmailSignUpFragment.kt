@@ -159,16 +159,9 @@ class EmailSignUpFragment : Fragment() {
                     false
             )
         } else {
-            // Despite its name, this ends up true only for PortraitHalf on a device that is not a
-            // pad.
-            var isIPadHalf =
-                    orientationType == IHAccountLoginViewOrientationType.PortraitHalf
-            isIPadHalf = if (isIPadHalf) {
-                !IHDeviceUtils.isPad(context!!.applicationContext)
-            } else {
-                isIPadHalf
-            }
-            view = if (isIPadHalf) {
+            val isPhoneHalf = orientationType == IHAccountLoginViewOrientationType.PortraitHalf &&
+                    !IHDeviceUtils.isPad(context!!.applicationContext)
+            view = if (isPhoneHalf) {
                 inflater.inflate(
                         R.layout.zenritec_sdk_module_account_email_register_fragment_new_half,
                         container,
