@@ -83,7 +83,7 @@ abstract class IHBaseLoginActivity : BaseActivity(), IHRouterGetMessageCallback 
                 val loginType = IHAccountUIComponent.getInstance().currentLoginType
                 loginType?.loginFinishedCallback?.onFinished(
                     IHAccountUIErrorCode.toFailMessage(
-                        100105
+                        IHAccountUIErrorCode.IHErrorCodeLoginUserCanceled
                     )
                 )
             }

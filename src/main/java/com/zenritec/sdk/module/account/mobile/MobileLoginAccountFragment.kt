@@ -22,6 +22,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import com.zenritec.sdk.lib.ZenriTecRouter
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.account.model.type.IHSMSType
 import com.zenritec.sdk.lib.feedback.IHFeedbackComponent
 import com.zenritec.sdk.lib.model.FailMessage
@@ -517,9 +518,9 @@ class MobileLoginAccountFragment : Fragment() {
                     ToastUtils.showShort("验证码发送失败")
                     return
                 }
-                // Code 203 opens the create-account dialog. Any other code is shown as message
-                // plus code, so message "X" with code 500 becomes "X(500)".
-                if (failMessage.code == 203) {
+                // Code ERROR_CODE_USER_NOT_REGISTER opens the create-account dialog. Any other code
+                // is shown as message plus code, so message "X" with code 500 becomes "X(500)".
+                if (failMessage.code == AccountErrorCode.ERROR_CODE_USER_NOT_REGISTER) {
                     createAccountDialog(mobileNum)
                 } else {
                     val showMsg =

@@ -423,11 +423,11 @@ class MobileVerifyCodeFragment  : Fragment() {
                             // shown.
                             IHStatisticsComponent.getInstance()
                                 .onEventForSDKInternal("1002108", args)
-                            // Code 201 replaces the server message with AccountErrorCode's text,
-                            // while other codes show failMessage.message; both append the code,
-                            // e.g. (201).
-                            if (201 == failMessage.code){
-                                val errorMsg = AccountErrorCode.getErrorMsg(201)
+                            // Code ERROR_CODE_SIM_CODE_ERROR replaces the server message with
+                            // AccountErrorCode's text, while other codes show failMessage.message;
+                            // both append the code, e.g. (201).
+                            if (AccountErrorCode.ERROR_CODE_SIM_CODE_ERROR == failMessage.code){
+                                val errorMsg = AccountErrorCode.getErrorMsg(AccountErrorCode.ERROR_CODE_SIM_CODE_ERROR)
                                 ToastUtils.showShort(errorMsg + String.format("(%d)", failMessage.code))
                             }else{
                                 ToastUtils.showShort(

@@ -15,6 +15,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.zenritec.sdk.lib.ZenriTecRouter
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.thirdapi.ZenriTecCallback
 import com.zenritec.sdk.lib.thirdapi.model.ResultMessage
@@ -183,13 +184,13 @@ class IHThirdLoginType : IHBaseLoginType() {
                             // toast is not covered by the progress dialog.
                             hideLoading()
                             when (failMessage.code) {
-                                219 -> {
+                                AccountErrorCode.ErrorCode_NO_UID_FOR_THIRD -> {
                                     // The confirm button of this dialog may call loginWithChannel
                                     // again, starting a new round with its own delay and loading
                                     // dialog.
                                     showNewAccountDialog()
                                 }
-                                243 -> {
+                                AccountErrorCode.ErrorCode_SHARE_ACCOUNT -> {
                                     IHShareUtils.deal243Error(failMessage)
                                 }
                                 else -> {

@@ -23,6 +23,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.account.persistence.AccountPersistenceUtil
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent
@@ -292,10 +293,11 @@ class EmailNewPasswordFragment : Fragment() {
                     }
                     emptyLayout?.setShowType(0)
 
-                    // For code 209, the mapped message is shown and the user returns to the
-                    // previous page. For any other code, the message is replaced by a mapped one
-                    // when a mapping exists; otherwise the original is kept.
-                    if (failMessage.getCode() == 209) {
+                    // For code ErrorCode_OLD_PASSWORD_ERROR, the mapped message is shown and the
+                    // user returns to the previous page. For any other code, the message is
+                    // replaced by a mapped one when a mapping exists; otherwise the original is
+                    // kept.
+                    if (failMessage.getCode() == AccountErrorCode.ErrorCode_OLD_PASSWORD_ERROR) {
                         ToastUtils.showShort(
                             EmailErrorCode.getErrorMsg(failMessage.getCode())
                         )

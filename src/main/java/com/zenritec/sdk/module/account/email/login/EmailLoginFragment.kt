@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment
 
 import com.zenritec.sdk.lib.ZenriTecRouter
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent
 import com.zenritec.sdk.lib.thirdapi.ZenriTecCallback
@@ -616,13 +617,14 @@ class EmailLoginFragment : Fragment() {
                         emptyLayout?.setShowType(0)
                     }
                     if (failMessage != null) {
-                        // Codes 203 and 236 open the create-account dialog, and 206 opens the
-                        // forget-password screen after a toast. Every other code falls through to
-                        // a message toast.
-                        if (failMessage.code == 203 || failMessage.code == 236) {
+                        // Codes ERROR_CODE_USER_NOT_REGISTER and
+                        // ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED open the create-account dialog,
+                        // and ErrorCodeUserNotSetPassword opens the forget-password screen after a
+                        // toast. Every other code falls through to a message toast.
+                        if (failMessage.code == AccountErrorCode.ERROR_CODE_USER_NOT_REGISTER || failMessage.code == AccountErrorCode.ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED) {
                             // 提示创建帐号
                             createAccountDialog()
-                        } else if (failMessage.code == 206) {
+                        } else if (failMessage.code == AccountErrorCode.ErrorCodeUserNotSetPassword) {
                             // 帐号未设置密码
                             ToastUtils.showShort(R.string.zenritec_sdk_module_account_email_not_set_password)
                             // 执行密码设置

@@ -23,6 +23,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent
 import com.zenritec.sdk.lib.thirdapi.ZenriTecCallback
@@ -310,13 +311,15 @@ class EmailLoginPasswordFragment : Fragment() {
 
                 failMessage?.let {
                     when(it.code){
-                        // Codes 203 and 236 open the create-account dialog, while 206 shows a
-                        // toast and goes to password reset.
-                        203, 236 -> {
+                        // Codes ERROR_CODE_USER_NOT_REGISTER and
+                        // ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED open the create-account dialog,
+                        // while ErrorCodeUserNotSetPassword shows a toast and goes to password
+                        // reset.
+                        AccountErrorCode.ERROR_CODE_USER_NOT_REGISTER, AccountErrorCode.ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED -> {
                             createAccountDialog()
                         }
 
-                        206 -> {
+                        AccountErrorCode.ErrorCodeUserNotSetPassword -> {
                             ToastUtils.showShort(R.string.zenritec_sdk_module_account_email_not_set_password)
                             startForgetPwActivity()
                         }

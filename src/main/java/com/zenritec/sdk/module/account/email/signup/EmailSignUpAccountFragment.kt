@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment
 
 import com.zenritec.sdk.lib.ZenriTecRouter
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.account.model.type.IHEmailType
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent
@@ -310,7 +311,7 @@ class EmailSignUpAccountFragment : Fragment() {
                     failMessage?.let { msg ->
                         when (msg.code) {
                             //该邮箱已经注册
-                            202 -> showLoginDialog()
+                            AccountErrorCode.ERROR_CODE_USER_ALREADY_REGISTER -> showLoginDialog()
                             else -> {
                                 // A local message mapped from the code is preferred over the
                                 // server message, and the code is appended. For example, code 300

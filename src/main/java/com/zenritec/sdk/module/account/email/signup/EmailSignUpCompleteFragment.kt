@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.account.utils.notification.IHNotificationCenter
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent
@@ -307,7 +308,7 @@ class EmailSignUpCompleteFragment : Fragment() {
                                     233 -> {
                                         reSendSignUp()
                                     }
-                                    235 -> {
+                                    AccountErrorCode.ErrorCode_EMAIL_VERIFICATION_NOT_WORK -> {
                                         reSendSignUp()
                                     }
                                     else -> {
@@ -364,11 +365,12 @@ class EmailSignUpCompleteFragment : Fragment() {
                         if (activity.isFinishing || !isAdded) {
                             return
                         }
-                        // Code 202 shows the localized already-registered message, and any other
-                        // code shows the server message with its code appended.
+                        // Code ERROR_CODE_USER_ALREADY_REGISTER shows the localized
+                        // already-registered message, and any other code shows the server message
+                        // with its code appended.
                         failMessage?.let {
                             /**邮件已注册 */
-                            if (failMessage.code == 202) {
+                            if (failMessage.code == AccountErrorCode.ERROR_CODE_USER_ALREADY_REGISTER) {
                                 ToastUtils.showShort(
                                     resources.getString(
                                         R.string.zenritec_sdk_module_account_email_register_already_exist

@@ -29,6 +29,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import com.zenritec.sdk.lib.ZenriTecRouter
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent
 import com.zenritec.sdk.lib.thirdapi.ZenriTecCallback
@@ -502,14 +503,15 @@ class EmailSignUpCoppaFragment : Fragment() {
                     if (activity != null && activity !!.isFinishing) return
                     emptyLayout?.setShowType(0)
                     if (failMessage == null) return
-                    // Code 236 continues the flow exactly as a success does, and 202 offers the
-                    // login dialog; every other code becomes a toast.
+                    // Code ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED continues the flow exactly as
+                    // a success does, and ERROR_CODE_USER_ALREADY_REGISTER offers the login dialog;
+                    // every other code becomes a toast.
                     when(failMessage.code) {
-                        236 -> {
+                        AccountErrorCode.ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED -> {
                             emailAddressCallback?.gotoNext(emailAddress !!, password)
                         }
 
-                        202 -> {
+                        AccountErrorCode.ERROR_CODE_USER_ALREADY_REGISTER -> {
                             showLoginDialog()
                         }
 

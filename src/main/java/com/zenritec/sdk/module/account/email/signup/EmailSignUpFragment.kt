@@ -25,6 +25,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import com.zenritec.sdk.lib.ZenriTecRouter
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent
 import com.zenritec.sdk.lib.thirdapi.ZenriTecCallback
@@ -571,9 +572,9 @@ class EmailSignUpFragment : Fragment() {
                         return
                     }
 
-                    // Code 202 opens the dialog that offers a switch to email login instead of
-                    // showing a toast.
-                    if (message.code == 202) {
+                    // Code ERROR_CODE_USER_ALREADY_REGISTER opens the dialog that offers a switch
+                    // to email login instead of showing a toast.
+                    if (message.code == AccountErrorCode.ERROR_CODE_USER_ALREADY_REGISTER) {
                         showLoginDialog()
                     } else {
                         // Message priority: the mapped text from EmailErrorCode, then the server

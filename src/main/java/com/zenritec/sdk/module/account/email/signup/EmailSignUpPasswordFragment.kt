@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment
 
 import com.zenritec.sdk.lib.ZenriTecRouter
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent
 import com.zenritec.sdk.lib.thirdapi.ZenriTecCallback
@@ -315,7 +316,7 @@ class EmailSignUpPasswordFragment : Fragment() {
                 emptyLayout?.setShowType(0)
                 // A null failMessage only resets the layout and shows no message.
                 if (failMessage != null) {
-                    if (failMessage.code == 202) {
+                    if (failMessage.code == AccountErrorCode.ERROR_CODE_USER_ALREADY_REGISTER) {
                         showLoginDialog()
                     } else {
                         // Message fallback chain: the EmailErrorCode table, then the server

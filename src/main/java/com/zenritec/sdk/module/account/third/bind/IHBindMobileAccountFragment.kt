@@ -176,8 +176,8 @@ class IHBindMobileAccountFragment : Fragment() {
             // Skipped when currentLoginType is null; the activity is finished either way.
             IHAccountUIComponent.getInstance().currentLoginType?.callbackLoginInfo(
                 ResultMessage(
-                    100004,
-                    IHAccountUIErrorCode.getMessage(100004)
+                    IHAccountUIErrorCode.IHErrorCodeBindMobileUserCanceled,
+                    IHAccountUIErrorCode.getMessage(IHAccountUIErrorCode.IHErrorCodeBindMobileUserCanceled)
                 )
             )
             activity?.finish()

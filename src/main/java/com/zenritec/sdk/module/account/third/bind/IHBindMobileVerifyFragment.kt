@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.account.model.IHAccountBean
 import com.zenritec.sdk.lib.account.model.type.IHSMSType
 import com.zenritec.sdk.lib.model.FailMessage
@@ -363,9 +364,10 @@ class IHBindMobileVerifyFragment : Fragment() {
                     params["code"] = msg.code
                     params["message"] = msg.message
                     IHStatisticsComponent.getInstance().onEventForSDKInternal("1002157", params)
-                    // Failure code 200002 sends the same mobile and code to bindMobile as a second
-                    // step. Any other code restores the layout and shows the server message.
-                    if (msg.code == 200002) {
+                    // Failure code ErrorCodeThirdChannelNotRegister sends the same mobile and code
+                    // to bindMobile as a second step. Any other code restores the layout and shows
+                    // the server message.
+                    if (msg.code == AccountErrorCode.ErrorCodeThirdChannelNotRegister) {
                         this@IHBindMobileVerifyFragment.bindMobile(mobile, code)
                     } else {
                         this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(0)

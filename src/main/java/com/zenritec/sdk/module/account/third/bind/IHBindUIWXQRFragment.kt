@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.qrcode.callback.IHCreateQRCodeCallback
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent
@@ -221,7 +222,7 @@ class IHBindUIWXQRFragment : Fragment() {
                 if (IHActivityUtils.isDestroy(activity)) return
                 emptyLayout?.setShowType(0)
                 // QR code expired
-                if (failmsg.code == 200104) {
+                if (failmsg.code == AccountErrorCode.ErrorCodeThirdLoginOrShareTimeout) {
                     mQRErrorView?.visibility = View.INVISIBLE
                     mExpiredView?.visibility = View.VISIBLE
                 } else {

@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.zenritec.sdk.lib.account.IHAccountComponent
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.qrcode.callback.IHCreateQRCodeCallback
 import com.zenritec.sdk.lib.statistics.IHStatisticsComponent
@@ -267,22 +268,25 @@ class IHAccountUIWXQRFragment : Fragment() {
                     override fun onFailure(failmsg: FailMessage) {
                         if (!IHActivityUtils.isDestroy(activity)) {
                             emptyLayout?.setShowType(0)
-                            // Code 219 opens the new-account dialog, and 243 is handed to
-                            // IHShareUtils. Codes 200100 and 200101 close the screen. Codes 200104
-                            // and 200112 show the expired overlay with the bind-mobile-cancel
-                            // toast. Every other code shows the expired overlay and toasts the
-                            // fail message. Both overlays retry through qrLogin.
+                            // Code ErrorCode_NO_UID_FOR_THIRD opens the new-account dialog, and
+                            // ErrorCode_SHARE_ACCOUNT is handed to IHShareUtils. Codes
+                            // ErrorCodeThirdLoginOrShareUserCanceled and
+                            // ErrorCodeThirdLoginOrShareOAuthFailed close the screen. Codes
+                            // ErrorCodeThirdLoginOrShareTimeout and
+                            // ErrorCodeThirdLoginBindUserCanceled show the expired overlay with the
+                            // bind-mobile-cancel toast. Every other code shows the expired overlay
+                            // and toasts the fail message. Both overlays retry through qrLogin.
                             when (failmsg.code) {
-                                219 -> {
+                                AccountErrorCode.ErrorCode_NO_UID_FOR_THIRD -> {
                                     showNewAccountDialog()
                                 }
-                                243 -> {
+                                AccountErrorCode.ErrorCode_SHARE_ACCOUNT -> {
                                     IHShareUtils.deal243Error(failmsg)
                                 }
-                                200100, 200101 -> {
+                                AccountErrorCode.ErrorCodeThirdLoginOrShareUserCanceled, AccountErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed -> {
                                     activity?.finish()
                                 }
-                                200104, 200112 -> {
+                                AccountErrorCode.ErrorCodeThirdLoginOrShareTimeout, AccountErrorCode.ErrorCodeThirdLoginBindUserCanceled -> {
                                     mQRErrorView?.visibility = View.INVISIBLE
                                     mExpiredView?.visibility = View.VISIBLE
                                     ToastUtils.showShort(
