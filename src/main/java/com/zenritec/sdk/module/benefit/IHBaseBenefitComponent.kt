@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.zenritec.sdk.lib.account.IHAccountComponent
 import com.zenritec.sdk.lib.account.accesstoken.AccessTokenHelp
+import com.zenritec.sdk.lib.account.model.AccountErrorCode
 import com.zenritec.sdk.lib.account.model.Todo
 import com.zenritec.sdk.lib.environment.AppMapping
 import com.zenritec.sdk.lib.environment.IHEnvironmentComponent
@@ -247,7 +248,7 @@ open class IHBaseBenefitComponent : IHPublicBenefitApi, IMessageComponent.Listen
                     if (TextUtils.isEmpty(IHPlatformComponent.UNION_ID)) {
                         callback?.let {
                             callback.onFailure(FailMessage().apply {
-                                code = -100
+                                code = AccountErrorCode.UNKNOWN_ERROR_CODE
                                 message = "没有UnionId!"
                             })
                         }

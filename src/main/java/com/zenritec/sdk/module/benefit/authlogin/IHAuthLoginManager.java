@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.zenritec.sdk.lib.account.IHAccountComponent;
 import com.zenritec.sdk.lib.account.accesstoken.AccessTokenHelp;
+import com.zenritec.sdk.lib.account.model.AccountErrorCode;
 import com.zenritec.sdk.lib.account.model.Todo;
 import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.network.utils.IHHttpUtils;
@@ -225,7 +226,7 @@ public class IHAuthLoginManager implements IHAuthLoginInterface,IMessageComponen
         }else{
             if(zenritecCallback != null){
                 FailMessage failMessage = new FailMessage();
-                failMessage.setCode(200500);
+                failMessage.setCode(AccountErrorCode.ErrorCodeOneKeyLoginFail);
                 failMessage.setMessage("一键登陆失败，无法启动其它示例app");
                 zenritecCallback.onFailure(failMessage);
             }

@@ -47,6 +47,7 @@ import com.zenritec.sdk.module.account.bean.IHLoginConfig;
 import com.zenritec.sdk.module.account.callback.IHLoginHandleInfoCallback;
 import com.zenritec.sdk.module.account.constant.IHAccountLoginSupportType;
 import com.zenritec.sdk.module.account.constant.IHAccountLoginViewOrientationType;
+import com.zenritec.sdk.module.account.constant.IHAccountUIErrorCode;
 import com.zenritec.sdk.module.benefit.IHBenefitComponent;
 import com.zenritec.sdk.module.benefit.R;
 import com.zenritec.sdk.module.benefit.callback.IHBenefitCallback;
@@ -292,11 +293,11 @@ public class GetBenefitAfterPayActivity extends IHSDKActivity implements IMessag
             // A true result means the account component took over with the bind-mobile view, so
             // the benefit is not claimed on this click. A false result falls through and the
             // benefit is claimed as if no binding were needed. The callback only shows a toast for
-            // result code 100004 and ignores every other code.
+            // result code IHErrorCodeBindMobileUserCanceled and ignores every other code.
             boolean result = IHAccountUIComponent.getInstance().showBindMobileViewWithConfig(this, loginConfig, new IHLoginHandleInfoCallback() {
                 @Override
                 public void onResult(ResultMessage resultMessage) {
-                    if (resultMessage.getCode() == 100004) {
+                    if (resultMessage.getCode() == IHAccountUIErrorCode.IHErrorCodeBindMobileUserCanceled) {
                         ToastUtils.showShort(resultMessage.getMessage());
                     }
                 }

@@ -45,7 +45,7 @@ public class ReceiveAccessTokenActivity extends IHSDKActivity {
         if (IHAuthLoginManager.isCancel(isCancel)) {//拒绝授权
             ZenriTecCallback zenriTecCallback = IHAuthLoginManager.getInstance().getZenriTecCallback();
             if (zenriTecCallback != null) {
-                zenriTecCallback.onFailure(new FailMessage(200100, AccountErrorCode.getErrorMsg(200100)));
+                zenriTecCallback.onFailure(new FailMessage(AccountErrorCode.ErrorCodeThirdLoginOrShareUserCanceled, AccountErrorCode.getErrorMsg(AccountErrorCode.ErrorCodeThirdLoginOrShareUserCanceled)));
             }
             finish();
             L.w(TAG, "取消授权了");
@@ -86,8 +86,8 @@ public class ReceiveAccessTokenActivity extends IHSDKActivity {
                                     IHAccountConfig.INSTANCE.setCurrentPassTicket(data.getPassticket());
                                     IHAccountConfig.INSTANCE.getCurrentPassTicket().setLoginTimeStamp(TimeUtils.getCurrentServerTime());
                                 }
-                                resultMessage.setCode(100001);
-                                resultMessage.setMessage(AccountErrorCode.getErrorMsg(100001));
+                                resultMessage.setCode(AccountErrorCode.PassTicketOkCode);
+                                resultMessage.setMessage(AccountErrorCode.getErrorMsg(AccountErrorCode.PassTicketOkCode));
                             } else {
                                 IHAccountConfig.INSTANCE.setCurrentPassTicket(null);
                             }
@@ -104,7 +104,7 @@ public class ReceiveAccessTokenActivity extends IHSDKActivity {
         } else {
             ZenriTecCallback zenriTecCallback = IHAuthLoginManager.getInstance().getZenriTecCallback();
             if (zenriTecCallback != null) {
-                zenriTecCallback.onFailure(new FailMessage(200101, AccountErrorCode.getErrorMsg(200101)));
+                zenriTecCallback.onFailure(new FailMessage(AccountErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed, AccountErrorCode.getErrorMsg(AccountErrorCode.ErrorCodeThirdLoginOrShareOAuthFailed)));
             }
         }
         finish();

@@ -58,6 +58,7 @@ import com.zenritec.sdk.module.account.bean.IHLoginConfig
 import com.zenritec.sdk.module.account.callback.IHLoginHandleInfoCallback
 import com.zenritec.sdk.module.account.constant.IHAccountLoginSupportType
 import com.zenritec.sdk.module.account.constant.IHAccountLoginViewOrientationType
+import com.zenritec.sdk.module.account.constant.IHAccountUIErrorCode
 import com.zenritec.sdk.module.recommend.IHRecommendComponent
 import com.zenritec.sdk.module.recommend.R
 import com.zenritec.sdk.module.recommend.bean.IHRecommendApp
@@ -546,7 +547,7 @@ class RecommendItemView : FrameLayout, View.OnClickListener {
                                 override fun onResult(loginResult: ResultMessage?) {
                                     // Only this result code shows its message as a toast; other
                                     // results are ignored here.
-                                    if (loginResult?.code == 100004) {
+                                    if (loginResult?.code == IHAccountUIErrorCode.IHErrorCodeBindMobileUserCanceled) {
                                         ToastUtils.showShort(loginResult?.message)
                                     }
                                 }
