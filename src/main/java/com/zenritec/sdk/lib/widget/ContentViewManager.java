@@ -95,19 +95,19 @@ public class ContentViewManager {
         }
         if (!changeConsume) {
             // Values outside the four constants match no case. Only VIEW_STATUS_NORMAL changes
-            // visibility here; the other states pass their show-type codes as they stand.
+            // visibility here; the other states pass the matching EmptyLayout show type.
             switch (mCurrentStatus) {
                 case VIEW_STATUS_NORMAL:
                     mEmptyLayout.setVisibility(View.GONE);
                     break;
                 case VIEW_STATUS_LOADING:
-                    mEmptyLayout.setShowType(2);
+                    mEmptyLayout.setShowType(EmptyLayout.TYPE_LOADING);
                     break;
                 case VIEW_STATUS_EMPTY:
-                    mEmptyLayout.setShowType(3);
+                    mEmptyLayout.setShowType(EmptyLayout.TYPE_NO_DATA);
                     break;
                 case VIEW_STATUS_ERROR:
-                    mEmptyLayout.setShowType(1);
+                    mEmptyLayout.setShowType(EmptyLayout.TYPE_NETWORK_ERROR);
                     break;
             }
         }

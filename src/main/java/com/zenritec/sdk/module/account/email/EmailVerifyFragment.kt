@@ -231,7 +231,7 @@ class EmailVerifyFragment : Fragment() {
     // verify email code
     private fun verifyCode(inputCode: String) {
         // Set to 2 before the request; both callbacks set it back to 0 before doing anything else.
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         IHAccountComponent.getInstance().verifyCodeWithEmail(
             emailAddress,
             inputCode,
@@ -241,7 +241,7 @@ class EmailVerifyFragment : Fragment() {
                     // finishing.
                     if (activity == null || activity?.isFinishing == true) return
                     statistic("1002140", null)
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     // The non-null assertion on emailAddress means the page must have been created
                     // with an address for this call to succeed.
                     emailAddressCallback?.gotoNext(emailAddress!!, inputCode)
@@ -249,7 +249,7 @@ class EmailVerifyFragment : Fragment() {
 
                 override fun onFailure(message: FailMessage?) {
                     if (activity == null || activity?.isFinishing == true) return
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     message?.let {
                         val params = mutableMapOf<Any,Any?>()
                         params["code"] = message.code

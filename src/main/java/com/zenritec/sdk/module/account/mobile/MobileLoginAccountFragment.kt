@@ -503,16 +503,17 @@ class MobileLoginAccountFragment : Fragment() {
         val smsType: IHSMSType =
             if (isOnlyLogin) IHSMSType.LOGIN else IHSMSType.REGISTERORLOGIN
         //显示加载框
-        emptyLayout?.setShowType(2)
-        // Loading is shown before the request. Each callback clears it with setShowType(0), but
-        // only after confirming the activity is still alive.
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
+        // Loading is shown before the request. Each callback clears it with
+        // setShowType(EmptyLayout.TYPE_NORMAL), but only after confirming the activity is still
+        // alive.
         IHAccountComponent.getInstance().sendSMSWithMobile(smsType, mobileNum, object :
             ZenriTecCallback {
             override fun onFailure(failMessage: FailMessage?) {
                 if (activity == null || activity?.isFinishing!!) {
                     return
                 }
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 if (failMessage == null) {
                     // A null failure gets a fixed toast and no code.
                     ToastUtils.showShort("验证码发送失败")
@@ -533,7 +534,7 @@ class MobileLoginAccountFragment : Fragment() {
                 if (activity == null || activity?.isFinishing!!) {
                     return
                 }
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 // Forwards the number exactly as it was sent, not the mobileNum field.
                 mobileNumCallback?.gotoNext(mobileNum)
             }

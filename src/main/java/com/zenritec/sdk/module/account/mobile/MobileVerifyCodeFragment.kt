@@ -231,13 +231,13 @@ class MobileVerifyCodeFragment  : Fragment() {
             IHStatisticsComponent.getInstance()
                 .onEventForSDKInternal("1002110")
             // 2: 显示加载, 0: 隐藏
-            emptyLayout?.setShowType(2)
+            emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
             // Requests a voice code. Both outcomes hide the overlay, and only success restarts the
             // countdown, which disables this button again until it finishes.
             IHAccountComponent.getInstance().sendAudioSMSWithMobile(IHSMSType.REGISTERORLOGIN, mobile, object :
                 ZenriTecCallback {
                 override fun onFailure(failMessage: FailMessage?) {
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     // The failure toast appends the error code in parentheses, e.g. code 5 gives
                     // the message followed by (5); a null failMessage formats as (null).
                     if (isAdded) ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_send_sms_error) +
@@ -245,7 +245,7 @@ class MobileVerifyCodeFragment  : Fragment() {
                 }
 
                 override fun onSuccess(result: ResultMessage?) {
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     if (isAdded) ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_sent_sms_tip))
                     resendMsg?.startTicker()
                 }
@@ -259,13 +259,13 @@ class MobileVerifyCodeFragment  : Fragment() {
             // 发送验证码
             IHStatisticsComponent.getInstance()
                 .onEventForSDKInternal("1002109")
-            emptyLayout?.setShowType(2)
+            emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
             // Same flow as the voice request but for a text SMS. Success restarts the ticker
             // before showing the sent toast.
             IHAccountComponent.getInstance().sendSMSWithMobile(
                 IHSMSType.REGISTERORLOGIN, mobile, object : ZenriTecCallback {
                     override fun onSuccess(result: ResultMessage?) {
-                        emptyLayout?.setShowType(0)
+                        emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                         resendMsg?.let {
                             it.startTicker()
                         }
@@ -273,7 +273,7 @@ class MobileVerifyCodeFragment  : Fragment() {
                     }
 
                     override fun onFailure(failMessage: FailMessage?) {
-                        emptyLayout?.setShowType(0)
+                        emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                         if (isAdded) ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_send_sms_error) + String.format("(%d)", failMessage?.code))
                     }
                 })
@@ -404,7 +404,7 @@ class MobileVerifyCodeFragment  : Fragment() {
     * 验证码登录
     * */
     private fun accountLogin(code: String) {
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         // The login call needs the host activity. Both callbacks capture it as it and skip all UI
         // work once it is finishing.
         activity?.let {
@@ -412,7 +412,7 @@ class MobileVerifyCodeFragment  : Fragment() {
                 .quickLoginWithMobile(it, mobile, code, object : ZenriTecCallback {
                     override fun onFailure(failMessage: FailMessage?) {
                         if (it.isFinishing) { return }
-                        emptyLayout?.setShowType(0)
+                        emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                         failMessage?.let {
                             // code 201提示文案调整
                             val args = linkedMapOf<String, Any?>(
@@ -441,7 +441,7 @@ class MobileVerifyCodeFragment  : Fragment() {
                         //手机号登录验证页-点击完成
                         IHStatisticsComponent.getInstance()
                             .onEventForSDKInternal("1002107")
-                        emptyLayout?.setShowType(0)
+                        emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                         // A non-null result triggers the activity's loading view, hides the
                         // keyboard and passes the result to the current login type. Returning here
                         // skips the failure toast that a null result gets.

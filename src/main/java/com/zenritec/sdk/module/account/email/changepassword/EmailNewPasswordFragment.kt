@@ -277,11 +277,11 @@ class EmailNewPasswordFragment : Fragment() {
     }
 
     /**
-     * Switches the empty layout to show type 2 before the request. Each callback that gets past
-     * the destroyed check sets it back to 0.
+     * Switches the empty layout to show type TYPE_LOADING before the request. Each callback that
+     * gets past the destroyed check sets it back to TYPE_NORMAL.
      */
     private fun changePassword(newPassword: String) {
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         if (activity == null) return
         IHAccountComponent.getInstance()
             .changeOldPassword(mOldPassword, newPassword, object : ZenriTecCallback {
@@ -291,7 +291,7 @@ class EmailNewPasswordFragment : Fragment() {
                     if (IHActivityUtils.isDestroy(activity)) {
                         return
                     }
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
 
                     // For code ErrorCode_OLD_PASSWORD_ERROR, the mapped message is shown and the
                     // user returns to the previous page. For any other code, the message is
@@ -324,7 +324,7 @@ class EmailNewPasswordFragment : Fragment() {
                     if (IHActivityUtils.isDestroy(activity)) {
                         return
                     }
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     // The result is forwarded through the current login type, if one is set. The
                     // stored account bean is then refreshed before the success toast, and the
                     // activity finishes.

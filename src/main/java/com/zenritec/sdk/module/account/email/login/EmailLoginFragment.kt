@@ -596,7 +596,7 @@ class EmailLoginFragment : Fragment() {
         }
         if (emptyLayout != null) {
             // 显示界面loading
-            emptyLayout?.setShowType(2)
+            emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         }
         // The request sends the emailAddress field together with the given password, and the
         // result arrives in the callback below.
@@ -604,8 +604,8 @@ class EmailLoginFragment : Fragment() {
             emailAddress, password,
             object : ZenriTecCallback {
                 // Ignores the result if the activity has closed. Otherwise it resets the loading
-                // layout to show type 0 before reacting to the failure. A null failMessage leaves
-                // the screen with no message.
+                // layout to show type TYPE_NORMAL before reacting to the failure. A null
+                // failMessage leaves the screen with no message.
                 override fun onFailure(failMessage: FailMessage?) {
                     if (activity == null) {
                         return
@@ -614,7 +614,7 @@ class EmailLoginFragment : Fragment() {
                         return
                     }
                     if (emptyLayout != null) {
-                        emptyLayout?.setShowType(0)
+                        emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     }
                     if (failMessage != null) {
                         // Codes ERROR_CODE_USER_NOT_REGISTER and
@@ -658,7 +658,7 @@ class EmailLoginFragment : Fragment() {
                         return
                     }
                     if (emptyLayout != null) {
-                        emptyLayout?.setShowType(0)
+                        emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     }
                     if (resultMessage == null) {
                         ToastUtils.showShort("登录失败")

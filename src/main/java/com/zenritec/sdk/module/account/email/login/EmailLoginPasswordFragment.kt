@@ -296,9 +296,9 @@ class EmailLoginPasswordFragment : Fragment() {
             ToastUtils.showShort("邮箱及密码不可为空")
             return
         }
-        // Switches to show type 2 for the duration of the request, and each callback resets it to
-        // 0.
-        emptyLayout?.setShowType(2)
+        // Switches to show type TYPE_LOADING for the duration of the request, and each callback
+        // resets it to TYPE_NORMAL.
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         IHAccountComponent.getInstance().loginWithEmail(emailAddress!!, password, object : ZenriTecCallback {
             override fun onFailure(failMessage: FailMessage?) {
                 // The callback can arrive after the fragment has left its activity or while that
@@ -307,7 +307,7 @@ class EmailLoginPasswordFragment : Fragment() {
                     return
                 }
 
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
 
                 failMessage?.let {
                     when(it.code){
@@ -339,7 +339,7 @@ class EmailLoginPasswordFragment : Fragment() {
                     return
                 }
 
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
 
                 // A success call with no result is treated as a failed login.
                 if (result == null) {

@@ -277,9 +277,10 @@ class EmailRegLoginFragment : Fragment() {
     }
 
     private fun sendVerifyCode(email: String) {
-        // Puts emptyLayout into show type 2 while the request runs. Either callback resets it to
-        // 0, unless the activity is already gone, in which case both return early.
-        emptyLayout?.setShowType(2)
+        // Puts emptyLayout into show type TYPE_LOADING while the request runs. Either callback
+        // resets it to TYPE_NORMAL, unless the activity is already gone, in which case both return
+        // early.
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         // Requests a quick-login code for the given address.
         IHAccountComponent.getInstance().sendCodeWithEmail(IHEmailType.IHEmailCodeTypeQuickLogin, email, object : ZenriTecCallback {
             override fun onSuccess(resultMessage: ResultMessage?) {
@@ -287,7 +288,7 @@ class EmailRegLoginFragment : Fragment() {
                 if (activity == null || activity.isFinishing) {
                     return
                 }
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 // Continues the flow with the address the code was sent to and null as the second
                 // argument.
                 emailAddressCallback?.gotoNext(email, null)
@@ -298,7 +299,7 @@ class EmailRegLoginFragment : Fragment() {
                 if (activity == null || activity.isFinishing) {
                     return
                 }
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 if (failMessage != null) {
                     // Prefers the message mapped by EmailErrorCode and falls back to the message
                     // in failMessage, then appends the code in parentheses. For example, code 1001

@@ -178,19 +178,19 @@ class EmailRegLoginVerifyFragment : Fragment() {
             codeSendToText.text = format
         }
 
-        // The double-click guard drops rapid repeats. Loading (show type 2) is shown before the
-        // request and cleared to 0 in both callbacks.
+        // The double-click guard drops rapid repeats. Loading (show type TYPE_LOADING) is shown
+        // before the request and cleared to TYPE_NORMAL in both callbacks.
         resendMsg?.setOnClickListener {
             if (IHViewUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             IHStatisticsComponent.getInstance().onEventForSDKInternal("1002183")
-            emptyLayout?.setShowType(2)
+            emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
             // Uses the quick-login code type, the same flow regOrLogin completes with
             // quickLoginWithEmail.
             IHAccountComponent.getInstance().sendCodeWithEmail(IHEmailType.IHEmailCodeTypeQuickLogin, emailAddress, object : ZenriTecCallback {
                 override fun onSuccess(resultMessage: ResultMessage?) {
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     // Only a successful send restarts the countdown; after a failure the button
                     // stays as it was.
                     resendMsg?.startTicker()
@@ -200,7 +200,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
                 }
 
                 override fun onFailure(failedMessage: FailMessage?) {
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     if (isAdded) ToastUtils.showShort(
                             getString(R.string.zenritec_sdk_module_account_send_sms_error) + String.format("(%d)", failedMessage?.code)
                     )
@@ -284,7 +284,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
      * it is.
      */
     private fun regOrLogin(code: String) {
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         IHAccountComponent.getInstance().quickLoginWithEmail(emailAddress, code, object : ZenriTecCallback {
             override fun onSuccess(resultMessage: ResultMessage?) {
                 if (activity == null || activity!!.isFinishing) {
@@ -293,7 +293,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
                 // The success event is logged before the result is checked, so it is recorded even
                 // when resultMessage is null.
                 statistic("1002181", null)
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 if (resultMessage == null) {
                     // A null result is treated as a failure, and -100 is inserted into the
                     // try-again message.
@@ -321,7 +321,7 @@ class EmailRegLoginVerifyFragment : Fragment() {
                 if (activity == null || activity!!.isFinishing) {
                     return
                 }
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 // A null failedMessage only clears the loading, with no event and no toast.
                 if (failedMessage != null) {
                     statistic("1002182", mutableMapOf(Pair("code", failedMessage.code), Pair("message", failedMessage.message)))

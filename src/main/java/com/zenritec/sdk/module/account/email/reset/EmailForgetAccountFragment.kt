@@ -198,13 +198,13 @@ class EmailForgetAccountFragment : Fragment() {
 
     private fun sendVerifyCode(email: String) {
         // Shows type 2 while the request runs; both outcomes set type 0 again.
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         IHAccountComponent.getInstance().sendCodeWithEmail(IHEmailType.IHEmailCodeTypeResetPassword, email, object: ZenriTecCallback {
             override fun onFailure(failMessage: FailMessage?) {
                 // The reply can arrive after the activity has gone or is finishing; these checks
                 // skip all UI work in that case.
                 if (activity != null && activity?.isFinishing != true) {
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     failMessage?.apply {
                         // Uses the EmailErrorCode text for known codes and falls back to the
                         // server message. The code is appended, so code 5 gives something like
@@ -218,7 +218,7 @@ class EmailForgetAccountFragment : Fragment() {
 
             override fun onSuccess(result: ResultMessage?) {
                 if (activity != null && activity?.isFinishing != true) {
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     // Passes the email with no password; the host uses it to open the verification
                     // step.
                     emailAddressCallback?.gotoNext(email, null)

@@ -62,7 +62,8 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
     private var passwordEdit: IHFormEditText? = null
 
     /**
-     * Its showType is set to 2 while the reset request runs and back to 0 when a response arrives.
+     * Its showType is set to TYPE_LOADING while the reset request runs and back to TYPE_NORMAL when
+     * a response arrives.
      */
     private var emptyLayout: EmptyLayout? = null
 
@@ -256,14 +257,14 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
     }
 
     private fun resetPassword(password: String) {
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         IHAccountComponent.getInstance().resetPasswordWithEmail(emailAddress, password, verifyCode, object : ZenriTecCallback {
             override fun onSuccess(resultMessage: ResultMessage?) {
                 // Both callbacks do nothing once the activity is gone or finishing, so no UI is
                 // touched after the screen closes.
                 if (this@EmailForgetSetNewPasswordFragment.activity != null && this@EmailForgetSetNewPasswordFragment.activity?.isFinishing != true
                 ) {
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     ToastUtils.showShort(getString(R.string.zenritec_sdk_module_account_password_reset_success))
                     //到这个页面 直接finish
                     activity?.finish()
@@ -273,7 +274,7 @@ class EmailForgetSetNewPasswordFragment : Fragment() {
             override fun onFailure(failMessage: FailMessage?) {
                 if (this@EmailForgetSetNewPasswordFragment.activity != null && this@EmailForgetSetNewPasswordFragment.activity?.isFinishing != true
                 ) {
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     failMessage?.let {
                         // A message mapped from the code wins over the server message, and the
                         // code is appended: code 5 shows the text followed by "(5)".

@@ -295,9 +295,9 @@ class EmailSignUpAccountFragment : Fragment() {
     }
 
     private fun sendEmailCode(email: String) {
-        // Switches the empty layout to show type 2 while the request runs. Both callbacks set it
-        // back to 0.
-        emptyLayout?.setShowType(2)
+        // Switches the empty layout to show type TYPE_LOADING while the request runs. Both
+        // callbacks set it back to TYPE_NORMAL.
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         IHAccountComponent.getInstance().sendCodeWithEmail(
             IHEmailType.IHEmailCodeTypeSignup,
             email,
@@ -307,7 +307,7 @@ class EmailSignUpAccountFragment : Fragment() {
                     // without touching views.
                     if (activity == null) return
                     if (activity?.isFinishing == true) return
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     failMessage?.let { msg ->
                         when (msg.code) {
                             //该邮箱已经注册
@@ -330,7 +330,7 @@ class EmailSignUpAccountFragment : Fragment() {
                 override fun onSuccess(result: ResultMessage?) {
                     if (activity == null) return
                     if (activity?.isFinishing == true) return
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     // Only this success path moves on. The second argument is always null here.
                     emailCallback?.gotoNext(email,null)
                 }

@@ -491,7 +491,7 @@ class EmailSignUpCoppaFragment : Fragment() {
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) return
         // Show type 2 is set for the duration of the request, and both callbacks set it back to 0
         // before acting on the result.
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         IHAccountComponent.getInstance().signupWithEmail(requireActivity(),
             emailAddress,
             password,
@@ -501,7 +501,7 @@ class EmailSignUpCoppaFragment : Fragment() {
                 override fun onFailure(failMessage: FailMessage?) {
                     if (activity == null) return
                     if (activity != null && activity !!.isFinishing) return
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     if (failMessage == null) return
                     // Code ErrorCode_EMAIL_VERIFICATION_NOT_VERIFIED continues the flow exactly as
                     // a success does, and ERROR_CODE_USER_ALREADY_REGISTER offers the login dialog;
@@ -537,7 +537,7 @@ class EmailSignUpCoppaFragment : Fragment() {
                 override fun onSuccess(result: ResultMessage?) {
                     if (activity == null) return
                     if (activity != null && activity !!.isFinishing) return
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     emailAddressCallback?.gotoNext(emailAddress !!, password)
                 }
 

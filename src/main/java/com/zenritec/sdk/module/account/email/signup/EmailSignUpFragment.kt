@@ -60,8 +60,9 @@ class EmailSignUpFragment : Fragment() {
 
 
     /**
-     * Overlay whose show type is switched to 2 while a sign-up request runs and back to 0 when
-     * either callback arrives; it stays null if the inflated layout has no empty_layout view.
+     * Overlay whose show type is switched to TYPE_LOADING while a sign-up request runs and back to
+     * TYPE_NORMAL when either callback arrives; it stays null if the inflated layout has no
+     * empty_layout view.
      */
     private var emptyLayout: EmptyLayout? = null
     private var privacyView: IHLoginPrivacyCheckView? = null
@@ -551,7 +552,7 @@ class EmailSignUpFragment : Fragment() {
             return
         }
 
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
 
         IHAccountComponent.getInstance().quickSignupWithEmail(
             emailAddress,
@@ -565,7 +566,7 @@ class EmailSignUpFragment : Fragment() {
                         return
                     }
 
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
 
                     // A null failure message resets the overlay but shows nothing to the user.
                     if (message == null) {
@@ -597,7 +598,7 @@ class EmailSignUpFragment : Fragment() {
                         return
                     }
 
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
 
                     if (message == null) {
                         ToastUtils.showShort("登录失败")

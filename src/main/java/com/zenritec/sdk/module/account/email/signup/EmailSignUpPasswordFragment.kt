@@ -285,7 +285,7 @@ class EmailSignUpPasswordFragment : Fragment() {
         }
         // Show type 2 stays while the request runs. Only a callback that arrives while the
         // activity is alive resets it to 0.
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         IHAccountComponent.getInstance().signupWithEmail(emailAddress, password, verifyCode, object : ZenriTecCallback {
             override fun onSuccess(resultMessage: ResultMessage?) {
                 // The expression is true when activity is null or finishing, so a late callback
@@ -293,7 +293,7 @@ class EmailSignUpPasswordFragment : Fragment() {
                 if (activity == null || activity?.isFinishing != false) {
                     return
                 }
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 if (resultMessage == null) {
                     ToastUtils.showShort("登录失败")
                     return
@@ -313,7 +313,7 @@ class EmailSignUpPasswordFragment : Fragment() {
                 if (activity == null || activity?.isFinishing != false) {
                     return
                 }
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 // A null failMessage only resets the layout and shows no message.
                 if (failMessage != null) {
                     if (failMessage.code == AccountErrorCode.ERROR_CODE_USER_ALREADY_REGISTER) {

@@ -215,7 +215,7 @@ class IHBindMobileAccountFragment : Fragment() {
         // Captured before the request, so the same value is both sent and handed to gotoNext.
         var phone = mPhoneEditText?.getText() ?: ""
         // Type 2 is shown while the request is pending; both callbacks set it back to 0.
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         IHAccountComponent.getInstance().sendSMSWithMobile(
             IHSMSType.BINDPHONENUM, phone,
             object : ZenriTecCallback {
@@ -225,14 +225,14 @@ class IHBindMobileAccountFragment : Fragment() {
                     if (IHActivityUtils.isDestroy(activity)) {
                         return
                     }
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     mobileNumCallback?.gotoNext(phone)
                 }
                 override fun onFailure(fail: FailMessage) {
                     if (IHActivityUtils.isDestroy(activity)) {
                         return
                     }
-                    emptyLayout?.setShowType(0)
+                    emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     ToastUtils.showFailMessage(fail)
                 }
             }

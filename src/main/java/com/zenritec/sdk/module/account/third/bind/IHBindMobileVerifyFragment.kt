@@ -354,7 +354,7 @@ class IHBindMobileVerifyFragment : Fragment() {
     fun bind(mobile: String, code: String) {
         // Show type 2 marks the request in progress. Each callback path resets it to 0, except the
         // 200002 branch, where bindMobile's own callbacks reset it.
-        emptyLayout?.setShowType(2)
+        emptyLayout?.setShowType(EmptyLayout.TYPE_LOADING)
         activity?.let {
             IHAccountComponent.getInstance().registerThirdFirst(it, mobile, code,  object : ZenriTecCallback {
                 override fun onFailure(msg: FailMessage) {
@@ -370,7 +370,7 @@ class IHBindMobileVerifyFragment : Fragment() {
                     if (msg.code == AccountErrorCode.ErrorCodeThirdChannelNotRegister) {
                         this@IHBindMobileVerifyFragment.bindMobile(mobile, code)
                     } else {
-                        this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(0)
+                        this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                         ToastUtils.showFailMessage(msg)
                     }
                 }
@@ -378,7 +378,7 @@ class IHBindMobileVerifyFragment : Fragment() {
                 override fun onSuccess(result: ResultMessage) {
                     //activity已销毁则忽略回调
                     if (IHActivityUtils.isDestroy(this@IHBindMobileVerifyFragment.activity)) return
-                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(0)
+                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     // A null current login type skips the result hand-off, but the activity still
                     // finishes.
                     val loginType = IHAccountUIComponent.getInstance().currentLoginType
@@ -417,14 +417,14 @@ class IHBindMobileVerifyFragment : Fragment() {
                 override fun onFailure(msg: FailMessage) {
                     //activity已销毁则忽略回调
                     if (IHActivityUtils.isDestroy(this@IHBindMobileVerifyFragment.activity)) return
-                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(0)
+                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     ToastUtils.showFailMessage(msg)
                 }
 
                 override fun onSuccess(result: ResultMessage) {
                     //activity已销毁则忽略回调
                     if (IHActivityUtils.isDestroy(this@IHBindMobileVerifyFragment.activity)) return
-                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(0)
+                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     //登录信息返回
                     val loginType = IHAccountUIComponent.getInstance().currentLoginType
                     loginType?.callbackLoginInfo(result)
@@ -442,7 +442,7 @@ class IHBindMobileVerifyFragment : Fragment() {
             IHAccountComponent.getInstance().bindMobile(it, mobile, code, object : IHCreateQRCodeCallback {
                 override fun onSuccess(qrcodeImgPath: String?, imgBuf: ByteArray?) {
                     if (IHActivityUtils.isDestroy(this@IHBindMobileVerifyFragment.activity)) return
-                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(0)
+                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     // The QR path and bytes are ignored; only the SMS code is passed to the next
                     // step.
                     this@IHBindMobileVerifyFragment.bitmapCallback?.gotoNext(code)
@@ -450,21 +450,21 @@ class IHBindMobileVerifyFragment : Fragment() {
 
                 override fun onFailure(msg: FailMessage?) {
                     if (IHActivityUtils.isDestroy(this@IHBindMobileVerifyFragment.activity)) return
-                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(0)
+                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     ToastUtils.showFailMessage(msg)
                 }
             }, object : ZenriTecCallback {
                 override fun onFailure(msg: FailMessage) {
                     //activity已销毁则忽略回调
                     if (IHActivityUtils.isDestroy(this@IHBindMobileVerifyFragment.activity)) return
-                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(0)
+                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     ToastUtils.showFailMessage(msg)
                 }
 
                 override fun onSuccess(result: ResultMessage) {
                     //activity已销毁则忽略回调
                     if (IHActivityUtils.isDestroy(this@IHBindMobileVerifyFragment.activity)) return
-                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(0)
+                    this@IHBindMobileVerifyFragment.emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                     //登录信息返回
                     val loginType = IHAccountUIComponent.getInstance().currentLoginType
                     loginType?.callbackLoginInfo(result)

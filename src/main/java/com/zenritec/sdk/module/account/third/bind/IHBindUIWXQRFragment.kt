@@ -184,7 +184,7 @@ class IHBindUIWXQRFragment : Fragment() {
                 // Each callback first checks IHActivityUtils.isDestroy and skips all UI work if
                 // the activity is reported destroyed.
                 if (IHActivityUtils.isDestroy(activity)) return
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 mQRErrorView?.visibility = View.INVISIBLE
                 mExpiredView?.visibility = View.INVISIBLE
                 val bitmap = BitmapFactory.decodeByteArray(imgBuf, 0, imgBuf?.size ?: 0)
@@ -199,7 +199,7 @@ class IHBindUIWXQRFragment : Fragment() {
                 obj["code"] = failMessage.code
                 obj["message"] = failMessage.message
                 IHStatisticsComponent.getInstance().onEventForSDKInternal("1002162",obj)
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 mWXQrImageView?.setImageResource(R.mipmap.ih_sdk_account_qr_load_failed)
                 mQRErrorView?.visibility = View.VISIBLE
                 mExpiredView?.visibility = View.INVISIBLE
@@ -209,7 +209,7 @@ class IHBindUIWXQRFragment : Fragment() {
             // there is one, then the host activity finishes.
             override fun onSuccess(result: ResultMessage) {
                 if (IHActivityUtils.isDestroy(activity)) return
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 val lt = IHAccountUIComponent.getInstance().currentLoginType
                 lt?.callbackLoginInfo(result)
                 statistic("1002156")
@@ -220,7 +220,7 @@ class IHBindUIWXQRFragment : Fragment() {
             // other code only shows a toast and leaves the current QR and overlays as they are.
             override fun onFailure(failmsg: FailMessage) {
                 if (IHActivityUtils.isDestroy(activity)) return
-                emptyLayout?.setShowType(0)
+                emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                 // QR code expired
                 if (failmsg.code == AccountErrorCode.ErrorCodeThirdLoginOrShareTimeout) {
                     mQRErrorView?.visibility = View.INVISIBLE

@@ -234,7 +234,7 @@ class IHAccountUIWXQRFragment : Fragment() {
                         // skipped once IHActivityUtils reports it destroyed. Only imgBuf is
                         // decoded; qrcodeImgPath is not used.
                         if (!IHActivityUtils.isDestroy(activity)) {
-                            emptyLayout?.setShowType(0)
+                            emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                             mQRErrorView?.visibility = View.INVISIBLE
                             mExpiredView?.visibility = View.INVISIBLE
                             val bitmap =
@@ -256,7 +256,7 @@ class IHAccountUIWXQRFragment : Fragment() {
                                     "1002118",
                                     params
                                 )
-                            emptyLayout?.setShowType(0)
+                            emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                             mWXQrImageView?.setImageResource(R.mipmap.ih_sdk_account_qr_load_failed)
                             //二维码加载失败
                             mQRErrorView?.visibility = View.VISIBLE
@@ -267,7 +267,7 @@ class IHAccountUIWXQRFragment : Fragment() {
                 loginCallback = (object : ZenriTecCallback {
                     override fun onFailure(failmsg: FailMessage) {
                         if (!IHActivityUtils.isDestroy(activity)) {
-                            emptyLayout?.setShowType(0)
+                            emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                             // Code ErrorCode_NO_UID_FOR_THIRD opens the new-account dialog, and
                             // ErrorCode_SHARE_ACCOUNT is handed to IHShareUtils. Codes
                             // ErrorCodeThirdLoginOrShareUserCanceled and
@@ -304,7 +304,7 @@ class IHAccountUIWXQRFragment : Fragment() {
 
                     override fun onSuccess(result: ResultMessage) {
                         if (!IHActivityUtils.isDestroy(activity)) {
-                            emptyLayout?.setShowType(0)
+                            emptyLayout?.setShowType(EmptyLayout.TYPE_NORMAL)
                             // The result goes to currentLoginType only if it is non-null. The
                             // activity finishes either way.
                             IHAccountUIComponent.getInstance().currentLoginType?.callbackLoginInfo(
