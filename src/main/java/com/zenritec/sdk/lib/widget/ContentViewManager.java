@@ -57,12 +57,12 @@ public class ContentViewManager {
     }
 
     private void initEmptyLayout() {
-        mEmptyLayout = (EmptyLayout) mRootView.findViewById(R.id.el_empty_layout);
+        mEmptyLayout = mRootView.findViewById(R.id.el_empty_layout);
     }
 
     private void initContentView() {
         if (mContentLayoutId != -1) {
-            final ViewStub contentStub = (ViewStub) mRootView.findViewById(R.id.vs_content_view);
+            final ViewStub contentStub = mRootView.findViewById(R.id.vs_content_view);
             contentStub.setLayoutResource(mContentLayoutId);
             // Inflation replaces the stub in the hierarchy, so a second manager on the same root
             // would no longer find vs_content_view.

@@ -72,10 +72,10 @@ public class BenefitStayDialog extends DialogFragment {
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
         final View view = inflater.inflate(R.layout.ih_sdk_benefit_received_after_pay_stay_dialog_layout, container, false);
 
-        ImageView titleImage = (ImageView) view.findViewById(R.id.title_image);
-        TextView messageText = (TextView) view.findViewById(R.id.message_text);
-        mPositiveButton = (TextView) view.findViewById(R.id.button_positive);
-        mNegativeButton = (TextView) view.findViewById(R.id.button_negative);
+        ImageView titleImage = view.findViewById(R.id.title_image);
+        TextView messageText = view.findViewById(R.id.message_text);
+        mPositiveButton = view.findViewById(R.id.button_positive);
+        mNegativeButton = view.findViewById(R.id.button_negative);
         // Missing parameters leave nothing to show, so the fragment closes itself and returns the
         // unfilled inflated view.
         if (mParams == null) {

@@ -40,7 +40,7 @@ public class SelectAuthLoginAppsActivity extends IHSDKActivity {
         super.onCreate(savedInstanceState);
         getToolbar().setVisibility(View.GONE);
         setFullScreen();
-        recyclerView = (RecyclerView) findViewById(R.id.select_app_recyclerView);
+        recyclerView = findViewById(R.id.select_app_recyclerView);
         SelectAppAdpater selectAppAdpater = new SelectAppAdpater(this);
         recyclerView.setAdapter(selectAppAdpater);
     }
@@ -112,8 +112,8 @@ public class SelectAuthLoginAppsActivity extends IHSDKActivity {
 
         public ItemViewHolder(View view) {
             super(view);
-            appIcon = (ImageView) view.findViewById(R.id.app_icon);
-            appName = (TextView) view.findViewById(R.id.app_name);
+            appIcon = view.findViewById(R.id.app_icon);
+            appName = view.findViewById(R.id.app_name);
         }
 
         /**
