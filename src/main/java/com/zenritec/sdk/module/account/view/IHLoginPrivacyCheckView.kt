@@ -146,12 +146,11 @@ class IHLoginPrivacyCheckView : LinearLayout {
         // toggle. Returning false lets normal handling continue.
         mPrivacyCheckBox?.setOnTouchListener { v, event ->
             if (v is TextView) {
-                val widget = v
-                val method = widget.movementMethod
-                val text = widget.text
+                val method = v.movementMethod
+                val text = v.text
                 if (text is Spannable) {
                     if (event.action == MotionEvent.ACTION_UP) {
-                        if (method.onTouchEvent(widget, text as Spannable, event)) {
+                        if (method.onTouchEvent(v, text, event)) {
                             event.action = MotionEvent.ACTION_CANCEL
                         }
                     }
