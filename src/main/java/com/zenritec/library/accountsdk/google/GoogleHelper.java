@@ -25,7 +25,7 @@ public class GoogleHelper implements IHThirdPushApi, IHThirdAttributionApi {
     public static final String TAG = "GoogleHelper";
 
     @Override
-    public void registerPush(Context context, String s, String s1, String channel, IHThirdPushCallback callback) {
+    public void registerPush(Context context, String appId, String appKey, String channel, IHThirdPushCallback callback) {
         // The callback is stored before the fetch starts because the completion listener reads it
         // back from the singleton. A later registerPush replaces it, so an earlier pending fetch
         // delivers to the newer callback.
