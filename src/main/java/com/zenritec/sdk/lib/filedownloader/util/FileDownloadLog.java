@@ -16,51 +16,50 @@ public class FileDownloadLog {
     public static boolean NEED_LOG = false;
     private static final String TAG = "FileDownloader.";
 
-    public static void e(Object o, Throwable th, String str, Object... objArr) {
-        log(6, o, th, str, objArr);
+    public static void e(Object caller, Throwable throwable, String format, Object... args) {
+        log(6, caller, throwable, format, args);
     }
 
-    public static void e(Object o, String str, Object... objArr) {
-        log(6, o, str, objArr);
+    public static void e(Object caller, String format, Object... args) {
+        log(6, caller, format, args);
     }
 
-    public static void i(Object o, String str, Object... objArr) {
-        log(4, o, str, objArr);
+    public static void i(Object caller, String format, Object... args) {
+        log(4, caller, format, args);
     }
 
-    public static void d(Object o, String str, Object... objArr) {
-        log(3, o, str, objArr);
+    public static void d(Object caller, String format, Object... args) {
+        log(3, caller, format, args);
     }
 
-    public static void w(Object o, String str, Object... objArr) {
-        log(5, o, str, objArr);
+    public static void w(Object caller, String format, Object... args) {
+        log(5, caller, format, args);
     }
 
-    public static void v(Object o, String str, Object... objArr) {
-        log(2, o, str, objArr);
+    public static void v(Object caller, String format, Object... args) {
+        log(2, caller, format, args);
     }
 
-    private static void log(int i, Object o, String str, Object... objArr) {
-        log(i, o, null, str, objArr);
+    private static void log(int priority, Object caller, String format, Object... args) {
+        log(priority, caller, null, format, args);
     }
 
-    private static void log(int i, Object o, Throwable th, String str, Object... objArr) {
+    private static void log(int priority, Object caller, Throwable throwable, String format, Object... args) {
         // Warnings and errors are always logged; lower levels only when NEED_LOG is set
-        if (i >= 5 || NEED_LOG) {
-            Log.println(i, getTag(o), FileDownloadUtils.formatString(str, objArr));
-            if (th != null) {
+        if (priority >= 5 || NEED_LOG) {
+            Log.println(priority, getTag(caller), FileDownloadUtils.formatString(format, args));
+            if (throwable != null) {
                 // The stack trace goes to standard error through printStackTrace, not into the
                 // tagged log line printed above.
-                th.printStackTrace();
+                throwable.printStackTrace();
             }
         }
     }
 
-    private static String getTag(Object o) {
-        StringBuilder append = new StringBuilder().append(TAG);
+    private static String getTag(Object caller) {
         // A Class argument is used as is, so static code can pass Foo.class; any other object
-        // gives its runtime class. A null o throws NullPointerException.
-        Class cls = (o instanceof Class) ? (Class) o : o.getClass();
-        return append.append(cls.getSimpleName()).toString();
+        // gives its runtime class. A null caller throws NullPointerException.
+        Class<?> cls = (caller instanceof Class) ? (Class<?>) caller : caller.getClass();
+        return TAG + cls.getSimpleName();
     }
 }
