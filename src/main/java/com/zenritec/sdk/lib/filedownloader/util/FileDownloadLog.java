@@ -10,34 +10,34 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 public class FileDownloadLog {
     /**
-     * Read on every call, it gates only priorities below 5 (verbose, debug, info); warnings and
+     * Read on every call, it gates only priorities below Log.WARN (verbose, debug, info); warnings and
      * errors ignore it.
      */
     public static boolean NEED_LOG = false;
     private static final String TAG = "FileDownloader.";
 
     public static void e(Object caller, Throwable throwable, String format, Object... args) {
-        log(6, caller, throwable, format, args);
+        log(Log.ERROR, caller, throwable, format, args);
     }
 
     public static void e(Object caller, String format, Object... args) {
-        log(6, caller, format, args);
+        log(Log.ERROR, caller, format, args);
     }
 
     public static void i(Object caller, String format, Object... args) {
-        log(4, caller, format, args);
+        log(Log.INFO, caller, format, args);
     }
 
     public static void d(Object caller, String format, Object... args) {
-        log(3, caller, format, args);
+        log(Log.DEBUG, caller, format, args);
     }
 
     public static void w(Object caller, String format, Object... args) {
-        log(5, caller, format, args);
+        log(Log.WARN, caller, format, args);
     }
 
     public static void v(Object caller, String format, Object... args) {
-        log(2, caller, format, args);
+        log(Log.VERBOSE, caller, format, args);
     }
 
     private static void log(int priority, Object caller, String format, Object... args) {
@@ -46,7 +46,7 @@ public class FileDownloadLog {
 
     private static void log(int priority, Object caller, Throwable throwable, String format, Object... args) {
         // Warnings and errors are always logged; lower levels only when NEED_LOG is set
-        if (priority >= 5 || NEED_LOG) {
+        if (priority >= Log.WARN || NEED_LOG) {
             Log.println(priority, getTag(caller), FileDownloadUtils.formatString(format, args));
             if (throwable != null) {
                 // The stack trace goes to standard error through printStackTrace, not into the
