@@ -287,19 +287,19 @@ class IHNetworkComponent : IHPublicNetApi {
         if (!verifyKey) {
             return false
         }
-        val kls = kl!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val keyList = kl!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val urlPath = Uri.parse(url).lastPathSegment
-        if (kls.isEmpty() || TextUtils.isEmpty(urlPath) || urlPath != kls[0]) {
+        if (keyList.isEmpty() || TextUtils.isEmpty(urlPath) || urlPath != keyList[0]) {
             return false
         }
         // 按照键值的字符排序
         val paramsTreeMap = TreeMap<String, Any>()
-        for (i in 1 until kls.size) {
+        for (i in 1 until keyList.size) {
             var value: Any = ""
-            val kl1 = kls[i]
-            val kl1s = kl1.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val keyPath = keyList[i]
+            val keyPathParts = keyPath.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             var resultTemp: Any? = result
-            for (k in kl1s) {
+            for (k in keyPathParts) {
                 if (isIntegerValue(k) && resultTemp is MutableList<*> && (resultTemp as MutableList<Any>).size > k.toInt()) {
                     resultTemp = (resultTemp as MutableList<Any>)[k.toInt()]
                 } else if (resultTemp !is Map<*, *>) {
@@ -309,7 +309,7 @@ class IHNetworkComponent : IHPublicNetApi {
                 }
             }
             value = if (resultTemp == null) "" else resultTemp
-            paramsTreeMap[kl1] = value
+            paramsTreeMap[keyPath] = value
         }
         val sb = StringBuilder()
         var i = 0
