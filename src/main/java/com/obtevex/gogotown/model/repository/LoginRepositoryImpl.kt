@@ -47,15 +47,15 @@ class LoginRepositoryImpl : ZenriTecBaseRepository(), LoginRepository {
         map["timestamp"] = timestamp
         map["uid"] = result.userid
         // 参数按键排序后以 key=value&... 拼接，用于签名
-        val sortedMap = mutableListOf<String>()
+        val sortedPairs = mutableListOf<String>()
         // TreeMap orders keys by String.compareTo, so "device_type" comes before "deviceid"
         // because '_' sorts before 'i'. The result is app_version, device_type, deviceid,
         // platform, ticket, timestamp, uid.
         TreeMap(map).forEach {
-            sortedMap.add("${it.key}=${it.value}")
+            sortedPairs.add("${it.key}=${it.value}")
         }
         val params =
-            sortedMap.joinToString("&")
+            sortedPairs.joinToString("&")
         // The signature is added only after the string is built, so it never covers itself, and
         // any entry put into map after this line would be sent unsigned.
         map["sign"] = HttpSignTools.buildAppParamSign(params)
@@ -84,14 +84,14 @@ class LoginRepositoryImpl : ZenriTecBaseRepository(), LoginRepository {
             LoginInfoHolder.getLoginedUser()?.utoken?.utoken?.let { map["utoken"] = it }
         }
 
-        val sortedMap = mutableListOf<String>()
+        val sortedPairs = mutableListOf<String>()
         // The key order here is app_version, device_type, deviceid, platform, timestamp, uid,
         // utoken, and uid and utoken drop out when they were not set above.
         TreeMap(map).forEach {
-            sortedMap.add("${it.key}=${it.value}")
+            sortedPairs.add("${it.key}=${it.value}")
         }
         val params =
-            sortedMap.joinToString("&")
+            sortedPairs.joinToString("&")
         map["sign"] = HttpSignTools.buildAppParamSign(params)
         return safeApiCall({
             executeResponse(getService(NetServices::class.java).logOut(map))
@@ -117,12 +117,12 @@ class LoginRepositoryImpl : ZenriTecBaseRepository(), LoginRepository {
             LoginInfoHolder.getLoginedUser()?.utoken?.utoken?.let { map["utoken"] = it }
         }
 
-        val sortedMap = mutableListOf<String>()
+        val sortedPairs = mutableListOf<String>()
         TreeMap(map).forEach {
-            sortedMap.add("${it.key}=${it.value}")
+            sortedPairs.add("${it.key}=${it.value}")
         }
         val params =
-            sortedMap.joinToString("&")
+            sortedPairs.joinToString("&")
         map["sign"] = HttpSignTools.buildAppParamSign(params)
         return safeApiCall({
             executeResponse(getService(NetServices::class.java).getUserInfo(map))
@@ -148,12 +148,12 @@ class LoginRepositoryImpl : ZenriTecBaseRepository(), LoginRepository {
             LoginInfoHolder.getLoginedUser()?.utoken?.utoken?.let { map["utoken"] = it }
         }
 
-        val sortedMap = mutableListOf<String>()
+        val sortedPairs = mutableListOf<String>()
         TreeMap(map).forEach {
-            sortedMap.add("${it.key}=${it.value}")
+            sortedPairs.add("${it.key}=${it.value}")
         }
         val params =
-            sortedMap.joinToString("&")
+            sortedPairs.joinToString("&")
         map["sign"] = HttpSignTools.buildAppParamSign(params)
         return safeApiCall({
             executeResponse(getService(NetServices::class.java).getProductList(map))
@@ -181,12 +181,12 @@ class LoginRepositoryImpl : ZenriTecBaseRepository(), LoginRepository {
             LoginInfoHolder.getLoginedUser()?.utoken?.utoken?.let { map["utoken"] = it }
         }
 
-        val sortedMap = mutableListOf<String>()
+        val sortedPairs = mutableListOf<String>()
         TreeMap(map).forEach {
-            sortedMap.add("${it.key}=${it.value}")
+            sortedPairs.add("${it.key}=${it.value}")
         }
         val params =
-            sortedMap.joinToString("&")
+            sortedPairs.joinToString("&")
         // As in the other methods, the signature covers product_id and is sent alongside it in the
         // same map.
         map["sign"] = HttpSignTools.buildAppParamSign(params)
