@@ -862,20 +862,20 @@ class DataSyncStrategy : BaseAbstractStrategy() {
             }
             "set_objects_for_name_for_key_array" -> {
                 // The keys come from argument 1 and each must be a String.
-                val array1 = Array((jsonArray?.get(1) as JSONArray).length()) {
+                val keys = Array((jsonArray?.get(1) as JSONArray).length()) {
                     (jsonArray?.get(1) as JSONArray).get(it) as String
                 }
                 // Each element of argument 2 is converted to a map and paired with the key at the
-                // same index in array1. For example, ["m", ["k1", "k2"], [{"x":1}, {"y":2}]]
+                // same index in keys. For example, ["m", ["k1", "k2"], [{"x":1}, {"y":2}]]
                 // stores {"x":1} under k1 and {"y":2} under k2.
-                val array2 = Array((jsonArray?.get(2) as JSONArray).length()) {
+                val maps = Array((jsonArray?.get(2) as JSONArray).length()) {
                     IHDataConvertUtils.jsonToMap((jsonArray?.get(2) as JSONArray)[it].toString())
                 }
                 IHDataSyncComponent.getInstance()
                     .mapWithName(jsonArray!!.get(0).toString())?.let { map ->
                         return generateBooleanJson(
                             map.setObjects(
-                                array1, array2
+                                keys, maps
                             )
                         )
                     }
