@@ -492,7 +492,7 @@ public class IHAudioRecorder {
     /**
      * Writes the raw signed byte values of the first length bytes as comma-separated text.
      */
-    private void fwriteString1(FileWriter fos, byte[] data, int offset, int length) throws IOException {
+    private void fwriteRawBytes(FileWriter fos, byte[] data, int offset, int length) throws IOException {
         if (data == null) {
             return;
         }
