@@ -31,31 +31,31 @@ object ZenriTecNetExceptionParser {
         } else if (e is SocketTimeoutException ||
             e.cause != null && e.cause is SocketTimeoutException
         ) {
-            message.code = -999
+            message.code = ZenriTecHttpErrorCode.NETERROR_SocketTimeout
         } else if (e is UnknownHostException) {
-            message.code = -990
+            message.code = ZenriTecHttpErrorCode.NETERROR_UnknownHost
         } else if (e is CharacterCodingException) {
-            message.code = -997
+            message.code = ZenriTecHttpErrorCode.NETERROR_CharacterCoding
         } else if (e is ConnectException) {
-            message.code = -996
+            message.code = ZenriTecHttpErrorCode.NETERROR_ConnectException
         } else if (e is InterruptedIOException) {
-            message.code = -995
+            message.code = ZenriTecHttpErrorCode.NETERROR_InterruptedIOException
         } else if (e is NoRouteToHostException) {
-            message.code = -994
+            message.code = ZenriTecHttpErrorCode.NETERROR_NoRouteToHostException
         } else if (e is ProtocolException) {
-            message.code = -993
+            message.code = ZenriTecHttpErrorCode.NETERROR_ProtocolException
         } else if (e is SSLException) {
-            message.code = -992
+            message.code = ZenriTecHttpErrorCode.NETERROR_SSLException
         } else if (e is UnknownServiceException) {
-            message.code = -991
+            message.code = ZenriTecHttpErrorCode.NETERROR_UnknownServiceException
         } else {
             // Unmatched exceptions keep their own message; a null message falls through to the
             // lookup below.
-            message.code = -1
+            message.code = ZenriTecHttpErrorCode.ERROR_CODE
             message.message = e.message
         }
         message.exceptionSource = e.localizedMessage
-        // Branches that set only a code, such as -999, get their text from ZenriTecHttpErrorCode by
+        // Branches that set only a code, such as NETERROR_SocketTimeout, get their text from ZenriTecHttpErrorCode by
         // that code.
         if (message.message.isNullOrEmpty()) {
             message.message = ZenriTecHttpErrorCode.getErrorMsg(message.code)
