@@ -27,6 +27,7 @@ import com.zenritec.sdk.lib.datasync.manager.IHDataSyncProxy
 import com.zenritec.sdk.lib.datasync.manager.IHDataSyncUtils
 import com.zenritec.sdk.lib.model.FailMessage
 import com.zenritec.sdk.lib.network.ZenriTecNetClient
+import com.zenritec.sdk.lib.network.core.ZenriTecHttpErrorCode
 import com.zenritec.sdk.lib.utils.IHCoreConfig
 import com.zenritec.sdk.lib.utils.IHViewUtils
 import com.zenritec.sdk.lib.utils.L
@@ -247,14 +248,14 @@ class IHDataSyncComponent : IHPublicDataSyncApi, IHRouterGetMessageCallback,
 
     /**
      * When IHViewUtils.isFastDoubleClick reports a repeat for this component name, the callback
-     * gets code 410 and the proxy is not called.
+     * gets code IH_SDK_INVOKE_FREQUENTLY and the proxy is not called.
      */
     override fun flushDataWithName(name: String, callback: ZenriTecSyncCallback?) {
         // 限制短时间内只能触发一次本方法
         if (IHViewUtils.isFastDoubleClick(getComponentName())) {
             callback?.onFailure(
                 FailMessage().apply {
-                    code = 410
+                    code = ZenriTecHttpErrorCode.IH_SDK_INVOKE_FREQUENTLY
                     message = "\u8c03\u7528flushDataWithName\u592a\u9891\u7e41\u4e86"
                 }
             )
@@ -265,14 +266,14 @@ class IHDataSyncComponent : IHPublicDataSyncApi, IHRouterGetMessageCallback,
     }
 
     /**
-     * While IHDataSyncProxy.isPush is set, the callback gets code 411 and no second flush starts.
+     * While IHDataSyncProxy.isPush is set, the callback gets code IH_SDK_METHOD_INVOKING and no second flush starts.
      */
     override fun flushAllDataWithBlock(callback: ZenriTecSyncCallback?) {
         // 如果正在flush中 那么直接上传失败
         if (IHDataSyncProxy.isPush.get()) {
             callback?.onFailure(
                 FailMessage().apply {
-                    code = 411
+                    code = ZenriTecHttpErrorCode.IH_SDK_METHOD_INVOKING
                     message = "flushAllDataWithBlock\u65b9\u6cd5\u6b63\u5728\u8c03\u7528"
                 }
             )

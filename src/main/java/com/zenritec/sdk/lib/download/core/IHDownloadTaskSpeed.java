@@ -1,7 +1,7 @@
 /*
  * Watches the speed of one running download and reports it as an error when the speed stays too
  * low. A timer fires every 15 seconds and averages the recent samples that the download code
- * supplies through addLateSpeed. Error code 300003 is reported through the callback when no sample
+ * supplies through addLateSpeed. Error code IHErrorCodeDownloadTooSlow is reported through the callback when no sample
  * has arrived by the fourth tick, or when the average is at most LOWSPEED. cancelMotion stops the
  * timer and, when asked, also removes this watcher from the proxy's downloadTaskSpeed table, which
  * is keyed by task URL.
@@ -54,7 +54,7 @@ public class IHDownloadTaskSpeed {
                                 if (tick >= 3) { //等待3个循环，如果还是没有速度数据，取消任务
                                     if (mDownloadNotifyInterface != null) {
                                         L.v("zenritec_download", "... report speed is low");
-                                        mDownloadNotifyInterface.taskErrorOccurred(mCurrentDownloadTask, "300003", ZenriTecHttpErrorCode.getErrorMsg(300003));
+                                        mDownloadNotifyInterface.taskErrorOccurred(mCurrentDownloadTask, String.valueOf(ZenriTecHttpErrorCode.IHErrorCodeDownloadTooSlow), ZenriTecHttpErrorCode.getErrorMsg(ZenriTecHttpErrorCode.IHErrorCodeDownloadTooSlow));
                                         cancelMotion(false);
                                     }
                                 }
@@ -69,7 +69,7 @@ public class IHDownloadTaskSpeed {
                             if (count / speeds.size() <= LOWSPEED) {
                                 if (mDownloadNotifyInterface != null) {
                                     L.v("zenritec_download", "... report speed is low");
-                                    mDownloadNotifyInterface.taskErrorOccurred(mCurrentDownloadTask, "300003", ZenriTecHttpErrorCode.getErrorMsg(300003));
+                                    mDownloadNotifyInterface.taskErrorOccurred(mCurrentDownloadTask, String.valueOf(ZenriTecHttpErrorCode.IHErrorCodeDownloadTooSlow), ZenriTecHttpErrorCode.getErrorMsg(ZenriTecHttpErrorCode.IHErrorCodeDownloadTooSlow));
                                     cancelMotion(false);
                                 }
                             }

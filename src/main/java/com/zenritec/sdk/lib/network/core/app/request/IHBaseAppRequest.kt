@@ -50,7 +50,7 @@ internal abstract class IHBaseAppRequest(
                 if (response.isSuccessful) {
                     if (verifySeq) {
                         if (responseStr != null) {
-                            // A seq mismatch reports code -10001 with the message
+                            // A seq mismatch reports NETERROR_SEQ_VERIFY_ERROR with the message
                             // ZenriTecHttpErrorCode gives for it.
                             if (IHSeqUtils.verifyResponseSeq(call, responseStr)) {
                                 callback?.onSuccess(responseStr)
@@ -58,8 +58,8 @@ internal abstract class IHBaseAppRequest(
                                 // the response seq does not match the request
                                 callback?.onFail(
                                     ZenriTecFailMessage(
-                                        -10001,
-                                        ZenriTecHttpErrorCode.getErrorMsg(-10001)
+                                        ZenriTecHttpErrorCode.NETERROR_SEQ_VERIFY_ERROR,
+                                        ZenriTecHttpErrorCode.getErrorMsg(ZenriTecHttpErrorCode.NETERROR_SEQ_VERIFY_ERROR)
                                     )
                                 )
                             }
