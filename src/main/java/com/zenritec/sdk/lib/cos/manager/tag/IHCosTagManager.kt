@@ -4,7 +4,7 @@
  * thread, then does its work on a new background thread. The shared helper getBucket checks setup
  * and login, requests credentials, and maps the URL to a bucket, an object path and a
  * CosXmlService taken from the shared maps of IHCosUploadDataSource. Both initialize and
- * setServiceType must have run before any tag call, or that call fails with code 100001.
+ * setServiceType must have run before any tag call, or that call fails with code COS_UN_INIT.
  */
 package com.zenritec.sdk.lib.cos.manager.tag
 
@@ -42,7 +42,7 @@ class IHCosTagManager : IHPublicCosTagApi {
     private var mContext: Context? = null
     /**
      * Service types sent with the credential request. While this array is still empty, getBucket
-     * fails every call with 100001.
+     * fails every call with COS_UN_INIT.
      */
     private var mServiceTypeConfigs: Array<String> = emptyArray()
     private var mInitialized = AtomicBoolean(false)
@@ -112,17 +112,17 @@ class IHCosTagManager : IHPublicCosTagApi {
         // the main-thread post.
         if (tags.isEmpty()) {
             mainThreadListener.onError(
-                CosFailMessage(100022, CosErrorCode.getMessage(100022))
+                CosFailMessage(CosErrorCode.COS_SET_TAG_EMPTY, CosErrorCode.getMessage(CosErrorCode.COS_SET_TAG_EMPTY))
             )
             return
         }
         tags.forEach {
-            // One blank key or value, such as "  ", rejects the whole map with 100022 before any
+            // One blank key or value, such as "  ", rejects the whole map with COS_SET_TAG_EMPTY before any
             // request is made. Because forEach is inline, this return leaves setTagsForCosUrl
             // itself.
             if (it.key.trim().isEmpty() || it.value.trim().isEmpty()) {
                 mainThreadListener.onError(
-                    CosFailMessage(100022, CosErrorCode.getMessage(100022))
+                    CosFailMessage(CosErrorCode.COS_SET_TAG_EMPTY, CosErrorCode.getMessage(CosErrorCode.COS_SET_TAG_EMPTY))
                 )
                 return
             }
@@ -257,19 +257,19 @@ class IHCosTagManager : IHPublicCosTagApi {
      * an error through the listener.
      */
     private fun getBucket(cosUrl: String, listener: IError): Triple<String, String, CosXmlService>? {
-        // Fails with 100001 if initialize has not run or no service types are set.
+        // Fails with COS_UN_INIT if initialize has not run or no service types are set.
         if (!mInitialized.get() || mServiceTypeConfigs.isEmpty()) {
             listener.onError(
                 CosFailMessage(
-                    100001,
-                    CosErrorCode.getMessage(100001)
+                    CosErrorCode.COS_UN_INIT,
+                    CosErrorCode.getMessage(CosErrorCode.COS_UN_INIT)
                 )
             )
             return null
         }
-        // Fails with 100011 when IHCosAccountManager reports that no user is logged in.
+        // Fails with COS_UN_LOGIN when IHCosAccountManager reports that no user is logged in.
         if (!IHCosAccountManager.isLogin) {
-            val code = 100011
+            val code = CosErrorCode.COS_UN_LOGIN
             listener.onError(CosFailMessage(code, CosErrorCode.getMessage(code)))
             return null
         }
@@ -278,12 +278,12 @@ class IHCosTagManager : IHPublicCosTagApi {
         IHCosUploadDataSource.getCredential(mContext!!, false, false, mServiceTypeConfigs) { code, msg ->
             if (code == -1) {
                 credentialFailed = true
-                // A credential code of -1 is mapped to 100010. Any other non-zero code is passed
+                // A credential code of -1 is mapped to COS_CREDENTIAL_IS_EMPTY. Any other non-zero code is passed
                 // on with its own message, and 0 reports nothing.
                 listener.onError(
                     CosFailMessage(
-                        100010,
-                        CosErrorCode.getMessage(100010)
+                        CosErrorCode.COS_CREDENTIAL_IS_EMPTY,
+                        CosErrorCode.getMessage(CosErrorCode.COS_CREDENTIAL_IS_EMPTY)
                     )
                 )
                 return@getCredential
@@ -309,12 +309,12 @@ class IHCosTagManager : IHPublicCosTagApi {
                     return Triple(bucketName, realPath, cosXmlService)
                 }
             }
-            // No credential's base_url matched the URL, so the call fails with 100021.
+            // No credential's base_url matched the URL, so the call fails with COS_URL_INVALID.
             listener.onError(
                 CosFailMessage(
-                    100021,
+                    CosErrorCode.COS_URL_INVALID,
                     CosErrorCode.getMessage(
-                        100021
+                        CosErrorCode.COS_URL_INVALID
                     )
                 )
             )

@@ -42,8 +42,8 @@ class IHCosUploadFileTask(
         if (serviceTypeConfigs == null || serviceTypeConfigs!!.isEmpty()) {
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100001,
-                    CosErrorCode.getMessage(100001)
+                    CosErrorCode.COS_UN_INIT,
+                    CosErrorCode.getMessage(CosErrorCode.COS_UN_INIT)
                 )
             )
             L.e(
@@ -54,8 +54,8 @@ class IHCosUploadFileTask(
         if (file == null || !file!!.exists()) {
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100003,
-                    CosErrorCode.getMessage(100003)
+                    CosErrorCode.COS_FILE_NOT_EXIST,
+                    CosErrorCode.getMessage(CosErrorCode.COS_FILE_NOT_EXIST)
                 )
             )
             return
@@ -64,8 +64,8 @@ class IHCosUploadFileTask(
         if (!IHCosAccountManager.isLogin) {
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100011,
-                    CosErrorCode.getMessage(100011)
+                    CosErrorCode.COS_UN_LOGIN,
+                    CosErrorCode.getMessage(CosErrorCode.COS_UN_LOGIN)
                 )
             )
             L.e(
@@ -86,20 +86,20 @@ class IHCosUploadFileTask(
             )
 
             // The already-request flag allows only one fetch. The first miss sets it and fetches;
-            // if the rerun still finds no registration, the task fails with 100010 and clears the
+            // if the rerun still finds no registration, the task fails with COS_CREDENTIAL_IS_EMPTY and clears the
             // flag so a later run() can fetch again.
             if (mAlreadyRequest.get()) {
                 iCosUploadListener?.onFail(
                     CosFailMessage(
-                        100010,
-                        CosErrorCode.getMessage(100010)
+                        CosErrorCode.COS_CREDENTIAL_IS_EMPTY,
+                        CosErrorCode.getMessage(CosErrorCode.COS_CREDENTIAL_IS_EMPTY)
                     )
                 )
                 mAlreadyRequest.set(false)
             } else {
                 mAlreadyRequest.set(true)
                 // In the callback, code 0 reruns the whole check chain from the top. Code -1 maps
-                // to 100010, and any other code is passed on with its own message.
+                // to COS_CREDENTIAL_IS_EMPTY, and any other code is passed on with its own message.
                 IHCosUploadDataSource.getCredential(
                     context,
                     false,
@@ -113,8 +113,8 @@ class IHCosUploadFileTask(
                         -1 -> {
                             iCosUploadListener?.onFail(
                                 CosFailMessage(
-                                    100010,
-                                    CosErrorCode.getMessage(100010)
+                                    CosErrorCode.COS_CREDENTIAL_IS_EMPTY,
+                                    CosErrorCode.getMessage(CosErrorCode.COS_CREDENTIAL_IS_EMPTY)
                                 )
                             )
                         }
@@ -129,7 +129,7 @@ class IHCosUploadFileTask(
         }
 
         // When no type is given, a lone configured service type is used. For example, configs
-        // ["a"] with a null type selects "a", but ["a","b"] with a null type fails with 100004.
+        // ["a"] with a null type selects "a", but ["a","b"] with a null type fails with COS_NOT_SELECT_SERVICE.
         var selectedType = type
         if (type.isNullOrEmpty()) {
             if (!serviceTypeConfigs.isNullOrEmpty() && serviceTypeConfigs!!.size == 1) {
@@ -137,8 +137,8 @@ class IHCosUploadFileTask(
             } else {
                 iCosUploadListener?.onFail(
                     CosFailMessage(
-                        100004,
-                        CosErrorCode.getMessage(100004)
+                        CosErrorCode.COS_NOT_SELECT_SERVICE,
+                        CosErrorCode.getMessage(CosErrorCode.COS_NOT_SELECT_SERVICE)
                     )
                 )
                 return
@@ -147,7 +147,7 @@ class IHCosUploadFileTask(
 
         var findSerType: String? = null
         // The chosen type must appear in the configs. A type of "c" checked against ["a","b"]
-        // matches nothing and fails with 100006.
+        // matches nothing and fails with COS_NOT_SUPPORT_UPLOAD_SERVICE_WITH_REGISTER.
         for (serviceType in serviceTypeConfigs!!) {
             if (serviceType == selectedType) {
                 findSerType = serviceType
@@ -158,8 +158,8 @@ class IHCosUploadFileTask(
         if (findSerType == null) {
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100006,
-                    CosErrorCode.getMessage(100006)
+                    CosErrorCode.COS_NOT_SUPPORT_UPLOAD_SERVICE_WITH_REGISTER,
+                    CosErrorCode.getMessage(CosErrorCode.COS_NOT_SUPPORT_UPLOAD_SERVICE_WITH_REGISTER)
                 )
             )
             L.e(
@@ -169,14 +169,14 @@ class IHCosUploadFileTask(
         }
 
         // Credentials are cached per service type, so a registered SDK can still lack an entry for
-        // this type. A missing entry fails with 100005.
+        // this type. A missing entry fails with COS_NOT_SUPPORT_UPLOAD_SERVICE.
         val cosCredentialBean =
             (if (review) IHCosUploadDataSource.mReviewCosCredentialMap else IHCosUploadDataSource.mCosCredentialMap)[selectedType]
         if (cosCredentialBean == null) {
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100005,
-                    CosErrorCode.getMessage(100005)
+                    CosErrorCode.COS_NOT_SUPPORT_UPLOAD_SERVICE,
+                    CosErrorCode.getMessage(CosErrorCode.COS_NOT_SUPPORT_UPLOAD_SERVICE)
                 )
             )
             return
@@ -208,8 +208,8 @@ class IHCosUploadFileTask(
                         -1 -> {
                             iCosUploadListener?.onFail(
                                 CosFailMessage(
-                                    100010,
-                                    CosErrorCode.getMessage(100010)
+                                    CosErrorCode.COS_CREDENTIAL_IS_EMPTY,
+                                    CosErrorCode.getMessage(CosErrorCode.COS_CREDENTIAL_IS_EMPTY)
                                 )
                             )
                         }
@@ -232,8 +232,8 @@ class IHCosUploadFileTask(
 
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100019,
-                    CosErrorCode.getMessage(100019)
+                    CosErrorCode.COS_FILE_IS_TOO_LARGE,
+                    CosErrorCode.getMessage(CosErrorCode.COS_FILE_IS_TOO_LARGE)
                 )
             )
             return

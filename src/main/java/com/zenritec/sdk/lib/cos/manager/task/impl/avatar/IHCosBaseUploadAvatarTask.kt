@@ -36,12 +36,12 @@ open class IHCosBaseUploadAvatarTask(
     fun verify(iCosUploadListener: ICosUploadListener?): Boolean {
         //校验头像上传的开关
         if (!enableUploadAvatar) {
-            // When the switch is off, code 100015 is reported before any login or credential check
+            // When the switch is off, code COS_AVATAR_UNSUPPORT is reported before any login or credential check
             // runs.
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100015,
-                    message = CosErrorCode.getMessage(100015)
+                    CosErrorCode.COS_AVATAR_UNSUPPORT,
+                    message = CosErrorCode.getMessage(CosErrorCode.COS_AVATAR_UNSUPPORT)
                 )
             )
             return false
@@ -53,8 +53,8 @@ open class IHCosBaseUploadAvatarTask(
             // credential fetch.
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100011,
-                    message = CosErrorCode.getMessage(100011)
+                    CosErrorCode.COS_UN_LOGIN,
+                    message = CosErrorCode.getMessage(CosErrorCode.COS_UN_LOGIN)
                 )
             )
             return false
@@ -68,8 +68,8 @@ open class IHCosBaseUploadAvatarTask(
                 //已经在请求流程中，如果用户短时间内多次点击这里需要拦截
                 iCosUploadListener?.onFail(
                     CosFailMessage(
-                        100014,
-                        message = CosErrorCode.getMessage(100014)
+                        CosErrorCode.COS_AVATAR_CREDENTIAL_EMPTY,
+                        message = CosErrorCode.getMessage(CosErrorCode.COS_AVATAR_CREDENTIAL_EMPTY)
                     )
                 )
                 // After rejecting the repeat tap, the flag is cleared, so the next call may start
@@ -77,7 +77,7 @@ open class IHCosBaseUploadAvatarTask(
                 mAlreadyRequest.set(false) //修改为空闲状态
             } else {
                 // The flag is set before the async request so that a second tap arriving meanwhile
-                // takes the 100014 branch above.
+                // takes the COS_AVATAR_CREDENTIAL_EMPTY branch above.
                 mAlreadyRequest.set(true) //修改为已经请求流程中
                 //请求可用的CosService 和 CosCredentialBean
                 IHCosAvatarDataSource.getAvatarCredential(context = context) { code, message ->
@@ -93,8 +93,8 @@ open class IHCosBaseUploadAvatarTask(
                             //已经在请求流程中，如果用户短时间内多次点击这里需要拦截
                             iCosUploadListener?.onFail(
                                 CosFailMessage(
-                                    100014,
-                                    CosErrorCode.getMessage(100014)
+                                    CosErrorCode.COS_AVATAR_CREDENTIAL_EMPTY,
+                                    CosErrorCode.getMessage(CosErrorCode.COS_AVATAR_CREDENTIAL_EMPTY)
                                 )
                             )
                         }
@@ -116,8 +116,8 @@ open class IHCosBaseUploadAvatarTask(
             // getCompressBytes never runs against a zero limit.
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100020,
-                    message = CosErrorCode.getMessage(100020)
+                    CosErrorCode.COS_MAX_FILE_SIZE_ZERO,
+                    message = CosErrorCode.getMessage(CosErrorCode.COS_MAX_FILE_SIZE_ZERO)
                 )
             )
             return false

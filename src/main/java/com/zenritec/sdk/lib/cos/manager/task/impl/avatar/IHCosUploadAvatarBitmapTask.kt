@@ -36,8 +36,8 @@ class IHCosUploadAvatarBitmapTask(
             //待上传的Bitmap对象为null
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100017,
-                    CosErrorCode.getMessage(100017)
+                    CosErrorCode.COS_BITMAP_NULL,
+                    CosErrorCode.getMessage(CosErrorCode.COS_BITMAP_NULL)
                 )
             )
             return
@@ -56,8 +56,8 @@ class IHCosUploadAvatarBitmapTask(
             //压缩失败，请重试
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100019,
-                    CosErrorCode.getMessage(100019)
+                    CosErrorCode.COS_FILE_IS_TOO_LARGE,
+                    CosErrorCode.getMessage(CosErrorCode.COS_FILE_IS_TOO_LARGE)
                 )
             )
             return

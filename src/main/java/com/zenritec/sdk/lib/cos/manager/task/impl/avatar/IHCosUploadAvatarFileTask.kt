@@ -30,13 +30,13 @@ class IHCosUploadAvatarFileTask(
 
     override fun run() {
         super.run()
-        // A null file and a file that does not exist both report code 100003.
+        // A null file and a file that does not exist both report code COS_FILE_NOT_EXIST.
         if (file == null || !file!!.exists()) {
             //当前选择的文件，不存在
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100003,
-                    CosErrorCode.getMessage(100003)
+                    CosErrorCode.COS_FILE_NOT_EXIST,
+                    CosErrorCode.getMessage(CosErrorCode.COS_FILE_NOT_EXIST)
                 )
             )
             return
@@ -52,8 +52,8 @@ class IHCosUploadAvatarFileTask(
             //将文件解析成Bitmap失败
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100024,
-                    CosErrorCode.getMessage(100024)
+                    CosErrorCode.COS_UPLOAD_AVATAR_FILE_ERROR,
+                    CosErrorCode.getMessage(CosErrorCode.COS_UPLOAD_AVATAR_FILE_ERROR)
                 )
             )
             return
@@ -65,8 +65,8 @@ class IHCosUploadAvatarFileTask(
             //压缩失败，请重试
             iCosUploadListener?.onFail(
                 CosFailMessage(
-                    100019,
-                    CosErrorCode.getMessage(100019)
+                    CosErrorCode.COS_FILE_IS_TOO_LARGE,
+                    CosErrorCode.getMessage(CosErrorCode.COS_FILE_IS_TOO_LARGE)
                 )
             )
             return
