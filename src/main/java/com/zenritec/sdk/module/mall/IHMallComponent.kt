@@ -429,11 +429,11 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
                 val iterator: Iterator<BannerDetailBean> = bannerBean.banners.orEmpty().iterator()
                 while (iterator.hasNext()) {
                     val bannerSubBean = iterator.next()
-                    // show_frequency 2 means once ever, 1 means once per calendar day, and any
+                    // show_frequency ONLY_ONCE_FOREVER means once ever, ONLY_ONCE_DAY means once per calendar day, and any
                     // other value means every time.
                     when (bannerSubBean.show_frequency) {
                         // shown only once
-                        2 -> {
+                        ONLY_ONCE_FOREVER -> {
                             // A null bannerid reads as not shown and is never recorded, so such a
                             // banner is returned on every call.
                             val result = bannerSubBean.bannerid?.let {
@@ -462,7 +462,7 @@ class IHMallComponent : IHPublicMallApi, ZenriTecResponseCallback<BannerResultBe
                             }
                         }
                         // shown once per day
-                        1 -> {
+                        ONLY_ONCE_DAY -> {
                             // The day key is the local date string, so the per-day limit resets
                             // when the formatted date changes.
                             val today = IHDateUtils.formatDateToString(
