@@ -9,3 +9,7 @@ data class BannerResultBean(
     var data: List<BannerMallBean>?
 
 )
+
+// Constants for show_frequency: show once a day, or only once ever.
+const val ONLY_ONCE_DAY = 1 //一天只显示一次
+const val ONLY_ONCE_FOREVER = 2
