@@ -21,6 +21,7 @@ import com.zenritec.sdk.lib.webkit.IHWebKitComponent
 import com.zenritec.sdk.lib.webkit.jsbridge.callback.IHWebKitCallbackHandler
 import com.zenritec.sdk.lib.webkit.jsbridge.handler.ISchemeHandler
 import com.zenritec.sdk.lib.webkit.jsbridge.tools.IHWebKitAssistParam
+import com.zenritec.sdk.lib.webkit.jsbridge.tools.WebViewOrientation
 import com.zenritec.sdk.lib.webkit.manager.IHWebViewConfig
 import com.zenritec.sdk.lib.webkit.ui.page.IHBaseFloatWebViewActivity
 import com.zenritec.sdk.lib.webkit.ui.titlebar.IHWebViewTitleBarConfig
@@ -60,13 +61,14 @@ class UrlSchemeHandler : ISchemeHandler {
     }
 
     private fun openWebView(context: Context, url: String, uri: Uri?) {
-        // Orientation defaults to 1, the platform's portrait constant. Option 1 forces landscape,
-        // 2 locks to whatever the device currently shows, and any other number keeps portrait.
+        // Orientation defaults to SCREEN_ORIENTATION_PORTRAIT, the platform's portrait constant. Option
+        // ORIENTATION_LANDSCAPE forces landscape, ORIENTATION_SAME_LAST_PAGE locks to whatever the
+        // device currently shows, and any other number keeps portrait.
         val orientationValue = uri?.getQueryParameter("orientation") ?: "0"
-        var orientation = 1
+        var orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         when (orientationValue.toIntOrNull() ?: 0) {
-            1 -> orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            2 -> {
+            WebViewOrientation.ORIENTATION_LANDSCAPE -> orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            WebViewOrientation.ORIENTATION_SAME_LAST_PAGE -> {
                 orientation = if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 } else {

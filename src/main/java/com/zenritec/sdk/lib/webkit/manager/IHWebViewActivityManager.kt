@@ -11,6 +11,7 @@ package com.zenritec.sdk.lib.webkit.manager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 
 import com.zenritec.sdk.lib.utils.FileUtils
 import com.zenritec.sdk.lib.utils.L
@@ -55,12 +56,12 @@ object IHWebViewActivityManager {
 
         FileUtils.setWebViewDataDirectory(context)
 
-        // Here orientation 1 selects the portrait classes and any other value selects the
+        // Here orientation SCREEN_ORIENTATION_PORTRAIT selects the portrait classes and any other value selects the
         // landscape ones, and isFloat takes priority over isTranslucent. For example, orientation
         // 0 with isFloat false and isTranslucent true gives
         // IHNormalLandScapeTransparentWebViewActivity.
         val intent = Intent(
-            context, if (config.orientation == 1) {
+            context, if (config.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 if (config.isFloat) {
                     IHFloatPortraitWebViewActivity::class.java
                 } else {
