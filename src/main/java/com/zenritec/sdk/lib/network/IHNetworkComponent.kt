@@ -295,20 +295,19 @@ class IHNetworkComponent : IHPublicNetApi {
         // 按照键值的字符排序
         val paramsTreeMap = TreeMap<String, Any>()
         for (i in 1 until keyList.size) {
-            var value: Any = ""
             val keyPath = keyList[i]
             val keyPathParts = keyPath.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             var resultTemp: Any? = result
             for (k in keyPathParts) {
-                if (isIntegerValue(k) && resultTemp is MutableList<*> && (resultTemp as MutableList<Any>).size > k.toInt()) {
-                    resultTemp = (resultTemp as MutableList<Any>)[k.toInt()]
+                if (isIntegerValue(k) && resultTemp is MutableList<*> && resultTemp.size > k.toInt()) {
+                    resultTemp = resultTemp[k.toInt()]
                 } else if (resultTemp !is Map<*, *>) {
                     break
                 } else {
                     resultTemp = resultTemp[k]
                 }
             }
-            value = if (resultTemp == null) "" else resultTemp
+            val value = resultTemp ?: ""
             paramsTreeMap[keyPath] = value
         }
         val sb = StringBuilder()

@@ -52,9 +52,9 @@ class IHAccountParamsInterceptor : Interceptor {
                     val parameterList = mutableListOf<String>()
                     // FormBody cannot be edited, so every existing pair is copied in order into a
                     // new builder while its names are collected for the presence checks below.
-                    for (i in 0 until (body as FormBody).size) {
-                        parameterList.add((body as FormBody).name(i))
-                        newFormBodyBuilder.add((body as FormBody).name(i), (body as FormBody).value(i))
+                    for (i in 0 until body.size) {
+                        parameterList.add(body.name(i))
+                        newFormBodyBuilder.add(body.name(i), body.value(i))
                     }
                     // 重新组装请求体
                     if (!parameterList.contains("deviceid")) {

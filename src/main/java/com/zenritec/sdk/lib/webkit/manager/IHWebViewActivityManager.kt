@@ -113,9 +113,9 @@ object IHWebViewActivityManager {
         } else {
             if (context is Activity) {
                 if (config.transitionAnimation == 1) {
-                    (context as Activity).overridePendingTransition(R.anim.push_bottom_in, 0);
+                    context.overridePendingTransition(R.anim.push_bottom_in, 0);
                 } else if (config.transitionAnimation == 2) {
-                    (context as Activity).overridePendingTransition(R.anim.zenritec_sdk_anim_slide_right_in, R.anim.zenritec_sdk_anim_slide_left_out);
+                    context.overridePendingTransition(R.anim.zenritec_sdk_anim_slide_right_in, R.anim.zenritec_sdk_anim_slide_left_out);
                 }
             }
         }

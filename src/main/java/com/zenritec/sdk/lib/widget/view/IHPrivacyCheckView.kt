@@ -152,7 +152,7 @@ class IHPrivacyCheckView : LinearLayout {
         // event on to the checkbox.
         mPrivacyCheckBox?.setOnTouchListener(OnTouchListener { v, event ->
             if (v is TextView) {
-                val textView = v as TextView
+                val textView = v
                 val method: MovementMethod = textView.movementMethod
                 if (textView.getText() is Spannable && event.action == MotionEvent.ACTION_UP) {
                     val buffer = textView.text as Spannable
