@@ -19,15 +19,14 @@ public class IHBase64 {
         int i = 0;
         int iLen = in.length;
         StringBuffer out = new StringBuffer(in.length * 3 / 2);
-        int ip = 0;
 
         // Encode every full group of three bytes into four characters
         iLen -= 3;
         int lineBreak = 0;
         int b0, b1, b2;
         while (i <= iLen) {
-            b0 = (int) ((in[i] & 0xff) << 16);
-            b1 = (int) ((in[i + 1] & 0xff) << 8);
+            b0 = (in[i] & 0xff) << 16;
+            b1 = (in[i + 1] & 0xff) << 8;
             b2 = (in[i + 2] & 0xff);
             int j = b0 | b1 | b2;
 
@@ -46,9 +45,9 @@ public class IHBase64 {
         }
 
         // Two bytes remaining
-        if (i == ip + iLen + 1) {
-            b0 = (int) ((in[i] & 0xff) << 16);
-            b1 = (int) ((in[i + 1] & 0xff) << 8);
+        if (i == iLen + 1) {
+            b0 = (in[i] & 0xff) << 16;
+            b1 = (in[i + 1] & 0xff) << 8;
             int j = b0 | b1;
             out.append(legalChars[(j >> 18) & 0x3F]);
             out.append(legalChars[(j >> 12) & 0x3F]);
@@ -56,11 +55,10 @@ public class IHBase64 {
             out.append("=");
         }
         // One byte remaining
-        else if (i == ip + iLen + 2) {
-            b0 = (int) ((in[i] & 0xff) << 16);
-            int j = b0;
-            out.append(legalChars[(j >> 18) & 0x3F]);
-            out.append(legalChars[(j >> 12) & 0x3F]);
+        else if (i == iLen + 2) {
+            b0 = (in[i] & 0xff) << 16;
+            out.append(legalChars[(b0 >> 18) & 0x3F]);
+            out.append(legalChars[(b0 >> 12) & 0x3F]);
             out.append("==");
         }
         return out.toString();
