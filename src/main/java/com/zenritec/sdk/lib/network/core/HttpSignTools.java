@@ -44,11 +44,11 @@ public class HttpSignTools {
      */
     public static String sortParam(boolean isEncode, Map<String, String> paramMap) {
         StringBuilder sb = new StringBuilder();
-        Iterator keyIterator = paramMap.keySet().iterator();
+        Iterator<String> keyIterator = paramMap.keySet().iterator();
 
         while (keyIterator.hasNext()) {
-            String name = (String) keyIterator.next();
-            String value = (String) paramMap.get(name);
+            String name = keyIterator.next();
+            String value = paramMap.get(name);
             sb.append(name).append("=");
             if (!TextUtils.isEmpty(value)) {
                 if (isEncode) {
