@@ -10,14 +10,14 @@ import java.util.Map;
 
 public class LoadLibrary {
     private static final String TAG = "LoadLibrary";
-    private static Map<String, Boolean> libMap = new HashMap();
+    private static Map<String, Boolean> libMap = new HashMap<>();
 
     public static boolean initSo(String name) {
         boolean useSo = true;
         try {
-            Boolean libStatus = (Boolean)libMap.get(name);
+            Boolean libStatus = libMap.get(name);
             // The load runs when the entry is absent or false.
-            boolean needInit = libMap.get(name) == null || libStatus == null || !libStatus;
+            boolean needInit = libStatus == null || !libStatus;
             if (needInit) {
                 System.loadLibrary(name);
 
