@@ -79,7 +79,7 @@ public class IHViewUtils {
      * @return 返回护眼背景view
      */
     public static View addEyeComfortView(Activity activity,int viewId) {
-        ViewGroup group = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup group = activity.findViewById(android.R.id.content);
         FrameLayout frameLayout = new FrameLayout(activity);
         frameLayout.setId(viewId);
         frameLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -158,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenCo
     }
 
     private void initToolbar() {
-        mToolbar = (BaseToolBar) findViewById(R.id.tb_title);
+        mToolbar = findViewById(R.id.tb_title);
         // If a support action bar already exists, the toolbar is not installed and
         // initToolbarContent is skipped.
         if (mToolbar != null && getSupportActionBar() == null) {
@@ -362,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenCo
     }
 
     private void initContentView() {
-        mRootView = (CoordinatorLayout) findViewById(R.id.cl_root);
+        mRootView = findViewById(R.id.cl_root);
         // A layout id of 0 means the subclass supplies no content, so no ContentViewManager is
         // created.
         if (getContentViewLayoutId() == 0) {
