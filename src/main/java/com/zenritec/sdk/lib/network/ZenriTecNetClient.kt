@@ -504,8 +504,7 @@ class ZenriTecNetClient private constructor(debug: Boolean, baseUrl: String, tim
             .readTimeout(t, TimeUnit.SECONDS)
             .writeTimeout(t, TimeUnit.SECONDS)
 
-        var client = mBuilder.build()
-        return client
+        return mBuilder.build()
     }
 
 

@@ -32,8 +32,7 @@ public class HttpSignTools {
         }
 
         String str = sortParam(false, paramMap);
-        String nameSign = isAppSign ? buildAppParamSign(str) : buildParamSign(str, accessKey);
-        return nameSign;
+        return isAppSign ? buildAppParamSign(str) : buildParamSign(str, accessKey);
     }
 
 

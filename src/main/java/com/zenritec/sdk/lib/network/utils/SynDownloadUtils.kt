@@ -23,8 +23,7 @@ object SynDownloadUtils {
             // Returns the whole body only for 2xx responses; other status codes fall through to
             // null, and exceptions are logged and also return null.
             if (response.isSuccessful) {
-                val s = response.body!!.bytes()
-                return s
+                return response.body!!.bytes()
             }
             response.close()
         } catch (e: Exception) {
