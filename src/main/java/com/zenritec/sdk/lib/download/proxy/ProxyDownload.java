@@ -52,6 +52,7 @@ import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
@@ -507,16 +508,15 @@ public class ProxyDownload implements IHPublicDownloadApi {
         int id = FileDownloadUtils.generateId(url, downloadPath);
         byte status = FileDownloader.getImpl().getStatus(id, generFullPath(url));
         downloadTask.setUrl(url);
-        // -3 完成, 3 下载中, 1/2 等待, -2 暂停, -1 错误
-        if (status == -3) {
+        if (status == FileDownloadStatus.completed) {
             downloadTask.setStatus(IHDownloadStatusFinshed);
-        } else if (status == 3) {
+        } else if (status == FileDownloadStatus.progress) {
             downloadTask.setStatus(IHDownloadStatusDownloading);
-        } else if (status == 1 || status == 2) {
+        } else if (status == FileDownloadStatus.pending || status == FileDownloadStatus.connected) {
             downloadTask.setStatus(IHDownloadStatusWaiting);
-        } else if (status == -2) {
+        } else if (status == FileDownloadStatus.paused) {
             downloadTask.setStatus(IHDownloadStatusPauseManual);
-        } else if (status == -1) {
+        } else if (status == FileDownloadStatus.error) {
             downloadTask.setStatus(IHDownloadStatusError);
         } else {
             // Any other status code is reported as Cleared.
@@ -558,8 +558,8 @@ public class ProxyDownload implements IHPublicDownloadApi {
             byte status = FileDownloader.getImpl().getStatus(url, iHDownloadTask.getDownloadPath());
             // Finished, downloading and waiting tasks are left alone; paused, failed and any other
             // tasks are re-enqueued with their stored front flag, level and wifi flag.
-            if (status != -3 && status != 3
-                    && status != 1 && status != 2) {
+            if (status != FileDownloadStatus.completed && status != FileDownloadStatus.progress
+                    && status != FileDownloadStatus.pending && status != FileDownloadStatus.connected) {
                 int level = iHDownloadTask.getLevel();
                 boolean isFront = iHDownloadTask.isFront();
                 boolean wifiRequried = iHDownloadTask.isWifiRequried();
@@ -593,8 +593,8 @@ public class ProxyDownload implements IHPublicDownloadApi {
                 // Unlike resumeDownloadTaskForURL, the path is recomputed from the current
                 // globalPath instead of being taken from the stored task.
                 byte status = FileDownloader.getImpl().getStatus(url, downloadPath);
-                if (status != -3 && status != 3
-                        && status != 1 && status != 2) {
+                if (status != FileDownloadStatus.completed && status != FileDownloadStatus.progress
+                        && status != FileDownloadStatus.pending && status != FileDownloadStatus.connected) {
                     boolean wifiRequried = iHDownloadTask.isWifiRequried();
                     int level = iHDownloadTask.getLevel();
                     boolean isFront = iHDownloadTask.isFront();
@@ -1401,8 +1401,8 @@ public class ProxyDownload implements IHPublicDownloadApi {
             // with.
             iHDownloadTask.setWifiRequried(isWifiRequried);
             byte status = FileDownloader.getImpl().getStatus(downloadURL, iHDownloadTask.getDownloadPath());
-            if (status != -3 && status != 3
-                    && status != 1 && status != 2) {
+            if (status != FileDownloadStatus.completed && status != FileDownloadStatus.progress
+                    && status != FileDownloadStatus.pending && status != FileDownloadStatus.connected) {
                 int level = iHDownloadTask.getLevel();
                 boolean isFront = iHDownloadTask.isFront();
                 boolean wifiRequried = iHDownloadTask.isWifiRequried();
