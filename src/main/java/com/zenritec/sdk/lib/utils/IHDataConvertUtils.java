@@ -151,8 +151,7 @@ public class IHDataConvertUtils {
      */
     public static  <T> List<T> cutOffListIfNeed(List<T> originList) {
         if (originList != null && originList.size() > LIST_MAX_SIZE) {
-            List<T> top1000List = originList.subList(0, 1000);
-            return top1000List;
+            return originList.subList(0, LIST_MAX_SIZE);
         }
         return originList;
     }
