@@ -82,6 +82,12 @@ public class AccountHelpTest {
     }
 
     @Test
+    public void theAppIsInTheFrontWhileAnActivityIsStarted() {
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        assertTrue(AccountHelp.getInstance().isFrontTask());
+    }
+
+    @Test
     public void aboutUrlsFollowTheEnvironment() {
         AccountHelp help = AccountHelp.getInstance();
         assertEquals("https://m.sdk.example/h5/native/about/" + "/", help.aboutusURL());

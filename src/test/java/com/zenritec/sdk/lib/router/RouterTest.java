@@ -69,6 +69,23 @@ public class RouterTest {
     }
 
     @Test
+    public void aListenerMayUnregisterItselfWhileItIsNotified() {
+        List<String> got = new ArrayList<>();
+        IMessageComponent.Listener once = new IMessageComponent.Listener() {
+            @Override
+            public void onReceive(String action, Bundle param) {
+                got.add("once");
+                IHRouter.INSTANCE.unregisterActionListener(action, this);
+            }
+        };
+        IHRouter.INSTANCE.registerActionListener("self_unregister", once);
+        IHRouter.INSTANCE.registerActionListener("self_unregister", (action, param) -> got.add("always"));
+        IHRouter.INSTANCE.notifyAction("self_unregister");
+        IHRouter.INSTANCE.notifyAction("self_unregister");
+        assertEquals(List.of("once", "always", "always"), got);
+    }
+
+    @Test
     public void componentsAreFoundByTheirTrimmedKeysAndDataActionsReachTheirProvider() {
         assertTrue(IHRouter.INSTANCE.getComponent("echo", IDataComponent.class) instanceof EchoDataComponent);
         assertNull(IHRouter.INSTANCE.getComponent("missing", IDataComponent.class));

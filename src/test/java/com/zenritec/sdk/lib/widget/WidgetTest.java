@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenritec.sdk.lib.qrcode.ui.ScanningActivity;
@@ -117,5 +118,30 @@ public class WidgetTest {
         phone.setText("1381234");
         assertEquals("138 1234", phone.getEditText().getText().toString());
         assertFalse(phone.checkValid());
+    }
+
+    @Test
+    public void aFieldWithoutAnInputTypeTakesKeyboardInput() {
+        IHFormEditText plain = new IHFormEditText(screen.get(), Robolectric.buildAttributeSet().build());
+        assertTrue(plain.getEditText().onCheckIsTextEditor());
+    }
+
+    @Test
+    public void digitsTypedIntoAPhoneNumberLandAtTheCaret() {
+        IHFormEditText phone = new IHFormEditText(screen.get(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.inputStyle, "0").build());
+        type(phone, "1381234");
+        assertEquals("138 1234", phone.getEditText().getText().toString());
+        phone.getEditText().setSelection(4); // just after "138 "
+        type(phone, "56");
+        assertEquals("138 5612 34", phone.getEditText().getText().toString());
+        assertEquals(6, phone.getEditText().getSelectionStart());
+    }
+
+    private static void type(IHFormEditText field, String digits) {
+        for (char c : digits.toCharArray()) {
+            EditText input = field.getEditText();
+            input.getText().insert(Math.max(0, input.getSelectionStart()), String.valueOf(c));
+        }
     }
 }

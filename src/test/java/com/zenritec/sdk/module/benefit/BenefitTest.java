@@ -21,6 +21,7 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +49,7 @@ import com.zenritec.sdk.module.benefit.callback.IHCollectEventBenefitCallback;
 import com.zenritec.sdk.module.benefit.callback.IHUserBenefitCallback;
 import com.zenritec.sdk.module.benefit.model.IHBenefitEvents;
 import com.zenritec.sdk.module.benefit.ui.BenefitReceivedActivity;
+import com.zenritec.sdk.module.benefit.ui.PortraitGetBenefitAfterPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,6 +203,18 @@ public class BenefitTest {
         // nothing more to collect
         IHBenefitComponent.getInstance().showCollectBenefitViewWithAccessToken(collected);
         NetTestSupport.await(() -> finished[1] == 0);
+    }
+
+    @Test
+    public void aMallTitleImageThatFailsToLoadGivesWayToTheBundledOne() throws Exception {
+        String missing = StandInServer.start() + "/benefit/none/title.png";
+        Intent intent = new Intent(app, PortraitGetBenefitAfterPayActivity.class)
+                .putExtra(IHBenefitComponent.getSHOW_BENEFIT_MALL(), true)
+                .putExtra(IHBenefitComponent.getBENEFIT_TITLE_IMAGE_CN(), missing)
+                .putExtra(IHBenefitComponent.getBENEFIT_TITLE_IMAGE_EN(), missing);
+        ActivityController<PortraitGetBenefitAfterPayActivity> page = Robolectric.buildActivity(PortraitGetBenefitAfterPayActivity.class, intent).setup().visible();
+        ImageView icon = page.get().findViewById(R.id.goto_physical_mall_icon);
+        NetTestSupport.await(() -> icon.getDrawable() != null);
     }
 
     @Test
