@@ -26,8 +26,11 @@ import com.zenritec.sdk.lib.model.FailMessage;
 import com.zenritec.sdk.lib.network.NetTestSupport;
 import com.zenritec.sdk.lib.pay.api.model.PayEneity;
 import com.zenritec.sdk.lib.pay.api.model.ProductType;
+import com.zenritec.sdk.lib.pay.pollingstatus.PollingPayStatusUtil;
+import com.zenritec.sdk.lib.pay.pollingstatus.ZenriTecPayStatusCallback;
 import com.zenritec.sdk.lib.pay.pollingstatus.ZenriTecPollingPayUrlCallback;
 import com.zenritec.sdk.lib.utils.IHCoreConfig;
+import com.zenritec.sdk.lib.utils.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +95,37 @@ public class QrPayTest {
         pay.cancelQRPayPolling();
         assertFalse(paid.done());
         assertEquals(0, PayApi.ORDERS.get("GT0702").status);
+    }
+
+    @Test
+    public void pollingThatRunsOutOfTimeReportsTheTimeout() throws Exception {
+        String[] url = new String[1];
+        pay.payWithQRChannel(activity, "wxqr", order("GT0710"), ProductType.CONSUMABLE, new ZenriTecPollingPayUrlCallback() {
+            @Override
+            public void onSuccess(String payUrl, long payExpireTs) {
+                url[0] = payUrl;
+            }
+
+            @Override
+            public void onFailure(FailMessage failMessage) {
+            }
+        }, new PayTestSupport.Paid(), null);
+        NetTestSupport.await(() -> url[0] != null);
+        FailMessage[] fail = new FailMessage[1];
+        pay.manualStartQRPayPoll("GT0710", TimeUtils.getCurrentServerTime() + 6, new ZenriTecPayStatusCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(FailMessage failMessage) {
+                fail[0] = failMessage;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        NetTestSupport.await(() -> fail[0] != null);
+        assertEquals(200202, fail[0].getCode());
+        assertFalse(PollingPayStatusUtil.INSTANCE.isPolling());
     }
 
     @Test

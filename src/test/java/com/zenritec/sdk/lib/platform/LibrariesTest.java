@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +96,21 @@ public class LibrariesTest {
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("javascript:onRecord(") && answer.contains("permission is not granted"));
+    }
+
+    @Test
+    public void aPausedRecordingStopsIntoAWavWithItsLengths() throws Exception {
+        File wav = new File(activity.getFilesDir(), "paused.wav");
+        IHAudioRecorderManager recorder = IHAudioRecorderManager.getInstance(activity);
+        recorder.start(wav.getAbsolutePath(), null);
+        Thread.sleep(200);
+        recorder.pause();
+        Thread.sleep(100);
+        recorder.stop(path -> answers.add(path));
+        NetTestSupport.await(() -> !answers.isEmpty() && wav.length() > 44);
+        assertEquals(wav.getAbsolutePath(), answers.get(0));
+        byte[] bytes = Files.readAllBytes(wav.toPath());
+        assertEquals(bytes.length - 44, ByteBuffer.wrap(bytes, 40, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
     }
 
     @Test

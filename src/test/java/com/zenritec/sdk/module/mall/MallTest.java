@@ -6,6 +6,7 @@
 package com.zenritec.sdk.module.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +102,23 @@ public class MallTest {
         assertEquals("ok", data.getString("error_msg"));
         assertEquals("Spring sale", data.getJSONObject("banners").getJSONArray("home").getJSONObject(0).getString("name"));
         assertEquals(bannerAsks + 1, asked("/v1/get_mall")); // force_load=1 asks again
+    }
+
+    @Test
+    public void aForcedFetchWithNoBannersStillAnswers() throws Exception {
+        AccountTestSupport.start();
+        StandInServer.start();
+        IHCoreConfig.INSTANCE.setAppChannel("nomall"); // the server holds no banners for it
+
+        Map<String, List<IHBannerInfo>> banners = new HashMap<>();
+        boolean[] ready = new boolean[2];
+        IHMallComponent.getInstance().fetchBanners(true, (isReady, map) -> {
+            ready[0] = isReady;
+            banners.putAll(map);
+            ready[1] = true;
+        });
+        NetTestSupport.await(() -> ready[1]);
+        assertFalse(ready[0]);
+        assertTrue(banners.isEmpty());
     }
 }

@@ -115,6 +115,13 @@ public class DataSyncStrategyTest {
         JSONObject merge = reply("mongo_merge_with_data", "");
         assertEquals(5, merge.getJSONObject("data").getDouble("coins"), 0);
         assertTrue(merge.getBoolean("need_force_flush"));
+
+        // until the merge is force-flushed a flush is refused at once, and later flushes still run
+        unity("set_number_for_name", "[\"coins\", 7.0]", "w3");
+        unity("flush_all_data", "[]", "f3");
+        assertEquals(-1, reply("flush_all_data", "f3").getInt("code"));
+        unity("flush_data_with_name", "[\"nick\"]", "f4");
+        assertEquals(0, reply("flush_data_with_name", "f4").getInt("code"));
     }
 
     @Test
