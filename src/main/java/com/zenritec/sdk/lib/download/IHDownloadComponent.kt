@@ -135,11 +135,11 @@ class IHDownloadComponent : IHPublicDownloadApi {
     }
 
     /**
-     * This calls the proxy's resumeAllDownloadTasks, so it behaves exactly like
-     * resumeAllDownloadTasks above.
+     * Resumes only the tasks paused by the network policy or failed; tasks the user paused stay
+     * paused.
      */
     override fun resumeAutoDownloadTasks() {
-        mProxy.resumeAllDownloadTasks()
+        mProxy.resumeAutoDownloadTasks()
     }
 
     override fun pauseDownloadTaskForURL(taskUrl: String?) {

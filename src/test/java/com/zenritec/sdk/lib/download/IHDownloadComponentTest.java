@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenritec.sdk.lib.download.callback.IHDownloadCallback;
@@ -106,6 +107,11 @@ public class IHDownloadComponentTest {
         await(() -> events.status.get(slow) != null);
         downloads().pauseDownloadTaskForURL(slow);
         await(() -> events.status.get(slow) == IHDownloadStatus.IHDownloadStatusPauseManual);
+        assertEquals(IHDownloadStatus.IHDownloadStatusPauseManual, downloads().downloadTaskForURL(slow).getStatus());
+        // resuming what the network paused or failed leaves the user's pause alone
+        downloads().resumeAutoDownloadTasks();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(IHDownloadStatus.IHDownloadStatusPauseManual, downloads().downloadTaskForURL(slow).getStatus());
 
         downloads().resumeDownloadTaskForURL(slow);
