@@ -369,8 +369,7 @@ class IHNetworkUtils {
                     val conn = url.openConnection() as HttpURLConnection
                     connection = conn
                     // finish is called after a 200 response, whether or not JSON parsing
-                    // succeeded, and after any exception; other status codes end the thread
-                    // without calling it.
+                    // succeeded, with null after any other status, and after any exception.
                     if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                         val `is` = conn.inputStream
                         val bis = BufferedReader(
@@ -395,6 +394,8 @@ class IHNetworkUtils {
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
+                        ihNetOutIpListener.finish(ip)
+                    } else {
                         ihNetOutIpListener.finish(ip)
                     }
                 } catch (e: Exception) {

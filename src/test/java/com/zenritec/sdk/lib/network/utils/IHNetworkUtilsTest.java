@@ -6,6 +6,7 @@ package com.zenritec.sdk.lib.network.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenritec.sdk.lib.network.NetTestSupport;
+import com.zenritec.sdk.lib.network.core.ZenriTecServerSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class IHNetworkUtilsTest {
@@ -78,6 +83,24 @@ public class IHNetworkUtilsTest {
         utils.getNetOutIp(found -> ip[0] = found);
         NetTestSupport.await(() -> ip[0] != null);
         assertEquals("127.0.0.1", ip[0]);
+
+        // a lookup service that fails still answers the listener, with no IP
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty(ZenriTecServerSetting.SETTING, "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            boolean[] answered = new boolean[1];
+            utils.getNetOutIp(found -> { ip[0] = found; answered[0] = true; });
+            NetTestSupport.await(() -> answered[0]);
+            assertNull(ip[0]);
+        } finally {
+            failing.stop(0);
+            NetTestSupport.start();
+        }
     }
 
     private NetworkInfo connect(int type, boolean connected) {
