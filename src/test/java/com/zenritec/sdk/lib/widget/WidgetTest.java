@@ -66,6 +66,9 @@ public class WidgetTest {
         activity.setPageStatus(ContentViewManager.VIEW_STATUS_EMPTY);
         assertEquals("No data", ((TextView) empty.findViewById(R.id.tv_error_layout_content)).getText().toString());
         assertEquals(View.GONE, empty.findViewById(R.id.empty_reload_btn).getVisibility());
+        ((EmptyLayout) empty).setShowType(EmptyLayout.TYPE_NO_DATA_ENABLE_CLICK); // no data, reload only
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_reload_btn).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.empty_close_btn).getVisibility());
         activity.setPageStatus(ContentViewManager.VIEW_STATUS_NORMAL);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, empty.getVisibility());

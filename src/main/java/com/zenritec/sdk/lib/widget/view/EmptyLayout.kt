@@ -459,8 +459,8 @@ class EmptyLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 setReloadBtnVisible(true)
                 setReloadBtnText(R.string.empty_reload)
                 setReloadBtnClickEnable(true)
-                setCloseBtnVisible(false)
                 setCloseBtnText(R.string.zenritec_sdk_widget_empty_close)
+                setCloseBtnVisible(false)
                 setCloseBtnClickEnable(true)
                 errorContentView?.setBackgroundColor(
                     ContextCompat.getColor(
