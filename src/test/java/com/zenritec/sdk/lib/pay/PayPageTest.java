@@ -6,6 +6,8 @@
 package com.zenritec.sdk.lib.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -69,9 +72,13 @@ public class PayPageTest {
 
     /** An SDK web page, opened from the activity. */
     private AppCompatActivity page() throws Exception {
+        return pageController().get();
+    }
+
+    private ActivityController<? extends AppCompatActivity> pageController() throws Exception {
         IHWebKitComponent.getInstance().showWebView(activity, StandInServer.start() + "/h5/shop", null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class), intent).setup().get();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class), intent).setup();
     }
 
     /** The page calls the bridge. */
@@ -124,5 +131,17 @@ public class PayPageTest {
         assertEquals("1 200002", paid.getInt("err") + " " + paid.getInt("code"));
         PayApi.Order order = PayApi.ORDERS.values().stream().filter(o -> "gogotown.box".equals(o.productId)).findFirst().get();
         assertEquals(List.of("alipay", "300"), List.of(order.channel, order.localPrice));
+    }
+
+    @Test
+    public void aCashierThePageRestoresAfterARecreationCloses() throws Exception {
+        serverChannels("weixin", "WeChat Pay", "alipay", "Alipay");
+        ActivityController<? extends AppCompatActivity> page = pageController();
+        call(page.get(), PAY);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("h5pay"));
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("h5pay"));
     }
 }

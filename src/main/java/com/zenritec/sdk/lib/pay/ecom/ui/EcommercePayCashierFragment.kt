@@ -32,7 +32,11 @@ import com.zenritec.sdk.lib.utils.IHUtilHelper
 import com.zenritec.sdk.lib.utils.IHViewUtils
 
 class EcommercePayCashierFragment(private var mEcommercePayBean: EcommercePayBean,
-                                  private var payCallback: ZenriTecPayCallback): DialogFragment() {
+                                  private var payCallback: ZenriTecPayCallback?): DialogFragment() {
+
+    // The system restores a shown cashier through this; its product and callback are not kept,
+    // so that cashier closes at once (onCreate).
+    constructor() : this(EcommercePayBean(), null)
 
     //支付按钮
     private lateinit var mPayButton: Button
@@ -74,6 +78,9 @@ class EcommercePayCashierFragment(private var mEcommercePayBean: EcommercePayBea
 
         // Set the dialog to fullscreen
         setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen)
+        if (payCallback == null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(
@@ -149,7 +156,7 @@ class EcommercePayCashierFragment(private var mEcommercePayBean: EcommercePayBea
         }
         mPayButton.setOnClickListener {
             //填充参数
-            mEcommercePayCashierViewModel.startPay(mEcommercePayBean, mSelectedPayChannel, payCallback)
+            payCallback?.let { mEcommercePayCashierViewModel.startPay(mEcommercePayBean, mSelectedPayChannel, it) }
         }
         mCloseButton.setOnClickListener {
             dismiss()
