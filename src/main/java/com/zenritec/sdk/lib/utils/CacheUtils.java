@@ -248,10 +248,13 @@ public class CacheUtils {
     public boolean deleteCacheFile() {
         boolean result = false;
         try {
-            String filePath = CACHEPATH + CACHENAME;
-            File file = new File(filePath);
-            if (file.isFile() && file.exists()) {
-                file.delete();
+            // getCacheObjectFile reads the internal copy first and copies the others back, so all
+            // three go.
+            for (String cachePath : new String[]{NEW2CACHE, NEWCACHEPATH, CACHEPATH}) {
+                File file = new File(cachePath + CACHENAME);
+                if (file.isFile() && file.exists()) {
+                    file.delete();
+                }
             }
             result = true;
         } catch (Exception e) {
