@@ -17,10 +17,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.obtevex.gogotown.MainActivity;
 import com.zenritec.sdk.lib.network.NetTestSupport;
@@ -29,6 +34,7 @@ import com.zenritec.sdk.lib.webkit.manager.IHWebViewConfig;
 import com.zenritec.sdk.lib.webkit.preload.WebViewPool;
 import com.zenritec.sdk.lib.webkit.ui.IHWebView;
 import com.zenritec.sdk.lib.webkit.ui.IHWebViewCallback;
+import com.zenritec.sdk.lib.webkit.ui.IHWebViewJSBridge;
 import com.zenritec.sdk.lib.webkit.ui.callback.IHSendDataToWebViewCallback;
 import com.zenritec.sdk.lib.webkit.ui.fragment.IHWebViewFragment;
 import com.zenritec.sdk.lib.webkit.ui.fragment.IWebViewFragmentCallback;
@@ -52,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -111,6 +118,13 @@ public class IHWebKitComponentTest {
         answer(landscape.get(), "javascript:handleWebviewBack()", "null");
         assertTrue(landscape.get().isFinishing());
 
+        // a title bar without the progress view keeps it hidden while the page loads
+        IHWebKitComponent.getInstance().showWebView(game, page, new IHWebViewConfig.Builder().setTitleBarConfig(
+                new IHWebViewTitleBarConfig.Builder().showWebProgressView(false).build()).build(), null);
+        Activity quiet = opened(IHNormalPortraitWebViewActivity.class).get();
+        shadowOf(webView(quiet)).getWebChromeClient().onProgressChanged(webView(quiet), 30);
+        assertEquals(View.GONE, quiet.findViewById(R.id.zenritec_sdk_web_view_progress_bar).getVisibility());
+
         IHWebKitComponent.getInstance().showWebView(game, "", config, callback);
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals("-1 url is empty", events.get(1));
@@ -131,7 +145,7 @@ public class IHWebKitComponentTest {
     }
 
     @Test
-    public void fragmentAndPositionedOverlayOverAPage() {
+    public void fragmentAndPositionedOverlayOverAPage() throws Exception {
         IHWebKitComponent.getInstance().showWebView(game, page, null);
         IHBaseWebViewActivity host = (IHBaseWebViewActivity) opened(IHNormalPortraitWebViewActivity.class).get();
         IHWebViewFragment fragment = IHWebKitComponent.getInstance().addWebViewFragment(host, page,
@@ -150,6 +164,17 @@ public class IHWebKitComponentTest {
         assertEquals(List.of(10, 20, 300, 400), List.of(params.leftMargin, params.topMargin, params.width, params.height));
         IHWebKitComponent.getInstance().hideWebView(overlay);
         assertNull(overlay.getParent());
+
+        // a fragment in a plain FragmentActivity: its page saves a picture to the gallery
+        FragmentActivity plain = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IHWebViewFragment inPlain = IHWebKitComponent.getInstance().addWebViewFragment(plain, page, new IHWebViewConfig.Builder().build(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ShadowWebView web = shadowOf((IHWebView) inPlain.requireView().findViewById(R.id.zenritec_sdk_web_view));
+        ((IHWebViewJSBridge) web.getJavascriptInterface(IHWebViewJSBridge.JSBridgeName)).openURL("zenritec://bridge?action=saveimage&file="
+                + Uri.encode(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)), 0, "onAnswer");
+        assertTrue(awaitScript(web).contains("\"err\":0,\"action\":\"saveimage\""));
     }
 
     @Test

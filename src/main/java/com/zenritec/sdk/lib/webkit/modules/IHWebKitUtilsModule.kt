@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.text.TextUtils
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.zenritec.library.accountsdk.AccountHelp
 import com.zenritec.library.accountsdk.R
@@ -60,7 +59,7 @@ class IHWebKitUtilsModule {
             callback.invokeFailCallback(null, null)
             return
         }
-        saveImageToGallery(bitmap, context as AppCompatActivity)
+        saveImageToGallery(bitmap, context as FragmentActivity)
         callback.invokeSuccessCallback()
     }
 

@@ -55,6 +55,9 @@ class IHNormalWebViewTitleBar : IHBaseWebViewTitleBar, IWebViewTitleBarProvider 
 
     private var mConfig: TitleBarConfigBean? = null
 
+    override fun getProgressView(): IWebViewProgressProvider? =
+        if (mConfig?.showWebProgressView == false) null else mProgressProvider
+
     fun setConfig(config: TitleBarConfigBean) {
         mConfig = config
         resetView(config)
@@ -91,8 +94,8 @@ class IHNormalWebViewTitleBar : IHBaseWebViewTitleBar, IWebViewTitleBarProvider 
             //显示ProgressView
             mProgressProvider?.let {
                 // The cast assumes the default provider, and another IWebViewProgressProvider
-                // would throw ClassCastException. The visibility chosen here can be overridden
-                // later, since onProgress sets VISIBLE for any value below 100.
+                // would throw ClassCastException. A hidden one gets no progress (getProgressView),
+                // so loading does not show it again.
                 val defaultProgress = it as IHDefaultProgressProvider
                 defaultProgress.visibility =
                     if (config.showWebProgressView) VISIBLE else GONE
