@@ -37,7 +37,11 @@ import com.zenritec.sdk.module.recommend.callback.IHSelectRecommendCallback;
 import com.zenritec.sdk.module.recommend.ui.PortraitRecommendActivity;
 import com.zenritec.sdk.module.recommend.ui.db.RecommendAppDataStorage;
 import com.zenritec.sdk.module.recommend.ui.type.RecommendViewType;
+import com.zenritec.sdk.module.recommend.ui.utils.RecommendExposureHandlerUtils;
+import com.zenritec.sdk.module.recommend.ui.utils.RecommendExposureUtils;
+import com.zenritec.sdk.module.recommend.ui.view.RecommendItemView;
 
+import org.joor.Reflect;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.NetworkApi;
 import standin.RecommendApi;
@@ -141,10 +147,27 @@ public class RecommendTest {
         PortraitRecommendActivity shown = controller.get();
         androidx.recyclerview.widget.RecyclerView list = shown.findViewById(R.id.recommend_dialog_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
+        // the first app's time in view ends when a scroll rebinds its row to the other app
+        controller.visible();
+        RecommendExposureUtils.INSTANCE.handleScrollEvent(list);
+        exposureDone();
+        RecommendItemView row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_item);
+        int first = row.getMRecommendBean().appid;
+        row.setData(0, ((RecommendItemView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recommend_item)).getMRecommendBean(), false);
+        RecommendExposureUtils.INSTANCE.handleScrollEvent(list);
+        exposureDone();
+        List<RecommandBean.En> exposed = Reflect.on(RecommendExposureUtils.INSTANCE).get("mExposureRecommendList");
+        assertTrue(exposed.stream().anyMatch(app -> app.appid == first));
         shown.findViewById(R.id.recommand_dialog_close).performClick();
         NetTestSupport.await(shown::isFinishing);
         controller.pause().stop().destroy();
         assertTrue(closed[0]);
+    }
+
+    private static void exposureDone() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        RecommendExposureHandlerUtils.INSTANCE.postTaskToExposureThread(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     @Test

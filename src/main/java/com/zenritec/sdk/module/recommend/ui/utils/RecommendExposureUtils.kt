@@ -1,8 +1,8 @@
 /*
  * Tracks how long recommended-app items stay visible in a RecyclerView, and turns that into
  * reported events and a stored display order. Scroll, exit and reset work is posted to the single
- * exposure thread, so those tasks never overlap and run in the order they were posted. Visible
- * item views gather in the appeared list. Once they leave view they move into the exposure list
+ * exposure thread, so those tasks never overlap and run in the order they were posted. The items of
+ * visible views gather in the appeared list. Once they leave view they move into the exposure list
  * with an accumulated duration, while clicks are collected separately. On exit the lists are
  * reported, optionally written back to storage as last-exposure time and position, then cleared;
  * getSortedExposureRecommendList later reads that stored data to order items.
@@ -34,7 +34,7 @@ object RecommendExposureUtils {
     var recommendExposureSortEnable = false
 
     // 出现曝光数据列表,最后要上报的
-    private var mAppearedRecommendList = Collections.synchronizedList<View>(mutableListOf())
+    private var mAppearedRecommendList = Collections.synchronizedList<RecommandBean.En>(mutableListOf())
 
     // 曝光数据列表
     @Volatile
@@ -171,8 +171,7 @@ object RecommendExposureUtils {
                     for (view in visibleViews) {
                         val itemViewData = getItemViewData(view)
                         val findObj = mAppearedRecommendList.firstOrNull {
-                            val appearedItemViewData = getItemViewData(it)
-                            appearedItemViewData.appid == itemViewData.appid
+                            it.appid == itemViewData.appid
                         }
                         // Only an appid not already in the appeared list gets a start time, so an
                         // item that stays on screen keeps its original start.
@@ -182,22 +181,23 @@ object RecommendExposureUtils {
                             if (exposureView) {
                                 getItemViewData(view).startExposureTime =
                                     TimeUtils.getCurrentServerTime()
-                                mAppearedRecommendList.add(view)
+                                mAppearedRecommendList.add(itemViewData)
                             }
                         }
                     }
                 }
 
-                // An appeared view is kept while any visible view with the same appid still passes
-                // isExposureView; otherwise its elapsed time is moved into the exposure list.
-                val newAppearedRecommendList = ArrayList<View>()
-                for (appearedView in mAppearedRecommendList) {
+                // An appeared item is kept while any visible view with the same appid still passes
+                // isExposureView; otherwise its elapsed time is moved into the exposure list. The
+                // item is kept rather than its view, which a scroll may rebind to another app.
+                val newAppearedRecommendList = ArrayList<RecommandBean.En>()
+                for (appearedItem in mAppearedRecommendList) {
                     // 还存在当前列表，就不管
                     // 查找所有可见相同的view
                     var existView = false
                     if (visibleViews != null) {
                         for (v in visibleViews) {
-                            if (getItemViewData(appearedView).appid == getItemViewData(v).appid) {
+                            if (appearedItem.appid == getItemViewData(v).appid) {
                                 val exposureView = IHRecyclerViewEventManager.getInstance()
                                     .isExposureView(v, 0.7f)
                                 if (exposureView) {
@@ -208,13 +208,13 @@ object RecommendExposureUtils {
                     }
 
                     if (!existView) {
-                        addRecommendToExposureList(getItemViewData(appearedView))
+                        addRecommendToExposureList(appearedItem)
                     } else {
-                        newAppearedRecommendList.add(appearedView)
+                        newAppearedRecommendList.add(appearedItem)
                     }
                 }
 
-                // Replacing the list drops every view whose exposure was just recorded, so its
+                // Replacing the list drops every item whose exposure was just recorded, so its
                 // time cannot be counted again on the next scroll.
                 mAppearedRecommendList = newAppearedRecommendList
             } catch (e: Throwable) {
@@ -230,8 +230,8 @@ object RecommendExposureUtils {
     fun handleRecommendActivityExitEvent() {
         RecommendExposureHandlerUtils.postTaskToExposureThread {
             try {
-                for (recommendView in mAppearedRecommendList) {
-                    addRecommendToExposureList(getItemViewData(recommendView))
+                for (recommendItem in mAppearedRecommendList) {
+                    addRecommendToExposureList(recommendItem)
                 }
                 // Flushing first means items still on screen at exit are counted before the lists
                 // are reported and before the stored order is updated.
