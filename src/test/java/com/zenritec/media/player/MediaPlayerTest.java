@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -85,6 +87,25 @@ public class MediaPlayerTest {
         try (InputStream in = new URL(url).openStream()) {
             String playlist = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(playlist, playlist.contains("\n" + base + "/media/hls/seg1.ts\n"));
+        }
+
+        // an origin that sends the playlist in chunks: the proxy sends it whole, with no chunked header
+        com.sun.net.httpserver.HttpServer origin = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("#EXTM3U\n#EXTINF:2.0,\nseg1.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        origin.start();
+        try {
+            String chunked = "http://127.0.0.1:" + origin.getAddress().getPort() + "/live/index.m3u8";
+            try (InputStream in = new URL(HttpServer.getProxyUrl(withProxy(chunked))).openStream()) {
+                String playlist = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(playlist, playlist.contains("\nhttp://127.0.0.1:" + origin.getAddress().getPort() + "/live/seg1.ts\n"));
+            }
+        } finally {
+            origin.stop(0);
         }
     }
 

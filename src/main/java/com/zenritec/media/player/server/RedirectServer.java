@@ -191,6 +191,11 @@ class RedirectServer extends ClientServer {
             if (headerFields != null) {
                 StringBuilder stringBuilder = new StringBuilder();
                 for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
+                    // The body sent is the decoded, rewritten text, so the upstream's transfer and
+                    // content encodings don't apply to it.
+                    if ("Transfer-Encoding".equalsIgnoreCase(entry.getKey()) || "Content-Encoding".equalsIgnoreCase(entry.getKey())) {
+                        continue;
+                    }
                     if(!TextUtils.isEmpty(entry.getKey())) {
                         stringBuilder.append(entry.getKey()).append(": ");
                     }
