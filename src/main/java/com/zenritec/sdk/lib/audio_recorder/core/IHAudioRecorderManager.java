@@ -6,7 +6,7 @@
  * volatile flags are the only signal between the caller's thread and the background loops: stop
  * and pause clear isRecording, restart reopens the same file to append, and clearing isPlaying
  * ends playback. Playback of WAV streams the bytes after the header through an AudioTrack, while
- * other types go to mMediaPlayer. Recorder and player share the single byte array in buffer.
+ * other types go to mMediaPlayer. The recorder reads into buffer; playback has a buffer of its own.
  */
 package com.zenritec.sdk.lib.audio_recorder.core;
 
@@ -628,13 +628,15 @@ public class IHAudioRecorderManager {
                     // 开始播放
                     this.player.play();// 开始播放
                     int cur = 0;
+                    // Its own buffer, so a recording running meanwhile keeps the shared one.
+                    byte[] playBuffer = new byte[buffer.length];
 					/*
 					 * 循环读取音频数据并写入播放器.
 					 */
-                    while (this.isPlaying && !(mPlayBackTask != null && mPlayBackTask.isCancelled()) && ((cur = accessFile.read(buffer, 0, buffer.length)) != -1)) {
+                    while (this.isPlaying && !(mPlayBackTask != null && mPlayBackTask.isCancelled()) && ((cur = accessFile.read(playBuffer, 0, playBuffer.length)) != -1)) {
                         // cur is the byte count actually read, so the last partial chunk is
                         // written without stale bytes from the previous read.
-                        this.player.write(buffer, 0, cur);
+                        this.player.write(playBuffer, 0, cur);
                     }
 
                     this.player.flush();
