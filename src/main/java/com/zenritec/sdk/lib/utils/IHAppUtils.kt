@@ -161,12 +161,13 @@ object IHAppUtils {
 
 
     /**
-     * 转化为版本标识码，如"1.2.3" -> 123
+     * 转化为版本标识码，如"1.2.3" -> 1002003, "1.2.10-beta" -> 1002010: each segment's leading
+     * digits, three places each
      *
      * @param versionName
      * @return
      */
-    fun versionNameToVersionCode(versionName: String?): Int {
+    fun versionNameToVersionCode(versionName: String?): Long {
         if (versionName == null) {
             return 0
         }
@@ -176,9 +177,9 @@ object IHAppUtils {
         }
         val versionCode = StringBuilder()
         for (number in numbers) {
-            versionCode.append(number)
+            versionCode.append(number.takeWhile { it.isDigit() }.padStart(3, '0'))
         }
-        return versionCode.toString().toInt()
+        return versionCode.toString().toLong()
     }
 
     /**

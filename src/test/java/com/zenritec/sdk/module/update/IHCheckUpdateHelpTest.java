@@ -5,6 +5,7 @@
 package com.zenritec.sdk.module.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +84,9 @@ public class IHCheckUpdateHelpTest {
         setUp();
         DownloadApi.RELEASES.put(NetTestSupport.APP_ID, new DownloadApi.Release("2.12.5", "Same", null));
         assertNull(check("2.12.5"));
+
+        setUp(); // versions compare segment by segment: 3.0.0 is newer than 2.12.5
+        DownloadApi.RELEASES.put(NetTestSupport.APP_ID, new DownloadApi.Release("3.0.0", "Next", null));
+        assertNotNull(check("3.0.0"));
     }
 }
