@@ -180,6 +180,15 @@ public class BenefitTest {
         // the VIP row: the app isn't installed, so to its store
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("com.obtevex.math"));
+        // installed (and not stopped), it is told of its benefit
+        PackageInfo math = new PackageInfo();
+        math.packageName = "com.obtevex.math";
+        math.applicationInfo = new ApplicationInfo();
+        math.applicationInfo.packageName = math.packageName;
+        shadowOf(app.getPackageManager()).installPackage(math);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> IHBroadcastManager.IH_BROADCAST_ACTION.equals(i.getAction())
+                && math.packageName.equals(i.getStringExtra(IHBroadcastManager.IH_BROADCAST_PKG_NAME_KEY))));
         // the coupon's get button: the host's benefit centre, and the page closes
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_receive_btn).performClick();
         assertEquals(List.of("centre"), host);
