@@ -70,7 +70,7 @@ object CosErrorCode {
     const val COS_MAX_FILE_SIZE_ZERO = 100020
 
     //custom file name is not support
-    const val COS_CUSTOM_FILE_NAME_ERROR = 100021
+    const val COS_CUSTOM_FILE_NAME_ERROR = 100025
 
     //cos url is invalid format
     const val COS_URL_INVALID = 100021
